@@ -9,7 +9,7 @@ import android.widget.GridView;
 import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseGroupListAdapter;
 import com.raltavan.raltavan.base.BaseHolderGroupListAdapter;
-import com.raltavan.raltavan.entity.ImageInfo;
+import com.raltavan.raltavan.entity.ApplicationPermissionInfoEntity;
 import com.raltavan.raltavan.util.Local;
 import com.merchant.raltavan.R;
 
@@ -57,15 +57,12 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
      */
     public void setChildTexts(String[] strs, int[] ints, ApplicationListAdapter adapter) {
 
-        List<ImageInfo> lstImageInfo = new ArrayList<>();
+        List<ApplicationPermissionInfoEntity.PermissionItem> lstImageInfo = new ArrayList<>();
 
         for (int i = 0; i < strs.length; i++) {
 
-            ImageInfo imageInfo = new ImageInfo();
-            imageInfo.setUrlid(ints[i]);
-            imageInfo.setText(strs[i]);
-
-            lstImageInfo.add(imageInfo);
+            // The tile's position is its code; the click listeners read it back.
+            lstImageInfo.add(new ApplicationPermissionInfoEntity.PermissionItem(strs[i], ints[i], String.valueOf(i)));
         }
 
         adapter.setData(lstImageInfo);
@@ -126,7 +123,8 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
                     adapter.setListItemClickListener(new ApplicationListAdapter.OnMyListItemClickListener() {
 
                         @Override
-                        public void setOnItemClick(View view, int position) {
+                        public void setOnItemClick(View view, String code) {
+                            int position = Integer.parseInt(code);
 
                             // Each tile's position maps to a type code stored on the clicked view
                             // before the shared listener runs. setOnClickListener must be called
@@ -154,7 +152,8 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
                     adapter.setListItemClickListener(new ApplicationListAdapter.OnMyListItemClickListener() {
 
                         @Override
-                        public void setOnItemClick(View view, int position) {
+                        public void setOnItemClick(View view, String code) {
+                            int position = Integer.parseInt(code);
 
                             if (position == 0) {
                                 BaseHolderGroupListAdapter.setType(view, 14);
@@ -171,8 +170,6 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
                         }
                     });
 
-                    // Index 4 (充值营销) is passed to setNewPosition.
-                    adapter.setNewPosition(new int[]{4});
                     setChildTexts(strs, ints, adapter);
                 }
 
@@ -186,7 +183,8 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
                 adapter1.setListItemClickListener(new ApplicationListAdapter.OnMyListItemClickListener() {
 
                     @Override
-                    public void setOnItemClick(View view, int position) {
+                    public void setOnItemClick(View view, String code) {
+                        int position = Integer.parseInt(code);
 
                         if (position == 0) {
                             BaseHolderGroupListAdapter.setType(view, 15);
@@ -198,7 +196,6 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
                         clickListener.onClick(view);
                     }
                 });
-                adapter1.setNewPosition(new int[]{1});
                 setChildTexts(strs1, ints1, adapter1);
                 break;
             case 2:
@@ -215,7 +212,8 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
                 adapter.setListItemClickListener(new ApplicationListAdapter.OnMyListItemClickListener() {
 
                     @Override
-                    public void setOnItemClick(View view, int position) {
+                    public void setOnItemClick(View view, String code) {
+                        int position = Integer.parseInt(code);
 
                         if (position == 0) {
                             BaseHolderGroupListAdapter.setType(view, 11);

@@ -32,10 +32,7 @@ public abstract class BaseTodoAdapter<T> extends BaseArrayAdapter<T, BaseTodoAda
 		return viewHolder;
 	}
 
-	/**
-	 * The holder is a non-static inner class, so every instance keeps a reference to its adapter.
-	 */
-	public final class ViewHolder {
+	public static final class ViewHolder {
 		/** 第一行第一个文本 */
 		public TextView line1_tv1;
 		/** 第一行第二个文本 */

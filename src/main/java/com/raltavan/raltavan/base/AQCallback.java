@@ -3,6 +3,7 @@ package com.raltavan.raltavan.base;
 import android.content.Context;
 import android.os.Build;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.AQUtility;
@@ -15,6 +16,7 @@ import com.raltavan.raltavan.util.MD5;
 import com.raltavan.raltavan.util.Tools;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,13 +42,24 @@ public abstract class AQCallback extends AjaxCallback<Object> {
 	}
 
 
+	// AQuery 0.25.9 keeps its work steps private: its async() queues this callback, and run()
+	// sends the background pass here instead of to the library's own fetch; back on the UI
+	// thread the library delivers the result.
 	@Override
-	protected void work(Context context) {
-		cacheDir = AQUtility.getCacheDir(context, policy);
-		execute(this);
+	public void run() {
+		if (!AQUtility.isUIThread()) {
+			try {
+				backgroundWork();
+			} catch (Throwable e) {
+				AQUtility.debug(e);
+				status.code(AjaxStatus.NETWORK_ERROR).done();
+			}
+			AQUtility.post(this);
+		} else {
+			super.run();
+		}
 	}
 	
-	@Override
 	protected void backgroundWork() {
 		instance.set(this);
 		bNetwork.set(false);
@@ -160,7 +173,7 @@ public abstract class AQCallback extends AjaxCallback<Object> {
 				Logger.e("======================="+JsonUtil.toJson(paramCount)+"++++++++");
 			}
 			se = new StringEntity(JsonUtil.toJson(paramCount), "utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		param.put("%entity", se);
@@ -312,7 +325,14 @@ public abstract class AQCallback extends AjaxCallback<Object> {
 	}
 	
 	protected void superBackWork() {
-		super.backgroundWork();
+		try {
+			Method networkWork = AbstractAjaxCallback.class.getDeclaredMethod("networkWork");
+			networkWork.setAccessible(true);
+			networkWork.invoke(this);
+		} catch (Exception e) {
+			AQUtility.debug(e);
+			status.code(AjaxStatus.NETWORK_ERROR).done();
+		}
 	}
 
 	@Override
@@ -321,11 +341,11 @@ public abstract class AQCallback extends AjaxCallback<Object> {
 		if(data != null){
 			if (status.getSource() == AjaxStatus.NETWORK) {
 				AQUtility.debug("network");
-				result = correctEncoding(data, encoding, status);
+				result = new String(data, java.nio.charset.StandardCharsets.UTF_8);
 			} else {
 				AQUtility.debug("file");
 				try {
-					result = new String(data, encoding);
+					result = new String(data, "utf-8");
 				} catch (Exception e) {
 					AQUtility.debug(e);
 				}

@@ -9,7 +9,7 @@ import com.raltavan.raltavan.activity.analyze.AcShopAnalyze;
 import com.raltavan.raltavan.activity.analyze.CustomerAnalyzeActivity;
 import com.raltavan.raltavan.activity.analyze.EmployeeAnalyzeDetailActivity;
 import com.raltavan.raltavan.activity.analyze.ProductAnalyzeActivity;
-import com.raltavan.raltavan.activity.application.Evaluation.EvaluationListActivity;
+import com.raltavan.raltavan.activity.application.evaluation.EvaluationListActivity;
 import com.raltavan.raltavan.activity.application.cardCoupon.CardCouponListActivity;
 import com.raltavan.raltavan.activity.application.recharge.RechargeListActivity;
 import com.raltavan.raltavan.activity.article.ArticleListActivity;

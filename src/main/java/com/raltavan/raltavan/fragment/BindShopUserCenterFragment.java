@@ -16,7 +16,7 @@ import com.raltavan.raltavan.activity.usercenter.AcBindBoss;
 import com.raltavan.raltavan.activity.usercenter.AcPersonInfo;
 import com.raltavan.raltavan.activity.usercenter.ApplyBindShopActivity;
 import com.raltavan.raltavan.activity.usercenter.SettingActivity;
-import com.raltavan.raltavan.adapter.UserCenterAdapter;
+import com.raltavan.raltavan.adapter.DrawingAdapter;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseFragment;
 import com.raltavan.raltavan.entity.ImageInfo;
@@ -39,7 +39,7 @@ import java.util.List;
 public class BindShopUserCenterFragment extends BaseFragment {
 
 	private static final int REQUEST_UPDATE_INFO = 101;
-	private UserCenterAdapter adapter;
+	private DrawingAdapter adapter;
 	private User user;
 
 	@Override
@@ -107,8 +107,8 @@ public class BindShopUserCenterFragment extends BaseFragment {
 	}
 
 	private void setGirdView() {
-		adapter = new UserCenterAdapter(getActivity());
-		adapter.setGridItemClickListener(new UserCenterAdapter.OnMyGridItemClickListener() {
+		adapter = new DrawingAdapter(getActivity());
+		adapter.setGridItemClickListener(new DrawingAdapter.OnMyGridItemClickListener() {
 			@Override
 			public void setOnItemClick(View view, int position) {
 				Bundle b = null;
@@ -275,7 +275,7 @@ public class BindShopUserCenterFragment extends BaseFragment {
 		}
 	}
 
-	public void setChildTexts(String[] strStudents, int[] stuId, UserCenterAdapter adapter1) {
+	public void setChildTexts(String[] strStudents, int[] stuId, DrawingAdapter adapter1) {
 		List<ImageInfo> lstImageInfo = new ArrayList<ImageInfo>();
 
 		// stuId must be at least as long as strStudents.

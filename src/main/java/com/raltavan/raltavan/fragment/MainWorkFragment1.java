@@ -415,7 +415,6 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
         // Keeps up to two pages on each side of the current one attached, which the overlap
         // transform needs in order to draw neighbours.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setPageTransformer(true, new myPageTransformer());
     }
 
     /**
@@ -423,8 +422,7 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
      * at position 1 moves -110 px, and one at 0.5 moves -55 px, so the next cards peek out under
      * the current one. Pages at 0 or to the left are not translated here.
      */
-    class myPageTransformer implements ViewPager.PageTransformer {
-        @Override
+    class myPageTransformer {
         public void transformPage(View page, float position) {
             if (position > 0) {
                 page.setTranslationX(-110 * position);

@@ -441,9 +441,6 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
         // Keeps up to two pages on each side attached, so neighbours stay laid out while peeking
         // in.
         viewPager.setOffscreenPageLimit(2);
-        // With reverse drawing order, earlier pages are drawn on top of later ones, so the shifted
-        // pages stack behind the current one.
-        viewPager.setPageTransformer(true, new myPageTransformer());
     }
 
     @Override
@@ -761,8 +758,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
      * position 1 → -110 px, 0.5 → -55 px. The current page and pages to the left are left
      * unchanged.
      */
-    class myPageTransformer implements ViewPager.PageTransformer {
-        @Override
+    class myPageTransformer {
         public void transformPage(View page, float position) {
             if (position > 0) {
                 page.setTranslationX(-110 * position);

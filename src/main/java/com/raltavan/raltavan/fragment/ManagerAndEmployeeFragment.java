@@ -21,7 +21,7 @@ import com.raltavan.raltavan.activity.usercenter.AcAdvice;
 import com.raltavan.raltavan.activity.usercenter.AcPersonInfo;
 import com.raltavan.raltavan.activity.usercenter.ManagerDataSettingActivity;
 import com.raltavan.raltavan.activity.usercenter.SettingActivity;
-import com.raltavan.raltavan.adapter.UserCenterAdapter;
+import com.raltavan.raltavan.adapter.DrawingAdapter;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseFragment;
 import com.raltavan.raltavan.base.EventAction;
@@ -46,7 +46,7 @@ import java.util.List;
  * succeeds.
  */
 public class ManagerAndEmployeeFragment extends BaseFragment{
-	private UserCenterAdapter adapter;
+	private DrawingAdapter adapter;
 	private static final int REQUEST_UPDATE_INFO = 101;
 	private User user;
 	@Override
@@ -103,8 +103,8 @@ public class ManagerAndEmployeeFragment extends BaseFragment{
 		UIUtils.anim2Left(getActivity());
 	}
 	private void setGirdView() {
-		adapter = new UserCenterAdapter(getActivity());
-		adapter.setGridItemClickListener(new UserCenterAdapter.OnMyGridItemClickListener() {
+		adapter = new DrawingAdapter(getActivity());
+		adapter.setGridItemClickListener(new DrawingAdapter.OnMyGridItemClickListener() {
 			@Override
 			public void setOnItemClick(View view,int position) {
 				// Positions follow the order of strs and ints below. Reordering those arrays
@@ -281,7 +281,7 @@ public class ManagerAndEmployeeFragment extends BaseFragment{
 	 * Fills the grid and fixes its height for three items per row at 120dp a row. Nine items give
 	 * 3 rows, which is 360dp.
 	 */
-	public void setChildTexts(String[] strs, int[] ints,UserCenterAdapter adapter) {
+	public void setChildTexts(String[] strs, int[] ints,DrawingAdapter adapter) {
 		List<ImageInfo> lstImageInfo = new ArrayList<ImageInfo>();
 		for (int i = 0; i < strs.length; i++) {
 			ImageInfo imageInfo = new ImageInfo();

@@ -19,7 +19,7 @@ import com.raltavan.raltavan.activity.user.AcEmployeeList;
 import com.raltavan.raltavan.activity.usercenter.AcAdvice;
 import com.raltavan.raltavan.activity.usercenter.AcPersonInfo;
 import com.raltavan.raltavan.activity.usercenter.SettingActivity;
-import com.raltavan.raltavan.adapter.UserCenterAdapter;
+import com.raltavan.raltavan.adapter.DrawingAdapter;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseFragment;
 import com.raltavan.raltavan.entity.ImageInfo;
@@ -46,7 +46,7 @@ public class UserCenterEmployeeFragment extends BaseFragment {
 	 * well.
 	 */
 	private static final int REQUEST_UPDATE_INFO=101;
-	private UserCenterAdapter adapter;
+	private DrawingAdapter adapter;
     
     @Override
     public int initInflateView() {
@@ -108,8 +108,8 @@ public class UserCenterEmployeeFragment extends BaseFragment {
 	}
 
 	private void setGirdView() {
-		adapter=new UserCenterAdapter(getActivity());
-		adapter.setGridItemClickListener(new UserCenterAdapter.OnMyGridItemClickListener() {
+		adapter=new DrawingAdapter(getActivity());
+		adapter.setGridItemClickListener(new DrawingAdapter.OnMyGridItemClickListener() {
 			@Override
 			public void setOnItemClick(View view, int position) {
 				// Positions follow the order of strs/ints in setGirdView. Position 8 is the blank
@@ -271,7 +271,7 @@ public class UserCenterEmployeeFragment extends BaseFragment {
 	}
 	
 	/**设置数据*/
-	public void setChildTexts(String[] strs, int[] ints, UserCenterAdapter adapter) {
+	public void setChildTexts(String[] strs, int[] ints, DrawingAdapter adapter) {
 
 		List<ImageInfo> lstImageInfo = new ArrayList<ImageInfo>();
 		for (int i = 0; i < strs.length; i++) {

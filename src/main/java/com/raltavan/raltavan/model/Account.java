@@ -146,6 +146,89 @@ public class Account extends BaseModel implements Serializable{
     private String refundTypeName;
     private String frInfo;
     private boolean hasFR;
+    // 业绩员工(最多三人)及其提成比例
+    private Integer employee1Id;
+    private String employee1Name;
+    private BigDecimal employee1Rate;
+    private Integer employee2Id;
+    private String employee2Name;
+    private BigDecimal employee2Rate;
+    private Integer employee3Id;
+    private String employee3Name;
+    private BigDecimal employee3Rate;
+
+    public Integer getEmployee1Id() {
+        return employee1Id;
+    }
+
+    public void setEmployee1Id(Integer employee1Id) {
+        this.employee1Id = employee1Id;
+    }
+
+    public String getEmployee1Name() {
+        return employee1Name;
+    }
+
+    public void setEmployee1Name(String employee1Name) {
+        this.employee1Name = employee1Name;
+    }
+
+    public BigDecimal getEmployee1Rate() {
+        return employee1Rate;
+    }
+
+    public void setEmployee1Rate(BigDecimal employee1Rate) {
+        this.employee1Rate = employee1Rate;
+    }
+
+    public Integer getEmployee2Id() {
+        return employee2Id;
+    }
+
+    public void setEmployee2Id(Integer employee2Id) {
+        this.employee2Id = employee2Id;
+    }
+
+    public String getEmployee2Name() {
+        return employee2Name;
+    }
+
+    public void setEmployee2Name(String employee2Name) {
+        this.employee2Name = employee2Name;
+    }
+
+    public BigDecimal getEmployee2Rate() {
+        return employee2Rate;
+    }
+
+    public void setEmployee2Rate(BigDecimal employee2Rate) {
+        this.employee2Rate = employee2Rate;
+    }
+
+    public Integer getEmployee3Id() {
+        return employee3Id;
+    }
+
+    public void setEmployee3Id(Integer employee3Id) {
+        this.employee3Id = employee3Id;
+    }
+
+    public String getEmployee3Name() {
+        return employee3Name;
+    }
+
+    public void setEmployee3Name(String employee3Name) {
+        this.employee3Name = employee3Name;
+    }
+
+    public BigDecimal getEmployee3Rate() {
+        return employee3Rate;
+    }
+
+    public void setEmployee3Rate(BigDecimal employee3Rate) {
+        this.employee3Rate = employee3Rate;
+    }
+
 
     public String getDataType() {
         return dataType;

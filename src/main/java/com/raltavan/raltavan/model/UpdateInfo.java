@@ -32,6 +32,21 @@ public class UpdateInfo extends BaseModel implements Serializable {
     private String updateUrl;// 下载地址
     private String description;//升级文案
     private String md5;
+    private int version;
+    private int minVersion;
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public void setMinVersion(int minVersion) {
+        this.minVersion = minVersion;
+    }
+
+    /** The "url" tag of the update file: the download address. */
+    public void setUrl(String url) {
+        this.updateUrl = url;
+    }
 
     public String getMd5() {
         return md5;

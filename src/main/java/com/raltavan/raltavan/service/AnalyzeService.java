@@ -323,4 +323,21 @@ public class AnalyzeService extends BaseDao<Analyze> {
 		CustomerComeShopDetailList list = CustomerComeShopDetailList.getFromJson(json);
 		return  list;
 	}
+
+	/** 门店月顾客分析 (dead AcCustomerAnalyze): one row per customer of the shop in the month. */
+	public BaseListModel<Analyze> findCustomerAnalyzeByMonth(String shopCode, Date date) {
+		return findShopMonthList("/statistic/customerOfShopMonth", shopCode, date);
+	}
+
+	/** 门店月员工绩效 (dead AcEmployeeAnalyze): one row per clerk of the shop in the month. */
+	public BaseListModel<Analyze> findEmployeeAnalyzeByMonth(String shopCode, Date date) {
+		return findShopMonthList("/statistic/employeeOfShopMonth", shopCode, date);
+	}
+
+	private BaseListModel<Analyze> findShopMonthList(String url, String shopCode, Date date) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("shopCode", shopCode);
+		params.put("date", Strings.textDate(date));
+		return Analyze.getListFromJson(doGet(url, params));
+	}
 }

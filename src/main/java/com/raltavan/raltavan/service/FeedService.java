@@ -19,7 +19,9 @@ import com.raltavan.raltavan.model.RedPoint;
 import com.raltavan.raltavan.model.ShopTodo;
 import com.raltavan.raltavan.model.WorkMessageItem;
 import com.raltavan.raltavan.util.Local;
+import com.raltavan.raltavan.util.Strings;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -459,6 +461,19 @@ public class FeedService extends BaseDao<Feed> {
         String jsonObject = doPost(url, com.raltavan.raltavan.model.Comment.toMap(comment));
         BaseModel feedFavorite = com.raltavan.raltavan.model.Comment.getFormBaseModel(jsonObject);
         return feedFavorite;
+    }
+
+    /**
+     * A sign-in from a scanned shop code (the to-do screen's punch card).
+     */
+    public BaseModel addAttendance(Date date, String companyCode, String shopCode, String clerkName, String clerkCode) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("attendDate", Strings.textDateTimeSecond(date));
+        params.put("companyCode", companyCode);
+        params.put("shopCode", shopCode);
+        params.put("clerkName", clerkName);
+        params.put("clerkCode", clerkCode);
+        return BaseModel.getFormBaseModel(doPost("/newapi/attend/sign.jhtml", params));
     }
 
     /**

@@ -197,6 +197,11 @@ public class OrderService extends BaseDao<Order> {
         return OrderBeauticianRestInfo.getModelFromJson(result);
     }
 
+    /** One day's bookings, every status, in one page. */
+    public BaseListModel<Order> getList(String clerkCode, String shopCode, Date date) {
+        return getList(clerkCode, shopCode, date, 1, null, 1, 999);
+    }
+
     /**
      * clerkCode and shopCode are left out of the request when Strings.isNull flags them. status,
      * page, pageSize, startDate and days are always sent.

@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.service;
 
 import com.raltavan.raltavan.base.BaseDao;
+import com.raltavan.raltavan.model.BaseModel;
 import com.raltavan.raltavan.model.Statistic;
 import com.raltavan.raltavan.util.Local;
 import com.raltavan.raltavan.util.Strings;
@@ -121,14 +122,14 @@ public class StatisticService extends BaseDao<Statistic> {
     /**
      * 生成门店统计 PDF 并发送到邮箱
      */
-    public void exportFileIntoEmail(String email, String password, Integer shopId) {
+    public BaseModel exportFileIntoEmail(String email, String password, Integer shopId) {
         Map<String, Object> params = new HashMap<String, Object>();
         String url = "/statistics/generate_shop_statistic_pdf_via_email.json";
         params.put("email", email);
         params.put("password", password);
         params.put("shop_id", shopId);
-        // Only posts the request and returns nothing to the caller.
-        doPost(url, params);
+        // The reply tells the caller whether the server took the request.
+        return BaseModel.getFormBaseModel(doPost(url, params));
     }
 
 }

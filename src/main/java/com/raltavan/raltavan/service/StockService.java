@@ -148,7 +148,7 @@ public class StockService extends BaseDao {
      * startCreateTime.
      */
     public BaseListModel<StockApply> getApplyList(String toCode, String fromCode, String statuses, String types,
-            String endTime, String startTime, int page, int pageSize) {
+            String startTime, String endTime, int page, int pageSize) {
         String url = "/newapi/inventory/findApplyList.jhtml";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("toCode", toCode);

@@ -3,6 +3,7 @@ package com.raltavan.raltavan.activity.cashier;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.raltavan.raltavan.activity.account.AcShopAccountList;

@@ -121,7 +121,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 									// in the "data" extra so the caller can tell a delete from a
 									// save.
 									customer.setStatus("DELETED");
-									return CustomerService.getInstance().update(customer);
+									return CustomerService.getInstance().updateCustomer(customer);
 								}
 								@Override
 								public void callback(int rc, String url,
@@ -196,7 +196,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 			public BaseModel action() {
 				if (ifEdiMode) {
 					customer.setCompanyCode(Local.getUser().getCompanyCode());
-					return CustomerService.getInstance().update(customer);
+					return CustomerService.getInstance().updateCustomer(customer);
 				} else {
 					customer.setCompanyCode(Local.getUser().getCompanyCode());
 					customer.setShopCode(Local.getUser().getShopCode());
@@ -208,7 +208,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 					}
 					List<Customer> list = new ArrayList<Customer>();
 					list.add(customer);
-					return CustomerService.getInstance().insertList(list);
+					return CustomerService.getInstance().addList(list, customer.getShopCode());
 				}
 			}
 			

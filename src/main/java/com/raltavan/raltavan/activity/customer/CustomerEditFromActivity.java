@@ -676,7 +676,7 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 							@Override
 							public BaseModel action() {
 								customer.setStatus("DELETED");
-								return CustomerService.getInstance().update(customer);
+								return CustomerService.getInstance().updateCustomer(customer);
 							}
 
 							@Override
@@ -768,7 +768,7 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 				customer.setCompanyCode(Local.getUser().getCompanyCode());
 				// Only the first three tags are sent (see SingleTypeTag), replacing the full list.
 				customer.setTagBeanList(SingleTypeTag("TAGTYPE001"));
-				return CustomerService.getInstance().update(customer);
+				return CustomerService.getInstance().updateCustomer(customer);
 			}
 
 			@Override

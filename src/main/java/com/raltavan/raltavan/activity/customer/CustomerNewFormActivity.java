@@ -307,7 +307,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 				if(Local.getChageRole() ==  3)customer.setOwnerCode(Local.getUid());
 				List<Customer> list = new ArrayList<Customer>();
 				list.add(customer);
-				return CustomerService.getInstance().insertList(list);
+				return CustomerService.getInstance().addList(list, customer.getShopCode());
 			}
 
 			@Override

@@ -1007,14 +1007,14 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 				viewHolder.tv_guanyu.setText(Strings.text(info.getProfiles()));
 				// The content block is hidden when there is no message text and shown again
 				// otherwise, because rows are reused.
-				if(Strings.isNull(info.getMsg()))
+				if(Strings.isNull(info.getContent()))
 				{
 					viewHolder.ll_content.setVisibility(View.GONE);
 				}
 				else
 				{
 					viewHolder.ll_content.setVisibility(View.VISIBLE);
-					viewHolder.tv_content.setText(Strings.text(info.getMsg()));
+					viewHolder.tv_content.setText(Strings.text(info.getContent()));
 				}
 				return view;
 			}

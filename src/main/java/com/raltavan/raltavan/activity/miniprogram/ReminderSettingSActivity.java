@@ -86,8 +86,8 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
 			for (int i = 0; i < list.size(); i++) {
 				if(list.get(i).getCode().equals(selCode)){
 					SettingRules seting = new SettingRules();
-					seting.setValue2(list.get(i).getValue2());
-					seting.setValue1(list.get(i).getValue1());
+					seting.setValue2((long) list.get(i).getValue2());
+					seting.setValue1((long) list.get(i).getValue1());
 					seting.setRuleCodes(list.get(i).getCode());
 					// The custom entry is marked "1" and uses ruleNameR. A fixed rule is marked
 					// "0" and uses ruleName.
@@ -256,7 +256,7 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
 			second = mTime*24*60*60;
 			break;
 		}
-		remindTypes.get(0).setValue2(second);
+		remindTypes.get(0).setValue2((long) second);
 		remindTypes.get(0).setRuleCodes(selCode);
 		remindTypes.get(0).setIsCustom("1");
 		remindTypes.get(0).setCustomRuleName("提前"+time + unit+"提醒");

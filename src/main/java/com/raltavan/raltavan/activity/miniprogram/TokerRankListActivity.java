@@ -95,7 +95,7 @@ public class TokerRankListActivity extends BaseAc implements ViewPager.OnPageCha
 
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(viewPagerAdapter);
-        viewPager.addOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
 
     }
 

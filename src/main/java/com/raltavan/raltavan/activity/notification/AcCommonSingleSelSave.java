@@ -132,8 +132,8 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getCode().equals(selCode)) {
 						SettingRules remind = new SettingRules();
-						remind.setValue2(list.get(i).getValue2());
-						remind.setValue1(list.get(i).getValue1());
+						remind.setValue2((long) list.get(i).getValue2());
+						remind.setValue1((long) list.get(i).getValue1());
 						remind.setRuleCodes(list.get(i).getCode());
 						if (list.get(list.size() - 1).getCode().equals(selCode)) {// 最后一个为自定义
 							remind.setIsCustom("1");
@@ -212,8 +212,8 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 		} else {
 			for (int i = 0; i < list.size() - 1; i++) {
 				SettingRules remind = new SettingRules();
-				remind.setValue2(list.get(i).getValue2());
-				remind.setValue1(list.get(i).getValue1());
+				remind.setValue2((long) list.get(i).getValue2());
+				remind.setValue1((long) list.get(i).getValue1());
 				remind.setRuleCodes(list.get(i).getCode());
 				remind.setCustomRuleName(list.get(i).getRuleNameR());
 				remind.setIsCustom("1");

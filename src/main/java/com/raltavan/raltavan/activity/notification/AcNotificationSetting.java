@@ -10,6 +10,7 @@ import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.EventAction;
 import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.entity.CustemObject;
+import com.raltavan.raltavan.entity.CustomerObject;
 import com.raltavan.raltavan.model.Setting;
 import com.raltavan.raltavan.service.SettingService;
 import com.raltavan.raltavan.ui.UIUtils;
@@ -29,7 +30,7 @@ public class AcNotificationSetting extends BaseAc {
 	 * One wheel data list is shared by all four rows. It is cleared and refilled on every row
 	 * click.
 	 */
-	private ArrayList<CustemObject> pwWheelListData;
+	private ArrayList<CustomerObject> pwWheelListData;
 	private static final int TYPE_ORDER = 0; //预约提醒
 	private static final int TYPE_VISIT = 1; //回访提前提醒
 	private static final int TYPE_ALIENATE = 2; //流失提前提醒
@@ -78,7 +79,7 @@ public class AcNotificationSetting extends BaseAc {
 				}
 			}
 		});
-		pwWheelListData = new ArrayList<CustemObject>();
+		pwWheelListData = new ArrayList<CustomerObject>();
 		pwWheelList = new PWWheelList(this).setOnOKListener(new OnEventListener<Integer>() {
 
 			@Override

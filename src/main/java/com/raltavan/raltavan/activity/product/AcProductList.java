@@ -115,7 +115,7 @@ public class AcProductList extends BaseAc {
 				} else {
 					return ProductService.getInstance().projectList(
 							belongToPartyType, belongToPartyCode, status,
-							categoryStatus, "LIAOCHENGKA");
+							categoryStatus, "LIAOCHENGKA", null, null);
 				}
 			}
 

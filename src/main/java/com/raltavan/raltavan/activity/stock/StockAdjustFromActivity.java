@@ -103,7 +103,8 @@ public class StockAdjustFromActivity extends BaseAc implements ListChooseDialog.
     }
 
     @Override
-    public void onItemChoose(Shop shop) {
+    public void onItemChoose(StockInfo row) {
+        final Shop shop = row.getShop();
         // Choosing a shop replaces shop and shopCode at once. stockInfo is refreshed
         // asynchronously, so it keeps the previous store until the callback succeeds.
         this.shop = shop;
@@ -275,7 +276,7 @@ public class StockAdjustFromActivity extends BaseAc implements ListChooseDialog.
                             doLoadShopListAction();
                         } else{
                             chooseDialog.show();
-                            chooseDialog.setShops(shopList);
+                            chooseDialog.setShops(StockInfo.fromShops(shopList));
                         }
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -341,7 +342,7 @@ public class StockAdjustFromActivity extends BaseAc implements ListChooseDialog.
                     // The dialog is shown only after a successful load. A failed load leaves
                     // shopList empty and no dialog appears.
                     chooseDialog.show();
-                    chooseDialog.setShops(shopList);
+                    chooseDialog.setShops(StockInfo.fromShops(shopList));
                 }
             }
         });

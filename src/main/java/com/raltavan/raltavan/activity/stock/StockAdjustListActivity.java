@@ -74,8 +74,8 @@ public class StockAdjustListActivity extends BaseAc implements TraceFieldInterfa
             protected BaseListModel<StockApply> doLoad(int curPage, int perPage) {
                 // Bosses pass an empty first code and only this store's code second. Everyone else
                 // passes this store's inventory code for both.
-                return isBoss ? StockService.getInstance().getApplyList("", Local.getStockInfo().getInventoryCode(), status, type, curPage, perPage) :
-                        StockService.getInstance().getApplyList(Local.getStockInfo().getInventoryCode(), Local.getStockInfo().getInventoryCode(), status, type, curPage, perPage);
+                return isBoss ? StockService.getInstance().getApplyList("", Local.getStockInfo().getInventoryCode(), status, type, "", "", curPage, perPage) :
+                        StockService.getInstance().getApplyList(Local.getStockInfo().getInventoryCode(), Local.getStockInfo().getInventoryCode(), status, type, "", "", curPage, perPage);
             }
         };
 

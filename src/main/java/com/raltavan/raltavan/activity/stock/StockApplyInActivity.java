@@ -17,6 +17,7 @@ import com.raltavan.raltavan.entity.stock.StockApply;
 import com.raltavan.raltavan.event.StockRefreshEvent;
 import com.raltavan.raltavan.service.StockService;
 import com.raltavan.raltavan.util.GoPageUtil;
+import com.raltavan.raltavan.util.Local;
 import com.merchant.raltavan.R;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -109,7 +110,7 @@ public class StockApplyInActivity extends BaseAc implements View.OnClickListener
                 // submission.
                 return StockService.getInstance().stockIn(list, stockNo.getText().toString(), StockApplyInActivity.this.data.getInventoryApplyItemModels()
                         .get(0).getInventorySku().getProductType(),inType,StockApplyInActivity.this.data.getApplyCode(),
-                        StockApplyInActivity.this.data.getType());
+                        StockApplyInActivity.this.data.getType(), Local.getStockInfo().getInventoryCode(), Local.getStockInfo().getInventoryName(), "", "");
 
             }
 

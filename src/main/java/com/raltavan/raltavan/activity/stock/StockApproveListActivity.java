@@ -107,7 +107,7 @@ public class StockApproveListActivity extends BaseAc implements TraceFieldInterf
 			@Override
 			protected BaseListModel<StockApply> doLoad(int curPage, int perPage) {
 				BaseListModel<StockApply> data = StockService.getInstance().getApplyList(
-						Local.getStockInfo().getInventoryCode(), "", status,type,
+						Local.getStockInfo().getInventoryCode(), "", status,type, "", "",
 						curPage, perPage);
 				return data;
 			}

@@ -25,6 +25,7 @@ import com.raltavan.raltavan.event.RefreshDialogEvent;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.service.StockService;
 import com.raltavan.raltavan.ui.UIUtils;
+import com.raltavan.raltavan.util.Local;
 import com.raltavan.raltavan.ui.pop.EasyDialog;
 import com.raltavan.raltavan.ui.pop.WithTwoListEasyDiaLog;
 import com.merchant.raltavan.R;
@@ -250,7 +251,7 @@ public abstract class StockBaseProductActivity extends BaseAc {
                     if (shopCode != null) {
                         // The page size is always 20, whatever perPage is passed in. When shopCode
                         // is present, the shop-scoped overload of getProductList is used.
-                        result = StockService.getInstance().getProductList(shopCode, productType, brand.getBrandCode(), properties.getProtCode(), curPage, 20);
+                        result = StockService.getInstance().getProductList(shopCode, productType, brand.getBrandCode(), properties.getProtCode(), Local.getStockInfo().getInventoryCode(), curPage, 20, "");
                         productSkus = result.getPageList().getContent();
                         // The adapter is given the selection list of the active type, so checked
                         // SKUs are kept separately per tab across reloads.
@@ -360,7 +361,7 @@ public abstract class StockBaseProductActivity extends BaseAc {
                 BaseListModel<Properties> result = null;
                 // No request is made when there is no brand or brand code.
                 if (brand != null && brand.getBrandCode() != null) {
-                    result = StockService.getInstance().getAllProperties(productType, brand.getBrandCode());
+                    result = StockService.getInstance().getAllProperties(productType, brand.getBrandCode(), Local.getStockInfo().getInventoryCode());
                 }
                 return result;
             }

@@ -427,7 +427,7 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
         aq.action(new Action<BaseListModel<Properties>>() {
             @Override
             public BaseListModel<Properties> action() {
-                return StockService.getInstance().getAllProperties(productType, productBrandCode);
+                return StockService.getInstance().getAllProperties(productType, productBrandCode, Local.getStockInfo().getInventoryCode());
             }
 
             @Override
@@ -747,7 +747,7 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
                             }
                         }
                         chooseDialog.show();
-                        chooseDialog.setShops(shops);
+                        chooseDialog.setShops(StockInfo.fromShops(shops));
                     }
                 });
             }
@@ -769,7 +769,8 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
     }
 
     @Override
-    public void onItemChoose(Shop shop) {
+    public void onItemChoose(StockInfo row) {
+        final Shop shop = row.getShop();
         // Remembered so the next shop dialog preselects this shop.
         chooseShopid = shop.getId();
         doAction(shop);

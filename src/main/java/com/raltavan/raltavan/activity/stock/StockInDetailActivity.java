@@ -88,7 +88,7 @@ public class StockInDetailActivity extends BaseAc implements AdapterView.OnItemC
                             .getInstance().getApplyList(
                                     Local.getStockInfo().getInventoryCode(),
                                     Local.getStockInfo().getInventoryCode(),
-                                    "", Strings.listToStrings(typesList),
+                                    "", Strings.listToStrings(typesList), "", "",
                                     curPage, perPage);
 
                 return data;

@@ -464,7 +464,7 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
                 // IN_TYPE_CAIGOURUKU.
                 return StockService.getInstance().stockIn(
                         mStockSureAdapter.getData(), mEditText.getText().toString(),
-                        productType, "IN_TYPE_CAIGOURUKU", "", "");
+                        productType, "IN_TYPE_CAIGOURUKU", "", "", Local.getStockInfo().getInventoryCode(), Local.getStockInfo().getInventoryName(), "", "");
             }
 
             @Override

@@ -45,7 +45,7 @@ public class StockMessageDetailActivity extends BaseAc implements TraceFieldInte
 
             @Override
             public StockMessageDetail action() {
-                return StockService.getInstance().getStockMessageDetail(id);
+                return StockService.getInstance().getStockMessageDetail(String.valueOf(id));
             }
 
             @Override

@@ -366,7 +366,7 @@ public class StockStoreDetailsActivity extends BaseAc implements
 							}
 						}
 						chooseDialog.show();
-						chooseDialog.setShops(shops);
+						chooseDialog.setShops(StockInfo.fromShops(shops));
 					}
 				});
 
@@ -399,7 +399,8 @@ public class StockStoreDetailsActivity extends BaseAc implements
 	}
 
 	@Override
-	public void onItemChoose(final Shop shop) {
+	public void onItemChoose(StockInfo row) {
+		final Shop shop = row.getShop();
 		// Remembered so reopening the dialog marks this shop.
 		chooseShopid = shop.getId();
 		doAction(shop);

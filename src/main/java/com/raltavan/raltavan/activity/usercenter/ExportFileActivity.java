@@ -99,20 +99,18 @@ public class ExportFileActivity extends BaseAc implements OnEventListener<Intege
 
             @Override
             public Object action() {
-            	StatisticService.getInstance().exportFileIntoEmail(emailText, password, shopId);
-				return null;
+            	return StatisticService.getInstance().exportFileIntoEmail(emailText, password, shopId);
             }
 
             @Override
             public void callback(int code, String url, Object object, AjaxStatus status) {
-                // Only the code decides the outcome. On failure, the returned object's text is
-                // shown as the message.
+                // Only the code decides the outcome. On failure, the reply's message is shown.
                 if (code == 0) {
                    UIUtils.showToast(ExportFileActivity.this, "已发送到你指定邮箱,请查收");
                    finish();
                    onBackPressed();
                 }else {
-                	UIUtils.showToast(ExportFileActivity.this, object.toString());
+                	UIUtils.showToast(ExportFileActivity.this, ((com.raltavan.raltavan.model.BaseModel) object).getErrMsg());
                 }
             }
         });

@@ -806,7 +806,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
 						public void callback(int code, String url, BaseModel object, AjaxStatus status) {
 							if (code == 0) {
 								UIUtils.showToast(AcVisitForm.this, "回访成功");
-								setResult(RESULT_OK);
+								AcVisitForm.this.setResult(RESULT_OK);
 								finish();
 							}
 						}

@@ -3,11 +3,13 @@ package com.raltavan.raltavan.entity.stock;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.model.BaseModel;
 import com.raltavan.raltavan.model.Head;
+import com.raltavan.raltavan.model.Shop;
 import com.raltavan.raltavan.util.JsonUtil;
 import com.raltavan.raltavan.util.Strings;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -395,6 +397,32 @@ public class StockInfo extends BaseModel implements Serializable{
 	}
 	public Inventory getInventory() {
 		return inventory;
+	}
+
+	private Inventory parentInventory; // 上级仓库
+
+	public Inventory getParentInventory() {
+		return parentInventory;
+	}
+
+	/** The shop a shop-picker row stands for (see fromShops); not sent to the server. */
+	private transient Shop shop;
+
+	public Shop getShop() {
+		return shop;
+	}
+
+	/** The shops in the form ListChooseDialog lists them: one row per shop, named after it. */
+	public static List<StockInfo> fromShops(List<Shop> shops) {
+		List<StockInfo> list = new ArrayList<StockInfo>();
+		for (Shop shop : shops) {
+			StockInfo info = new StockInfo();
+			info.shop = shop;
+			info.inventoryName = shop.getName();
+			info.inventoryShopCode = shop.getCode();
+			list.add(info);
+		}
+		return list;
 	}
 
 	public void setInventory(Inventory inventory) {

@@ -72,7 +72,7 @@ public class FrCustomerAccountList extends BaseFragment implements CustomerAccou
 			@Override
 			protected BaseListModel<Account> doLoad(int curPage, int perPage) {
 				// The perPage value is not passed on, so the service decides the page size.
-				return AccountService.getInstance().findAccountsList(curPage, customer.getCode());
+				return AccountService.getInstance().findAccountsList(curPage, customer.getCode(), null, null, -1);
 			}
 		};
 

@@ -79,7 +79,7 @@ public class FrCustomerOrderList extends BaseFragment implements FrCustomerOrder
 			protected BaseListModel<Card> doLoad(int page,int rows) {
 				
 				//获取某顾客所有卡list
-				return CardService.getInstance().findCustomerCardAllList(customerCode, page, rows);
+				return CardService.getInstance().findCustomerCardAllList(customerCode, page, rows, null, false, -1, -1);
 			}
 		};
 		

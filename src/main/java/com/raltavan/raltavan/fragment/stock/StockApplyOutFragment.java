@@ -86,7 +86,7 @@ public class StockApplyOutFragment extends BaseFragment implements AdapterView.O
             @Override
             protected BaseListModel<StockApply> doLoad(int curPage, int pageSize) {
                 BaseListModel data = StockService.getInstance()
-                        .getApplyList(Local.getStockInfo().getInventoryCode(), "", Strings.listToStrings(statusList), "APPLY_DIAOKU", curPage, pageSize);
+                        .getApplyList(Local.getStockInfo().getInventoryCode(), "", Strings.listToStrings(statusList), "APPLY_DIAOKU", "", "", curPage, pageSize);
                 return data;
             }
         };

@@ -112,7 +112,7 @@ public class StockListFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             protected BaseListModel<StockInListEntity.ContentBean> doLoad(int curPage, int pageSize) {
                 BaseListModel data = StockService.getInstance()
-                        .getStockList(types, Local.getStockInfo().getInventoryType(), productType, starTimes, endTimes, curPage, pageSize);
+                        .getStockList(types, Local.getStockInfo().getInventoryType(), productType, starTimes, endTimes, Local.getStockInfo().getInventoryCode(), curPage, pageSize);
                 return data;
             }
         };

@@ -128,7 +128,7 @@ public class EvaluationDetailActivity extends BaseAc implements TraceFieldInterf
 				@Override
 				protected BaseListModel<SingleBeauticianComments> doLoad(int page, int perPage) {
 					final SingleBeauticianComment beauticianComment = CustomerCommentService.getInstance()
-							.findCommentListByClerkCode(type, page);
+							.findCommentListByClerkCode("", type, page);
 					BaseListModel<SingleBeauticianComments> model = new BaseListModel<SingleBeauticianComments>();
 					model.setHead(beauticianComment.getHead());
 					model.setLists(beauticianComment.getComments());

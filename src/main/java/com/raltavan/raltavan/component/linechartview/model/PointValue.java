@@ -1,0 +1,23 @@
+package com.raltavan.raltavan.component.linechartview.model;
+
+/**
+ * One point of a line chart: x is the point's index along the line, y its value.
+ */
+public class PointValue {
+
+	private float x;
+	private float y;
+
+	public PointValue(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public float getY() {
+		return y;
+	}
+}

@@ -1,0 +1,78 @@
+package com.raltavan.raltavan.entity.stock;
+
+import com.raltavan.raltavan.model.BaseModel;
+import com.raltavan.raltavan.util.JsonUtil;
+import com.raltavan.raltavan.util.Strings;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * 仓库的品牌列表，以及该类商品的总成本
+ */
+public class BrandListEntity extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	private List<ResultListBean> resultList;
+	private BigDecimal totalCost;
+
+	public List<ResultListBean> getResultList() {
+		return resultList;
+	}
+
+	public void setResultList(List<ResultListBean> resultList) {
+		this.resultList = resultList;
+	}
+
+	public BigDecimal getTotalCost() {
+		return totalCost;
+	}
+
+	public void setTotalCost(BigDecimal totalCost) {
+		this.totalCost = totalCost;
+	}
+
+	/** Reads {"head":..,"body":{"resultList":[{"brandCode","brandName"},...],"totalCost":..}}. */
+	public static BrandListEntity getFromJson(String json) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		String body = getBody(json);
+		BrandListEntity model = isEmptyBody(body) ? new BrandListEntity() : JsonUtil.fromJson(body, BrandListEntity.class);
+		model.setHead(getHead(json));
+		return model;
+	}
+
+	public static class ResultListBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		private String brandCode;
+		private String brandName;
+		private boolean check;
+
+		public String getBrandCode() {
+			return brandCode;
+		}
+
+		public void setBrandCode(String brandCode) {
+			this.brandCode = brandCode;
+		}
+
+		public String getBrandName() {
+			return brandName;
+		}
+
+		public void setBrandName(String brandName) {
+			this.brandName = brandName;
+		}
+
+		public boolean isCheck() {
+			return check;
+		}
+
+		public void setCheck(boolean check) {
+			this.check = check;
+		}
+	}
+}

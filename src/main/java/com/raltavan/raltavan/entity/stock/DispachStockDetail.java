@@ -1,0 +1,44 @@
+package com.raltavan.raltavan.entity.stock;
+
+import com.raltavan.raltavan.model.BaseModel;
+import com.raltavan.raltavan.util.JsonUtil;
+import com.raltavan.raltavan.util.Strings;
+
+import java.util.List;
+
+/**
+ * 调拨单详情：调拨申请和调拨的商品
+ */
+public class DispachStockDetail extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	private StockApply transferApply;
+	private List<StockInAndOutDetailEntity.InItemListBean> productList;
+
+	public StockApply getTransferApply() {
+		return transferApply;
+	}
+
+	public void setTransferApply(StockApply transferApply) {
+		this.transferApply = transferApply;
+	}
+
+	public List<StockInAndOutDetailEntity.InItemListBean> getProductList() {
+		return productList;
+	}
+
+	public void setProductList(List<StockInAndOutDetailEntity.InItemListBean> productList) {
+		this.productList = productList;
+	}
+
+	/** Reads {"head":..,"body":{"transferApply":{apply},"productList":[item,...]}}. */
+	public static DispachStockDetail getModelFromJson(String json) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		String body = getBody(json);
+		DispachStockDetail model = isEmptyBody(body) ? new DispachStockDetail() : JsonUtil.fromJson(body, DispachStockDetail.class);
+		model.setHead(getHead(json));
+		return model;
+	}
+}

@@ -1,0 +1,87 @@
+package com.raltavan.raltavan.entity.stock;
+
+import com.raltavan.raltavan.model.BaseModel;
+import com.raltavan.raltavan.util.JsonUtil;
+import com.raltavan.raltavan.util.Strings;
+
+/**
+ * 盘点单中的一件商品：库存数量与实际数量
+ */
+public class StockCheckInfo extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	private String stockCheckItemCode;
+	private String inventorySkuCode;
+	private String productName;
+	private int stockQuantity;
+	private int factQuantity;
+	private int differenceQuantity;
+	private int version;
+
+	public String getStockCheckItemCode() {
+		return stockCheckItemCode;
+	}
+
+	public void setStockCheckItemCode(String stockCheckItemCode) {
+		this.stockCheckItemCode = stockCheckItemCode;
+	}
+
+	public String getInventorySkuCode() {
+		return inventorySkuCode;
+	}
+
+	public void setInventorySkuCode(String inventorySkuCode) {
+		this.inventorySkuCode = inventorySkuCode;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
+	public int getStockQuantity() {
+		return stockQuantity;
+	}
+
+	public void setStockQuantity(int stockQuantity) {
+		this.stockQuantity = stockQuantity;
+	}
+
+	public int getFactQuantity() {
+		return factQuantity;
+	}
+
+	public void setFactQuantity(int factQuantity) {
+		this.factQuantity = factQuantity;
+	}
+
+	public int getDifferenceQuantity() {
+		return differenceQuantity;
+	}
+
+	public void setDifferenceQuantity(int differenceQuantity) {
+		this.differenceQuantity = differenceQuantity;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
+	}
+
+	/** Reads {"head":..,"body":{check item}}. */
+	public static StockCheckInfo getStockCheckInfo(String json) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		String body = getBody(json);
+		StockCheckInfo model = isEmptyBody(body) ? new StockCheckInfo() : JsonUtil.fromJson(body, StockCheckInfo.class);
+		model.setHead(getHead(json));
+		return model;
+	}
+}

@@ -1,0 +1,29 @@
+package com.raltavan.raltavan.entity.stock;
+
+import java.io.Serializable;
+
+/**
+ * The stock record a warning message is about.
+ */
+public class StockItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private long createTime; // 生产日期，秒
+	private int availableStockNumber;
+
+	public long getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
+
+	public int getAvailableStockNumber() {
+		return availableStockNumber;
+	}
+
+	public void setAvailableStockNumber(int availableStockNumber) {
+		this.availableStockNumber = availableStockNumber;
+	}
+}

@@ -1,0 +1,71 @@
+package com.raltavan.raltavan.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 全部功能: the function groups of the work grid; group 0 holds the common functions.
+ * FunctionService maps the body onto it with Gson.
+ */
+public class FunctionAll extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	private List<FunctionBean> function;
+
+	public List<FunctionBean> getFunction() {
+		return function;
+	}
+
+	public static class FunctionBean implements Serializable {
+		private List<ChildListBean> childList;
+
+		public List<ChildListBean> getChildList() {
+			return childList;
+		}
+
+		public void setChildList(List<ChildListBean> childList) {
+			this.childList = childList;
+		}
+
+		/** One function; s0Pro and s1Pro tell whether it is paid at the key levels P0/PF and P1. */
+		public static class ChildListBean implements Serializable {
+			private String code;
+			private String name;
+			private Integer isPro;
+			private Integer s0Pro;
+			private Integer s1Pro;
+
+			public String getCode() {
+				return code;
+			}
+
+			public void setCode(String code) {
+				this.code = code;
+			}
+
+			public String getName() {
+				return name;
+			}
+
+			public void setName(String name) {
+				this.name = name;
+			}
+
+			public Integer getIsPro() {
+				return isPro;
+			}
+
+			public void setIsPro(Integer isPro) {
+				this.isPro = isPro;
+			}
+
+			public Integer getS0Pro() {
+				return s0Pro;
+			}
+
+			public Integer getS1Pro() {
+				return s1Pro;
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.raltavan.raltavan.model;
+
+/**
+ * 门店设置提醒的进度步骤
+ */
+public class MiniRemindStatus extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	private int code;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+}

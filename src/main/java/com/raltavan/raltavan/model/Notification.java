@@ -1,0 +1,150 @@
+package com.raltavan.raltavan.model;
+
+import com.raltavan.raltavan.util.Strings;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 提醒消息（snake_case keys）。notificationTypeId: 1 预约, 2 回访, 3 生日; status 1 = unread.
+ */
+public class Notification extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	private Integer id;
+	private int notificationTypeId;
+	private String notificationTypeName;
+	private String content;
+	private Integer customerId;
+	private String customerName;
+	private String mobile;
+	private int status;
+	private Date time;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public int getNotificationTypeId() {
+		return notificationTypeId;
+	}
+
+	public void setNotificationTypeId(int notificationTypeId) {
+		this.notificationTypeId = notificationTypeId;
+	}
+
+	public String getNotificationTypeName() {
+		return notificationTypeName;
+	}
+
+	public void setNotificationTypeName(String notificationTypeName) {
+		this.notificationTypeName = notificationTypeName;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public Integer getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(Integer customerId) {
+		this.customerId = customerId;
+	}
+
+	public String getCustomerName() {
+		return customerName;
+	}
+
+	public void setCustomerName(String customerName) {
+		this.customerName = customerName;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public Date getTime() {
+		return time;
+	}
+
+	public void setTime(Date time) {
+		this.time = time;
+	}
+
+	private static Notification getFromJSONObject(JSONObject obj) {
+		Notification n = new Notification();
+		n.setId(Strings.getInt(obj, "id"));
+		n.setNotificationTypeId(Strings.getInt(obj, "notification_type_id", 0));
+		n.setNotificationTypeName(Strings.getString(obj, "notification_type_name"));
+		n.setContent(Strings.getString(obj, "content"));
+		n.setCustomerId(Strings.getInt(obj, "customer_id"));
+		n.setCustomerName(Strings.getString(obj, "customer_name"));
+		n.setMobile(Strings.getString(obj, "mobile"));
+		n.setStatus(Strings.getInt(obj, "status", 0));
+		n.setTime(Strings.getDateTime(obj, "time"));
+		return n;
+	}
+
+	/** Reads {"head":..,"body":{notification}}. */
+	public static Notification getFromJson(String json) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		Notification n;
+		try {
+			String body = getBody(json);
+			n = isEmptyBody(body) ? new Notification() : getFromJSONObject(new JSONObject(body));
+		} catch (JSONException e) {
+			return null;
+		}
+		n.setHead(getHead(json));
+		return n;
+	}
+
+	/** Reads {"head":..,"body":[notification,...]}. */
+	public static List<Notification> getListFromJson(String json) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		List<Notification> list = new ArrayList<Notification>();
+		try {
+			String body = getBody(json);
+			if (!isEmptyBody(body)) {
+				JSONArray array = new JSONArray(body);
+				for (int i = 0; i < array.length(); i++) {
+					list.add(getFromJSONObject(array.getJSONObject(i)));
+				}
+			}
+		} catch (JSONException e) {
+			return null;
+		}
+		return list;
+	}
+}

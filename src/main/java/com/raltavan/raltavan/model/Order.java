@@ -1,0 +1,296 @@
+package com.raltavan.raltavan.model;
+
+import com.raltavan.raltavan.util.JsonUtil;
+import com.raltavan.raltavan.util.Strings;
+
+import java.util.Date;
+
+/**
+ * 预约单。duration is in minutes.
+ */
+public class Order extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	public static final String BOOKING_TYPE_INIT = "INIT"; // 待确认
+	public static final String BOOKING_TYPE_CONFIRMED = "CONFIRMED"; // 已确认
+	public static final String BOOKING_TYPE_WAIT_SERVICE = "WAIT_SERVICE"; // 待服务
+	public static final String BOOKING_TYPE_IN_SERVICE = "IN_SERVICE"; // 服务中
+	public static final String BOOKING_TYPE_END_SERVICE = "END_SERVICE"; // 服务完成
+	public static final String BOOKING_TYPE_LOG_COMPLETED = "LOG_COMPLETED"; // 已写日志
+	public static final String BOOKING_TYPE_CANCELED = "CANCELED"; // 已取消
+
+	private Integer id;
+	private String code;
+	private String status;
+	private String callBackStatus; // "2" 已回访
+	private Integer companyId;
+	private Integer shopId;
+	private String shopCode;
+	private String customerCode;
+	private String customerName;
+	private String customerMobile;
+	private String customerAvatar;
+	private String userCode;
+	private String userName;
+	private Integer categoryId;
+	private String categoryName;
+	private String productCode;
+	private String productName;
+	private String projectNames;
+	private String cardCode;
+	private String roomName;
+	private String remark;
+	private Date time;
+	private Date startTime;
+	private Date endTime;
+	private Date checkStartTime;
+	private Date serviceResponseTime;
+	private int duration;
+	private int oriDuration;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getCallBackStatus() {
+		return callBackStatus;
+	}
+
+	public void setCallBackStatus(String callBackStatus) {
+		this.callBackStatus = callBackStatus;
+	}
+
+	public Integer getCompanyId() {
+		return companyId;
+	}
+
+	public void setCompanyId(Integer companyId) {
+		this.companyId = companyId;
+	}
+
+	public Integer getShopId() {
+		return shopId;
+	}
+
+	public void setShopId(Integer shopId) {
+		this.shopId = shopId;
+	}
+
+	public String getShopCode() {
+		return shopCode;
+	}
+
+	public void setShopCode(String shopCode) {
+		this.shopCode = shopCode;
+	}
+
+	public String getCustomerCode() {
+		return customerCode;
+	}
+
+	public void setCustomerCode(String customerCode) {
+		this.customerCode = customerCode;
+	}
+
+	public String getCustomerName() {
+		return customerName;
+	}
+
+	public void setCustomerName(String customerName) {
+		this.customerName = customerName;
+	}
+
+	public String getCustomerMobile() {
+		return customerMobile;
+	}
+
+	public void setCustomerMobile(String customerMobile) {
+		this.customerMobile = customerMobile;
+	}
+
+	public String getCustomerAvatar() {
+		return customerAvatar;
+	}
+
+	public void setCustomerAvatar(String customerAvatar) {
+		this.customerAvatar = customerAvatar;
+	}
+
+	public String getUserCode() {
+		return userCode;
+	}
+
+	public void setUserCode(String userCode) {
+		this.userCode = userCode;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public Integer getCategoryId() {
+		return categoryId;
+	}
+
+	public void setCategoryId(Integer categoryId) {
+		this.categoryId = categoryId;
+	}
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+
+	public String getProductCode() {
+		return productCode;
+	}
+
+	public void setProductCode(String productCode) {
+		this.productCode = productCode;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
+	public String getProjectNames() {
+		return projectNames;
+	}
+
+	public void setProjectNames(String projectNames) {
+		this.projectNames = projectNames;
+	}
+
+	public String getCardCode() {
+		return cardCode;
+	}
+
+	public void setCardCode(String cardCode) {
+		this.cardCode = cardCode;
+	}
+
+	public String getRoomName() {
+		return roomName;
+	}
+
+	public void setRoomName(String roomName) {
+		this.roomName = roomName;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public Date getTime() {
+		return time;
+	}
+
+	public void setTime(Date time) {
+		this.time = time;
+	}
+
+	public Date getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(Date startTime) {
+		this.startTime = startTime;
+	}
+
+	public Date getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(Date endTime) {
+		this.endTime = endTime;
+	}
+
+	public Date getCheckStartTime() {
+		return checkStartTime;
+	}
+
+	public void setCheckStartTime(Date checkStartTime) {
+		this.checkStartTime = checkStartTime;
+	}
+
+	public Date getServiceResponseTime() {
+		return serviceResponseTime;
+	}
+
+	public void setServiceResponseTime(Date serviceResponseTime) {
+		this.serviceResponseTime = serviceResponseTime;
+	}
+
+	public int getDuration() {
+		return duration;
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
+	public int getOriDuration() {
+		return oriDuration;
+	}
+
+	public void setOriDuration(int oriDuration) {
+		this.oriDuration = oriDuration;
+	}
+
+	/** Reads {"head":..,"body":{order}}. */
+	public static Order getFromJson(String json) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		String body = getBody(json);
+		Order order = isEmptyBody(body) ? new Order() : JsonUtil.fromJson(body, Order.class);
+		order.setHead(getHead(json));
+		return order;
+	}
+
+	/** Reads {"head":..,"body":[order,...]}. */
+	public static BaseListModel<Order> getListFromJson(String json) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		BaseListModel<Order> model = new BaseListModel<Order>();
+		model.setHead(getHead(json));
+		model.setLists(JsonUtil.getListFromJSON(getBody(json), Order[].class));
+		return model;
+	}
+}

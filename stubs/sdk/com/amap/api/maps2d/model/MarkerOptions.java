@@ -1,0 +1,39 @@
+// Stand-in for the map SDK's MarkerOptions: where a marker goes, its title and icon.
+package com.amap.api.maps2d.model;
+
+public class MarkerOptions {
+	LatLng position;
+	String title;
+	BitmapDescriptor icon;
+	boolean visible = true;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions visible(boolean visible) {
+		this.visible = visible;
+		return this;
+	}
+
+	/** The plain map view does not draw markers, so the anchor point does not matter. */
+	public MarkerOptions anchor(float u, float v) {
+		return this;
+	}
+
+	/** Markers cannot be dragged on the plain map view. */
+	public MarkerOptions draggable(boolean draggable) {
+		return this;
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for the map SDK's PoiItem: a place found by a search.
+package com.amap.api.services.core;
+
+import java.io.Serializable;
+
+public class PoiItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private final String poiId;
+	private final LatLonPoint latLonPoint;
+	private final String title;
+	private final String snippet;
+	private String provinceName = "";
+	private String cityName = "";
+	private String direction = "";
+
+	public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
+		this.poiId = poiId;
+		this.latLonPoint = latLonPoint;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public LatLonPoint getLatLonPoint() {
+		return latLonPoint;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public String getProvinceName() {
+		return provinceName;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	public String getDirection() {
+		return direction;
+	}
+}

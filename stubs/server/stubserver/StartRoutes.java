@@ -1,0 +1,278 @@
+// Part of the stand-in backend: the routes of the area "start, sign-in, registration, me".
+// Accounts live in table "account" with UserDetail's keys (accountType 1 clerk / 4 boss, clerkName,
+// clerkAvatar, name = shop name, clerkStatus NORMAL / INIT (join request) / YOULI (no salon),
+// securedAuth 1 off / 2 device binding on, "devices" the authorised device codes); companies in
+// "company", shops in "shop". "sms": the codes the stand-in SMS gateway sent (also in the log);
+// "appVersion": published versions (versionCode, forceScale, updateUrl, description); "advert":
+// adverts (type, linkUrl); "addressLog": where the app was used. The demonstration address
+// (Config.DEMONSTRATION_ADDRESS, "/demo" + path) is served by the same routes.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Random;
+import java.util.UUID;
+
+public class StartRoutes implements Routes {
+	private static final Random RANDOM = new Random();
+
+	private interface On {
+		void on(String path, StubServer.Route route);
+	}
+
+	/** Creates a company with one shop and an account in it (what sign-up and set-up leave behind). */
+	public static JsonObject account(Store store, String mobile, String password, int userType, String roleNames, String versionType) {
+		JsonObject company = new JsonObject();
+		company.addProperty("name", "测试美容院");
+		store.add("company", company);
+		JsonObject shop = new JsonObject();
+		shop.addProperty("name", "一号店");
+		shop.addProperty("companyCode", Store.text(company, "code"));
+		shop.addProperty("status", "NORMAL");
+		store.add("shop", shop);
+		JsonObject account = newAccount(store, mobile, password, userType, "用户" + mobile.substring(mobile.length() - 4));
+		account.addProperty("roleNames", roleNames);
+		account.addProperty("versionType", versionType);
+		account.addProperty("companyCode", Store.text(company, "code"));
+		account.addProperty("companyName", Store.text(company, "name"));
+		account.addProperty("shopCode", Store.text(shop, "code"));
+		account.addProperty("name", Store.text(shop, "name"));
+		account.addProperty("clerkStatus", "NORMAL");
+		return account;
+	}
+
+	/** An account in no salon yet (clerkStatus YOULI), as sign-up leaves it. */
+	static JsonObject newAccount(Store store, String mobile, String password, int accountType, String name) {
+		JsonObject account = new JsonObject();
+		account.addProperty("mobile", mobile);
+		account.addProperty("password", password);
+		account.addProperty("accountType", accountType);
+		account.addProperty("clerkName", name);
+		account.addProperty("clerkStatus", "YOULI");
+		account.addProperty("dutyStatus", "DUTY");
+		account.addProperty("securedAuth", 1);
+		store.add("account", account);
+		account.addProperty("clerkCode", Store.text(account, "code"));
+		return account;
+	}
+
+	/** Sends a code by the stand-in SMS gateway: kept in "sms" (one per mobile) and written to the log. */
+	static void sendSms(Call call, String mobile, String operType) {
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		call.store.remove("sms", "mobile", mobile);
+		JsonObject sms = new JsonObject();
+		sms.addProperty("mobile", mobile);
+		sms.addProperty("smsCode", code);
+		sms.addProperty("operType", operType);
+		call.store.add("sms", sms);
+		call.server.log("SMS to " + mobile + " (" + operType + "): " + code);
+	}
+
+	/** The code sent to the mobile must be the one posted under the given key. */
+	static void checkSms(Call call, String mobile, String key) {
+		JsonObject sms = call.store.find("sms", "mobile", mobile);
+		if (sms == null || !Store.text(sms, "smsCode").equals(call.str(key))) {
+			throw new StubServer.Fail("1002", "验证码输入错误");
+		}
+	}
+
+	static JsonArray devices(JsonObject account) {
+		if (!account.has("devices")) {
+			account.add("devices", new JsonArray());
+		}
+		return account.getAsJsonArray("devices");
+	}
+
+	static String device(Call call) {
+		return call.head.has("deviceCode") ? call.head.get("deviceCode").getAsString() : "";
+	}
+
+	static JsonObject byMobile(Call call) {
+		return call.store.find("account", "mobile", call.str("mobile"));
+	}
+
+	/** The login reply: the account, with a boss's companies and shops. */
+	static JsonObject signedIn(Call call, JsonObject account) {
+		account.addProperty("token", UUID.randomUUID().toString());
+		JsonObject body = account.deepCopy();
+		body.remove("devices");
+		body.addProperty("clerkAvatar", Store.text(account, "avatar"));
+		for (String key : new String[]{"serviceType", "releaseLevel"}) {
+			if (!body.has(key)) {
+				body.addProperty(key, 0);
+			}
+		}
+		body.addProperty("needBindDevice", "2".equals(Store.text(account, "securedAuth"))
+				&& !devices(account).contains(new JsonPrimitive(device(call))));
+		if ("4".equals(Store.text(account, "accountType"))) {
+			String company = Store.text(account, "companyCode");
+			JsonArray companies = new JsonArray();
+			call.store.where("company", "code", company).forEach(companies::add);
+			JsonArray shops = new JsonArray();
+			call.store.where("shop", sh -> Store.text(sh, "companyCode").equals(company) && !"DELETED".equals(Store.text(sh, "status"))).forEach(shops::add);
+			body.add("companies", companies);
+			body.add("shops", shops);
+		}
+		return body;
+	}
+
+	@Override
+	public void register(StubServer server) {
+		for (String prefix : new String[]{"", "/demo"}) {
+			register(prefix, server);
+		}
+	}
+
+	private void register(String prefix, StubServer server) {
+		On s = (path, route) -> server.on(prefix + path, route);
+		s.on("/clerk/loginAccount/login", call -> {
+			JsonObject account = byMobile(call);
+			if (account == null) {
+				throw new StubServer.Fail(422, "用户不存在");
+			}
+			if (call.has("smsCode")) {
+				checkSms(call, call.str("mobile"), "smsCode");
+			} else if (!Store.text(account, "password").equals(call.str("password"))) {
+				throw new StubServer.Fail("1009", "密码错误");
+			}
+			return signedIn(call, account);
+		});
+		s.on("/clerk/loginAccount/logout", call -> {
+			JsonObject account = call.store.find("account", "code", call.str("loginAccountCode"));
+			if (account != null) {
+				account.remove("token");
+			}
+			return null;
+		});
+		s.on("/newapi/clerk/sendSMSForLogin.jhtml", call -> {
+			sendSms(call, call.need("mobile", "请填写手机号"), "ClerkLogin");
+			return null;
+		});
+		// ClerkReg: a mobile not registered yet; ClerkReset and BindDevice: a registered one.
+		s.on("/sms/sendSms", call -> {
+			String mobile = call.need("mobile", "请填写手机号");
+			boolean known = byMobile(call) != null;
+			if ("ClerkReg".equals(call.str("operType")) && known) {
+				throw new StubServer.Fail("该手机号已注册");
+			} else if (!"ClerkReg".equals(call.str("operType")) && !known) {
+				throw new StubServer.Fail("该手机号未注册");
+			}
+			sendSms(call, mobile, call.str("operType"));
+			return null;
+		});
+		s.on("/clerk/mobile/check", call -> {
+			checkSms(call, call.str("mobile"), "smsCode");
+			if ("ClerkReg".equals(call.str("operType")) && byMobile(call) != null) {
+				throw new StubServer.Fail("该手机号已注册");
+			}
+			return null;
+		});
+		s.on("/clerk/loginAccount/regist", call -> {
+			checkSms(call, call.str("mobile"), "smsCode");
+			if (byMobile(call) != null) {
+				throw new StubServer.Fail("该手机号已注册");
+			}
+			call.store.remove("sms", "mobile", call.str("mobile"));
+			return signedIn(call, newAccount(call.store, call.str("mobile"), call.need("password", "请输入密码"),
+					call.integer("accountType", 1), call.str("objName")));
+		});
+		s.on("/clerk/loginAccount/resetPassword", call -> {
+			checkSms(call, call.str("mobile"), "smsCode");
+			JsonObject account = call.store.need("account", "mobile", call.str("mobile"), "该手机号未注册");
+			account.addProperty("password", call.need("password", "请输入密码"));
+			call.store.remove("sms", "mobile", call.str("mobile"));
+			return null;
+		});
+		s.on("/clerk/loginAccount/changePassword", call -> {
+			JsonObject account = call.user();
+			if (!Store.text(account, "password").equals(call.str("oldPassword"))) {
+				throw new StubServer.Fail("原密码错误");
+			}
+			account.addProperty("password", call.need("newPassword", "请输入新密码"));
+			return null;
+		});
+		s.on("/clerk/loginDevice/bind", call -> {
+			JsonObject account = call.store.need("account", "code", call.str("code"), "用户不存在");
+			checkSms(call, Store.text(account, "mobile"), "SmsCode");
+			devices(account).add(device(call));
+			return null;
+		});
+		s.on("/clerk/loginAccount/update", call -> {
+			call.user();
+			JsonObject account = call.store.need("account", "code", call.str("code"), "用户不存在");
+			account.addProperty("securedAuth", call.integer("securedAuth", 1));
+			return null;
+		});
+		// The profile (UserService.update): the person's own fields, objName being the name.
+		s.on("/clerk/update", call -> {
+			call.user();
+			JsonObject account = call.store.need("account", "code", call.str("code"), "用户不存在");
+			for (String key : new String[]{"age", "address", "qq", "weixin", "seniority", "dreams", "speciality", "gender", "avatar"}) {
+				if (call.body.has(key)) {
+					account.add(key, call.body.get(key));
+				}
+			}
+			account.addProperty("clerkName", call.need("objName", "请输入姓名"));
+			return null;
+		});
+		// The boss creates the salon; the account becomes its boss.
+		s.on("/company/add", call -> {
+			JsonObject account = call.user();
+			JsonObject company = Store.copy(call.body, new JsonObject());
+			company.addProperty("name", call.need("name", "请输入美容院名称"));
+			call.store.add("company", company);
+			account.addProperty("companyCode", Store.text(company, "code"));
+			account.addProperty("companyName", Store.text(company, "name"));
+			return company;
+		});
+		// A demonstration account becomes a boss (of no salon yet: the salon form comes next).
+		s.on("/clerk/addBossForCompany", call -> {
+			call.user();
+			JsonObject account = call.store.need("account", "clerkCode", call.str("clerkCode"), "用户不存在");
+			account.addProperty("accountType", 4);
+			account.addProperty("clerkStatus", "NORMAL");
+			return null;
+		});
+		// The shops of the salon whose boss has this mobile (to ask to join one).
+		s.on("/company/shop/listByMobile", call -> {
+			call.user();
+			JsonObject boss = byMobile(call);
+			if (boss == null || !"4".equals(Store.text(boss, "accountType"))) {
+				throw new StubServer.Fail("1008", "没有找到该手机号的美容院");
+			}
+			return call.store.where("shop", sh -> Store.text(sh, "companyCode").equals(Store.text(boss, "companyCode"))
+					&& call.str("status").equals(Store.text(sh, "status")));
+		});
+		// The latest published version; forceScale 0 (no prompt) when the app has it already.
+		s.on("/app/update", call -> {
+			JsonObject latest = null;
+			for (JsonObject v : call.store.all("appVersion")) {
+				if (latest == null || v.get("versionCode").getAsInt() > latest.get("versionCode").getAsInt()) {
+					latest = v;
+				}
+			}
+			if (latest == null) {
+				return new JsonObject();
+			}
+			JsonObject reply = latest.deepCopy();
+			if (latest.get("versionCode").getAsInt() <= (call.head.has("appVersionCode") ? call.head.get("appVersionCode").getAsInt() : 0)) {
+				reply.addProperty("forceScale", 0);
+			}
+			return reply;
+		});
+		s.on("/platform/adsLocation/get", call -> {
+			JsonObject reply = new JsonObject();
+			JsonArray ads = new JsonArray();
+			call.store.where("advert", "type", call.str("type")).forEach(ads::add);
+			reply.addProperty("isShowAD", ads.size() > 0);
+			reply.add("ads", ads);
+			return reply;
+		});
+		s.on("/address/log/add", call -> {
+			call.store.add("addressLog", Store.copy(call.body, new JsonObject()));
+			return null;
+		});
+	}
+}

@@ -1,0 +1,173 @@
+// Stand-in for the app's backend: a small HTTP server (JDK HttpServer) that answers the app's
+// POST {"head":..,"body":..} calls from records it holds in memory. Each area registers its
+// routes in its own *Routes file; Store holds the records.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+	/** One route: returns the reply body, or throws Fail for an error reply. */
+	public interface Route {
+		Object handle(Call call);
+	}
+
+	/** An error reply: errCode and errMsg go into the head, errMsg into the body too. */
+	public static class Fail extends RuntimeException {
+		public final String code;
+		public final int status;
+
+		public Fail(String code, String msg) {
+			super(msg);
+			this.code = code;
+			this.status = 200;
+		}
+
+		/** An HTTP error reply whose body is the plain message (AjaxStatus.getError() reads it). */
+		public Fail(int status, String msg) {
+			super(msg);
+			this.code = String.valueOf(status);
+			this.status = status;
+		}
+
+		public Fail(String msg) {
+			this("1009", msg);
+		}
+	}
+
+	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+	private static StubServer shared;
+
+	public final Store store = new Store();
+	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, Route> routes = new HashMap<>();
+	private HttpServer http;
+
+	public StubServer() {
+		for (Routes area : Routes.ALL) {
+			area.register(this);
+		}
+	}
+
+	/** The server the tests and the start runner share; it points the app's setting at itself. */
+	public static synchronized StubServer shared() {
+		if (shared == null) {
+			shared = new StubServer();
+			int port = shared.start(0);
+			System.setProperty("raltavan.server", "http://127.0.0.1:" + port);
+		}
+		return shared;
+	}
+
+	public void on(String path, Route route) {
+		routes.put(path, route);
+	}
+
+	public void log(String line) {
+		log.add(line);
+		System.out.println("[stub-server] " + line);
+	}
+
+	public int start(int port) {
+		try {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		http.createContext("/", this::serve);
+		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.start();
+		return http.getAddress().getPort();
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		JsonObject reply = new JsonObject();
+		JsonObject head = new JsonObject();
+		head.addProperty("fetchDate", System.currentTimeMillis());
+		int status = 200;
+		try {
+			Call call = new Call(this, path, read(ex.getRequestBody()));
+			Route route = routes.get(path);
+			if (route == null) {
+				status = 404;
+				throw new Fail("1008", "no route " + path);
+			}
+			Object body;
+			synchronized (store) {
+				body = route.handle(call);
+			}
+			head.addProperty("errCode", "1000");
+			reply.add("body", body == null ? JsonNull.INSTANCE : GSON.toJsonTree(body));
+		} catch (Fail f) {
+			if (f.status != 200) {
+				log(path + " -> HTTP " + f.status);
+				send(ex, f.status, f.getMessage().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			head.addProperty("errCode", f.code);
+			head.addProperty("errMsg", f.getMessage());
+			JsonObject body = new JsonObject();
+			body.addProperty("errMsg", f.getMessage());
+			reply.add("body", body);
+		} catch (RuntimeException e) {
+			status = 500;
+			e.printStackTrace();
+			head.addProperty("errCode", "1006");
+			head.addProperty("errMsg", String.valueOf(e));
+		}
+		reply.add("head", head);
+		log(path + " -> " + head.get("errCode").getAsString());
+		send(ex, status, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, byte[] out) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", "text/json;charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	private static JsonObject read(InputStream in) throws IOException {
+		String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		if (text.trim().isEmpty()) {
+			return new JsonObject();
+		}
+		try {
+			JsonElement json = JsonParser.parseString(text);
+			return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+		} catch (RuntimeException e) {
+			return new JsonObject();
+		}
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** Runs the server on its own: java stubserver.StubServer [port] (default 8080). */
+	public static void main(String[] args) {
+		int port = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("stand-in server on http://127.0.0.1:" + port);
+	}
+}

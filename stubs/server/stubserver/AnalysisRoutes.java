@@ -1,7 +1,7 @@
 // Part of the stand-in backend: the routes of the area "analysis reports and evaluations".
 //
 // Every figure is computed, for the shops and the day or month asked for, from records that the
-// server holds; over no records a report shows zeros. Tables read (see docs/ in the report):
+// server holds; over no records a report shows zeros. Tables read:
 //   "bill"     cashier bills: code, shopCode, clerkCode (staff credited), customerCode, customerName,
 //              subjectType (CHARGE, CHARGE_CARD, QK_CHARGE, ZK_CHARGE, CHARGE_FUND, PURCHASE,
 //              QK_PURCHASE, PURCHASE_FUND, PAY_DEBTS, REFUND_xxx), money (paid, yuan), payWay (CASH,
@@ -10,7 +10,8 @@
 //              items [{name, type COURSE|PRODUCT, num, money, gift}], createdAt (millis)
 //   "cardLog"  course-card uses: code, shopCode, clerkCode, customerCode, customerName, cardName,
 //              money (value used), status NORMAL|CANCEL, gift, handFee, createdAt
-//   "customer" customer files: code, name, avatar, from, tag;  "account", "shop": StartRoutes
+//   "customer" customer files (CustomerRoutes): code, customerName, avatar, channelCode ("channel": objName),
+//              tags [{name}];  "account" (accountType, clerkName, clerkAvatar, roleNames), "shop": StartRoutes
 // Held here, as nobody else stores them (customers write them from the mini program):
 //   "comment"  shopCode, clerkCode, customerCode, customerName, customerAvatar, commentRank 1-5,
 //              comment, tags [..], anonymous, cardName, status NORMAL, createdAt
@@ -184,6 +185,7 @@ public class AnalysisRoutes implements Routes {
 					add(row, "yeji", gift ? 0 : num(item, "money"));
 				}
 			}
+			byName.values().forEach(r -> r.addProperty("yeji", money(num(r, "yeji"))));
 			return page(sorted(new ArrayList<>(byName.values()), c), c, "pageIndex");
 		});
 		s.on("/newapi/saas/analyse/paymentsindex.jhtml", c -> inAndOut(c.store, shops(c, c.user()), period(c), c.has("shopCode")));
@@ -246,6 +248,8 @@ public class AnalysisRoutes implements Routes {
 			out.add("list", page(rows, c, "pageIndex"));
 			return out;
 		});
+		// What the shop owes each customer to date (debt = stored-value balance + value left on course
+		// cards) and what the customer still owes (arrears), largest debt first.
 		s.on("/newapi/saas/analyse/debts.jhtml", c -> {
 			c.user();
 			Map<String, double[]> byCustomer = new LinkedHashMap<>(); // balance, unused card value, arrears
@@ -311,9 +315,13 @@ public class AnalysisRoutes implements Routes {
 				String code = Store.text(staff, "clerkCode");
 				List<JsonObject> mine = comments.stream().filter(r -> code.equals(Store.text(r, "clerkCode"))).collect(Collectors.toList());
 				long served = c.store.where("cardLog", r -> code.equals(Store.text(r, "clerkCode")) && !"CANCEL".equals(Store.text(r, "status"))).size();
+				Map<String, Integer> tagSums = new LinkedHashMap<>();
+				mine.forEach(r -> tags(r).forEach(t -> tagSums.merge(t.getAsString(), 1, Integer::sum)));
+				JsonArray tagRows = new JsonArray();
+				tagSums.forEach((tag, sum) -> tagRows.add(obj("tag", tag, "sum", sum)));
 				rows.add(obj("code", code, "name", staffName(staff), "avatar", staffAvatar(staff),
 						"shopName", shopName(c.store, Store.text(staff, "shopCode")), "avgRank", String.format(Locale.ROOT, "%.1f", avgRank(mine)),
-						"serviceSum", served, "commentSum", mine.size()));
+						"serviceSum", served, "commentSum", mine.size(), "tags", tagRows, "ownComments", new JsonArray()));
 			}
 			return page(rows, c, "page");
 		});
@@ -334,7 +342,16 @@ public class AnalysisRoutes implements Routes {
 						"status", Store.text(r, "status"), "createdAt", r.get("createdAt"), "anonymous", bool(r, "anonymous")));
 			}
 			out.add("ownComments", page(rows, c, "page"));
-			return out;
+			// The app reads the clerk's own figures beside head and body (CustomerComment.getCustomerComment).
+			JsonObject staff = c.store.find("account", "clerkCode", clerk);
+			Map<String, Integer> tagSums = new LinkedHashMap<>();
+			mine.forEach(r -> tags(r).forEach(t -> tagSums.merge(t.getAsString(), 1, Integer::sum)));
+			JsonArray tagRows = new JsonArray();
+			tagSums.forEach((tag, sum) -> tagRows.add(obj("tag", tag, "sum", sum)));
+			long served = c.store.where("cardLog", r -> clerk.equals(Store.text(r, "clerkCode")) && !"CANCEL".equals(Store.text(r, "status"))).size();
+			JsonObject top = obj("code", clerk, "name", staff == null ? "" : staffName(staff), "avatar", staff == null ? "" : staffAvatar(staff),
+					"avgRank", String.format(Locale.ROOT, "%.1f", avgRank(mine)), "serviceSum", served, "commentSum", mine.size(), "tags", tagRows);
+			return new StubServer.Top(top, out);
 		});
 		s.on("/clerk/shopcomment/list", c -> {
 			JsonObject user = c.user();
@@ -379,6 +396,12 @@ public class AnalysisRoutes implements Routes {
 
 	/* ---------------- what the records add up to ---------------- */
 
+	/**
+	 * The amounts the records in scope add: 业绩 (YEJI) = money taken in for recharges, purchases and
+	 * debts repaid, less refunds; 卡耗 (KAHAO) = purchases paid from the stored-value balance, less their
+	 * refunds; 耗卡 (HAOKA) = course-card uses (less those voided) and single services bought, less
+	 * refunded services. Gifts count apart (赠送耗卡).
+	 */
 	static List<Entry> entries(Store st, Predicate<JsonObject> in) {
 		List<Entry> out = new ArrayList<>();
 		for (JsonObject bill : st.where("bill", in)) {
@@ -409,7 +432,7 @@ public class AnalysisRoutes implements Routes {
 		return out;
 	}
 
-	/** The report figures (money as text) that ManagerAnalyzeModel and BossAnalyzeModel read. */
+	/** The report figures (money as text, parts as positive amounts) that ManagerAnalyzeModel and BossAnalyzeModel read. */
 	static JsonObject figures(List<Entry> es) {
 		Map<String, Double> sum = new LinkedHashMap<>();
 		for (Entry e : es) {
@@ -429,15 +452,13 @@ public class AnalysisRoutes implements Routes {
 		return out;
 	}
 
-	/** yeji, kahao and haoka as numbers (AnalyzeClerkAndCustomer reads BigDecimal). */
+	/** yeji, kahao and haoka of a clerk's or a customer's entries (money text, read as BigDecimal). */
 	static JsonObject numbers(List<Entry> es) {
-		JsonObject row = obj("yeji", 0, "kahao", 0, "haoka", 0);
+		double[] sum = new double[3];
 		for (Entry e : es) {
-			if (!(e.kind.equals("HAOKA") && e.gift)) {
-				add(row, e.kind.toLowerCase(Locale.ROOT), e.amount);
-			}
+			sum[e.kind.equals("YEJI") ? 0 : e.kind.equals("KAHAO") ? 1 : 2] += e.kind.equals("HAOKA") && e.gift ? 0 : e.amount;
 		}
-		return row;
+		return obj("yeji", money(sum[0]), "kahao", money(sum[1]), "haoka", money(sum[2]));
 	}
 
 	/** Income by way of payment and money paid out (refunds, card fees) of the shops in the period. */
@@ -502,8 +523,11 @@ public class AnalysisRoutes implements Routes {
 			for (Object[] f : found) {
 				JsonObject customer = st.find("customer", "code", (String) f[0]);
 				JsonObject any = customer != null ? customer : firstRecord(st, (String) f[0]);
+				JsonObject channel = customer == null ? null : st.find("channel", "code", Store.text(customer, "channelCode"));
+				JsonArray tags = customer != null && customer.has("tags") && customer.get("tags").isJsonArray() ? customer.getAsJsonArray("tags") : new JsonArray();
 				rows.add(obj("name", customerName(st, any), "times", f[1], "date", LocalDate.ofEpochDay((Long) f[2]).toString(), "isNew", f[3],
-						"from", customer == null ? "" : Store.text(customer, "from"), "tag", customer == null ? "" : Store.text(customer, "tag"),
+						"from", channel == null ? "" : Store.text(channel, "objName"),
+						"tag", tags.size() > 0 && tags.get(0).isJsonObject() ? Store.text(tags.get(0).getAsJsonObject(), "name") : "",
 						"avater", customer == null ? "" : Store.text(customer, "avatar")));
 			}
 		}
@@ -654,7 +678,7 @@ public class AnalysisRoutes implements Routes {
 		}
 		JsonObject customer = st.find("customer", "code", Store.text(rec, "customerCode"));
 		return !Store.text(rec, "customerName").isEmpty() ? Store.text(rec, "customerName")
-				: customer != null ? Store.text(customer, "name") : Store.text(rec, "name");
+				: customer != null ? Store.text(customer, "customerName") : Store.text(rec, "name");
 	}
 
 	static String shopName(Store st, String code) {

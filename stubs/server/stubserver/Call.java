@@ -11,8 +11,11 @@ public class Call {
 	public final String path;
 	public final JsonObject head;
 	public final JsonObject body;
+	/** The addresses of the files a multipart upload brought. */
+	public final java.util.List<String> files;
 
-	Call(StubServer server, String path, JsonObject request) {
+	Call(StubServer server, String path, JsonObject request, java.util.List<String> files) {
+		this.files = files;
 		this.server = server;
 		this.store = server.store;
 		this.path = path;

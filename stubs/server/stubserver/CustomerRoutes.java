@@ -10,12 +10,17 @@
 //   "mould", "customerMould"  the file template's categories (name, sex, type SYSTEM|CUSTOM, isOpen,
 //                  propertyModelList) and each customer's answers (customerCode, categoryCode, isOpen,
 //                  propertyModelList)
-//   "feed"         logs: feedType 7 nursing log, 3 revisit, 2 work summary, 4 shop notice (Feed.toFeedMap
-//                  keys: clerkCode, clerkShopCode, companyCode, customerCode, content, createdAt ...)
+//   "nursingDiary", "revisit", "workSummary", "notice"  logs (Feed.toFeedMap keys: clerkCode, clerkShopCode,
+//                  companyCode, customerCode, content, createdAt ...; feedType 7, 3, 2, 4), read by HomeRoutes
+//   "subject"      topics (#..#) of the company's logs
 //   "template", "templateType"  revisit message templates and their types
+// Money: "bill" holds yuan (the analysis area's keys); replies and the app-keyed tables (objCoupon money,
+// objRecharge originAmount) are in fen, as the app reads them.
 // Written by the customers' own app, the instruments and the cashier, read here: "customerAccount"
 // (code, mobile, health {..}), "bodyfat" (customerCode, weight, fat, bmi, .., healthList, alertList),
-// "scale" (body-fat scales: hardwareCode, name, shopCode), "courseCard", "cardLog", "bill", "scoreLog", "coupon", "recharge".
+// "scale" (body-fat scales: hardwareCode, name, shopCode), "courseCard", "cardLog", "bill", "customerScore"
+// (points: customerCode, score, subjectType), "objRecharge" (stored-value cards held), "objCoupon" (coupons
+// held; MarketingRoutes lists them, the front desk's gift is written here), "booking" (HomeRoutes).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -92,7 +97,9 @@ public class CustomerRoutes implements Routes {
 			List<String> there = new ArrayList<>();
 			for (JsonElement e : c.array("customerProfiles")) {
 				JsonObject p = e.getAsJsonObject();
-				p.addProperty("shopCode", c.str("shopCode"));
+				if (c.has("shopCode")) {
+					p.addProperty("shopCode", c.str("shopCode"));
+				}
 				if (byMobile(c.store, Store.text(user, "companyCode"), Store.text(p, "mobile")) != null) {
 					there.add(Store.text(p, "mobile"));
 				} else {
@@ -143,8 +150,8 @@ public class CustomerRoutes implements Routes {
 			String code = Store.text(cu, "code");
 			double[] m = memberMoney(c.store, code);
 			JsonObject account = c.store.find("customerAccount", "code", Store.text(cu, "loginAccountCode"));
-			return obj("money", m[0], "oweMoney", m[1], "score", sum(c.store.where("scoreLog", "customerCode", code), "score"),
-					"couponCount", c.store.where("coupon", r -> code.equals(Store.text(r, "belongToPartyCode")) && usable(r)).size(),
+			return obj("money", fen(m[0]), "oweMoney", fen(m[1]), "score", sum(c.store.where("customerScore", "customerCode", code), "score"),
+					"couponCount", c.store.where("objCoupon", r -> code.equals(Store.text(r, "belongToPartyCode")) && usable(r)).size(),
 					"loginAccountCode", Store.text(cu, "loginAccountCode"), "clientCMobile", account == null ? "" : Store.text(account, "mobile"),
 					"belongToPartyCode", code);
 		});
@@ -237,7 +244,7 @@ public class CustomerRoutes implements Routes {
 		}
 		if ("FUWUGUO".equals(type)) {
 			Predicate<JsonObject> mine = r -> code.equals(Store.text(r, "customerCode")) && clerk.equals(Store.text(r, "clerkCode"));
-			return !st.where("bill", mine).isEmpty() || !st.where("cardLog", mine).isEmpty() || !st.where("feed", mine).isEmpty();
+			return !st.where("bill", mine).isEmpty() || !st.where("cardLog", mine).isEmpty() || !st.where("nursingDiary", mine).isEmpty();
 		}
 		return true;
 	}
@@ -281,9 +288,12 @@ public class CustomerRoutes implements Routes {
 		v.addProperty("ownerName", clerk == null ? "" : Store.text(clerk, "clerkName"));
 		v.addProperty("channelName", channel == null ? "" : Store.text(channel, "objName"));
 		v.addProperty("pinYin", initial(Store.text(cu, "customerName")));
+		if (!v.has("tags") || !v.get("tags").isJsonArray()) {
+			v.add("tags", new JsonArray());
+		}
 		String code = Store.text(cu, "code");
 		v.addProperty("tradesCount", st.where("bill", "customerCode", code).size());
-		v.addProperty("visitsCount", st.where("feed", r -> code.equals(Store.text(r, "customerCode")) && "3".equals(Store.text(r, "feedType"))).size());
+		v.addProperty("visitsCount", st.where("revisit", "customerCode", code).size());
 		long seen = lastSeen(st, cu);
 		if (seen > 0) {
 			v.addProperty("lastTradeDate", seen);
@@ -686,6 +696,9 @@ public class CustomerRoutes implements Routes {
 			JsonObject out = account.has("health") ? account.getAsJsonObject("health").deepCopy() : new JsonObject();
 			out.addProperty("loginAccountCode", Store.text(account, "code"));
 			out.addProperty("objName", Store.text(account, "name"));
+			if (!out.has("healthyTypeList")) {
+				out.add("healthyTypeList", new JsonArray());
+			}
 			return out;
 		});
 		s.on("/customer/bodyfat/list", c -> {
@@ -693,7 +706,7 @@ public class CustomerRoutes implements Routes {
 			found.sort(Comparator.comparingLong((JsonObject r) -> r.get("createdAt").getAsLong()).reversed());
 			List<JsonObject> out = new ArrayList<>();
 			for (int i = 0; i < found.size(); i++) {
-				JsonObject v = found.get(i).deepCopy();
+				JsonObject v = fatView(c.store, found.get(i));
 				if (i + 1 < found.size()) {
 					double diff = num(found.get(i), "weight") - num(found.get(i + 1), "weight");
 					v.addProperty("compare", (diff >= 0 ? "比上次重" : "比上次轻") + String.format("%.1f", Math.abs(diff)) + "kg");
@@ -704,7 +717,7 @@ public class CustomerRoutes implements Routes {
 		});
 		s.on("/customer/bodyfat/detail", c -> {
 			JsonObject rec = c.store.need("bodyfat", "code", c.str("code"), "检测记录不存在");
-			return obj("fatData", rec, "healthList", rec.has("healthList") ? rec.get("healthList") : new JsonArray(),
+			return obj("fatData", fatView(c.store, rec), "healthList", rec.has("healthList") ? rec.get("healthList") : new JsonArray(),
 					"alertList", rec.has("alertList") ? rec.get("alertList") : new JsonArray());
 		});
 		// An instrument of the file's shop that is free; without height and birthday the file must be completed
@@ -744,6 +757,18 @@ public class CustomerRoutes implements Routes {
 		});
 	}
 
+	/** A test with its ratings: weight by BMI, body fat by the customer's gender (0 low, 1 standard, 2 high). */
+	static JsonObject fatView(Store st, JsonObject rec) {
+		JsonObject v = rec.deepCopy();
+		JsonObject cu = st.find("customer", "code", Store.text(rec, "customerCode"));
+		double bmi = num(rec, "bmi");
+		double fat = num(rec, "fat");
+		double low = cu != null && "1".equals(Store.text(cu, "gender")) ? 10 : 20;
+		v.addProperty("weightStatus", bmi < 18.5 ? 0 : bmi <= 24 ? 1 : 2);
+		v.addProperty("fatStatus", fat < low ? 0 : fat <= low + 10 ? 1 : 2);
+		return v;
+	}
+
 	static JsonObject instrument(Store st, String shop) {
 		for (JsonObject inst : st.where("scale", "shopCode", shop)) {
 			if (!Store.text(inst, "hardwareCode").isEmpty()) {
@@ -769,14 +794,14 @@ public class CustomerRoutes implements Routes {
 			notice.addProperty("clerkCode", Store.text(user, "clerkCode"));
 			notice.addProperty("clerkName", Store.text(user, "clerkName"));
 			notice.addProperty("clerkShopCode", c.str("shopCode"));
-			return c.store.add("feed", notice);
+			return c.store.add("notice", notice);
 		});
 		// The file a nursing log is written for: who, the booked project, how often nursed, its tags.
 		s.on("/customer/nursingInfo", c -> {
 			JsonObject cu = customer(c.store, c.str("customerProfileCode"));
 			String code = Store.text(cu, "code");
 			JsonObject out = obj("customerProfileCode", code, "customerName", Store.text(cu, "customerName"), "avatar", Store.text(cu, "avatar"),
-					"nursedTimes", c.store.where("feed", r -> code.equals(Store.text(r, "customerCode")) && "7".equals(Store.text(r, "feedType"))).size());
+					"nursedTimes", c.store.where("nursingDiary", "customerCode", code).size());
 			JsonObject booking = c.has("eventBookingCode") ? c.store.find("booking", "code", c.str("eventBookingCode")) : null;
 			if (booking != null) {
 				out.addProperty("eventBookingCode", Store.text(booking, "code"));
@@ -858,7 +883,8 @@ public class CustomerRoutes implements Routes {
 		if (noCustomer != null && !c.has("customerCode")) {
 			throw new StubServer.Fail("1005", noCustomer);
 		}
-		if (!c.has("content")) {
+		boolean written = type == 2 ? c.has("summaryToday") || c.has("tomorrowPlan") || c.has("experienceToday") : c.has("content");
+		if (!written) {
 			throw new StubServer.Fail("1005", noContent);
 		}
 		JsonObject feed = c.body.deepCopy();
@@ -876,7 +902,7 @@ public class CustomerRoutes implements Routes {
 				}
 			}
 		}
-		return c.store.add("feed", feed);
+		return c.store.add(type == 7 ? "nursingDiary" : type == 3 ? "revisit" : "workSummary", feed);
 	}
 
 	/** The company's two kinds of template, made on first use. */
@@ -931,7 +957,7 @@ public class CustomerRoutes implements Routes {
 		s.on("/card/get", c -> {
 			JsonObject card = c.store.find("courseCard", "code", c.str("code"));
 			if (card == null) {
-				return c.store.need("coupon", "code", c.str("code"), "卡券不存在");
+				return c.store.need("objCoupon", "code", c.str("code"), "卡券不存在");
 			}
 			JsonObject v = cardView(c.store, card);
 			JsonArray logs = new JsonArray();
@@ -941,8 +967,6 @@ public class CustomerRoutes implements Routes {
 			v.add("tradeItems", logs);
 			return v;
 		});
-		s.on("/card/objCoupon/list", c -> page(c, newestFirst(c.store.where("coupon", r -> same(r, c, "belongToPartyCode")
-				&& inList(c, "status", couponStatus(r)) && inList(c, "couponType", Store.text(r, "couponType"))))));
 		// A coupon the front desk gives a customer (kind 1 cash coupon, 2 project coupon).
 		s.on("/coupons.json", c -> {
 			c.user();
@@ -950,16 +974,19 @@ public class CustomerRoutes implements Routes {
 			if (c.number("coupon[money]") <= 0) {
 				throw new StubServer.Fail("1005", "请输入优惠券金额");
 			}
-			long end;
-			try {
-				end = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(c.need("coupon[expired_date]", "请选择有效期")).getTime() + 86399999L;
-			} catch (java.text.ParseException e) {
-				throw new StubServer.Fail("1005", "请选择有效期");
+			Long end = null;
+			if (c.has("coupon[expired_date]")) {
+				try {
+					end = new java.text.SimpleDateFormat("yyyy-MM-dd").parse(c.str("coupon[expired_date]")).getTime() + 86399999L;
+				} catch (java.text.ParseException e) {
+					throw new StubServer.Fail("1005", "有效期格式不对");
+				}
 			}
 			boolean cash = c.integer("coupon[kind]", 2) == 1;
-			return c.store.add("coupon", obj("belongToPartyType", "CUSTOMER_PROFILE", "belongToPartyCode", Store.text(cu, "code"),
+			return c.store.add("objCoupon", obj("companyCode", Store.text(cu, "companyCode"), "belongToPartyType", "CUSTOMER_PROFILE", "belongToPartyCode", Store.text(cu, "code"),
 					"cardMetaType", 3, "parentType", 5, "couponType", cash ? 51 : 52, "productName", cash ? "代金券" : "项目券",
-					"amount", c.number("coupon[money]"), "price", c.number("coupon[money]"), "expiredDate", end, "endDate", end,
+					"money", c.number("coupon[money]"), "amount", c.number("coupon[money]"), "availableDate", System.currentTimeMillis(),
+					"expiredDate", end, "endDate", end,
 					"comments", c.str("coupon[note]"), "status", "NORMAL"));
 		});
 		// A customer's bills of the kind asked (CHARGE, PURCHASE, DEBTS, REFUND = paying debts back), 10 a page.
@@ -977,10 +1004,10 @@ public class CustomerRoutes implements Routes {
 		});
 		s.on("/facades/bill/view", c -> billView(c.store, c.store.need("bill", "code", c.str("orderCode"), "账单不存在")));
 		s.on("/billItem/depository/itemdetail", c -> billView(c.store, c.store.need("bill", "code", c.str("code"), "账单不存在")));
-		// Points: each bill's points and the points given ("scoreLog": customerCode, score, subjectType, createdAt).
+		// A customer's points ("customerScore": customerCode, score, subjectType, createdAt).
 		s.on("/customer/scorelog/list", c -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject l : c.store.where("scoreLog", r -> same(r, c, "customerCode") && inList(c, "subjectType", Store.text(r, "subjectType"))
+			for (JsonObject l : c.store.where("customerScore", r -> same(r, c, "customerCode") && inList(c, "subjectType", Store.text(r, "subjectType"))
 					&& inPeriod(c, r, "startDate"))) {
 				JsonObject v = l.deepCopy();
 				v.add("amount", l.get("score"));
@@ -989,7 +1016,7 @@ public class CustomerRoutes implements Routes {
 			return page(c, newestFirst(out));
 		});
 		s.on("/customer/scorelog/detail", c -> {
-			JsonObject v = c.store.need("scoreLog", "code", c.str("code"), "记录不存在").deepCopy();
+			JsonObject v = c.store.need("customerScore", "code", c.str("code"), "记录不存在").deepCopy();
 			v.add("amount", v.get("score"));
 			return v;
 		});
@@ -1010,17 +1037,27 @@ public class CustomerRoutes implements Routes {
 		// Of one bought item: what was taken home (RECEIVE) and what was given back ("itemLog": billItemCode, status, num).
 		s.on("/billItem/depository/itemlist", c -> page(c, c.store.where("itemLog", r -> same(r, c, "billItemCode") && "RECEIVE".equals(Store.text(r, "status")))));
 		s.on("/billItem/refund/list", c -> page(c, c.store.where("itemLog", r -> same(r, c, "billItemCode") && "REFUND".equals(Store.text(r, "status")))));
-		// Stored-value cards ("recharge": belongToPartyCode, objName, originAmount): balance = charged less paid with the card.
+		// Stored-value cards a customer holds ("objRecharge": belongToPartyCode, objName, originAmount in fen): balance = charged less paid
+		// with the card (bills with its rechargeCode); the plain balance (bills without one) comes first as TYPE_BALANCE.
 		s.on("/card/objRecharge/list", c -> {
+			String customer = c.str("belongToPartyCode");
+			double plain = 0;
+			for (JsonObject b : c.store.where("bill", r -> customer.equals(Store.text(r, "customerCode")) && Store.text(r, "rechargeCode").isEmpty())) {
+				plain += fundMove(b);
+			}
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject card : c.store.where("recharge", r -> same(r, c, "belongToPartyCode") && inList(c, "status", Store.text(r, "status")))) {
+			out.add(obj("code", "BALANCE_" + customer, "objName", "余额", "objRechargeType", "TYPE_BALANCE", "account", fen(plain), "status", "NORMAL"));
+			for (JsonObject card : c.store.where("objRecharge", r -> customer.equals(Store.text(r, "belongToPartyCode")) && inList(c, "status", Store.text(r, "status")))) {
 				JsonObject v = card.deepCopy();
-				double balance = num(card, "originAmount");
+				double moved = 0;
 				for (JsonObject b : c.store.where("bill", "rechargeCode", Store.text(card, "code"))) {
-					balance += Store.text(b, "subjectType").contains("CHARGE") ? num(b, "money") : -num(b, "money");
+					moved += Store.text(b, "subjectType").contains("CHARGE") ? num(b, "money") : -num(b, "money");
 				}
-				v.addProperty("account", balance);
+				v.addProperty("account", num(card, "originAmount") + fen(moved));
 				v.add("createTime", card.get("createdAt"));
+				if (!v.has("objRechargeType")) {
+					v.addProperty("objRechargeType", "TYPE_CARD");
+				}
 				out.add(v);
 			}
 			return out;
@@ -1031,12 +1068,12 @@ public class CustomerRoutes implements Routes {
 			double[] m = memberMoney(c.store, customer);
 			List<JsonObject> out = new ArrayList<>();
 			if (inList(c, "accountType", "FUND_C")) {
-				out.add(obj("code", "FUND_C_" + customer, "accountingSubjectCode", "FUND_C", "accountingSubject", "储值账户", "accountType", "FUND_C",
-						"amount", m[0], "balance", m[0]));
+				out.add(obj("code", "FUND_C_" + customer, "accountingSubjectCode", "FUND_C", "accountingSubject", "储值账户", "accountItemTypeName", "储值账户", "accountType", "FUND_C",
+						"amount", fen(m[0]), "balance", fen(m[0])));
 			}
 			if (inList(c, "accountType", "QK_C")) {
-				out.add(obj("code", "QK_C_" + customer, "accountingSubjectCode", "QK_C", "accountingSubject", "欠款账户", "accountType", "QK_C",
-						"amount", m[1], "balance", m[1]));
+				out.add(obj("code", "QK_C_" + customer, "accountingSubjectCode", "QK_C", "accountingSubject", "欠款账户", "accountItemTypeName", "欠款账户", "accountType", "QK_C",
+						"amount", fen(m[1]), "balance", fen(m[1])));
 			}
 			return out;
 		});
@@ -1052,7 +1089,7 @@ public class CustomerRoutes implements Routes {
 				double moved = "FUND".equals(account[0]) ? fundMove(b) : debtMove(b);
 				if (moved != 0) {
 					out.add(obj("code", Store.text(b, "code"), "billCode", Store.text(b, "code"), "billMetaType", b.get("metaType"),
-							"subjectType", type, "amount", moved, "createdAt", b.get("createdAt"), "accountingSubject", subjectName(type)));
+							"subjectType", type, "amount", fen(moved), "createdAt", b.get("createdAt"), "accountingSubject", subjectName(type)));
 				}
 			}
 			return page(c, newestFirst(out));
@@ -1094,8 +1131,8 @@ public class CustomerRoutes implements Routes {
 		JsonObject v = b.deepCopy();
 		JsonObject clerk = st.find("account", "code", Store.text(b, "clerkCode"));
 		JsonObject shop = st.find("shop", "code", Store.text(b, "shopCode"));
-		v.add("amount", b.get("money"));
-		v.add("addition3", b.get("oweMoney"));
+		v.addProperty("amount", fen(num(b, "money")));
+		v.addProperty("addition3", fen(num(b, "oweMoney")));
 		v.addProperty("billCode", Store.text(b, "code"));
 		v.addProperty("cashierName", clerk == null ? "" : Store.text(clerk, "clerkName"));
 		v.addProperty("useShopName", shop == null ? "" : Store.text(shop, "name"));
@@ -1103,10 +1140,10 @@ public class CustomerRoutes implements Routes {
 		JsonArray pays = new JsonArray();
 		if (b.has("pays")) {
 			for (JsonElement e : b.getAsJsonArray("pays")) {
-				pays.add(obj("paymentType", Store.text(e.getAsJsonObject(), "payWay"), "amount", num(e.getAsJsonObject(), "money")));
+				pays.add(obj("paymentType", Store.text(e.getAsJsonObject(), "payWay"), "amount", fen(num(e.getAsJsonObject(), "money"))));
 			}
 		} else if (!Store.text(b, "payWay").isEmpty()) {
-			pays.add(obj("paymentType", Store.text(b, "payWay"), "amount", num(b, "money")));
+			pays.add(obj("paymentType", Store.text(b, "payWay"), "amount", fen(num(b, "money"))));
 		}
 		v.add("payments", pays);
 		JsonArray items = new JsonArray();
@@ -1124,18 +1161,15 @@ public class CustomerRoutes implements Routes {
 		v.addProperty("orderCode", Store.text(bill, "code"));
 		v.add("goodsName", item.get("name"));
 		v.addProperty("goodsMetaType", "PRODUCT".equals(Store.text(item, "type")) ? "PRODUCT" : "SERVICE");
+		v.add("addition4", v.get("goodsMetaType"));
 		v.add("quantity", item.get("num"));
-		v.add("amount", item.get("money"));
+		v.addProperty("amount", fen(num(item, "money")));
 		v.add("createdAt", bill.get("createdAt"));
 		return v;
 	}
 
 	static String subjectName(String type) {
 		return type.contains("CHARGE") ? "充值" : type.contains("PURCHASE") ? "消费" : "PAY_DEBTS".equals(type) ? "还款" : type.startsWith("REFUND") ? "退款" : type;
-	}
-
-	static String couponStatus(JsonObject coupon) {
-		return "NORMAL".equals(Store.text(coupon, "status")) && !usable(coupon) ? "EXPIRED" : Store.text(coupon, "status");
 	}
 
 	/** Whether the record's time is in the asked period ("yyyy-MM-dd" bounds under fromKey and endDate). */
@@ -1183,6 +1217,11 @@ public class CustomerRoutes implements Routes {
 	static double num(JsonObject rec, String key) {
 		String t = Store.text(rec, key);
 		return t.isEmpty() ? 0 : Double.parseDouble(t);
+	}
+
+	/** Yuan (as the cashier's bills hold money) to fen (as the app reads amounts). */
+	static long fen(double yuan) {
+		return Math.round(yuan * 100);
 	}
 
 	static double sum(List<JsonObject> recs, String key) {

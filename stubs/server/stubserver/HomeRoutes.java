@@ -12,9 +12,9 @@
 // "homeFunction" (clerkCode, function [..]), "miniApply", "upgradeIntention", "feedReply"
 // (likes and comments on feeds), "todoDone" (to-dos marked done without a record).
 // Read from other areas (by table name): "account", "shop", "company" (StartRoutes), "customer",
-// "bill", "cardLog", "comment", "gratuity" (AnalysisRoutes' reading), the feeds written by the
-// customers area ("share", "revisit", "workSummary", "nursingDiary": FEEDS below), "notice",
-// "project".
+// "bill", "cardLog", "courseCard", "comment", "gratuity" (as AnalysisRoutes and CustomerRoutes read
+// them), the feeds written by the customers area ("share", "revisit", "workSummary", "nursingDiary":
+// FEEDS below), "notice", the price list's "card" and "goods" (MarketingRoutes).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -91,17 +91,22 @@ public class HomeRoutes implements Routes {
 			JsonObject b = c.store.need("booking", "code", c.str("bookingCode"), "预约不存在");
 			for (JsonElement e : c.array("useCourseCardViewList")) {
 				JsonObject use = e.getAsJsonObject();
-				JsonObject card = c.store.find("card", "code", s(use, "objCourseCardCode"));
-				String name = card != null ? s(card, "name") : "";
+				// The customer's course card (customers area): its uses are counted from "cardLog".
+				JsonObject card = c.store.find("courseCard", "code", s(use, "objCourseCardCode"));
+				String name = card != null ? s(card, "productName") : "";
 				for (JsonElement p : arr(b, "cards")) {
-					if (s(p.getAsJsonObject(), "code").equals(s(use, "objCourseCardCode"))) {
+					if (name.isEmpty() && s(p.getAsJsonObject(), "code").equals(s(use, "objCourseCardCode"))) {
 						name = s(p.getAsJsonObject(), "name");
 					}
 				}
 				int times = Math.max(1, (int) num(use, "useCount"));
+				if (card != null && CustomerRoutes.cardView(c.store, card).get("remainCount").getAsInt() < times) {
+					throw new StubServer.Fail("1009", name + "剩余次数不足");
+				}
+				double unit = card == null || num(card, "count") == 0 ? 0 : num(card, "money") / num(card, "count");
 				c.store.add("cardLog", o("shopCode", s(b, "shopCode"), "clerkCode", s(use, "relatedClerks").isEmpty() ? s(b, "clerkCode") : s(use, "relatedClerks"),
 						"customerCode", s(b, "customerProfileCode"), "customerName", s(b, "customerName"), "cardCode", s(use, "objCourseCardCode"),
-						"cardName", name, "times", times, "money", card == null ? 0 : num(card, "unitPrice") * times, "status", "NORMAL",
+						"cardName", name, "useTimes", times, "operateType", "CONSUME_CARD", "money", unit * times, "status", "NORMAL",
 						"bookingCode", s(b, "code"), "operatorCode", s(user, "code")));
 			}
 			b.addProperty("status", "END_SERVICE");
@@ -177,7 +182,7 @@ public class HomeRoutes implements Routes {
 				case "CANCEL":
 					b.addProperty("status", "CANCELED");
 					b.addProperty("operatedTime", iso(System.currentTimeMillis()));
-					b.addProperty("operatorName", s(user, "name"));
+					b.addProperty("operatorName", name(user));
 					break;
 				default:
 					throw new StubServer.Fail("1005", "未知的操作");
@@ -189,12 +194,15 @@ public class HomeRoutes implements Routes {
 	private static JsonObject detail(Store st, JsonObject b) {
 		JsonObject out = b.deepCopy();
 		JsonObject clerk = account(st, s(b, "clerkCode"));
-		out.addProperty("info", o("clerkName", clerk == null ? "" : s(clerk, "name")).toString());
+		out.addProperty("info", o("clerkName", clerk == null ? "" : name(clerk)).toString());
 		if (!out.has("cards")) {
 			out.add("cards", new JsonArray());
 		}
 		if (!out.has("products")) {
 			out.add("products", new JsonArray());
+		}
+		if (!out.has("instrumentSchedules")) {
+			out.add("instrumentSchedules", new JsonArray());
 		}
 		return out;
 	}
@@ -312,10 +320,10 @@ public class HomeRoutes implements Routes {
 		return new long[] {day.atTime(open).atZone(Z).toInstant().toEpochMilli(), day.atTime(close).atZone(Z).toInstant().toEpochMilli()};
 	}
 
-	/** Whether the clerk is due at work on the day: no day off, no rest shift, no approved leave. */
+	/** Whether the clerk is due at work on the day: on the staff by then, no day off, no rest shift, no approved leave. */
 	static boolean due(Store st, JsonObject clerk, LocalDate day) {
 		JsonObject duty = dutyOn(st, clerk, day);
-		return !holiday(st, s(clerk, "shopCode"), day) && leaveOn(st, s(clerk, "code"), day) == null
+		return !day.isBefore(day(ms(clerk, "createdAt"))) && !holiday(st, s(clerk, "shopCode"), day) && leaveOn(st, s(clerk, "code"), day) == null
 				&& (duty == null || !"QUANXIU".equals(s(duty, "dutyType")));
 	}
 
@@ -419,18 +427,18 @@ public class HomeRoutes implements Routes {
 				throw new StubServer.Fail("1005", "结束时间不能早于开始时间");
 			}
 			JsonArray logs = new JsonArray();
-			logs.add(o("approverCode", s(clerk, "code"), "approverName", s(clerk, "name"), "approverAvatar", s(clerk, "avatar"),
+			logs.add(o("approverCode", s(clerk, "code"), "approverName", name(clerk), "approverAvatar", avatar(clerk),
 					"status", "REST_INIT", "date", System.currentTimeMillis()));
 			JsonArray approvers = new JsonArray();
 			for (String code : strings(c.array("clerksRestApproversList"))) {
 				JsonObject a = c.store.need("account", "code", code, "审批人不存在");
 				approvers.add(code);
-				logs.add(o("approverCode", code, "approverName", s(a, "name"), "approverAvatar", s(a, "avatar"), "status", "INIT"));
+				logs.add(o("approverCode", code, "approverName", name(a), "approverAvatar", avatar(a), "status", "INIT"));
 			}
 			if (approvers.size() == 0) {
 				throw new StubServer.Fail("1005", "审批人不能为空");
 			}
-			c.store.add("rest", o("clerkCode", s(clerk, "code"), "clerkName", s(clerk, "name"), "clerkAvatar", s(clerk, "avatar"),
+			c.store.add("rest", o("clerkCode", s(clerk, "code"), "clerkName", name(clerk), "clerkAvatar", avatar(clerk),
 					"shopCode", s(clerk, "shopCode"), "shopName", s(clerk, "shopName"), "companyCode", s(clerk, "companyCode"),
 					"startDate", start, "endDate", end, "reason", c.str("reason"), "houseCount", c.integer("houseCount", 0),
 					"dayCount", c.integer("dayCount", 0), "type", c.str("leaveType"), "approvalState", "INIT", "approverCodes", approvers,
@@ -499,9 +507,9 @@ public class HomeRoutes implements Routes {
 			String me = c.has("clerkCode") ? c.str("clerkCode") : s(user, "code");
 			JsonArray out = new JsonArray();
 			for (JsonObject a : c.store.where("account", a -> s(a, "companyCode").equals(s(user, "companyCode")) && !me.equals(s(a, "code"))
-					&& (s(a, "shopCode").equals(c.str("shopCode")) || "4".equals(s(a, "userType"))) && !"INIT".equals(s(a, "clerkStatus")))) {
-				out.add(o("clerkCode", s(a, "code"), "code", s(a, "code"), "name", s(a, "name"), "avatar", s(a, "avatar"),
-						"roleNames", s(a, "roleNames"), "shopCode", s(a, "shopCode"), "shopName", s(a, "shopName")));
+					&& (s(a, "shopCode").equals(c.str("shopCode")) || "4".equals(s(a, "accountType"))) && !"INIT".equals(s(a, "clerkStatus")))) {
+				out.add(o("clerkCode", s(a, "code"), "code", s(a, "code"), "objName", name(a), "avatar", avatar(a),
+						"clerkRole", "4".equals(s(a, "accountType")) ? "院长" : roleName(s(a, "roleNames")), "shopCode", s(a, "shopCode")));
 			}
 			return out;
 		});
@@ -585,12 +593,12 @@ public class HomeRoutes implements Routes {
 			String shop = c.str("shopCode"), month = date(c.str("month")).withDayOfMonth(1).toString();
 			JsonArray clerks = new JsonArray();
 			for (JsonObject clerk : clerks(c.store, shop)) {
-				JsonObject row = o("clerkCode", s(clerk, "code"), "clerkName", s(clerk, "name"));
+				JsonObject row = o("clerkCode", s(clerk, "code"), "clerkName", name(clerk));
 				JsonObject week = weekOf(c.store, s(clerk, "code"), month);
 				for (String d : WEEK) {
-					if (week != null && week.has(d) && week.get(d).isJsonObject()) {
-						row.add(d, week.get(d));
-					}
+					// A day without a shift comes as an empty one (the screen shows 休 and edits it in place).
+					row.add(d, week != null && week.has(d) && week.get(d).isJsonObject() ? week.get(d)
+							: o("code", "", "name", "", "dutyType", "", "startTime", "", "endTime", "", "status", ""));
 				}
 				clerks.add(row);
 			}
@@ -653,7 +661,7 @@ public class HomeRoutes implements Routes {
 					row.addProperty("isBooking", !bookings(c.store, null, s(clerk, "code"), d).isEmpty());
 					days.add(row);
 				}
-				list.add(o("clerkCode", s(clerk, "code"), "clerkName", s(clerk, "name"), "dutyList", days));
+				list.add(o("clerkCode", s(clerk, "code"), "clerkName", name(clerk), "dutyList", days));
 			}
 			return o("scheduleStatus", !planned, "list", list);
 		});
@@ -846,8 +854,8 @@ public class HomeRoutes implements Routes {
 	static JsonObject todo(Store st, JsonObject r, String project, int sourceType) {
 		JsonObject customer = st.find("customer", "code", s(r, "customerCode"));
 		return o("code", s(r, "code"), "sourceCode", s(r, "code"), "sourceType", sourceType, "customerCode", s(r, "customerCode"),
-				"customerName", customer != null ? s(customer, "name") : s(r, "customerName"), "customerAvatar", customer == null ? "" : s(customer, "avatar"),
-				"customerTypeName", customer == null ? "" : s(customer, "tag"), "projectName", project, "projectTime", ms(r, "createdAt"),
+				"customerName", customer != null ? s(customer, "customerName") : s(r, "customerName"), "customerAvatar", customer == null ? "" : s(customer, "avatar"),
+				"customerTypeName", customer == null ? "" : s(customer, "customerTag"), "projectName", project, "projectTime", ms(r, "createdAt"),
 				"clerkCode", s(r, "clerkCode"), "shopCode", s(r, "shopCode"));
 	}
 
@@ -938,7 +946,7 @@ public class HomeRoutes implements Routes {
 				c.store.remove("feedReply", "code", s(mine.get(0), "code"));
 			} else {
 				c.store.add("feedReply", o("sourceCode", s(f, "code"), "sourceType", type, "type", like ? 1 : 2, "content", c.str("content"),
-						"ats", c.str("ats"), "commentCode", s(user, "code"), "commentName", s(user, "name"), "commentAvatar", s(user, "avatar"),
+						"ats", c.str("ats"), "commentCode", s(user, "code"), "commentName", name(user), "commentAvatar", avatar(user),
 						"status", "NORMAL"));
 			}
 			return feed(c.store, f, type);
@@ -961,8 +969,8 @@ public class HomeRoutes implements Routes {
 		JsonArray thumbs = new JsonArray(), comments = new JsonArray();
 		rs.stream().filter(r -> "1".equals(s(r, "type"))).forEach(thumbs::add);
 		rs.stream().filter(r -> "2".equals(s(r, "type"))).forEach(comments::add);
-		JsonObject out = o("code", s(f, "code"), "clerkCode", s(f, "clerkCode"), "clerkName", clerk == null ? s(f, "clerkName") : s(clerk, "name"),
-				"clerkAvatar", clerk == null ? "" : s(clerk, "avatar"), "clerkRoles", clerk == null ? "" : roleName(s(clerk, "roleNames")),
+		JsonObject out = o("code", s(f, "code"), "clerkCode", s(f, "clerkCode"), "clerkName", clerk == null ? s(f, "clerkName") : name(clerk),
+				"clerkAvatar", clerk == null ? "" : avatar(clerk), "clerkRoles", clerk == null ? "" : roleName(s(clerk, "roleNames")),
 				"clerkShopCode", feedShop(st, f), "clerkShopName", shop == null ? "" : s(shop, "name"), "customerCode", s(f, "customerCode"),
 				"customerName", s(f, "customerName"), "content", s(f, "content"), "summaryToday", s(f, "summaryToday"),
 				"tomorrowPlan", s(f, "tomorrowPlan"), "experienceToday", s(f, "experienceToday"), "workType", (int) num(f, "workType"),
@@ -990,7 +998,8 @@ public class HomeRoutes implements Routes {
 			Set<String> people = served.stream().map(t -> s(t, "customerCode")).collect(Collectors.toSet());
 			int guests = c.store.where("customer", r -> shops.contains(s(r, "shopCode")) && day(ms(r, "createdAt")).equals(today)
 					&& (clerk == null || clerk.equals(s(r, "clerkCode")))).size();
-			return o("achievement", n.get("yeji").getAsDouble(), "haoka", n.get("haoka").getAsDouble(), "personNum", people.size(),
+			// Money in fen, as the home page shows it (textMoneyByYuan).
+			return o("achievement", Math.round(n.get("yeji").getAsDouble() * 100), "haoka", Math.round(n.get("haoka").getAsDouble() * 100), "personNum", people.size(),
 					"personTimes", served.size(), "serviceNum", c.store.where("cardLog", r -> in.test(r) && !"CANCEL".equals(s(r, "status"))).size(),
 					"guestNum", guests);
 		});
@@ -1029,7 +1038,11 @@ public class HomeRoutes implements Routes {
 			Set<Integer> types = new HashSet<>();
 			JsonElement ft = c.body.get("feedType");
 			if (ft != null && ft.isJsonArray()) {
-				ft.getAsJsonArray().forEach(e -> types.add(e.getAsInt()));
+				ft.getAsJsonArray().forEach(e -> {
+					if (e.getAsInt() != 0) {
+						types.add(e.getAsInt());
+					}
+				});
 			} else if (ft != null && !ft.isJsonNull() && ft.getAsInt() != 0) {
 				types.add(ft.getAsInt());
 			}
@@ -1102,7 +1115,8 @@ public class HomeRoutes implements Routes {
 			String shop = c.str("shopCode");
 			int step = company == null || s(company, "name").isEmpty() || s(company, "address").isEmpty() || s(company, "phone").isEmpty() ? 1
 					: c.store.where("account", a -> shop.equals(s(a, "shopCode")) && s(a, "roleNames").contains("MEIRONGSHI")).isEmpty() ? 2
-					: c.store.where("project", p -> s(p, "companyCode").equals(s(user, "companyCode"))).isEmpty() ? 3 : 0;
+					: c.store.where("card", p -> s(p, "companyCode").equals(s(user, "companyCode"))).isEmpty()
+							&& c.store.where("goods", p -> s(p, "companyCode").equals(s(user, "companyCode"))).isEmpty() ? 3 : 0;
 			return o("code", step);
 		});
 		s.on("/newapi/mini/b/saveUpgradeIntention.jhtml", c -> {
@@ -1124,7 +1138,9 @@ public class HomeRoutes implements Routes {
 				out.add(o("code", s(r, "code"), "avatar", s(r, "customerAvatar"), "commentRank", String.valueOf((int) num(r, "commentRank")),
 						"clerkName", AnalysisRoutes.clerkName(c.store, s(r, "clerkCode")), "reward", tip > 0 ? AnalysisRoutes.money(tip) : "",
 						"shopName", shop == null ? "" : s(shop, "name"), "commentTime", day(ms(r, "createdAt")).toString(),
-						"commentatorName", s(r, "customerName"),
+						"commentatorName", s(r, "customerName"), "commentSum", rows.stream().filter(x -> s(x, "clerkCode").equals(s(r, "clerkCode"))).count(),
+						"serviceSum", services(c.store, x -> s(x, "clerkCode").equals(s(r, "clerkCode"))).size(),
+						"tags", new JsonArray(), "ownComments", new JsonArray(),
 						"content", o("comment", s(r, "comment"), "tags", r.has("tags") && r.get("tags").isJsonArray() ? r.get("tags") : new JsonArray()).toString()));
 			}
 			return out;
@@ -1154,7 +1170,7 @@ public class HomeRoutes implements Routes {
 
 	/** The shops a home call covers: the company for a boss, else the shop sent or the user's own. */
 	static Set<String> scope(Call c, JsonObject user) {
-		if ("COMPANY".equals(c.str("operatorType")) || "4".equals(s(user, "userType"))) {
+		if ("COMPANY".equals(c.str("operatorType")) || "4".equals(s(user, "accountType"))) {
 			return companyShops(c.store, s(user, "companyCode"));
 		}
 		return Set.of(c.has("shopCode") ? c.str("shopCode") : s(user, "shopCode"));
@@ -1166,7 +1182,7 @@ public class HomeRoutes implements Routes {
 	 */
 	static List<JsonObject> messages(Store st, JsonObject user, Set<String> shops, Set<Integer> types, int parentType, long since) {
 		String me = s(user, "code");
-		boolean boss = "4".equals(s(user, "userType"));
+		boolean boss = "4".equals(s(user, "accountType"));
 		boolean manager = boss || s(user, "roleNames").contains("DIANZHANG");
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject b : st.where("booking", b -> shops.contains(s(b, "shopCode")) && "INIT".equals(s(b, "status"))
@@ -1179,7 +1195,7 @@ public class HomeRoutes implements Routes {
 			for (JsonObject t : open(st, s(clerk, "code"), 2)) {
 				out.add(o("feedType", "43", "feedTypeName", "回访提醒", "parentType", "4", "date", text(ms(t, "projectTime")), "customerName", s(t, "customerName"),
 						"customerCode", s(t, "customerCode"), "shopName", shopName(st, s(t, "shopCode")),
-						"profiles", s(clerk, "name") + "服务的顾客" + s(t, "customerName") + "待回访：" + s(t, "projectName"), "sourceCode", s(t, "code"),
+						"profiles", name(clerk) + "服务的顾客" + s(t, "customerName") + "待回访：" + s(t, "projectName"), "sourceCode", s(t, "code"),
 						"at", ms(t, "projectTime")));
 			}
 		}
@@ -1302,12 +1318,21 @@ public class HomeRoutes implements Routes {
 
 	/** The staff (clerks, not join requests) of a shop. */
 	static List<JsonObject> clerks(Store st, String shop) {
-		return st.where("account", a -> shop != null && shop.equals(s(a, "shopCode")) && "1".equals(s(a, "userType"))
+		return st.where("account", a -> shop != null && shop.equals(s(a, "shopCode")) && "1".equals(s(a, "accountType"))
 				&& !"INIT".equals(s(a, "clerkStatus")) && !"YOULI".equals(s(a, "clerkStatus")));
 	}
 
 	static Set<String> companyShops(Store st, String company) {
 		return st.where("shop", "companyCode", company).stream().map(r -> s(r, "code")).collect(Collectors.toSet());
+	}
+
+	/** An account's own name and avatar (StartRoutes keeps the shop's name under "name"). */
+	static String name(JsonObject account) {
+		return s(account, "clerkName");
+	}
+
+	static String avatar(JsonObject account) {
+		return s(account, "clerkAvatar");
 	}
 
 	static String shopName(Store st, String code) {
@@ -1332,8 +1357,8 @@ public class HomeRoutes implements Routes {
 	static JsonObject clerkRow(Store st, JsonObject clerk, JsonObject figures) {
 		JsonObject row = figures.deepCopy();
 		row.addProperty("clerkCode", s(clerk, "code"));
-		row.addProperty("clerkName", s(clerk, "name"));
-		row.addProperty("clerkAvatar", s(clerk, "avatar"));
+		row.addProperty("clerkName", name(clerk));
+		row.addProperty("clerkAvatar", avatar(clerk));
 		row.addProperty("clerkRoleName", roleName(s(clerk, "roleNames")));
 		return row;
 	}

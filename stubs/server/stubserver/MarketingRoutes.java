@@ -2,10 +2,10 @@
 // Every record keeps the company of the account that made it ("companyCode"). Tables:
 // price list: "category" (项目类别), "brand" (产品品牌), "cardProperty" / "goodsProperty" (their 系列),
 //   "card" (course cards: courseCardType LIAOCHENGKA with twoLevType CIKA/SHIXIAOKA, TAOKA package
-//   cards, XIANSHIYOUHUI limited offers), "goods" (retail products), "recharge" (recharge cards),
-//   "rechargeRule" (a recharge card's discount per range), "goodsTag", "resource" (platform covers);
+//   cards, XIANSHIYOUHUI limited offers), "goods" (retail products), "recharge" (recharge cards, with
+//   their discount rules singleRule / coursecardRule / productRule), "goodsTag", "resource" (covers);
 // marketing: "coupon" (red packets, forward-for-gift and recharge promotions, told apart by
-//   parentType), "objCoupon" (a coupon a customer holds; cardBrandCode = its campaign), "dealLog" and
+//   parentType), "couponMould" (red-packet templates), "objCoupon" (a coupon a customer holds; cardBrandCode = its campaign), "dealLog" and
 //   "rechargeLog" (what customers bought in an offer or promotion), "groupBuy", "groupRecord" (a
 //   customer's place in a group buy: groupCode, ticketNumber, status INIT/USED), "sms";
 // points: "scoreSetting", "scoreLog", "scoreGoods" (points mall), "cardSetting" (handwork fee and
@@ -140,9 +140,16 @@ public class MarketingRoutes implements Routes {
 		return null;
 	}
 
+	/** The series of a category or brand, named both ways the app reads them (objName, categoryName). */
 	private static List<JsonObject> properties(Call call, String table) {
-		return mine(call, table, p -> Store.text(p, "parentCode").equals(call.str("parentCode"))
-				&& in(call, "status", Store.text(p, "status")));
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject p : mine(call, table, p -> Store.text(p, "parentCode").equals(call.str("parentCode"))
+				&& in(call, "status", Store.text(p, "status")))) {
+			JsonObject o = p.deepCopy();
+			o.add("categoryName", p.get("objName"));
+			out.add(o);
+		}
+		return out;
 	}
 
 	// ---- course cards, package cards and limited offers (jobs 71, 80, 82, 84) ----
@@ -150,7 +157,12 @@ public class MarketingRoutes implements Routes {
 	private void cards(StubServer s) {
 		s.on("/cardBrand/courseCard/add", call -> {
 			checkCard(call);
-			return add(call, "card");
+			JsonObject rec = add(call, "card");
+			// A package card is the parent (TAOPARENT) of the cards it holds.
+			if ("TAOKA".equals(call.str("courseCardType")) && !call.has("twoLevType")) {
+				rec.addProperty("twoLevType", "TAOPARENT");
+			}
+			return rec;
 		});
 		s.on("/cardBrand/courseCard/update", call -> {
 			JsonObject rec = call.store.need("card", "code", call.str("code"), "项目不存在");
@@ -164,10 +176,11 @@ public class MarketingRoutes implements Routes {
 		s.on("/cardBrand/courseCard/list", call -> {
 			List<JsonObject> cards = newestFirst(mine(call, "card", c -> Store.text(c, "courseCardType").equals(call.str("courseCardType"))
 					&& in(call, "status", cardStatus(c)) && in(call, "twoLevType", Store.text(c, "twoLevType"))
-					&& in(call, "categoryStatus", Store.text(categoryOf(call.store, c), "status"))));
+					&& (!c.has("categoryCode") || in(call, "categoryStatus", Store.text(categoryOf(call.store, c), "status")))));
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject c : cards) {
 				out.add(card(call.store, c));
+				shopPriceRoute(call.server, c);
 			}
 			return "LIAOCHENGKA".equals(call.str("courseCardType")) ? grouped(out, "categoryCode", "categoryName") : page(call, out, "page");
 		});
@@ -175,16 +188,23 @@ public class MarketingRoutes implements Routes {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject c : mine(call, "card", c -> Store.text(c, "courseCardType").equals(call.str("courseCardType"))
 					&& Store.text(c, "categoryCode").equals(call.str("categoryCode")) && in(call, "status", cardStatus(c))
-					&& (!call.has("categoryPropertyCode") || Store.text(c, "categoryPropertyCode").equals(call.str("categoryPropertyCode"))))) {
+					&& ("YES".equals(call.str("onlyCategory")) ? Store.text(c, "categoryPropertyCode").isEmpty()
+							: !call.has("categoryPropertyCode") || Store.text(c, "categoryPropertyCode").equals(call.str("categoryPropertyCode"))))) {
 				out.add(card(call.store, c));
 			}
 			return grouped(out, "categoryCode", "categoryName");
 		});
 		s.on("/cardBrand/getCardBrand", call -> {
 			JsonObject out = card(call.store, call.store.need("card", "code", call.str("code"), "项目不存在"));
-			if (!out.has("taoSubList") || !out.get("taoSubList").isJsonArray()) {
-				out.add("taoSubList", new JsonArray());
+			// A package card keeps {code, times, objName} of each card it holds; they come back as cards.
+			JsonArray subs = new JsonArray();
+			for (JsonElement e : out.has("taoSubList") && out.get("taoSubList").isJsonArray() ? out.getAsJsonArray("taoSubList") : new JsonArray()) {
+				JsonObject held = call.store.find("card", "code", Store.text(e.getAsJsonObject(), "code"));
+				JsonObject sub = held == null ? forEveryone(e.getAsJsonObject().deepCopy()) : card(call.store, held);
+				sub.add("times", e.getAsJsonObject().get("times"));
+				subs.add(sub);
 			}
+			out.add("taoSubList", subs);
 			return out;
 		});
 		// The instruments a card was tied to when it was saved.
@@ -213,6 +233,20 @@ public class MarketingRoutes implements Routes {
 		});
 	}
 
+	/** A listed card's prices can be changed at /products/{id}/of_shop.json (the manager's price form). */
+	private static void shopPriceRoute(StubServer s, JsonObject c) {
+		s.on("/products/" + Store.text(c, "id") + "/of_shop.json", call -> {
+			call.user();
+			String[][] keys = {{"product[price]", "price"}, {"product[card_price]", "amount"}, {"product[card_count]", "times"}};
+			for (String[] k : keys) {
+				if (call.has(k[0])) {
+					c.add(k[1], call.body.get(k[0]));
+				}
+			}
+			return c;
+		});
+	}
+
 	/** What the server refuses in a card whatever the form checked. */
 	private static void checkCard(Call call) {
 		call.need("objName", "请输入名称");
@@ -236,7 +270,7 @@ public class MarketingRoutes implements Routes {
 
 	/** A card as the app reads it: the names of its category and series, its type, pictures and state. */
 	private static JsonObject card(Store store, JsonObject c) {
-		JsonObject out = c.deepCopy();
+		JsonObject out = forEveryone(c.deepCopy());
 		out.addProperty("status", cardStatus(c));
 		out.addProperty("categoryName", Store.text(categoryOf(store, c), "categoryName"));
 		JsonObject property = store.find("cardProperty", "code", Store.text(c, "categoryPropertyCode"));
@@ -247,7 +281,7 @@ public class MarketingRoutes implements Routes {
 		if ("XIANSHIYOUHUI".equals(Store.text(c, "courseCardType"))) {
 			int sold = 0;
 			for (JsonObject d : store.where("dealLog", "xsyhCode", Store.text(c, "code"))) {
-				sold += Math.max(1, d.has("quantity") ? d.get("quantity").getAsInt() : 1);
+				sold += d.has("quantity") ? d.get("quantity").getAsInt() : 1;
 			}
 			out.addProperty("collectNumber", sold);
 			out.addProperty("remainCount", Math.max(0, (int) millis(c, "totalCount") - sold));
@@ -267,7 +301,8 @@ public class MarketingRoutes implements Routes {
 		// Products grouped by brand ({goodsTypeCode, goodsTypeName, subjects}).
 		s.on("/goods/goodsType/listCombineGoods", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject g : mine(call, "goods", g -> in(call, "status", Store.text(brandOf(call.store, g), "status")))) {
+			for (JsonObject g : mine(call, "goods", g -> !"DELETED".equals(Store.text(g, "status"))
+					&& in(call, "status", Store.text(brandOf(call.store, g), "status")))) {
 				out.add(goodsOut(call.store, g));
 			}
 			return grouped(out, "goodsTypeCode", "goodsTypeName");
@@ -275,7 +310,7 @@ public class MarketingRoutes implements Routes {
 		s.on("/goods/goods/listByGoodsTypeProperty", call -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject g : mine(call, "goods", g -> Store.text(g, "goodsTypeCode").equals(call.str("goodsTypeCode"))
-					&& (!call.has("categoryPropertyCode") || Store.text(g, "categoryPropertyCode").equals(call.str("categoryPropertyCode"))))) {
+					&& in(call, "status", Store.text(g, "status")) && (!call.has("categoryPropertyCode") || Store.text(g, "categoryPropertyCode").equals(call.str("categoryPropertyCode"))))) {
 				out.add(goodsOut(call.store, g));
 			}
 			return grouped(out, "goodsTypeCode", "goodsTypeName");
@@ -283,7 +318,7 @@ public class MarketingRoutes implements Routes {
 		// The products of a brand (and series), one page at a time.
 		s.on("/newapi/inventory/getProductListByBrandProptCode.jhtml", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject g : newestFirst(mine(call, "goods", g -> (!call.has("productBrandCode") || Store.text(g, "goodsTypeCode").equals(call.str("productBrandCode")))
+			for (JsonObject g : newestFirst(mine(call, "goods", g -> !"DELETED".equals(Store.text(g, "status")) && (!call.has("productBrandCode") || Store.text(g, "goodsTypeCode").equals(call.str("productBrandCode")))
 					&& (!call.has("protCode") || Store.text(g, "categoryPropertyCode").equals(call.str("protCode")))))) {
 				out.add(goodsOut(call.store, g));
 			}
@@ -304,7 +339,7 @@ public class MarketingRoutes implements Routes {
 	}
 
 	private static JsonObject goodsOut(Store store, JsonObject g) {
-		JsonObject out = g.deepCopy();
+		JsonObject out = forEveryone(g.deepCopy());
 		out.addProperty("goodsTypeName", Store.text(brandOf(store, g), "goodsTypeName"));
 		JsonObject property = store.find("goodsProperty", "code", Store.text(g, "categoryPropertyCode"));
 		out.addProperty("categoryPropertyName", property == null ? "" : Store.text(property, "objName"));
@@ -329,11 +364,11 @@ public class MarketingRoutes implements Routes {
 		s.on("/card/recharge/updateOrDelete", call -> saveRules(call, copySet(call.body,
 				call.store.need("recharge", "code", call.str("code"), "充值卡不存在"))));
 		// Each card wrapped as {memberCard (text), singleDiscount, singleRuleValue, ...}: the
-		// discount (8.5 sent as 85) and the names of the series each rule covers.
+		// discount (8.5 sent as 85, -1 without that rule) and the names of the series it covers.
 		s.on("/card/recharge/list", call -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject r : newestFirst(mine(call, "recharge", r -> in(call, "status", Store.text(r, "status"))))) {
-				JsonObject card = r.deepCopy();
+				JsonObject card = forEveryone(r.deepCopy());
 				card.add("rechargeCount", r.get("rechargeAmount"));
 				card.add("memberCardImgList", r.get("memberCardImgs"));
 				JsonObject item = new JsonObject();
@@ -350,7 +385,7 @@ public class MarketingRoutes implements Routes {
 							names.add(p == null ? key : Store.text(p, "objName"));
 						}
 					}
-					item.addProperty(rule[1] + "Discount", discount);
+					item.addProperty(rule[1] + "Discount", discount == null ? "-1" : discount);
 					item.addProperty(rule[1] + "RuleValue", String.join(",", names));
 				}
 				out.add(item);
@@ -416,6 +451,7 @@ public class MarketingRoutes implements Routes {
 		s.on("/cardBrand/coupon/add", call -> {
 			checkCoupon(call);
 			JsonObject rec = add(call, "coupon");
+			rec.addProperty("cardMetaType", 3);
 			rec.add("public", call.body.get("isPublic"));
 			return rec;
 		});
@@ -442,13 +478,13 @@ public class MarketingRoutes implements Routes {
 		s.on("/cardBrand/coupon/viewMode/list", call -> mine(call, "couponMould", m -> true));
 		// The coupons customers hold: those of one campaign (cardBrandCode, optionally found by
 		// mobile) or those of one customer (belongToPartyCode).
-		s.on("/card/objCoupon/list", call -> page(call, newestFirst(call.store.where("objCoupon",
+		s.on("/card/objCoupon/list", call -> held(page(call, newestFirst(call.store.where("objCoupon",
 				c -> (!call.has("companyCode") || Store.text(c, "companyCode").equals(call.str("companyCode")))
 						&& (!call.has("cardBrandCode") || Store.text(c, "cardBrandCode").equals(call.str("cardBrandCode")))
 						&& (!call.has("belongToPartyCode") || Store.text(c, "belongToPartyCode").equals(call.str("belongToPartyCode")))
-						&& Store.text(c, "customerMobile").contains(call.str("customerMobileR"))
+						&& (Store.text(c, "customerMobileR") + Store.text(c, "customerMobile")).contains(call.str("customerMobileR"))
 						&& in(call, "status", Store.text(c, "status")) && in(call, "parentType", Store.text(c, "parentType"))
-						&& in(call, "couponType", Store.text(c, "couponType")))), "page"));
+						&& in(call, "couponType", Store.text(c, "couponType")))), "page")));
 		// Marks a gift as handed over (relatedCustomerStatus) by the clerk.
 		s.on("/card/objCoupon/update", call -> {
 			JsonObject c = call.store.need("objCoupon", "code", call.str("code"), "卡券不存在");
@@ -469,6 +505,24 @@ public class MarketingRoutes implements Routes {
 		});
 	}
 
+	/** Coupons held by customers, with the customer under both names the app's lists read (customerName, customerNameR). */
+	private static List<JsonObject> held(List<JsonObject> coupons) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject c : coupons) {
+			JsonObject o = c.deepCopy();
+			for (String key : new String[]{"customerName", "customerMobile"}) {
+				if (!o.has(key)) {
+					o.add(key, c.get(key + "R"));
+				}
+				if (!o.has(key + "R")) {
+					o.add(key + "R", c.get(key));
+				}
+			}
+			out.add(o);
+		}
+		return out;
+	}
+
 	private static void checkCoupon(Call call) {
 		if (call.has("totalCount") && call.integer("totalCount", 0) <= 0) {
 			throw new StubServer.Fail("1005", "数量不能为0");
@@ -480,7 +534,7 @@ public class MarketingRoutes implements Routes {
 
 	/** A campaign as listed: its status of today and, counted from what customers hold, how many are left and used. */
 	private static JsonObject coupon(Store store, JsonObject c) {
-		JsonObject out = c.deepCopy();
+		JsonObject out = forEveryone(c.deepCopy());
 		out.addProperty("status", campaignStatus(c));
 		List<JsonObject> held = store.where("objCoupon", "cardBrandCode", Store.text(c, "code"));
 		int used = 0;
@@ -494,42 +548,46 @@ public class MarketingRoutes implements Routes {
 	}
 
 	/**
-	 * A campaign (coupon, offer) closed by hand (DELIVER_END) or paused keeps that status; otherwise
-	 * it waits before its start day, runs until its end day and then ends.
+	 * A campaign (coupon, offer) closed or paused by hand, deleted or audited keeps that status;
+	 * otherwise it waits before its start day, runs until its end day and then ends.
 	 */
 	private static String campaignStatus(JsonObject c) {
 		String status = Store.text(c, "status");
 		if (!c.has("startDate") || !c.has("endDate") || "DELIVER_END".equals(status) || "DELIVER_PAUSE".equals(status)
-				|| "DELETED".equals(status) || !"".equals(status) && !"IN_DELIVERING".equals(status) && !"WAIT_DELIVER".equals(status)) {
-			return status.isEmpty() ? "IN_DELIVERING" : status;
+				|| "DELETED".equals(status) || "AUDITED".equals(status)) {
+			return status.isEmpty() || "NORMAL".equals(status) ? "IN_DELIVERING" : status;
 		}
 		long now = System.currentTimeMillis();
 		return now < millis(c, "startDate") ? "WAIT_DELIVER" : now > millis(c, "endDate") ? "DELIVER_END" : "IN_DELIVERING";
 	}
 
+	/** Items not limited to women or men are for everyone (GenderType 4). */
+	private static JsonObject forEveryone(JsonObject out) {
+		if (!out.has("gender") || out.get("gender").isJsonNull()) {
+			out.addProperty("gender", 4);
+		}
+		return out;
+	}
+
 	// ---- group buys (jobs 74, 75) ----
 
 	private void groupBuys(StubServer s) {
+		// A new group buy, or (with its code) a change to one that has not started yet.
 		s.on("/newapi/activity/fightGroups/add.jhtml", call -> {
-			String company = company(call);
 			if (call.has("code")) {
 				JsonObject rec = call.store.need("groupBuy", "code", call.str("code"), "拼团不存在");
 				if (!"INIT".equals(groupStatus(rec))) {
 					throw new StubServer.Fail("拼团已开始，不能修改");
 				}
-				return Store.copy(call.body, rec);
+				return copySet(call.body, rec);
 			}
-			JsonObject rec = Store.copy(call.body, new JsonObject());
-			rec.remove("code");
-			rec.addProperty("belongToPartyCode", company);
+			JsonObject rec = add(call, "groupBuy");
 			rec.addProperty("status", "INIT");
-			return call.store.add("groupBuy", rec);
+			return rec;
 		});
 		s.on("/newapi/activity/fightGroups/list.jhtml", call -> {
-			String company = company(call);
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject g : newestFirst(call.store.where("groupBuy", g -> company.equals(Store.text(g, "belongToPartyCode"))
-					&& in(call, "status", groupStatus(g))))) {
+			for (JsonObject g : newestFirst(mine(call, "groupBuy", g -> in(call, "status", groupStatus(g))))) {
 				out.add(withSummary(call.store, g));
 			}
 			return page(call, out, "pageIndex");
@@ -657,7 +715,7 @@ public class MarketingRoutes implements Routes {
 			}
 			JsonObject log = new JsonObject();
 			log.addProperty("companyCode", company(call));
-			log.addProperty("createName", Store.text(user, "name"));
+			log.addProperty("createName", Store.text(user, "clerkName"));
 			log.addProperty("createBy", Store.text(user, "code"));
 			log.add("scoreBefore", setting.has("settingValue") ? setting.get("settingValue") : null);
 			log.addProperty("score", value);
@@ -732,8 +790,12 @@ public class MarketingRoutes implements Routes {
 	/** Handwork fee (type SHOUGONGFEI...) goes to sgfValue / sgfGiftValue, points to jfValue / jfGiftValue. */
 	private static void cardValue(JsonObject c, String type, JsonElement value, JsonElement giftValue) {
 		String prefix = type.startsWith("SHOUGONGFEI") ? "sgf" : "jf";
-		c.add(prefix + "Value", value);
-		c.add(prefix + "GiftValue", giftValue);
+		if (value != null && !value.isJsonNull()) {
+			c.add(prefix + "Value", value);
+		}
+		if (giftValue != null && !giftValue.isJsonNull()) {
+			c.add(prefix + "GiftValue", giftValue);
+		}
 	}
 
 	// ---- POS fee rates (job 86) ----
@@ -800,7 +862,6 @@ public class MarketingRoutes implements Routes {
 		}
 		return new ArrayList<>(groups.values());
 	}
-
 
 	/** The company of the signed-in account (a session error when nobody is signed in). */
 	private static String company(Call call) {

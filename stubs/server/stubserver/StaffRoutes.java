@@ -1,10 +1,11 @@
 // Part of the stand-in backend: the routes of the area "staff, salon and shops, settings, wallet, discover".
 // Staff members are the accounts of a company (StartRoutes' table "account", UserDetail's keys:
-// clerkName, accountType, name = shop name); clerkStatus INIT is a
-// join request, NORMAL a member, YOULI a free account. Tables: "shop", "company" (shared), "room",
-// "instrument", "faceDevice", "remindRule" (the rule choices per remind type), "remind" (the chosen
-// rules per shop or company), "wallet", "walletFund" (income, fen), "walletWithdraw", "bank" (the
-// banks cards can be bound to), "sms", "discover" (sections 5 banner, 6 guide, 7 common, 9 article).
+// clerkName, accountType, name = shop name); clerkStatus INIT is a join request, NORMAL a member,
+// YOULI a free account. Tables: "shop", "company" (shared), "room", "instrument" ("cards": the service
+// cards it is bound to), "faceDevice", "remindRule" (the rule choices per remind type; type = the
+// settings page), "remind" (the chosen rules per shop or company), "wallet", "walletFund" (income,
+// fen; status FROZEN or NORMAL), "walletWithdraw" (fen; status 1 applied, 2 paid, 3 failed), "bank"
+// (the banks cards can be bound to), "sms", "discover" (sections 5 banner, 6 guide, 7 common, 9 article).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,13 +37,11 @@ public class StaffRoutes implements Routes {
 	// ---- staff ----
 
 	private void staff(StubServer s) {
+		// The clerks of the shop, else of the company (by default the caller's).
 		s.on("/clerk/list", call -> {
-			call.user();
+			String company = call.has("companyCode") ? call.str("companyCode") : Store.text(call.user(), "companyCode");
 			List<JsonObject> out = new ArrayList<>();
-			if (!call.has("companyCode") && !call.has("shopCode")) {
-				return out;
-			}
-			for (JsonObject a : call.store.where("account", a -> match(a, call, "companyCode", "shopCode")
+			for (JsonObject a : call.store.where("account", a -> (call.has("shopCode") ? match(a, call, "shopCode") : Store.text(a, "companyCode").equals(company))
 					&& in(call, "status", Store.text(a, "clerkStatus")) && !(call.integer("isFilter", 0) == 1 && "4".equals(Store.text(a, "accountType"))))) {
 				out.add(clerk(a));
 			}
@@ -138,12 +137,12 @@ public class StaffRoutes implements Routes {
 		account.addProperty("clerkStatus", status);
 	}
 
-	/** An account (UserDetail's keys: clerkName, name = shop name) as a clerk record (model.User). */
+	/** An account (UserDetail's keys: clerkName, name = shop name) as a clerk record (model.User: objName). */
 	private static JsonObject clerk(JsonObject account) {
 		JsonObject c = account.deepCopy();
 		c.remove("password");
 		c.remove("token");
-		c.addProperty("name", Store.text(account, "clerkName"));
+		c.addProperty("objName", Store.text(account, "clerkName"));
 		c.addProperty("shopName", Store.text(account, "name"));
 		c.addProperty("status", Store.text(account, "clerkStatus"));
 		c.addProperty("defaultLoginAccountCode", Store.text(account, "code"));
@@ -173,13 +172,33 @@ public class StaffRoutes implements Routes {
 			}
 			return null;
 		});
-		s.on("/company/shop/list", call -> call.store.where("shop", sh -> match(sh, call, "companyCode") && in(call, "status", status(sh))));
+		// With cardsCode (a service card being edited), each shop tells whether it has an instrument bound to the card.
+		s.on("/company/shop/list", call -> {
+			String company = call.has("companyCode") ? call.str("companyCode") : Store.text(call.user(), "companyCode");
+			List<JsonObject> shops = call.store.where("shop", sh -> Store.text(sh, "companyCode").equals(company) && in(call, "status", status(sh)));
+			if (!call.has("cardsCode")) {
+				return shops;
+			}
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject shop : shops) {
+				JsonObject row = shop.deepCopy();
+				row.addProperty("isBonded", call.store.where("instrument", i -> Store.text(i, "belongToPartyCode").equals(Store.text(shop, "code"))
+						&& isNormal(i) && bonded(i, call.str("cardsCode"))).isEmpty() ? 0 : 1);
+				out.add(row);
+			}
+			return out;
+		});
 		s.on("/company/shop/get", call -> call.store.need("shop", "code", call.str("code"), "门店不存在"));
+		// A boss without a shop yet (salon set-up) works in the first shop added.
 		s.on("/company/shop/add", call -> {
-			call.user();
+			JsonObject user = call.user();
 			call.need("name", "请输入店名");
 			call.store.need("company", "code", call.need("companyCode", "请先创建美容院"), "美容院不存在");
-			return add(call, "shop");
+			JsonObject shop = add(call, "shop");
+			if (Store.text(user, "shopCode").isEmpty() && Store.text(user, "companyCode").equals(call.str("companyCode"))) {
+				bind(call.store, user, Store.text(shop, "code"), "NORMAL");
+			}
+			return shop;
 		});
 		s.on("/company/shop/update", call -> {
 			call.user();
@@ -238,7 +257,7 @@ public class StaffRoutes implements Routes {
 			call.user();
 			return update(call, "room");
 		});
-		s.on("/company/room/list", call -> call.store.where("room", r -> match(r, call, "shopCode") && in(call, "status", status(r))));
+		s.on("/company/room/list", call -> call.store.where("room", r -> Store.text(r, "shopCode").equals(call.str("shopCode")) && in(call, "status", status(r))));
 
 		s.on("/company/instrument/add", call -> {
 			call.user();
@@ -249,7 +268,17 @@ public class StaffRoutes implements Routes {
 			call.user();
 			return update(call, "instrument");
 		});
-		StubServer.Route instruments = call -> call.store.where("instrument", i -> match(i, call, "belongToPartyType", "belongToPartyCode") && isNormal(i));
+		// isBonded: bound to the service card asked about (cardsCode), else to any card ("cards": the card codes).
+		StubServer.Route instruments = call -> {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject i : call.store.where("instrument", i -> Store.text(i, "belongToPartyCode").equals(call.str("belongToPartyCode"))
+					&& match(i, call, "belongToPartyType") && isNormal(i))) {
+				JsonObject row = i.deepCopy();
+				row.addProperty("isBonded", bonded(i, call.str("cardsCode")) ? 1 : 0);
+				out.add(row);
+			}
+			return out;
+		};
 		s.on("/company/instrument/listbypartycode", instruments);
 		s.on("/company/instrument/list", instruments);
 		s.on("/company/instrument/findInstCount", call -> {
@@ -307,7 +336,7 @@ public class StaffRoutes implements Routes {
 			if (!call.store.remove("faceDevice", "id", call.str("id"))) {
 				throw new StubServer.Fail("1008", "设备不存在");
 			}
-			return null;
+			return new JsonObject();
 		});
 		s.on("/newapi/zkface/deviceSwitch.jhtml", call -> {
 			call.user();
@@ -315,8 +344,13 @@ public class StaffRoutes implements Routes {
 				JsonObject para = e.getAsJsonObject();
 				call.store.need("shop", "code", Store.text(para, "shopCode"), "门店不存在").add("faceOpen", para.get("status"));
 			}
-			return null;
+			return new JsonObject();
 		});
+	}
+
+	private static boolean bonded(JsonObject instrument, String cardsCode) {
+		JsonArray cards = instrument.has("cards") ? instrument.getAsJsonArray("cards") : new JsonArray();
+		return cardsCode.isEmpty() ? cards.size() > 0 : cards.contains(new com.google.gson.JsonPrimitive(cardsCode));
 	}
 
 	// ---- reminders: the rule choices per remind type and the chosen rules of a shop (or company) ----

@@ -4,8 +4,11 @@
 // securedAuth 1 off / 2 device binding on, "devices" the authorised device codes); companies in
 // "company", shops in "shop". "sms": the codes the stand-in SMS gateway sent (also in the log);
 // "appVersion": published versions (versionCode, forceScale, updateUrl, description); "advert":
-// adverts (type, linkUrl); "addressLog": where the app was used. The demonstration address
-// (Config.DEMONSTRATION_ADDRESS, "/demo" + path) is served by the same routes.
+// adverts (type, linkUrl); "addressLog": where the app was used; "pushDevice": push client ids.
+// The calls the app reads as a UserDetail (login, sign-up) refuse with an HTTP 422 and the
+// message, as the app reads them.
+// The demonstration address (Config.DEMONSTRATION_ADDRESS, "/demo" + path) is served by the same
+// routes.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,6 +20,16 @@ import java.util.UUID;
 
 public class StartRoutes implements Routes {
 	private static final Random RANDOM = new Random();
+
+	/** The functions of the standard edition that a shop's accounts get (shopFuncs: MainWorkFragment, UserCenterFragment). */
+	static final String[][] SHOP_FUNCTIONS = {{"GZ00KQ0000", "考勤"}, {"GZ00WDYY00", "预约"}, {"GZ00HLRZ00", "护理日志"},
+			{"GZ00HF0000", "回访"}, {"GZ00GZZJ00", "工作总结"}, {"GZ00FX0000", "分享"}, {"GZ00PB0000", "排班"}, {"GZ00QJ0000", "审批"},
+			{"WD00KC0000", "库存"}, {"YY00HBTK00", "红包拓客"}, {"YY00XSYH00", "限时优惠"}, {"YY00PT0000", "拼团"},
+			{"YY00GKCZ00", "顾客产值"}, {"YY00GKDD00", "顾客到店"}, {"YY00GKFZ00", "顾客负债"}, {"YY00GKPJ00", "评价打赏"},
+			{"YY00PXFX00", "品项分析"}, {"YY00SZFX00", "收支分析"}, {"YY00YGFX00", "员工分析"}, {"YY00ZGFX00", "综合分析"},
+			{"WD00QB0000", "钱包"}, {"WD00JR0000", "家人"}, {"WD00MRY000", "我的门店"}};
+	/** What every account has, in a salon or not. */
+	static final String[][] OWN_FUNCTIONS = {{"WD00KF0000", "美丁儿客服"}, {"WD02", "设置"}};
 
 	private interface On {
 		void on(String path, StubServer.Route route);
@@ -44,7 +57,7 @@ public class StartRoutes implements Routes {
 	}
 
 	/** An account in no salon yet (clerkStatus YOULI), as sign-up leaves it. */
-	static JsonObject newAccount(Store store, String mobile, String password, int accountType, String name) {
+	public static JsonObject newAccount(Store store, String mobile, String password, int accountType, String name) {
 		JsonObject account = new JsonObject();
 		account.addProperty("mobile", mobile);
 		account.addProperty("password", password);
@@ -72,9 +85,14 @@ public class StartRoutes implements Routes {
 
 	/** The code sent to the mobile must be the one posted under the given key. */
 	static void checkSms(Call call, String mobile, String key) {
+		checkSms(call, mobile, key, 0);
+	}
+
+	/** With an HTTP status: for the calls read as a UserDetail, which take refusals as HTTP errors. */
+	static void checkSms(Call call, String mobile, String key, int status) {
 		JsonObject sms = call.store.find("sms", "mobile", mobile);
 		if (sms == null || !Store.text(sms, "smsCode").equals(call.str(key))) {
-			throw new StubServer.Fail("1002", "验证码输入错误");
+			throw status == 0 ? new StubServer.Fail("1002", "验证码输入错误") : new StubServer.Fail(status, "验证码输入错误");
 		}
 	}
 
@@ -106,6 +124,7 @@ public class StartRoutes implements Routes {
 		}
 		body.addProperty("needBindDevice", "2".equals(Store.text(account, "securedAuth"))
 				&& !devices(account).contains(new JsonPrimitive(device(call))));
+		boolean inShop = !Store.text(account, "shopCode").isEmpty();
 		if ("4".equals(Store.text(account, "accountType"))) {
 			String company = Store.text(account, "companyCode");
 			JsonArray companies = new JsonArray();
@@ -114,7 +133,19 @@ public class StartRoutes implements Routes {
 			call.store.where("shop", sh -> Store.text(sh, "companyCode").equals(company) && !"DELETED".equals(Store.text(sh, "status"))).forEach(shops::add);
 			body.add("companies", companies);
 			body.add("shops", shops);
+			inShop = shops.size() > 0;
 		}
+		JsonArray funcs = new JsonArray();
+		for (String[][] group : new String[][][]{inShop ? SHOP_FUNCTIONS : new String[0][], OWN_FUNCTIONS}) {
+			for (String[] f : group) {
+				JsonObject func = new JsonObject();
+				func.addProperty("id", funcs.size() + 1);
+				func.addProperty("code", f[0]);
+				func.addProperty("name", f[1]);
+				funcs.add(func);
+			}
+		}
+		body.add("shopFuncs", funcs);
 		return body;
 	}
 
@@ -133,9 +164,9 @@ public class StartRoutes implements Routes {
 				throw new StubServer.Fail(422, "用户不存在");
 			}
 			if (call.has("smsCode")) {
-				checkSms(call, call.str("mobile"), "smsCode");
+				checkSms(call, call.str("mobile"), "smsCode", 422);
 			} else if (!Store.text(account, "password").equals(call.str("password"))) {
-				throw new StubServer.Fail("1009", "密码错误");
+				throw new StubServer.Fail(422, "密码错误");
 			}
 			return signedIn(call, account);
 		});
@@ -170,9 +201,9 @@ public class StartRoutes implements Routes {
 			return null;
 		});
 		s.on("/clerk/loginAccount/regist", call -> {
-			checkSms(call, call.str("mobile"), "smsCode");
+			checkSms(call, call.str("mobile"), "smsCode", 422);
 			if (byMobile(call) != null) {
-				throw new StubServer.Fail("该手机号已注册");
+				throw new StubServer.Fail(422, "该手机号已注册");
 			}
 			call.store.remove("sms", "mobile", call.str("mobile"));
 			return signedIn(call, newAccount(call.store, call.str("mobile"), call.need("password", "请输入密码"),
@@ -269,6 +300,12 @@ public class StartRoutes implements Routes {
 			reply.addProperty("isShowAD", ads.size() > 0);
 			reply.add("ads", ads);
 			return reply;
+		});
+		// The push client id of the device (GetuiReceiver), to push to the account signed in on it.
+		s.on("/platform/bindDevice", call -> {
+			call.store.remove("pushDevice", "deviceCode", call.str("deviceCode"));
+			call.store.add("pushDevice", Store.copy(call.body, new JsonObject()));
+			return null;
 		});
 		s.on("/address/log/add", call -> {
 			call.store.add("addressLog", Store.copy(call.body, new JsonObject()));

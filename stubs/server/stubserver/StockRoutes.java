@@ -5,9 +5,10 @@
 // fen), "stockIn"/"stockOut" (in and out orders with their items), "stockLog" (every change of a
 // quantity), "stockApply" (transfer requests), "stockCheck" (counts, their items in "items"),
 // "profitShortage" (a settled count difference), "depository" (the deposit store switch per company).
-// Products are the price list's goods (table GOODS, company in belongToPartyCode, brand in
-// goodsTypeCode, series in categoryPropertyCode, kind in goodsCategory); brand and series names come
-// from table TYPES. A warehouse's SKU code is "<inventoryCode>:<productCode>".
+// Products are the price list's goods (MarketingRoutes' table "goods": company in companyCode, brand
+// in goodsTypeCode (table "brand", goodsTypeName), series in categoryPropertyCode (table
+// "goodsProperty", objName), kind in goodsCategory). A warehouse's SKU code is
+// "<inventoryCode>:<productCode>".
 // Times go out in seconds as the stock screens read them; list filters come in milliseconds.
 package stubserver;
 
@@ -23,7 +24,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class StockRoutes implements Routes {
-	static final String GOODS = "goods", TYPES = "goodsType";
+	static final String GOODS = "goods";
 	private static final String P = "/newapi/inventory/";
 	private static final Map<String, String> NAMES = new HashMap<>();
 	static {
@@ -650,7 +651,7 @@ public class StockRoutes implements Routes {
 
 	/** The company's goods of one kind (PRODUCT_CUSTOM / PRODUCT_COMPANY / PRODUCT_YHP; all for ""). */
 	private static List<JsonObject> goods(Store store, JsonObject inv, String type) {
-		return store.where(GOODS, g -> Store.text(g, "belongToPartyCode").equals(Store.text(inv, "parentCode"))
+		return store.where(GOODS, g -> Store.text(g, "companyCode").equals(Store.text(inv, "parentCode"))
 				&& (type.isEmpty() || type.equals(kind(g))));
 	}
 
@@ -659,9 +660,10 @@ public class StockRoutes implements Routes {
 		return NAMES.getOrDefault(c, c);
 	}
 
+	/** The name of a brand or a series. */
 	private static String typeName(Store store, String code) {
-		JsonObject t = code.isEmpty() ? null : store.find(TYPES, "code", code);
-		return t == null ? "" : !Store.text(t, "goodsTypeName").isEmpty() ? Store.text(t, "goodsTypeName") : Store.text(t, "categoryName");
+		JsonObject brand = store.find("brand", "code", code), series = store.find("goodsProperty", "code", code);
+		return brand != null ? Store.text(brand, "goodsTypeName") : series != null ? Store.text(series, "objName") : "";
 	}
 
 	/** A warehouse's stock of a product (0 until something comes in; the record is kept once it changes). */

@@ -54,18 +54,34 @@ public class StubServer {
 		}
 	}
 
+	/** A reply that also carries fields beside head and body, for the parsers that read them there. */
+	public static class Top {
+		final JsonObject fields;
+		final Object body;
+
+		public Top(JsonObject fields, Object body) {
+			this.fields = fields;
+			this.body = body;
+		}
+	}
+
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 	private static StubServer shared;
 
 	public final Store store = new Store();
-	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	private final Map<String, Route> routes = new HashMap<>();
+	private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+	private String address;
 	private HttpServer http;
 
 	public StubServer() {
 		for (Routes area : Routes.ALL) {
 			area.register(this);
 		}
+		// An upload without files answers an empty list: forms such as AcNurseLogForm always upload
+		// first and post their record from the reply, pictures or not.
+		on("/upload", call -> call.files);
 	}
 
 	/** The server the tests and the start runner share; it points the app's setting at itself. */
@@ -96,6 +112,7 @@ public class StubServer {
 		http.createContext("/", this::serve);
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		http.start();
+		address = "http://127.0.0.1:" + http.getAddress().getPort();
 		return http.getAddress().getPort();
 	}
 
@@ -106,8 +123,20 @@ public class StubServer {
 		head.addProperty("fetchDate", System.currentTimeMillis());
 		int status = 200;
 		try {
-			Call call = new Call(this, path, read(ex.getRequestBody()));
+			byte[] raw = ex.getRequestBody().readAllBytes();
+			if (path.startsWith("/files/")) {
+				byte[] file = files.get(path.substring("/files/".length()));
+				send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
+				return;
+			}
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			Call call = type != null && type.startsWith("multipart/")
+					? new Call(this, path, new JsonObject(), upload(raw, type))
+					: new Call(this, path, read(raw), new ArrayList<String>());
 			Route route = routes.get(path);
+			if (route == null && path.startsWith("/demo/")) {
+				route = routes.get(path.substring("/demo".length()));
+			}
 			if (route == null) {
 				status = 404;
 				throw new Fail("1008", "no route " + path);
@@ -117,6 +146,10 @@ public class StubServer {
 				body = route.handle(call);
 			}
 			head.addProperty("errCode", "1000");
+			if (body instanceof Top) {
+				Store.copy(((Top) body).fields, reply);
+				body = ((Top) body).body;
+			}
 			reply.add("body", body == null ? JsonNull.INSTANCE : GSON.toJsonTree(body));
 		} catch (Fail f) {
 			if (f.status != 200) {
@@ -148,8 +181,29 @@ public class StubServer {
 		}
 	}
 
-	private static JsonObject read(InputStream in) throws IOException {
-		String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	/** Keeps the files of a multipart upload; gives the addresses they are served at (GET /files/..). */
+	private List<String> upload(byte[] raw, String type) {
+		byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+		String text = new String(raw, StandardCharsets.ISO_8859_1);
+		String mark = new String(boundary, StandardCharsets.ISO_8859_1);
+		List<String> urls = new ArrayList<>();
+		for (String part : text.split(java.util.regex.Pattern.quote(mark))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("filename=\"");
+			if (headEnd < 0 || name < 0 || name > headEnd) {
+				continue;
+			}
+			String fileName = part.substring(name + 10, part.indexOf('"', name + 10));
+			String key = files.size() + 1 + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+			String content = part.substring(headEnd + 4, part.length() - 2);
+			files.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
+			urls.add(address + "/files/" + key);
+		}
+		return urls;
+	}
+
+	private static JsonObject read(byte[] bytes) {
+		String text = new String(bytes, StandardCharsets.UTF_8);
 		if (text.trim().isEmpty()) {
 			return new JsonObject();
 		}

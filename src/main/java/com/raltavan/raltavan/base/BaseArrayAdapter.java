@@ -50,6 +50,7 @@ public abstract class BaseArrayAdapter<T, K> extends BaseAdapter {
 
 	public void setData(List<T> data) {
 		this.data = data;
+		notifyDataSetChanged();
 	}
 
 	public void add(T item) {

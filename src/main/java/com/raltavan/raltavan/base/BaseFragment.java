@@ -76,15 +76,38 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		lp.weight = 1;
 		root.addView(content);
 		barText(R.id.iv_lefticon).setVisibility(View.GONE);
-		barText(R.id.tv_lefticon).setOnClickListener(this);
-		barText(R.id.tv_righticon).setOnClickListener(this);
+		// The bar reaches onLeftClick/onRightClick even where a subclass's own onClick skips super.
+		View.OnClickListener bar = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				barClick(v);
+			}
+		};
+		barText(R.id.tv_lefticon).setOnClickListener(bar);
+		barText(R.id.tv_righticon).setOnClickListener(bar);
 		aq = new AQ(getActivity(), root);
 		initViews(content, savedInstanceState);
 		doSomething();
+		// A fragment with its own right-hand action gets a word on the bar's right button.
+		if (isEmpty(R.id.tv_righticon) && overridesRightClick()) {
+			barText(R.id.tv_righticon).setText(R.string.base_more);
+		}
 		if (isEmpty(R.id.tv_title) && isEmpty(R.id.tv_lefticon) && isEmpty(R.id.tv_righticon)) {
 			titleBar.setVisibility(View.GONE);
 		}
 		return root;
+	}
+
+	private boolean overridesRightClick() {
+		for (Class<?> c = getClass(); c != BaseFragment.class; c = c.getSuperclass()) {
+			try {
+				c.getDeclaredMethod("onRightClick", View.class);
+				return true;
+			} catch (NoSuchMethodException e) {
+				// not declared here: look further up
+			}
+		}
+		return false;
 	}
 
 	/** Layout of the fragment's content. */
@@ -132,6 +155,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	/** Title bar clicks; subclasses handling their own views call super first. */
 	@Override
 	public void onClick(View v) {
+		barClick(v);
+	}
+
+	private void barClick(View v) {
 		if (v.getId() == R.id.tv_lefticon) {
 			onLeftClick();
 		} else if (v.getId() == R.id.tv_righticon) {

@@ -249,7 +249,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
         popupWindow.setOutsideTouchable(true);
         darkenBackground(0.5f);
         popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
-        Glide.with(this).load(image).into((ImageView) view.findViewById(R.id.image_Prompt));
+        Glide.with(getActivity()).load(image).into((ImageView) view.findViewById(R.id.image_Prompt));
         TextView tv_Title = (TextView) view.findViewById(R.id.tv_Prompt_Title);
         tv_Title.setText(title);
         TextView tv_Content = (TextView) view.findViewById(R.id.tv_Prompt_Content);

@@ -729,7 +729,7 @@ public class Coupon extends BaseModel implements Serializable {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("coupon[customer_id]", o.customerId);
 		params.put("coupon[money]", o.money);
-		params.put("coupon[expired_date]", Strings.textDate(o.expiredDate));
+		params.put("coupon[expired_date]", Strings.textDate(o.endDate));
 		params.put("coupon[kind]", o.getKind());
 		params.put("coupon[note]", o.getNote());
 		return params;

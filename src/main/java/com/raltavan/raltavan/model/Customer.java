@@ -736,12 +736,14 @@ public class Customer extends BaseModel {
 		return customer;
 	}
 
+	/** The body is an array of profiles, or a page of them {totalNum, list} (as listNew sends it). */
 	public static BaseListModel<Customer> getListFromJson(String json) {
 		BaseListModel<Customer> result = null;
 		if (!Strings.isNull(json)) {
 			List<Customer> lists = new ArrayList<Customer>();
 			try {
-				JSONArray array = new JSONArray(getBody(json));
+				String body = getBody(json);
+				JSONArray array = body != null && body.trim().startsWith("{") ? new JSONObject(body).getJSONArray("list") : new JSONArray(body);
 				for (int i = 0; i < array.length(); i++) {
 					lists.add(getFromJSONObject(array.getJSONObject(i)));
 				}

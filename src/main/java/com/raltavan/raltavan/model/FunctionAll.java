@@ -31,9 +31,9 @@ public class FunctionAll extends BaseModel {
 		public static class ChildListBean implements Serializable {
 			private String code;
 			private String name;
-			private Integer isPro;
-			private Integer s0Pro;
-			private Integer s1Pro;
+			private int isPro;
+			private int s0Pro;
+			private int s1Pro;
 
 			public String getCode() {
 				return code;
@@ -51,19 +51,19 @@ public class FunctionAll extends BaseModel {
 				this.name = name;
 			}
 
-			public Integer getIsPro() {
+			public int getIsPro() {
 				return isPro;
 			}
 
-			public void setIsPro(Integer isPro) {
+			public void setIsPro(int isPro) {
 				this.isPro = isPro;
 			}
 
-			public Integer getS0Pro() {
+			public int getS0Pro() {
 				return s0Pro;
 			}
 
-			public Integer getS1Pro() {
+			public int getS1Pro() {
 				return s1Pro;
 			}
 		}

@@ -90,7 +90,7 @@ public class StockInfo extends BaseModel implements Serializable{
 	/**
 	 * Static nested class, so it can be created without an enclosing StockInfo.
 	 */
-	public static class StockKeep {
+	public static class StockKeep implements Serializable {
 		private String clerkCode;
 		private String clerkName;
 		private String shopCode;
@@ -121,7 +121,7 @@ public class StockInfo extends BaseModel implements Serializable{
 		
 	}
 	
-	public static class DepositoryList {
+	public static class DepositoryList implements Serializable {
 		private int num;//寄存数量
 		private float goodsStandards; //规格
 		private String goodsStandardsUnit;//规格单位
@@ -335,7 +335,7 @@ public class StockInfo extends BaseModel implements Serializable{
 	 * Inventory is an inner class, not static. Every instance needs an enclosing StockInfo, and
 	 * outside this class it must be created as outer.new Inventory().
 	 */
-	public class Inventory {
+	public class Inventory implements Serializable {
 		private String companyCode;
 		private String inventoryCode;
 		private String inventoryName;

@@ -1,0 +1,81 @@
+package com.raltavan.raltavan.analysis;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.application.evaluation.EvaluateMainActivity;
+import com.raltavan.raltavan.activity.miniprogram.EvaluateNewMainActivity;
+import com.raltavan.raltavan.component.WheelView;
+import com.raltavan.raltavan.model.UserDetail;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import stubserver.Store;
+
+/** Job 68: customers' ratings, comments and tips for the staff. */
+public class EvaluationTest extends AnalysisTestBase {
+
+	@Test
+	public void bossReadsRatingsCommentsAndTheTipRanking() {
+		UserDetail boss = signInAs(4, "[]");
+		String shop = boss.getShopCode();
+		String lily = Store.text(Records.staff(server.store, shop, "丽丽", "[\"MEIRONGSHI\"]"), "clerkCode");
+		String fang = Store.text(Records.staff(server.store, shop, "芳芳", "[\"MEIRONGSHI\"]"), "clerkCode");
+		long now = System.currentTimeMillis();
+		Records.comment(server.store, shop, lily, "K1", 5, "手法很专业", now, "手法好", "热情");
+		Records.comment(server.store, shop, lily, "K2", 3, "等太久了", now - 1000);
+		Records.comment(server.store, shop, fang, "K3", 4, "环境不错", now - 2000);
+		Records.tip(server.store, shop, lily, "K1", 500, now);
+		Records.tip(server.store, shop, lily, "K2", 300, now);
+		Records.tip(server.store, shop, fang, "K3", 100, now);
+
+		Activity screen = openFromWork("评价打赏");
+		assertTrue(screen instanceof EvaluateMainActivity);
+		waitFor("recent comments", () -> texts(screen).contains("手法很专业"));
+		assertTrue(texts(screen).containsAll(Arrays.asList("5星(1)", "4星(1)", "3星(1)", "1星(0)", "顾客K1", "相关美容师：丽丽", "手法好")));
+		click(screen, "5星(1)");
+		waitFor("five stars only", () -> texts(screen).contains("手法很专业") && !texts(screen).contains("等太久了"));
+
+		click(screen, "打赏");
+		waitFor("the tip ranking", () -> texts(screen).contains("8.00"));
+		assertTrue(texts(screen).containsAll(Arrays.asList("丽丽", "2次", "芳芳", "1.00", "1次")));
+
+		click(screen, "评价");
+		click(screen, "近期评价");
+		PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(1);
+		wheel.getContentView().findViewById(R.id.btn_ok).performClick();
+		View staff = screen.findViewById(R.id.common_xlistview);
+		waitFor("the staff", () -> staff.isShown() && ((android.widget.ListView) staff).getCount() > 3);
+		assertTrue(texts(screen).containsAll(Arrays.asList("丽丽", "2次", "芳芳", "1次")));
+		idle(100);
+		click(staff, "丽丽");
+		Activity hers = next(screen);
+		waitFor("her comments", () -> texts(hers).contains("等太久了"));
+		assertTrue(texts(hers).containsAll(Arrays.asList("手法很专业", "顾客K2")));
+		assertFalse(texts(hers).contains("环境不错"));
+	}
+
+	@Test
+	public void aBeauticianOfTheNewEditionSeesHerOwnComments() {
+		UserDetail lily = signIn(1, "[\"MEIRONGSHI\"]", "P1");
+		String fang = Store.text(Records.staff(server.store, lily.getShopCode(), "芳芳", "[\"MEIRONGSHI\"]"), "clerkCode");
+		long now = System.currentTimeMillis();
+		Records.comment(server.store, lily.getShopCode(), lily.getClerkCode(), "K1", 5, "手法很专业", now);
+		Records.comment(server.store, lily.getShopCode(), fang, "K3", 2, "环境一般", now);
+
+		Activity screen = start(EvaluateNewMainActivity.class, null);
+		waitFor("her comments", () -> texts(screen).contains("手法很专业"));
+		assertTrue(texts(screen).containsAll(Arrays.asList("5星(1)", "2星(0)")));
+		assertFalse(texts(screen).contains("环境一般"));
+	}
+}

@@ -1,0 +1,145 @@
+package com.raltavan.raltavan.customers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.customer.CustomerBaseInfoActivity;
+import com.raltavan.raltavan.activity.customer.CustomerDetailActivity;
+import com.raltavan.raltavan.model.Customer;
+import com.raltavan.raltavan.service.CustomerService;
+
+import org.junit.Test;
+
+/** Jobs 41-43: a customer's profile, membership, health and body-fat tests. */
+public class CustomerDetailTest extends CustomerTestBase {
+
+	/** The profile as a list row opens it: with the file the list read. */
+	static Activity profile(JsonObject file) {
+		Customer c = CustomerService.getInstance().get(file.get("code").getAsString());
+		return start(CustomerDetailActivity.class, with("customer", c));
+	}
+
+	static String text(Activity screen, int id) {
+		return String.valueOf(((TextView) screen.findViewById(id)).getText());
+	}
+
+	@Test
+	public void job41_profileShowsBalanceDebtAndCouponsFromTheRecords() {
+		boss();
+		JsonObject file = customer("张三", "13900000001", "customerTag", 1);
+		String code = file.get("code").getAsString();
+		add("bill", "customerCode", code, "subjectType", "CHARGE", "money", 1000, "payWay", "CASH");
+		add("bill", "customerCode", code, "subjectType", "PURCHASE", "money", 300, "payWay", "CARD");
+		add("bill", "customerCode", code, "subjectType", "QK_PURCHASE", "money", 80, "oweMoney", 120, "payWay", "CASH");
+		add("objCoupon", "belongToPartyCode", code, "status", "NORMAL", "amount", 5000);
+		add("objCoupon", "belongToPartyCode", code, "status", "USED", "amount", 5000);
+		Activity cda = profile(file);
+		waitFor("the member card", () -> text(cda, R.id.balance_text).contains("700.00"));
+		assertEquals("120.00", text(cda, R.id.debt_text));
+		assertEquals("1张", text(cda, R.id.coupon_text));
+		assertEquals("张三", text(cda, R.id.customer_name));
+	}
+
+	@Test
+	public void job39_baseInfoEditedFromTheProfileIsSaved() {
+		boss();
+		JsonObject file = customer("张三", "13900000001");
+		Activity cda = profile(file);
+		waitFor("the profile", () -> "张三".equals(text(cda, R.id.customer_name)));
+		click(cda, R.id.basic_rel);
+		Activity info = open(cda);
+		assertTrue(info instanceof CustomerBaseInfoActivity);
+		type(info, "请输入职业", "教师");
+		type(info, "请输入身高", "165");
+		type(info, "请输入邮箱", "zs@example.com");
+		clickRight(info);
+		waitForToast("保存成功");
+		back(info);
+		assertEquals("教师", file.get("profession").getAsString());
+		assertEquals(165, file.get("height").getAsInt());
+		assertEquals("zs@example.com", file.get("email").getAsString());
+	}
+
+	/** Scans a code on the QR screen the profile opened (the camera is a device: the code is typed). */
+	static void scan(Activity cda, String code) {
+		click(cda, R.id.bind_vip_rel);
+		Activity qr = open(cda);
+		((android.widget.EditText) qr.findViewById(R.id.views_qr_input)).setText(code);
+		click(qr, R.id.views_qr_ok);
+		back(qr);
+	}
+
+	@Test
+	public void job42_managerBindsAndUnbindsTheCustomersAppAccount() {
+		user = signIn(1, "[\"DIANZHANG\"]", "");
+		JsonObject file = customer("张三", "13900000001");
+		JsonObject account = add("customerAccount", "mobile", "13700000001", "name", "张三");
+		Activity cda = profile(file);
+		waitFor("the member card", () -> !text(cda, R.id.balance_text).isEmpty());
+		scan(cda, "not a member code");
+		assertEquals("扫描信息有误", toast());
+		scan(cda, "{\"LoginAccountCode\":\"" + account.get("code").getAsString() + "\"}");
+		waitForToast("绑定成功");
+		assertEquals(account.get("code").getAsString(), file.get("loginAccountCode").getAsString());
+		waitFor("the bound mobile", () -> "13700000001".equals(text(cda, R.id.item_mobile_text_view)));
+		click(cda, R.id.item_unbind_text_view);
+		waitForToast("解绑成功");
+		assertTrue(!file.has("loginAccountCode"));
+	}
+
+	@Test
+	public void job43_healthReportShowsWhatTheCustomersAppMeasured() {
+		user = signIn(1, "[\"DIANZHANG\"]", "");
+		JsonObject health = new JsonObject();
+		health.addProperty("age", 28);
+		health.addProperty("height", 165);
+		health.addProperty("weight", 55.5);
+		JsonObject account = add("customerAccount", "mobile", "13700000001", "name", "张三", "health", health);
+		JsonObject file = customer("张三", "13900000001", "loginAccountCode", account.get("code").getAsString());
+		Activity cda = profile(file);
+		waitFor("the member card", () -> !text(cda, R.id.balance_text).isEmpty());
+		click(cda, R.id.health_rel);
+		Activity report = open(cda);
+		waitForText(report, "28岁");
+		assertTrue(texts(report).toString(), texts(report).containsAll(java.util.Arrays.asList("165cm", "55.5kg")));
+	}
+
+	@Test
+	public void job43_bodyFatTestRunsOnTheShopsScaleAndOpensItsReport() {
+		boss();
+		long now = System.currentTimeMillis();
+		JsonObject file = customer("张三", "13900000001", "height", 165, "birthday", now - 30L * 365 * 86400000L, "birthdayType", 1);
+		String code = file.get("code").getAsString();
+		add("bodyfat", "customerCode", code, "weight", 56, "fat", 25.3, "bmi", 20.6, "createdAt", now - 86400000L);
+		Activity cda = profile(file);
+		waitFor("the profile", () -> "张三".equals(text(cda, R.id.customer_name)));
+		click(cda, R.id.tzc_rel);
+		Activity fit = open(cda);
+		click(fit, R.id.btn_data);
+		Activity info = open(fit);
+		waitForText(info, "25.3%");
+		click(info, R.id.iv_righticon1);
+		waitForToast("门店还没有绑定体脂秤");
+		JsonObject scale = add("scale", "hardwareCode", "TZC001", "name", "体脂秤1号", "shopCode", user.getShopCode());
+		click(info, R.id.iv_righticon1);
+		Activity progress = open(info);
+		waitForText(progress, "请让顾客站上体脂秤，正在检测…");
+		assertTrue(texts(progress).contains("体脂秤1号"));
+		assertEquals(code, scale.get("customerCode").getAsString());
+		JsonArray alerts = new JsonArray();
+		JsonObject visceral = new JsonObject();
+		visceral.addProperty("dataName", "内脏脂肪");
+		visceral.addProperty("data", 11);
+		alerts.add(visceral);
+		add("bodyfat", "customerCode", code, "weight", 55, "fat", 24.1, "bmi", 20.2, "alertList", alerts);
+		Activity result = open(progress);
+		waitForText(result, "24.1%");
+		assertTrue(texts(result).contains("内脏脂肪：11"));
+	}
+}

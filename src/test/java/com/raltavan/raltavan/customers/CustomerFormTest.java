@@ -1,0 +1,123 @@
+package com.raltavan.raltavan.customers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.AcMainTab;
+import com.raltavan.raltavan.activity.customer.AcContacts;
+import com.raltavan.raltavan.activity.customer.CustomerFormActivity;
+
+import org.junit.Test;
+
+/** Job 39: add or edit a customer file. */
+public class CustomerFormTest extends CustomerTestBase {
+
+	private static Activity newFileForm() {
+		Activity main = start(AcMainTab.class, null);
+		click(main, R.id.radio1);
+		click(main, R.id.tv_righticon);
+		clickPopup("新建");
+		Activity form = open(main);
+		assertTrue(form instanceof CustomerFormActivity);
+		return form;
+	}
+
+	@Test
+	public void job39_bossAddsAFileToAChosenShop() {
+		boss();
+		Activity form = newFileForm();
+		type(form, "请输入顾客名称", "王小花");
+		type(form, "请输入顾客手机", "13900000001");
+		clickRight(form);
+		Activity shops = open(form);
+		waitForText(shops, "一号店");
+		click(shops, "一号店");
+		clickRight(shops);
+		back(shops);
+		waitForToast("添加档案成功");
+		JsonObject added = record("customer", "mobile", "13900000001");
+		assertEquals("王小花", added.get("customerName").getAsString());
+		assertEquals(user.getShopCode(), added.get("shopCode").getAsString());
+	}
+
+	@Test
+	public void job39_nameIsRequiredAndAMobileOnFileIsRefused() {
+		boss();
+		customer("张三", "13900000001");
+		Activity form = newFileForm();
+		type(form, "请输入顾客手机", "13900000001");
+		clickRight(form);
+		assertEquals("请输入姓名", toast());
+		type(form, "请输入顾客名称", "李四");
+		clickRight(form);
+		Activity shops = open(form);
+		waitForText(shops, "一号店");
+		click(shops, "一号店");
+		clickRight(shops);
+		back(shops);
+		waitForToast("该手机号已有档案");
+		assertEquals(1, server.store.where("customer", "mobile", "13900000001").size());
+	}
+
+	@Test
+	public void job40_contactsOfThePhoneBecomeFilesExceptThoseOnFile() {
+		user = signIn(1, "[\"DIANZHANG\"]", "");
+		customer("韩梅梅", "13900000002");
+		Phones.rows = new Object[][] {{1, "李雷", "139 0000 0001", "L"}, {2, "韩梅梅", "+86 139-0000-0002", "H"}, {3, "座机", "010-12345678", "Z"}};
+		org.robolectric.Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
+		Activity contacts = start(AcContacts.class, null);
+		waitForText(contacts, "李雷");
+		for (String name : new String[] {"李雷", "韩梅梅", "座机"}) {
+			click(contacts, name);
+		}
+		clickRight(contacts);
+		waitForToast("有1个档案已经被添加过了");
+		JsonObject imported = record("customer", "mobile", "13900000001");
+		assertEquals("李雷", imported.get("customerName").getAsString());
+		assertEquals(user.getShopCode(), imported.get("shopCode").getAsString());
+		assertEquals(2, server.store.all("customer").size());
+	}
+
+	/** The phone's contacts: what the contacts provider answers for content://com.android.contacts/data/phones. */
+	public static class Phones extends android.content.ContentProvider {
+		static Object[][] rows;
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"_id", "display_name", "data1", "sort_key"});
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

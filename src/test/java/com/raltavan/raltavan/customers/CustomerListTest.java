@@ -1,0 +1,111 @@
+package com.raltavan.raltavan.customers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.AcMainTab;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.raltavan.raltavan.activity.customer.FileFilterActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Jobs 36-38: the customer tab lists, searches, filters and assigns files. */
+public class CustomerListTest extends CustomerTestBase {
+
+	@Test
+	public void job36_customerTabListsTheShopsFilesByInitial() {
+		boss();
+		customer("张三", "13900000001");
+		customer("Amy", "13900000002");
+		add("customer", "customerName", "别店", "mobile", "13900000003", "status", "NORMAL", "companyCode", user.getCompanyCode(), "shopCode", "other");
+		Activity main = start(AcMainTab.class, null);
+		click(main, R.id.radio1);
+		waitForText(main, "张三");
+		java.util.List<String> shown = texts(main);
+		assertTrue(shown.toString(), shown.indexOf("Amy") < shown.indexOf("张三") && shown.contains("Z") && !shown.contains("别店"));
+		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("(2)")));
+	}
+
+	private static Activity customerTab() {
+		Activity main = start(AcMainTab.class, null);
+		click(main, R.id.radio1);
+		return main;
+	}
+
+	@Test
+	public void job37_searchFindsFilesByNameOrMobile() {
+		boss();
+		customer("张三", "13900000001");
+		customer("李四", "13900000002");
+		Activity main = customerTab();
+		waitForText(main, "李四");
+		click(main, R.id.edit_rel);
+		Activity search = open(main);
+		EditText key = search.findViewById(R.id.filter_edit);
+		key.setText("0002");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForText(search, "李四");
+		assertTrue(!texts(search).contains("张三"));
+	}
+
+	@Test
+	public void job37_warningAndBirthdayFiltersFollowVisitsAndBirthdays() {
+		boss();
+		long day = 86400000L;
+		long now = System.currentTimeMillis();
+		customer("新客", "13900000001");
+		customer("老客", "13900000002", "createdAt", now - 40 * day);
+		customer("久客", "13900000003", "createdAt", now - 200 * day, "birthday", now, "birthdayType", 1);
+		String regular = customer("常客", "13900000004", "createdAt", now - 200 * day).get("code").getAsString();
+		add("bill", "customerCode", regular, "subjectType", "PURCHASE", "money", 100, "createdAt", now - 3 * day);
+		Activity main = customerTab();
+		waitForText(main, "常客");
+		click(main, "预警档案");
+		Activity warning = open(main);
+		assertTrue(warning instanceof FileFilterActivity);
+		waitForText(warning, "2份档案");
+		List<String> shown = texts(warning);
+		assertTrue(shown.toString(), shown.contains("老客") && shown.contains("久客") && !shown.contains("常客") && !shown.contains("新客"));
+		click(warning, R.id.rb_customer_warning_file2);
+		waitForText(warning, "1份档案");
+		assertTrue(texts(warning).contains("久客") && !texts(warning).contains("老客"));
+		click(main, "本月生日");
+		Activity birthdays = open(main);
+		waitForText(birthdays, "久客");
+		assertTrue(!texts(birthdays).contains("老客"));
+	}
+
+	@Test
+	public void job38_bossAssignsCheckedFilesToABeautician() {
+		boss();
+		JsonObject clerk = add("account", "clerkName", "小美", "accountType", 1, "roleNames", "[\"MEIRONGSHI\"]", "clerkStatus", "NORMAL",
+				"companyCode", user.getCompanyCode(), "shopCode", user.getShopCode());
+		JsonObject a = customer("张三", "13900000001");
+		customer("李四", "13900000002");
+		Activity main = customerTab();
+		waitForText(main, "张三");
+		click(main, R.id.tv_righticon);
+		clickPopup("分配");
+		click(main, "张三");
+		click(main, R.id.tv_righticon);
+		Activity selector = open(main);
+		waitForText(selector, "小美");
+		click(selector, "小美");
+		back(selector);
+		waitForToast("分配成功");
+		assertEquals(clerk.get("code").getAsString(), a.get("clerkCode").getAsString());
+		assertTrue(!record("customer", "customerName", "李四").has("clerkCode"));
+	}
+}

@@ -1,0 +1,100 @@
+package com.raltavan.raltavan.customers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.feed.WorkSummaryFormActivity;
+import com.raltavan.raltavan.activity.notice.NoticeActivity;
+import com.raltavan.raltavan.activity.record.AcNurseLogForm;
+import com.raltavan.raltavan.activity.visit.AcVisitForm;
+import com.raltavan.raltavan.model.Customer;
+import com.raltavan.raltavan.service.CustomerService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 53-56: nursing logs, revisits, summaries and shop notices. */
+public class LogsTest extends CustomerTestBase {
+
+	/** The form opened for one customer, as the to-do lists open it. */
+	private static Intent forCustomer(JsonObject file) {
+		Customer c = CustomerService.getInstance().get(file.get("code").getAsString());
+		return with("customer", c);
+	}
+
+	@Test
+	public void job53_nursingLogIsWrittenForTheCustomer() {
+		user = signIn(1, "[\"MEIRONGSHI\"]", "");
+		JsonObject file = customer("张三", "13900000001");
+		add("nursingDiary", "customerCode", file.get("code").getAsString(), "content", "上次", "clerkCode", user.getClerkCode());
+		Activity form = start(AcNurseLogForm.class, forCustomer(file));
+		waitForText(form, "张三");
+		((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("做了面部补水护理");
+		idle();
+		clickRight(form);
+		waitForToast("新增护理日志成功");
+		JsonObject log = server.store.where("nursingDiary", "content", "做了面部补水护理").get(0);
+		assertEquals(file.get("code").getAsString(), log.get("customerCode").getAsString());
+		assertEquals(user.getCompanyCode(), log.get("companyCode").getAsString());
+	}
+
+	@Test
+	public void job54_revisitGoesOutBySmsAndIsRecorded() {
+		boss();
+		JsonObject file = customer("张三", "13900000001");
+		Activity form = start(AcVisitForm.class, forCustomer(file));
+		((EditText) form.findViewById(R.id.visit_form_et_content)).setText("最近皮肤恢复得怎么样？");
+		idle();
+		answered("/newapi/customer/customerProfile/get.jhtml");
+		clickRight(form);
+		click(dialog().getWindow().getDecorView(), "短信发送");
+		assertEquals("13900000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		// The radio reports the message sent: the broadcast the app asked for, with RESULT_OK.
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+		waitForToast("回访成功");
+		JsonObject visit = server.store.where("revisit", "customerCode", file.get("code").getAsString()).get(0);
+		assertEquals(2, visit.get("sendType").getAsInt());
+		assertTrue(visit.get("content").getAsString().contains("最近皮肤恢复得怎么样？"));
+	}
+
+	@Test
+	public void job55_daySummaryIsSent() {
+		user = signIn(1, "[\"DIANZHANG\"]", "");
+		Intent day = new Intent();
+		day.putExtra("feedSubType", 21);
+		day.putExtra("feedType", 2);
+		Activity form = start(WorkSummaryFormActivity.class, day);
+		answered("/newapi/clerk/statistics/get.jhtml");
+		type(form, "请填写今日总结", "完成了三个护理");
+		type(form, "请填写明日计划", "回访老顾客");
+		clickRight(form);
+		waitForToast("发送成功");
+		JsonObject summary = server.store.all("workSummary").get(0);
+		assertEquals("完成了三个护理", summary.get("summaryToday").getAsString());
+		assertEquals("21", summary.get("workType").getAsString());
+	}
+
+	@Test
+	public void job56_shopNoticeNeedsATitleAndIsPublished() {
+		user = signIn(1, "[\"DIANZHANG\"]", "");
+		Activity notice = start(NoticeActivity.class, null);
+		((EditText) notice.findViewById(R.id.et_content)).setText("周日店休");
+		clickRight(notice);
+		waitForToast("请输入公告标题");
+		((EditText) notice.findViewById(R.id.et_title)).setText("店休通知");
+		clickRight(notice);
+		waitForToast("发布成功");
+		JsonObject saved = server.store.all("notice").get(0);
+		assertEquals("周日店休", saved.get("content").getAsString());
+		assertEquals(user.getShopCode(), saved.get("shopCode").getAsString());
+		assertEquals(user.getCompanyCode(), saved.getAsJsonObject("shareRange").get("allCode").getAsString());
+	}
+}

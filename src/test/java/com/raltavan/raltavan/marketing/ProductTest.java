@@ -1,0 +1,75 @@
+package com.raltavan.raltavan.marketing;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.raltavan.raltavan.activity.common.AcCommonBrandtype;
+import com.raltavan.raltavan.activity.common.AcCommonChooseItemText;
+import com.raltavan.raltavan.activity.miniprogram.ProjectProductSettingActivity;
+import com.raltavan.raltavan.activity.product.ProductFormActivity;
+import com.raltavan.raltavan.activity.stock.StockProductActivity;
+
+import org.junit.Test;
+
+/** Job 83: add a retail product of a brand and series. */
+public class ProductTest extends MarketingTestBase {
+
+	@Test
+	public void bossAddsARetailProduct() {
+		signIn(4, "[]", "P1");
+		JsonObject brand = add("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
+		JsonObject series = add("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
+		ProjectProductSettingActivity hub = start(ProjectProductSettingActivity.class, null);
+		click(hub, "添加产品");
+		ProductFormActivity form = (ProductFormActivity) next(hub);
+		clickRight(form);
+		assertEquals("请选择品牌！", toast());
+
+		click(form, "选择品牌*");
+		AcCommonBrandtype brands = (AcCommonBrandtype) next(form);
+		waitForText(brands, "雅诗");
+		click(brands, "雅诗");
+		returnResult(form, brands);
+		click(form, "选择系列*");
+		AcCommonBrandtype seriesPicker = (AcCommonBrandtype) next(form);
+		waitForText(seriesPicker, "修护系列");
+		click(seriesPicker, "修护系列");
+		returnResult(form, seriesPicker);
+		typeAt(form, "产品名称*", "修护精华液");
+		typeAt(form, "市场价格*", "680");
+		typeAt(form, "优惠价格*", "580");
+		click(form, "单位*");
+		AcCommonChooseItemText units = (AcCommonChooseItemText) next(form);
+		click(units, "瓶");
+		returnResult(form, units);
+		clickRight(form);
+		assertEquals("请输入保质期！", toast());
+		typeAt(form, "保质期(月)*", "24");
+		typeAt(form, "产品有效期预警(天)*", "30");
+		typeAt(form, "库存预警数量*", "5");
+		clickRight(form);
+		waitClosed(form);
+		assertEquals("添加成功", toast());
+
+		JsonObject saved = record("goods", "objName", "修护精华液");
+		assertEquals(code(brand), saved.get("goodsTypeCode").getAsString());
+		assertEquals(code(series), saved.get("categoryPropertyCode").getAsString());
+		assertEquals(68000, saved.get("originPrice").getAsInt());
+		assertEquals(58000, saved.get("price").getAsInt());
+		assertEquals("瓶", saved.get("goodsUnit").getAsString());
+		assertEquals("KEZHUANG", saved.get("goodsCategory").getAsString());
+
+		StockProductActivity products = start(StockProductActivity.class,
+				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
+		waitForText(products, "修护精华液");
+		click(products, "修护精华液");
+		ProductFormActivity edit = (ProductFormActivity) next(products);
+		assertEquals("修改产品", edit.getTitle().toString());
+		typeAt(edit, "优惠价格*", "560");
+		clickRight(edit);
+		waitClosed(edit);
+		assertEquals(56000, record("goods", "code", code(saved)).get("price").getAsInt());
+	}
+}

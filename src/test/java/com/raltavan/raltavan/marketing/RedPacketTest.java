@@ -1,0 +1,96 @@
+package com.raltavan.raltavan.marketing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.coupontype.CouponReceiveActivity;
+import com.raltavan.raltavan.activity.coupontype.CouponTypeFormActivity;
+import com.raltavan.raltavan.activity.coupontype.CouponTypeListActivity;
+import com.raltavan.raltavan.activity.coupontype.ShareQRCodeActivity;
+
+import org.junit.Test;
+
+/** Job 70: red-packet campaigns, who received them, and the QR code they are shared with. */
+public class RedPacketTest extends MarketingTestBase {
+
+	static JsonObject redPacket(String name, long amountFen, int count) {
+		long now = System.currentTimeMillis();
+		return add("coupon", "objName", name, "parentType", 1, "amount", amountFen, "totalCount", count,
+				"startDate", now - 86400000L, "endDate", now + 86400000L, "gender", 2, "cardMetaType", 3);
+	}
+
+	@Test
+	public void bossPacksARedPacketAndEndsItEarly() {
+		signIn(4, "[]", "P1");
+		add("couponMould", "objName", "春节模板");
+		CouponTypeListActivity list = start(CouponTypeListActivity.class, new Intent().putExtra("isUpdate", true));
+		clickRight(list);
+		CouponTypeFormActivity form = (CouponTypeFormActivity) next(list);
+		waitForText(form, "春节模板");
+		type(form, "请填写红包转发时名称", "新客红包");
+		type(form, "请填写单个红包金额", "20");
+		type(form, "请填写红包个数", "50");
+		pickDate(form, "活动时效*");
+		pickDate(form, "至*");
+		clickRight(form);
+		waitClosed(form);
+		assertEquals("新建红包成功", toast());
+
+		JsonObject saved = record("coupon", "objName", "新客红包");
+		assertEquals(2000, saved.get("amount").getAsInt());
+		assertEquals(50, saved.get("totalCount").getAsInt());
+		add("objCoupon", "parentType", 1, "cardBrandCode", code(saved), "customerNameR", "王丽", "customerMobileR", "13912345678", "status", "USED");
+		returnResult(list, form);
+		waitForText(list, "新客红包");
+		assertTrue(texts(list).contains("¥20.00"));
+
+		clickIn(list, "新客红包", R.id.card_coupon_list_button_time_text_view);
+		confirm();
+		waitFor("the packet to end", () -> "DELIVER_END".equals(record("coupon", "objName", "新客红包").get("status").getAsString()));
+		waitForText(list, "编辑再用");
+	}
+
+	@Test
+	public void theFormAsksForWhatIsMissing() {
+		signIn(4, "[]", "P1");
+		CouponTypeFormActivity form = start(CouponTypeFormActivity.class, null);
+		clickRight(form);
+		assertEquals("请输入红包名称", toast());
+		type(form, "请填写红包转发时名称", "新客红包");
+		type(form, "请填写单个红包金额", "0");
+		clickRight(form);
+		assertEquals("红包金额不能为0", toast());
+		type(form, "请填写单个红包金额", "20");
+		clickRight(form);
+		assertEquals("请输入红包个数", toast());
+		type(form, "请填写红包个数", "5");
+		clickRight(form);
+		assertEquals("请选择开始日期", toast());
+		assertTrue(server.store.all("coupon").isEmpty());
+	}
+
+	@Test
+	public void staffSeeWhoReceivedAPacketAndItsQrCode() {
+		signIn(4, "[]", "P1");
+		JsonObject packet = redPacket("新客红包", 2000, 50);
+		add("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerNameR", "王丽", "customerMobileR", "13912345678", "status", "NORMAL");
+		add("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerNameR", "李娜", "customerMobileR", "13800001111", "status", "USED");
+		CouponTypeListActivity list = start(CouponTypeListActivity.class, null);
+		waitForText(list, "新客红包");
+
+		clickIn(list, "新客红包", R.id.card_list_item_type_name_linear_layout);
+		CouponReceiveActivity receivers = (CouponReceiveActivity) next(list);
+		waitForText(receivers, "王丽");
+		assertTrue(texts(receivers).contains("李娜"));
+		assertTrue(texts(receivers).contains("优惠券20.00元"));
+
+		clickIn(list, "新客红包", R.id.card_coupon_list_qr_text_view);
+		ShareQRCodeActivity qr = (ShareQRCodeActivity) next(list);
+		waitForText(qr, "新客红包");
+		assertTrue(texts(qr).contains("测试美容院"));
+	}
+}

@@ -1,0 +1,73 @@
+package com.raltavan.raltavan.marketing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.common.AcCommonSingleSel;
+import com.raltavan.raltavan.activity.miniprogram.ProjectProductSettingActivity;
+import com.raltavan.raltavan.activity.product.ProductPriceFormActivity;
+import com.raltavan.raltavan.activity.product.ProjectEditActivity;
+import com.raltavan.raltavan.activity.product.ServiceCardFormActivity;
+
+import org.junit.Test;
+
+/** Job 82: add or edit a service card (次卡), and a manager's price change. */
+public class ServiceCardTest extends MarketingTestBase {
+
+	@Test
+	public void bossAddsAServiceCardInACategoryAndSeries() {
+		signIn(4, "[]", "P1");
+		JsonObject category = add("category", "categoryName", "面部护理", "status", "NORMAL");
+		JsonObject series = add("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");
+		ProjectProductSettingActivity hub = start(ProjectProductSettingActivity.class, null);
+		click(hub, "添加项目");
+		ServiceCardFormActivity form = (ServiceCardFormActivity) next(hub);
+		clickRight(form);
+		assertEquals("请选择项目类别！", toast());
+
+		click(form, R.id.category);
+		AcCommonSingleSel categories = (AcCommonSingleSel) next(form);
+		click(categories, "面部护理");
+		returnResult(form, categories);
+		click(form, R.id.category_xilie);
+		AcCommonSingleSel seriesPicker = (AcCommonSingleSel) next(form);
+		click(seriesPicker, "补水系列");
+		returnResult(form, seriesPicker);
+		typeAt(form, "项目名称*", "补水疗程");
+		typeAt(form, "单次时长(分)*", "10");
+		clickRight(form);
+		assertEquals("时长范围是15-2000分钟", toast());
+		typeAt(form, "单次时长(分)*", "60");
+		typeAt(form, "单次价格(元)*", "198");
+		typeAt(form, "包含次数*", "10");
+		typeAt(form, "办卡价格(元)*", "1580");
+		clickRight(form);
+		waitClosed(form);
+		assertEquals("添加成功", toast());
+
+		JsonObject saved = record("card", "objName", "补水疗程");
+		assertEquals("LIAOCHENGKA", saved.get("courseCardType").getAsString());
+		assertEquals("CIKA", saved.get("twoLevType").getAsString());
+		assertEquals(code(series), saved.get("categoryPropertyCode").getAsString());
+		assertEquals(19800, saved.get("price").getAsInt());
+		assertEquals(158000, saved.get("amount").getAsInt());
+		assertEquals(10, saved.get("times").getAsInt());
+	}
+
+	@Test
+	public void aManagerChangesTheShopPriceOfACard() {
+		signIn(1, "[\"DIANZHANG\"]", "");
+		JsonObject card = GroupBuyTest.card("面部护理", "补水疗程", 19800);
+		ProjectEditActivity list = start(ProjectEditActivity.class, new Intent().putExtra("productType", 0));
+		waitForText(list, "补水疗程");
+		click(list, "补水疗程");
+		ProductPriceFormActivity price = (ProductPriceFormActivity) next(list);
+		type(price, R.id.product_price_form_price_edit_text, "188");
+		clickRight(price);
+		waitFor("the new price", () -> record("card", "code", code(card)).get("price").getAsInt() == 18800);
+	}
+}

@@ -1,0 +1,211 @@
+package com.raltavan.raltavan.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.usercenter.DataSettingActivity;
+import com.raltavan.raltavan.activity.usercenter.MainSettingActivity;
+import com.raltavan.raltavan.activity.usercenter.ManagerDataSettingActivity;
+
+import com.google.gson.JsonObject;
+import com.raltavan.raltavan.activity.miniprogram.DataSettingSActivity;
+import com.raltavan.raltavan.activity.miniprogram.ReminderSettingSActivity;
+import com.raltavan.raltavan.activity.notification.AcCommonSingleSelSave;
+import com.raltavan.raltavan.activity.notification.NotificationActivity;
+import com.raltavan.raltavan.activity.notification.NotificationSettingAvtivity;
+import com.raltavan.raltavan.activity.notification.ReminderSettingActivity;
+import com.raltavan.raltavan.activity.notification.StockMessageSettingActivity;
+import com.raltavan.raltavan.activity.usercenter.ColorSelectedActivity;
+import com.raltavan.raltavan.activity.usercenter.PersonalSkinActivity;
+import com.raltavan.raltavan.activity.usercenter.WeChatProgramActivity;
+import com.raltavan.raltavan.model.UserDetail;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Jobs 110-112: reminders, mini program and theme, the basic-data settings. */
+public class SettingsTest extends StaffTestBase {
+
+	/** Opens the basic-data settings behind the password check, as the "me" tab's settings do. */
+	private static Activity openDataSettings(String password) {
+		Activity settings = start(MainSettingActivity.class, null);
+		click(settings, "基础资料设置");
+		Dialog check = dialog();
+		((EditText) check.findViewById(R.id.tvShowContent)).setText(password);
+		check.findViewById(R.id.btn_ok).performClick();
+		idle();
+		return settings;
+	}
+
+	@Test
+	public void job112_bossOpensBasicDataSettingsWithPassword() {
+		signIn(4, "[]", "");
+		Activity hub = next(openDataSettings("123456"));
+		assertTrue(hub instanceof DataSettingActivity);
+		assertShows(hub, "美容院设置", "编辑分店", "添加房间", "提醒设置");
+
+		Activity editions = start(DataSettingSActivity.class, null);
+		click(editions, "小程序设置");
+		assertTrue(next(editions) instanceof WeChatProgramActivity);
+	}
+
+	@Test
+	public void job112_managerGetsManagerSettingsAndWrongPasswordIsRefused() {
+		signIn(1, "[\"DIANZHANG\"]", "");
+		Activity settings = openDataSettings("654321");
+		assertEquals("密码不正确", toast());
+		assertEquals(null, org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity());
+		Activity hub = next(openDataSettings("123456"));
+		assertTrue(hub instanceof ManagerDataSettingActivity);
+		assertShows(hub, "排班设置");
+	}
+
+	/** A rule a reminder type offers (type: the group its settings page shows). */
+	private static JsonObject rule(String type, String remindType, String ruleName, boolean isDefault, int rank) {
+		return add("remindRule", "type", type, "remindType", remindType, "ruleName", ruleName, "ruleNameR", ruleName,
+				"isDefault", isDefault, "rank", rank, "value1", 0, "value2", 0);
+	}
+
+	private static List<JsonObject> chosen(String owner, String remindType) {
+		return server.store.where("remind", r -> r.get("owner").getAsString().equals(owner) && r.get("remindType").getAsString().equals(remindType));
+	}
+
+	@Test
+	public void job110_workReminderPickedFromTheRuleChoices() {
+		UserDetail boss = signIn(4, "[]", "");
+		rule("GZXX", "YUYUE", "提前30分钟", true, 1);
+		JsonObject hour = rule("GZXX", "YUYUE", "提前1小时", false, 2);
+		rule("GZXX", "YUYUE", "自定义", false, 3);
+		Activity reminders = start(ReminderSettingActivity.class, null);
+		click(reminders, R.id.ll_worker_message);
+		Activity work = next(reminders);
+		assertTrue(work instanceof NotificationActivity);
+		waitForText(work, "提前30分钟");
+		click(work, R.id.notification_ll_order);
+		Activity choose = next(work);
+		assertTrue(choose instanceof AcCommonSingleSelSave);
+		assertShows(choose, "提前30分钟", "提前1小时");
+		click(choose, "提前1小时");
+		clickRight(choose);
+		waitForToast("设置成功");
+		List<JsonObject> saved = chosen(boss.getShopCode(), "YUYUE");
+		assertEquals(server.store.all("remind").toString() + server.log, 1, saved.size());
+		assertEquals(hour.get("code").getAsString(), saved.get(0).get("ruleCode").getAsString());
+		returnTo(work, choose);
+		waitForText(work, "提前1小时");
+	}
+
+	@Test
+	public void job110_shopAndStockRemindersSwitchedOff() {
+		UserDetail boss = signIn(4, "[]", "");
+		rule("DIANWU", "DIANWU", "提醒", true, 1);
+		JsonObject off = rule("DIANWU", "DIANWU", "不提醒", false, 2);
+		rule("KUCUN", "YOUXIAOQI", "提醒", true, 1);
+		JsonObject expiryOff = rule("KUCUN", "YOUXIAOQI", "不提醒", false, 2);
+		Activity reminders = start(ReminderSettingActivity.class, null);
+		click(reminders, R.id.ll_shop_message);
+		Activity shop = next(reminders);
+		assertTrue(shop instanceof NotificationSettingAvtivity);
+		waitForCall("/remind/rules/list");
+		click(shop, R.id.rl_warning1);
+		clickRight(shop);
+		waitForToast("设置成功");
+		assertEquals(off.get("code").getAsString(), chosen(boss.getShopCode(), "DIANWU").get(0).get("ruleCode").getAsString());
+		server.log.clear();
+		Activity again = start(NotificationSettingAvtivity.class, new android.content.Intent().putExtra("type", "DIANWU"));
+		waitForCall("/remind/rules/list");
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_warining1).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.ll_warining).getVisibility());
+
+		click(reminders, R.id.ll_stock_message);
+		Activity stock = next(reminders);
+		assertTrue(stock instanceof StockMessageSettingActivity);
+		waitForText(stock, "提醒");
+		click(stock, R.id.ll_term_warning);
+		server.log.clear();
+		Activity expiry = next(stock);
+		waitForCall("/remind/rules/list");
+		click(expiry, R.id.rl_warning1);
+		clickRight(expiry);
+		waitForToast("设置成功");
+		assertEquals(expiryOff.get("code").getAsString(), chosen(boss.getShopCode(), "YOUXIAOQI").get(0).get("ruleCode").getAsString());
+		returnTo(stock, expiry);
+		assertEquals("不提醒", ((TextView) stock.findViewById(R.id.tv_term_warning)).getText().toString());
+	}
+
+	@Test
+	public void job110_nothingToSaveWithoutAChoice() {
+		UserDetail boss = signIn(1, "[\"DIANZHANG\"]", "");
+		rule("HUODONG", "HUODONG", "提醒", false, 1);
+		rule("HUODONG", "HUODONG", "不提醒", false, 2);
+		Activity activity = start(NotificationSettingAvtivity.class, new android.content.Intent().putExtra("type", "HUODONG"));
+		waitForCall("/remind/rules/list");
+		clickRight(activity);
+		waitForToast("您还没有修改设置！");
+		assertTrue(chosen(boss.getShopCode(), "HUODONG").isEmpty());
+	}
+
+	@Test
+	public void job110_miniProgramBookingReminder() {
+		UserDetail boss = signIn(4, "[]", "P1");
+		rule("GZXX", "YUYUE", "提前30分钟", true, 1);
+		JsonObject custom = rule("GZXX", "YUYUE", "自定义", false, 2);
+		Activity mini = start(ReminderSettingSActivity.class, null);
+		waitForText(mini, "提前30分钟");
+		click(mini, R.id.ll_setting_time);
+		popupOk();
+		clickRight(mini);
+		waitForToast("设置成功");
+		List<JsonObject> saved = chosen(boss.getCompanyCode(), "YUYUE");
+		assertEquals(custom.get("code").getAsString(), saved.get(0).get("ruleCode").getAsString());
+		assertEquals("1", saved.get(0).get("isCustom").getAsString());
+		assertTrue(saved.get(0).get("value2").getAsLong() > 0);
+		assertTrue(chosen(boss.getShopCode(), "YUYUE").isEmpty());
+	}
+
+	@Test
+	public void job111_miniProgramSwitchesAndTheme() {
+		UserDetail boss = signIn(4, "[]", "");
+		record("shop", "code", boss.getShopCode()).addProperty("themeCode", "#3366ff");
+		Activity mini = start(WeChatProgramActivity.class, null);
+		waitForText(mini, "自选颜色");
+		click(mini, R.id.total_money);
+		waitForToast("设置成功");
+		JsonObject company = record("company", "code", boss.getCompanyCode());
+		assertEquals("1", company.get("balanceVisible").getAsString());
+		click(mini, R.id.account_record);
+		waitFor("the account records switch", () -> company.has("isCompanyOpen"));
+		assertTrue(company.get("isCompanyOpen").getAsBoolean());
+
+		click(mini, R.id.gexing_skin);
+		Activity skin = next(mini);
+		assertTrue(skin instanceof PersonalSkinActivity);
+		click(skin, R.id.default_color_rel);
+		waitForToast("保存成功");
+		JsonObject shop = record("shop", "code", boss.getShopCode());
+		assertEquals("#e53770", shop.get("themeCode").getAsString());
+		waitForText(mini, "默认颜色");
+
+		click(skin, R.id.personal_color);
+		Activity picker = next(skin);
+		assertTrue(picker instanceof ColorSelectedActivity);
+		View hue = picker.findViewById(R.id.img_hue);
+		hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, hue.getHeight() / 2f, 0));
+		clickRight(picker);
+		waitFor("the colour saved", () -> picker.isFinishing());
+		String picked = org.robolectric.Shadows.shadowOf(picker).getResultIntent().getStringExtra("PICK_COLOR");
+		assertEquals("#" + picked, shop.get("themeCode").getAsString());
+		assertTrue(!"e53770".equals(picked));
+		waitForText(mini, "自选颜色");
+	}
+}

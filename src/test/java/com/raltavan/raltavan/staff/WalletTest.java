@@ -1,0 +1,158 @@
+package com.raltavan.raltavan.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.mall.BankListActivity;
+import com.raltavan.raltavan.activity.mall.BindCardAc;
+import com.raltavan.raltavan.activity.mall.CommissionDetailListActivity;
+import com.raltavan.raltavan.activity.mall.CommissionMessageAc;
+import com.raltavan.raltavan.activity.mall.SuccessfulWithdrawActivity;
+import com.raltavan.raltavan.activity.mall.WithdrawCashActivity;
+import com.raltavan.raltavan.model.UserDetail;
+
+import org.junit.Test;
+
+/** Jobs 118-119: the wallet, its bank card and records, withdrawing money. */
+public class WalletTest extends StaffTestBase {
+
+	/** The signed-in clerk's wallet with 100.00 income, 20.00 frozen and 30.00 already withdrawn. */
+	private static JsonObject wallet(UserDetail user, boolean withCard) {
+		JsonObject wallet = add("wallet", "clerkCode", user.getClerkCode(), "factorage", "0.6");
+		if (withCard) {
+			wallet.addProperty("acId", "6222020012341234");
+			wallet.addProperty("bankName", "招商银行");
+		}
+		String code = wallet.get("code").getAsString();
+		add("walletFund", "accountCode", code, "balance", 10000, "activityName", "拼团返利", "fundType", "返利", "status", "NORMAL", "activitySuccessTime", "2024-05-01 10:00");
+		add("walletFund", "accountCode", code, "balance", 2000, "activityName", "红包返利", "fundType", "返利", "status", "FROZEN", "activitySuccessTime", "2024-05-02 10:00");
+		add("walletWithdraw", "accountCode", code, "amount", 3000, "factorage", 18, "status", "2", "withdrawTiem", "2024-05-03 09:00");
+		return wallet;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void job118_walletBankCardAndRecords() {
+		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
+		JsonObject wallet = wallet(me, false);
+		add("bank", "name", "工商银行");
+		add("bank", "name", "招商银行");
+		Activity home = start(CommissionMessageAc.class, null);
+		waitFor("the wallet", () -> "70.00".equals(text(home, R.id.all_money_tv)));
+		assertEquals("90.00", text(home, R.id.total_money));
+		assertEquals("0.00", text(home, R.id.withdrawing_money));
+		click(home, R.id.submit_tv);
+		assertEquals("请先绑定银行卡", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		click(home, R.id.bank_info_container);
+		Activity bind = next(home);
+		assertTrue(bind instanceof BindCardAc);
+		click(bind, R.id.select_bind_bank);
+		Activity banks = next(bind);
+		assertTrue(banks instanceof BankListActivity);
+		waitForText(banks, "招商银行");
+		row(banks, "招商银行").findViewById(R.id.item).performClick();
+		returnTo(bind, banks);
+		type(bind.findViewById(R.id.card_hold_name), "张丽");
+		type(bind.findViewById(R.id.identity_code), "310101199001011234");
+		type(bind.findViewById(R.id.card_number), "6222020012345678");
+		type(bind.findViewById(R.id.mobile), "13911112222");
+		click(bind, R.id.sms_get);
+		waitForToast("短信发送成功，请注意查收");
+		type(bind.findViewById(R.id.sms_code), record("sms", "mobile", "13911112222").get("smsCode").getAsString());
+		click(bind, R.id.submit_tv);
+		waitFor("the card bound", () -> bind.isFinishing());
+		assertEquals("6222020012345678", wallet.get("acId").getAsString());
+		assertEquals("招商银行", wallet.get("bankName").getAsString());
+		returnTo(home, bind);
+		waitFor("the card shown", () -> "尾号5678".equals(text(home, R.id.bank_number)));
+
+		clickRight(home);
+		Activity records = next(home);
+		assertTrue(records instanceof CommissionDetailListActivity);
+		waitForText(records, "拼团返利");
+		assertShows(records, "+100");
+	}
+
+	@Test
+	public void job118_bindingNeedsTheRightSmsCode() {
+		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
+		JsonObject wallet = wallet(me, false);
+		Activity home = start(CommissionMessageAc.class, null);
+		waitFor("the wallet", () -> "70.00".equals(text(home, R.id.all_money_tv)));
+		click(home, R.id.bank_info_container);
+		Activity bind = next(home);
+		type(bind.findViewById(R.id.card_hold_name), "张丽");
+		type(bind.findViewById(R.id.identity_code), "310101199001011234");
+		click(bind, R.id.submit_tv);
+		assertEquals("请输入银行卡号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		type(bind.findViewById(R.id.card_number), "6222020012345678");
+		type(bind.findViewById(R.id.mobile), "13911112222");
+		click(bind, R.id.sms_get);
+		waitForToast("短信发送成功，请注意查收");
+		type(bind.findViewById(R.id.sms_code), "000000".equals(record("sms", "mobile", "13911112222").get("smsCode").getAsString()) ? "111111" : "000000");
+		click(bind, R.id.submit_tv);
+		waitForToast("验证码输入错误");
+		assertFalse(bind.isFinishing());
+		assertFalse(wallet.has("acId"));
+	}
+
+	@Test
+	public void job119_withdrawMoney() {
+		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
+		JsonObject wallet = wallet(me, true);
+		Activity home = start(CommissionMessageAc.class, null);
+		waitFor("the wallet", () -> "尾号1234".equals(text(home, R.id.bank_number)));
+		click(home, R.id.submit_tv);
+		Activity withdraw = next(home);
+		assertTrue(withdraw instanceof WithdrawCashActivity);
+		EditText money = withdraw.findViewById(R.id.withdraw_money_edit);
+		type(money, "80");
+		assertEquals("金额已超出可用余额", text(withdraw, R.id.min_money));
+		assertFalse(withdraw.findViewById(R.id.submit_box).isClickable());
+		type(money, "50");
+		assertEquals("服务费0.30元", text(withdraw, R.id.min_money));
+		click(withdraw, R.id.submit_box);
+		waitFor("the code sent", () -> record("sms", "mobile", me.getMobile()) != null);
+		View codeStep = withdraw.getFragmentManager().findFragmentByTag("").getView();
+		type(codeStep.findViewById(R.id.code_edit), record("sms", "mobile", me.getMobile()).get("smsCode").getAsString());
+		waitFor("the withdrawal", () -> withdraw.isFinishing());
+		assertTrue(next(withdraw) instanceof SuccessfulWithdrawActivity);
+		JsonObject applied = server.store.where("walletWithdraw", "status", "1").get(0);
+		assertEquals(5000, applied.get("amount").getAsLong());
+		assertEquals(30, applied.get("factorage").getAsLong());
+		returnTo(home, withdraw);
+		waitFor("the lower balance", () -> "20.00".equals(text(home, R.id.all_money_tv)));
+		assertEquals("50.00", text(home, R.id.withdrawing_money));
+	}
+
+	@Test
+	public void job119_wrongCodeWithdrawsNothing() {
+		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
+		wallet(me, true);
+		Activity home = start(CommissionMessageAc.class, null);
+		waitFor("the wallet", () -> "尾号1234".equals(text(home, R.id.bank_number)));
+		click(home, R.id.submit_tv);
+		Activity withdraw = next(home);
+		type(withdraw.findViewById(R.id.withdraw_money_edit), "50");
+		click(withdraw, R.id.submit_box);
+		waitFor("the code sent", () -> record("sms", "mobile", me.getMobile()) != null);
+		String sent = record("sms", "mobile", me.getMobile()).get("smsCode").getAsString();
+		View codeStep = withdraw.getFragmentManager().findFragmentByTag("").getView();
+		type(codeStep.findViewById(R.id.code_edit), "000000".equals(sent) ? "111111" : "000000");
+		waitForToast("提现失败");
+		assertFalse(withdraw.isFinishing());
+		assertEquals(1, server.store.all("walletWithdraw").size());
+	}
+}

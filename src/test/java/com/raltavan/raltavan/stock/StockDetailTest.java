@@ -1,0 +1,66 @@
+package com.raltavan.raltavan.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.stock.StockManageActivity;
+
+import org.junit.Test;
+
+/** Jobs 89 (stock by brand, search) and 90 (a product's stock and history). */
+public class StockDetailTest extends StockTestBase {
+
+	@Test
+	public void bossSeesStockByBrandWithItsCost() {
+		signIn(4, "[]", "P1");
+		JsonObject serum = product("雅漾", "精华", "修护精华", "KEZHUANG", "6901");
+		product("雅漾", "面霜", "保湿霜", "KEZHUANG", "6902");
+		product("兰芝", "面膜", "睡眠面膜", "YUANZHUANG", "6903");
+		stockIn(warehouses().get(0), serum, 12, 3550);
+		StockManageActivity hub = openStock();
+		click(hub, "库存详情");
+		Activity detail = next(hub);
+		waitForText(detail, "修护精华");
+		assertTrue(texts(detail).toString(), texts(detail).contains("保湿霜"));
+		assertTrue(texts(detail).contains("总成本： ¥426.00"));
+		assertTrue(texts(detail).contains("客装产品·雅漾·全部·占用成本：¥426.00"));
+		assertTrue(texts(detail).contains("12"));
+
+		click(detail, R.id.edit_search_product);
+		Activity search = next(detail);
+		type(search, R.id.filter_edit, "面膜");
+		click(search, R.id.search_cancle);
+		waitForText(search, "睡眠面膜");
+		assertTrue(!texts(search).contains("修护精华"));
+	}
+
+	@Test
+	public void aProductShowsItsStockPerWarehouseAndItsHistory() {
+		signIn(4, "[]", "P1");
+		JsonObject serum = product("雅漾", "精华", "修护精华", "KEZHUANG", "6901");
+		stockIn(warehouses().get(0), serum, 12, 3550);
+		stockIn(warehouses().get(0), serum, 8, 4000);
+		StockManageActivity hub = openStock();
+		click(hub, "库存详情");
+		Activity detail = next(hub);
+		waitForText(detail, "修护精华");
+		click(detail, "修护精华");
+		Activity product = next(detail);
+		waitForText(product, "测试美容院总仓");
+		assertEquals("20", ((android.widget.TextView) product.findViewById(R.id.productStockCount)).getText().toString());
+		assertEquals("746.00", ((android.widget.TextView) product.findViewById(R.id.product_cost)).getText().toString());
+
+		click(product, R.id.tv_righticon);
+		Activity history = next(product);
+		waitForText(history, "+8");
+		assertTrue(texts(history).toString(), texts(history).contains("+12"));
+		click(history, "+8");
+		Activity order = next(history);
+		waitForText(order, "入库数量：8");
+		assertTrue(texts(order).toString(), texts(order).contains("单价：¥40.00"));
+	}
+}

@@ -1,0 +1,110 @@
+package com.raltavan.raltavan.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.stock.NewStockInActivity;
+import com.raltavan.raltavan.activity.stock.StockManageActivity;
+import com.raltavan.raltavan.entity.stock.ApplyItem;
+import com.raltavan.raltavan.entity.stock.ApplyRequestEntity;
+import com.raltavan.raltavan.entity.stock.StockInfo;
+import com.raltavan.raltavan.service.StockService;
+
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.List;
+
+/** Jobs 93 (request a transfer) and 95 (records; approve and receive transfers). */
+public class StockTransferTest extends StockTestBase {
+
+	private static JsonObject serum;
+
+	/** The main warehouse holds 20 of a product; the shop warehouse "一号店仓" has none. */
+	private static List<StockInfo> twoWarehouses() {
+		signIn(4, "[]", "P1");
+		serum = product("雅漾", "精华", "修护精华", "KEZHUANG", "6901");
+		shopWarehouse("一号店仓");
+		List<StockInfo> all = warehouses();
+		stockIn(all.get(0), serum, 20, 3550);
+		return all;
+	}
+
+	private static int stockOf(StockInfo warehouse) {
+		for (JsonObject st : server.store.where("stock", "inventoryCode", warehouse.getInventoryCode())) {
+			return st.get("stockNumber").getAsInt();
+		}
+		return 0;
+	}
+
+	@Test
+	public void theShopWarehouseAsksTheMainOneForStock() {
+		twoWarehouses();
+		StockManageActivity hub = openStock();
+		pick("一号店仓");
+		assertEquals("一号店仓", hub.getTitle().toString());
+		click(hub, "调库");
+		Activity pick = next(hub);
+		waitForText(pick, "修护精华");
+		click(pick, "修护精华");
+		click(pick, R.id.tv_limit_count);
+		Activity sure = next(pick);
+		click(sure, R.id.tv_stock_out_type);
+		Activity houses = next(sure);
+		waitForText(houses, "测试美容院总仓");
+		click(houses, "测试美容院总仓");
+		click(houses, R.id.tv_righticon);
+		returnResult(sure, houses);
+		waitForText(sure, me());
+		type(sure, R.id.stock_in_num_edit, "5");
+		click(sure, R.id.btn_bulid_stock_warehouse);
+		waitFor("the request to be sent", sure::isFinishing);
+		JsonObject apply = server.store.all("stockApply").get(0);
+		assertEquals("STATUS_DIAOKU_WAIT_PROCESS", apply.get("status").getAsString());
+		assertEquals("一号店仓", apply.get("inventoryName").getAsString());
+		assertEquals(5, apply.getAsJsonArray("items").get(0).getAsJsonObject().get("quantity").getAsInt());
+	}
+
+	@Test
+	public void theMainWarehouseSendsTheStockAndTheShopReceivesIt() {
+		List<StockInfo> all = twoWarehouses();
+		StockInfo main = all.get(0), shop = all.get(1);
+		ApplyRequestEntity request = new ApplyRequestEntity();
+		request.setInventoryCode(shop.getInventoryCode());
+		request.setToCode(main.getInventoryCode());
+		request.setType("APPLY_PINGDIAO");
+		request.setStatus("STATUS_DIAOKU_WAIT_PROCESS");
+		StockService.getInstance().addApply(request, Collections.singletonList(new ApplyItem(shop.getInventoryCode() + ":" + serum.get("code").getAsString(), 5)));
+
+		StockManageActivity hub = openStock();
+		pick("测试美容院总仓");
+		click(hub, "调库");
+		NewStockInActivity pick = (NewStockInActivity) next(hub);
+		click(pick, R.id.tv_righticon);
+		Activity records = next(pick);
+		waitForText(records, "申请仓：一号店仓");
+		click(records, "申请仓：一号店仓");
+		Activity approve = next(records);
+		click(approve, R.id.btn_commit);
+		waitFor("the stock to go out", approve::isFinishing);
+		assertEquals(15, stockOf(main));
+
+		hub = openStock();
+		pick("一号店仓");
+		click(hub, "调库");
+		pick = (NewStockInActivity) next(hub);
+		click(pick, R.id.tv_righticon);
+		records = next(pick);
+		waitForText(records, "申请仓：一号店仓");
+		click(records, "申请仓：一号店仓");
+		Activity receive = next(records);
+		click(receive, R.id.btn_commit);
+		waitFor("the stock to come in", receive::isFinishing);
+		assertEquals(5, stockOf(shop));
+		assertEquals("STATUS_DIAOKU_COMPLETE", server.store.all("stockApply").get(0).get("status").getAsString());
+	}
+}

@@ -27,7 +27,11 @@ public class StartRoutes implements Routes {
 			{"WD00KC0000", "库存"}, {"YY00HBTK00", "红包拓客"}, {"YY00XSYH00", "限时优惠"}, {"YY00PT0000", "拼团"},
 			{"YY00GKCZ00", "顾客产值"}, {"YY00GKDD00", "顾客到店"}, {"YY00GKFZ00", "顾客负债"}, {"YY00GKPJ00", "评价打赏"},
 			{"YY00PXFX00", "品项分析"}, {"YY00SZFX00", "收支分析"}, {"YY00YGFX00", "员工分析"}, {"YY00ZGFX00", "综合分析"},
-			{"WD00QB0000", "钱包"}, {"WD00JR0000", "家人"}, {"WD00MRY000", "我的门店"}};
+			{"WD00QB0000", "钱包"}, {"WD00JR0000", "家人"}, {"WD00MRY000", "我的门店"},
+			{"DA01YE0000", "余额"}, {"DA01QK0000", "欠款"}, {"DA01YHQ000", "优惠券"}, {"DA01JK0000", "健康"},
+			{"DA01LCK000", "疗程卡"}, {"DAO1TK0000", "套卡"}, {"DAO1DC0000", "单次"}, {"DAO1CP0000", "产品"},
+			{"DA01ZHJL00", "账户记录"}, {"DA01DAFX00", "档案分析"}, {"DA01HLRZ00", "护理日志"}, {"DA01GKHF00", "顾客回访"},
+			{"JFJL000000", "积分记录"}};
 	/** What every account has, in a salon or not. */
 	static final String[][] OWN_FUNCTIONS = {{"WD00KF0000", "美丁儿客服"}, {"WD02", "设置"}};
 
@@ -146,6 +150,10 @@ public class StartRoutes implements Routes {
 			}
 		}
 		body.add("shopFuncs", funcs);
+		JsonObject company = call.store.find("company", "code", Store.text(account, "companyCode"));
+		if (company != null) {
+			body.add("companyOptionsList", StubServer.GSON.toJsonTree(CustomerRoutes.roleOptions(company)));
+		}
 		return body;
 	}
 

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
  * AcWelcome (or the screen named by -Dscreen, with -Dextras=key=value,...), follows the app's
  * own navigation to the screen it opens next, prints that screen's texts and writes a PNG of it
  * to target/screens/. Run: mvn -q test -Dtest=StartScreen [-Dscreen=class] [-Dextras=k=v,...]
+ * [-Dsignin=userType:roleNames:versionType] (signs a new account in first, e.g. -Dsignin=4::P1 for a boss)
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen extends AppTestBase {
@@ -33,6 +34,11 @@ public class StartScreen extends AppTestBase {
 			show(welcome);
 			screen = next(welcome);
 		} else {
+			String signIn = System.getProperty("signin", "");
+			if (!signIn.isEmpty()) {
+				String[] as = (signIn + "::").split(":", -1);
+				signIn(Integer.parseInt(as[0]), as[1], as[2]);
+			}
 			Intent intent = new Intent();
 			for (String pair : System.getProperty("extras", "").split(",")) {
 				if (pair.contains("=")) {

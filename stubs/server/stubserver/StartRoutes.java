@@ -154,6 +154,10 @@ public class StartRoutes implements Routes {
 		if (company != null) {
 			body.add("companyOptionsList", StubServer.GSON.toJsonTree(CustomerRoutes.roleOptions(company)));
 		}
+		// The home page follows the company's mini-program application (HomeRoutes' "miniApply") until
+		// its progress bar is closed (isOpen "1").
+		JsonObject mini = company == null ? null : call.store.find("miniApply", "companyCode", Store.text(company, "code"));
+		body.addProperty("progressIsOpen", company != null && (mini == null || !"1".equals(Store.text(mini, "isOpen"))));
 		return body;
 	}
 

@@ -41,10 +41,14 @@ public abstract class AppTestBase {
 		server = StubServer.shared();
 	}
 
+	/** Each test starts with an empty server and a bus of its own (screens of earlier tests stay registered on the old one). */
 	@Before
-	public void emptyServer() {
+	public void emptyServer() throws ReflectiveOperationException {
 		server.store.clear();
 		server.log.clear();
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	/**

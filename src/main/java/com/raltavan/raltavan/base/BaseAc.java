@@ -66,8 +66,26 @@ public abstract class BaseAc extends FragmentActivity {
 		doSomething(savedInstanceState);
 		if (titleBar != null && isEmpty(R.id.tv_title) && isEmpty(R.id.tv_title_with_right)
 				&& isEmpty(R.id.tv_lefticon) && isEmpty(R.id.tv_righticon)) {
-			titleBar.setVisibility(View.GONE);
+			if (overridesRightClick()) {
+				// A screen that sets nothing on the bar but has a right-hand action keeps the bar
+				// with a word on that button.
+				setRightText(getString(R.string.base_more));
+			} else {
+				titleBar.setVisibility(View.GONE);
+			}
 		}
+	}
+
+	private boolean overridesRightClick() {
+		for (Class<?> c = getClass(); c != BaseAc.class; c = c.getSuperclass()) {
+			try {
+				c.getDeclaredMethod("onRightClick");
+				return true;
+			} catch (NoSuchMethodException e) {
+				// not declared here: look further up
+			}
+		}
+		return false;
 	}
 
 	/** Sets the content and the views of the screen; called from onCreate. */

@@ -61,8 +61,11 @@ public class XListView extends ListView {
 		header = new LinearLayout(context);
 		header.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		header.addView(content, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
-		header.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		// The list measures a header row of height 0 as "wrap content", so the pulled header sits in a
+		// wrapper that measures it with its exact height.
+		LinearLayout row = new LinearLayout(context);
+		row.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(row, null, false);
 
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
@@ -171,7 +174,7 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		LayoutParams lp = (LayoutParams) header.getLayoutParams();
+		android.view.ViewGroup.LayoutParams lp = header.getLayoutParams();
 		lp.height = Math.max(0, height);
 		header.setLayoutParams(lp);
 	}

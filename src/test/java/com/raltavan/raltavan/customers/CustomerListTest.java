@@ -38,6 +38,26 @@ public class CustomerListTest extends CustomerTestBase {
 		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("(2)")));
 	}
 
+	@Test
+	public void job36_pullingTheListDownLoadsItAgain() {
+		boss();
+		customer("张三", "13900000001");
+		Activity main = customerTab();
+		waitForText(main, "张三");
+		customer("李四", "13900000002");
+		assertEquals(1, server.log.stream().filter(l -> l.startsWith("/clerk/customerProfile/listNew ")).count());
+		// A finger drags the list down by 600 px and lets go.
+		View layout = shown(main.getWindow().getDecorView(), R.id.refresh_view);
+		long t = android.os.SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 100, 0));
+		for (int y = 150; y <= 700; y += 50) {
+			layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 200, y, 0));
+		}
+		layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, 200, 700, 0));
+		waitForText(main, "李四");
+		assertEquals(2, server.log.stream().filter(l -> l.startsWith("/clerk/customerProfile/listNew ")).count());
+	}
+
 	private static Activity customerTab() {
 		Activity main = start(AcMainTab.class, null);
 		click(main, R.id.radio1);

@@ -31,14 +31,6 @@ import stubserver.StubServer;
 public abstract class CustomerTestBase extends AppTestBase {
 	protected static UserDetail user;
 
-	/** Screens of earlier tests stay registered on the event bus: each test starts with a bus of its own. */
-	@org.junit.Before
-	public void freshEventBus() throws ReflectiveOperationException {
-		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-	}
-
 	protected static UserDetail boss() {
 		return user = signIn(4, "[]", "");
 	}

@@ -12,6 +12,7 @@ import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.AcMainTabNew;
 import com.raltavan.raltavan.activity.AcMainTabSF;
 import com.raltavan.raltavan.activity.miniprogram.AccountUpgradeActivity;
+import com.raltavan.raltavan.activity.miniprogram.DataPicUploadActivity;
 import com.raltavan.raltavan.activity.miniprogram.FunctionSelActivity;
 import com.raltavan.raltavan.activity.miniprogram.MiniProSubmitSucceedNotifyActivity;
 import com.raltavan.raltavan.activity.miniprogram.MiniProgramOpenFormActivity;
@@ -46,6 +47,24 @@ public class HomeGridTest extends HomeTestBase {
 		tip.addProperty("customerCode", "C1");
 		tip.addProperty("amount", fen);
 		server.store.add("gratuity", tip);
+	}
+
+	/** A photo in the album (a real JPEG file). */
+	static java.io.File picture() throws java.io.IOException {
+		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "IMG_album.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	static byte[] read(java.io.File f) throws java.io.IOException {
+		return java.nio.file.Files.readAllBytes(f.toPath());
+	}
+
+	/** What the server serves at the address. */
+	static byte[] fetch(String url) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	@Test
@@ -93,12 +112,8 @@ public class HomeGridTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job16_applyToOpenTheMiniProgram() {
+	public void job16_applyToOpenTheMiniProgram() throws java.io.IOException {
 		UserDetail boss = signIn(4, "[]", "P1");
-		JsonObject account = record("account", "code", boss.getClerkCode());
-		account.addProperty("progressIsOpen", true);
-		LeaveTest.become(account);
-		com.raltavan.raltavan.util.Local.setProgressIsOpen(true);
 		Activity tab = start(AcMainTabNew.class, null);
 		waitForText(tab, "提交资料");
 		click(tab, "提交资料");
@@ -120,6 +135,20 @@ public class HomeGridTest extends HomeTestBase {
 		type(payee, R.id.et_personal_bank, "工商银行");
 		clickRight(payee);
 		returnResult(form, payee);
+		// The logo: the album hands back the picked picture's path, it is cut and uploaded at once.
+		click(form, R.id.logo_container);
+		Activity logo = next(form);
+		assertTrue(logo instanceof DataPicUploadActivity);
+		android.widget.GridView grid = logo.findViewById(R.id.activity_id_card_image_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		clickInDialog("从相册中选取");
+		android.content.Intent album = org.robolectric.Shadows.shadowOf(logo).getNextStartedActivity();
+		org.robolectric.Shadows.shadowOf(logo).receiveResult(album, Activity.RESULT_OK, new android.content.Intent().putExtra("path", picture().getPath()));
+		waitFor("the uploaded logo", () -> grid.getAdapter().getItem(0) != null);
+		String url = (String) grid.getAdapter().getItem(0);
+		clickRight(logo);
+		returnResult(form, logo);
+		assertEquals("已上传", ((android.widget.TextView) form.findViewById(R.id.logo)).getText().toString());
 		click(form, "提交");
 		Activity done = next(form);
 		assertTrue(done instanceof MiniProSubmitSucceedNotifyActivity);
@@ -128,8 +157,20 @@ public class HomeGridTest extends HomeTestBase {
 		assertEquals("美丽小站", apply.get("minisoftName").getAsString());
 		assertEquals("张院长", apply.get("legalPerson").getAsString());
 		assertEquals("工商银行", apply.get("openBankNo").getAsString());
+		assertEquals(url, apply.get("iconUrl").getAsString());
+		assertEquals("[{\"imgType\":2,\"imgUrl\":\"" + url + "\"}]", apply.get("imgList").toString());
+		java.io.File cut = com.raltavan.raltavan.util.GetImg.file_cut;
+		assertTrue(url, url.endsWith("-" + cut.getName()));
+		assertTrue(Arrays.equals(read(cut), fetch(url)));
 		Activity again = start(AcMainTabNew.class, null);
 		waitForText(again, "资料已提交，正在审核中");
+		// Once the platform has opened it, the boss closes the card: her next login no longer asks for the progress.
+		apply.addProperty("openStatus", 4);
+		Activity opened = start(AcMainTabNew.class, null);
+		waitForText(opened, "小程序已开通");
+		opened.findViewById(R.id.fragment_main_work1_close_img).performClick();
+		waitFor("the card closed", () -> "1".equals(apply.get("isOpen").getAsString()));
+		assertFalse(com.raltavan.raltavan.service.LoginService.getInstance().Login(record("account", "code", boss.getClerkCode()).get("mobile").getAsString(), "123456", true).isProgressIsOpen());
 	}
 
 	@Test

@@ -28,10 +28,11 @@ import java.time.format.DateTimeFormatter;
 @Config(qualifiers = "w400dp-h2400dp")
 public abstract class HomeTestBase extends AppTestBase {
 
-	/** Signs in (the server grants the standard shop functions) with the role the tab screens derive. */
+	/** Signs in (the server grants the standard shop functions) with the role the tab screens derive, keeping the mini-program flag as AcLogin does. */
 	protected static UserDetail signIn(int userType, String roleNames, String versionType) {
 		UserDetail user = AppTestBase.signIn(userType, roleNames, versionType);
 		Local.setChageRole(userType == 4 ? 0 : roleNames.contains("DIANZHANG") ? 1 : 3);
+		Local.setProgressIsOpen(user.isProgressIsOpen());
 		return user;
 	}
 

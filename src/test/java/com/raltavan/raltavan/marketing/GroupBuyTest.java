@@ -13,6 +13,7 @@ import com.raltavan.raltavan.activity.groupbuy.GroupShoppingJoinListActivity;
 import com.raltavan.raltavan.activity.groupbuy.IdentifyGroupCodeActivity;
 import com.raltavan.raltavan.activity.groupbuy.IdentifyListSearchActivity;
 import com.raltavan.raltavan.activity.groupbuy.NewGroupShoppingFormActivity;
+import com.raltavan.raltavan.activity.groupbuy.SelectShopActivity;
 import com.raltavan.raltavan.activity.product.PriceListActivity;
 
 import org.junit.Test;
@@ -134,6 +135,37 @@ public class GroupBuyTest extends MarketingTestBase {
 		assertEquals("验证成功", toast());
 		assertEquals("USED", record("groupRecord", "code", code(joined)).get("status").getAsString());
 		returnResult(search, verify);
+		waitForText(search, "已到店");
+	}
+
+	@Test
+	public void theBossVerifiesATicketForTheShopSheChooses() {
+		signIn(4, "[]", "P1");
+		JsonObject second = add("shop", "name", "二号店", "status", "NORMAL");
+		add("shop", "name", "旧店", "status", "DELETED");
+		JsonObject buy = add("groupBuy", "objName", "三人补水团", "status", "INIT", "groupSize", 3, "activityType", 1);
+		JsonObject joined = add("groupRecord", "activityCode", code(buy), "activityName", "三人补水团", "groupCode", "G1", "groupSize", 3,
+				"customerName", "王丽", "customerMobile", "13912345678", "ticketNumber", "845210", "status", "INIT", "payType", "ONLINE");
+		IdentifyListSearchActivity search = start(IdentifyListSearchActivity.class, null);
+		type(search, R.id.filter_edit, "5678");
+		click(search, R.id.search_cancle);
+		waitForText(search, "王丽");
+		clickIn(search, "王丽", R.id.tv_join_sure_come);
+		SelectShopActivity shops = (SelectShopActivity) next(search);
+		waitForText(shops, "二号店");
+		assertTrue(shows(shops, "一号店") && !shows(shops, "旧店"));
+		clickRight(shops);
+		assertEquals("请选择门店", toast());
+		click(shops, "二号店");
+		clickRight(shops);
+		IdentifyGroupCodeActivity verify = (IdentifyGroupCodeActivity) next(shops);
+		type(verify, R.id.group_code, "845210");
+		click(verify, R.id.commit);
+		waitFor("the ticket to be taken", verify::isFinishing);
+		returnResult(shops, verify);
+		assertTrue(shops.isFinishing());
+		assertEquals(code(second), record("groupRecord", "code", code(joined)).get("shopCode").getAsString());
+		returnResult(search, shops);
 		waitForText(search, "已到店");
 	}
 }

@@ -164,7 +164,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job107_instrumentsOfAShop() {
+	public void job107_instrumentsOfAShop() throws java.io.IOException {
 		UserDetail boss = signIn(4, "[]", "");
 		JsonObject instrument = add("instrument", "instrumentName", "光子嫩肤仪", "instrumentNum", 2, "cover", "",
 				"belongToPartyType", "SHOP", "belongToPartyCode", boss.getShopCode(), "status", "NORMAL");
@@ -193,6 +193,36 @@ public class SalonTest extends StaffTestBase {
 		waitFor("the shop", () -> "一号店".equals(((android.widget.TextView) form.findViewById(R.id.tv_shop)).getText().toString()));
 		clickRight(form);
 		assertEquals("请选择图片", toast());
+		// The album hands back the picked picture's path; the crop follows and the save uploads it first.
+		form.findViewById(R.id.iv_pic).performClick();
+		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选取");
+		Intent album = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+		org.robolectric.Shadows.shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", picture().getPath()));
+		idle();
+		clickRight(form);
+		waitForToast("添加成功");
+		String cover = record("instrument", "instrumentName", "射频仪").get("cover").getAsString();
+		java.io.File cut = com.raltavan.raltavan.util.GetImg.file_cut;
+		assertTrue(cover, cover.endsWith("-" + cut.getName()));
+		assertTrue(Arrays.equals(read(cut), fetch(cover)));
+	}
+
+	/** A photo in the album (a real JPEG file). */
+	private static java.io.File picture() throws java.io.IOException {
+		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "IMG_album.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	private static byte[] read(java.io.File f) throws java.io.IOException {
+		return java.nio.file.Files.readAllBytes(f.toPath());
+	}
+
+	/** What the server serves at the address. */
+	private static byte[] fetch(String url) throws java.io.IOException {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	@Test

@@ -38,7 +38,13 @@ public class MeTest extends StartTestBase {
 		Activity tabs = start(AcMainTab.class, null);
 		click(tabs, R.id.radio3);
 		waitFor("the profile", () -> texts(tabs).contains("美容师"));
+		assertEquals(Store.text(server.store.all("account").get(0), "clerkName"), header(tabs));
 		return tabs;
+	}
+
+	/** The person's name the header of the "me" tab shows. */
+	private static String header(Activity tabs) {
+		return ((android.widget.TextView) tabs.findViewById(R.id.user_center_fragment_user_name_text_view)).getText().toString();
 	}
 
 	private static Activity settings() {
@@ -84,6 +90,8 @@ public class MeTest extends StartTestBase {
 		toast("修改信息成功");
 		assertEquals("李娜", Store.text(server.store.all("account").get(0), "clerkName"));
 		assertEquals("李娜", Local.getUser().getName());
+		shadowOf(tabs).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), null);
+		waitFor("the new name in the header", () -> "李娜".equals(header(tabs)));
 	}
 
 	@Test

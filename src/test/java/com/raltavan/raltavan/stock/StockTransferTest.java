@@ -107,4 +107,52 @@ public class StockTransferTest extends StockTestBase {
 		assertEquals(5, stockOf(shop));
 		assertEquals("STATUS_DIAOKU_COMPLETE", server.store.all("stockApply").get(0).get("status").getAsString());
 	}
+
+	@Test
+	public void theMainWarehouseDispatchesStockToAShop() {
+		List<StockInfo> all = twoWarehouses();
+		StockManageActivity hub = openStock();
+		pick("测试美容院总仓");
+		click(hub, "出库");
+		Activity pick = next(hub);
+		waitForText(pick, "修护精华");
+		click(pick, "修护精华");
+		click(pick, R.id.tv_limit_count);
+		Activity sure = next(pick);
+		type(sure, R.id.stock_in_num_edit, "5");
+		click(sure, R.id.tv_stock_out_type);
+		Activity types = next(sure);
+		click(types, "下发到店");
+		returnResult(sure, types);
+		click(sure, R.id.tv_stock_receiptor);
+		assertEquals("请先选择领取仓库", toast());
+		click(sure, R.id.btn_bulid_stock_warehouse);
+		assertEquals("请选择领取仓库", toast());
+		click(sure, R.id.tv_stock_stock);
+		Activity houses = next(sure);
+		waitForText(houses, "一号店仓");
+		click(houses, "一号店仓");
+		returnResult(sure, houses);
+		click(sure, R.id.tv_stock_receiptor);
+		Activity clerks = next(sure);
+		waitForText(clerks, me());
+		click(clerks, me());
+		returnResult(sure, clerks);
+		click(sure, R.id.btn_bulid_stock_warehouse);
+		waitFor("the stock to go out", sure::isFinishing);
+		assertEquals(15, stockOf(all.get(0)));
+		assertEquals(5, stockOf(all.get(1)));
+
+		// The shop warehouse's in-records show the dispatched stock.
+		hub = openStock();
+		pick("一号店仓");
+		click(hub, "入库");
+		NewStockInActivity in = (NewStockInActivity) next(hub);
+		click(in, R.id.tv_righticon);
+		Activity records = next(in);
+		waitForText(records, "入库类型：下发入库");
+		click(records, "入库类型：下发入库");
+		Activity order = next(records);
+		waitForText(order, "入库数量：5");
+	}
 }

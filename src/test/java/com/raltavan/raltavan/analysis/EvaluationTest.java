@@ -2,11 +2,9 @@ package com.raltavan.raltavan.analysis;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.application.evaluation.EvaluateMainActivity;
@@ -15,7 +13,6 @@ import com.raltavan.raltavan.component.WheelView;
 import com.raltavan.raltavan.model.UserDetail;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -51,9 +48,8 @@ public class EvaluationTest extends AnalysisTestBase {
 
 		click(screen, "评价");
 		click(screen, "近期评价");
-		PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((WheelView) wheel.getContentView().findViewById(R.id.wheel)).setCurrentItem(1);
-		wheel.getContentView().findViewById(R.id.btn_ok).performClick();
+		((WheelView) popup().getContentView().findViewById(R.id.wheel)).setCurrentItem(1);
+		pickInPopup();
 		View staff = screen.findViewById(R.id.common_xlistview);
 		waitFor("the staff", () -> staff.isShown() && ((android.widget.ListView) staff).getCount() > 3);
 		assertTrue(texts(screen).containsAll(Arrays.asList("丽丽", "2次", "芳芳", "1次")));

@@ -48,7 +48,7 @@ public class TableAnalyzeTest extends AnalysisTestBase {
 		assertTrue(shown.containsAll(Arrays.asList("800.00", "300.00", "80", "500.00", "200.00", "20.00")));
 		assertTrue(shown.indexOf("丽丽") < shown.indexOf("芳芳"));
 
-		screen.findViewById(R.id.ll_yeji).performClick();
+		click(screen.findViewById(R.id.ll_yeji));
 		waitFor("sorted by achievement, ascending", () -> texts(screen).indexOf("芳芳") < texts(screen).indexOf("丽丽"));
 	}
 

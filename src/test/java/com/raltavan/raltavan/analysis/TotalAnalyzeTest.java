@@ -69,7 +69,7 @@ public class TotalAnalyzeTest extends AnalysisTestBase {
 		assertEquals("0.00", text(screen, R.id.tv_manager_analyze_haoka));
 		assertEquals("120.00", text(screen, R.id.tv_manager_analyze_haoka_huaka_invalid));
 
-		screen.findViewById(R.id.tv_righticon).performClick();
+		clickRight(screen);
 		Activity family = next(screen);
 		waitFor("staff rows", () -> texts(family).contains("丽丽"));
 		assertTrue(texts(family).containsAll(Arrays.asList("美容师", "750.00")));
@@ -77,7 +77,7 @@ public class TotalAnalyzeTest extends AnalysisTestBase {
 		click(family, "丽丽");
 		Activity hers = next(family);
 		waitFor("her figures", () -> "750.00".equals(text(hers, R.id.tv_manager_analyze_yeji)));
-		hers.findViewById(R.id.ll_manager_analyze_yeji).performClick();
+		click(hers.findViewById(R.id.ll_manager_analyze_yeji));
 		Activity detail = next(hers);
 		waitFor("her bills", () -> texts(detail).contains("+800.00"));
 		assertTrue(texts(detail).containsAll(Arrays.asList("顾客K1 充值", "顾客K1 退款", "-50.00")));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,10 +22,6 @@ public class CustomerDetailTest extends CustomerTestBase {
 	static Activity profile(JsonObject file) {
 		Customer c = CustomerService.getInstance().get(file.get("code").getAsString());
 		return start(CustomerDetailActivity.class, with("customer", c));
-	}
-
-	static String text(Activity screen, int id) {
-		return String.valueOf(((TextView) screen.findViewById(id)).getText());
 	}
 
 	@Test
@@ -70,7 +65,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 	static void scan(Activity cda, String code) {
 		click(cda, R.id.bind_vip_rel);
 		Activity qr = open(cda);
-		((android.widget.EditText) qr.findViewById(R.id.views_qr_input)).setText(code);
+		type(qr, R.id.views_qr_input, code);
 		click(qr, R.id.views_qr_ok);
 		back(qr);
 	}

@@ -74,7 +74,7 @@ public class CustomerListTest extends CustomerTestBase {
 		click(main, R.id.edit_rel);
 		Activity search = open(main);
 		EditText key = search.findViewById(R.id.filter_edit);
-		key.setText("0002");
+		type(key, "0002");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForText(search, "李四");
 		assertTrue(!texts(search).contains("张三"));

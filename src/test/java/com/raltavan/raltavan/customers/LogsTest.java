@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.telephony.SmsManager;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -37,8 +36,7 @@ public class LogsTest extends CustomerTestBase {
 		add("nursingDiary", "customerCode", file.get("code").getAsString(), "content", "上次", "clerkCode", user.getClerkCode());
 		Activity form = start(AcNurseLogForm.class, forCustomer(file));
 		waitForText(form, "张三");
-		((EditText) form.findViewById(R.id.feed_form_share_edit_text)).setText("做了面部补水护理");
-		idle();
+		type(form, R.id.feed_form_share_edit_text, "做了面部补水护理");
 		clickRight(form);
 		waitForToast("新增护理日志成功");
 		JsonObject log = server.store.where("nursingDiary", "content", "做了面部补水护理").get(0);
@@ -51,11 +49,10 @@ public class LogsTest extends CustomerTestBase {
 		boss();
 		JsonObject file = customer("张三", "13900000001");
 		Activity form = start(AcVisitForm.class, forCustomer(file));
-		((EditText) form.findViewById(R.id.visit_form_et_content)).setText("最近皮肤恢复得怎么样？");
-		idle();
-		answered("/newapi/customer/customerProfile/get.jhtml");
+		type(form, R.id.visit_form_et_content, "最近皮肤恢复得怎么样？");
+		waitForCall("/newapi/customer/customerProfile/get.jhtml");
 		clickRight(form);
-		click(dialog().getWindow().getDecorView(), "短信发送");
+		clickInDialog("短信发送");
 		assertEquals("13900000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		// The radio reports the message sent: the broadcast the app asked for, with RESULT_OK.
 		RuntimeEnvironment.getApplication().sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
@@ -72,7 +69,7 @@ public class LogsTest extends CustomerTestBase {
 		day.putExtra("feedSubType", 21);
 		day.putExtra("feedType", 2);
 		Activity form = start(WorkSummaryFormActivity.class, day);
-		answered("/newapi/clerk/statistics/get.jhtml");
+		waitForCall("/newapi/clerk/statistics/get.jhtml");
 		type(form, "请填写今日总结", "完成了三个护理");
 		type(form, "请填写明日计划", "回访老顾客");
 		clickRight(form);
@@ -86,10 +83,10 @@ public class LogsTest extends CustomerTestBase {
 	public void job56_shopNoticeNeedsATitleAndIsPublished() {
 		user = signIn(1, "[\"DIANZHANG\"]", "");
 		Activity notice = start(NoticeActivity.class, null);
-		((EditText) notice.findViewById(R.id.et_content)).setText("周日店休");
+		type(notice, R.id.et_content, "周日店休");
 		clickRight(notice);
 		waitForToast("请输入公告标题");
-		((EditText) notice.findViewById(R.id.et_title)).setText("店休通知");
+		type(notice, R.id.et_title, "店休通知");
 		clickRight(notice);
 		waitForToast("发布成功");
 		JsonObject saved = server.store.all("notice").get(0);

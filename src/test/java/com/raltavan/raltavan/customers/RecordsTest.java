@@ -26,7 +26,7 @@ public class RecordsTest extends CustomerTestBase {
 
 	private Activity fromProfile(int row) {
 		Activity cda = CustomerDetailTest.profile(file);
-		waitFor("the member card", () -> !CustomerDetailTest.text(cda, R.id.balance_text).isEmpty());
+		waitFor("the member card", () -> !text(cda, R.id.balance_text).isEmpty());
 		click(cda, row);
 		return open(cda);
 	}

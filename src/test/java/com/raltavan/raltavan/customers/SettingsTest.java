@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -56,12 +55,12 @@ public class SettingsTest extends CustomerTestBase {
 		assertEquals(regular.get("code").getAsString(), wang.getAsJsonArray("tags").get(0).getAsJsonObject().get("code").getAsString());
 		click(tag, "老顾客");
 		Activity rename = open(tag);
-		((EditText) rename.findViewById(R.id.tag_name)).setText("新客");
+		type(rename, R.id.tag_name, "新客");
 		clickRight(rename);
 		waitFor("the name-taken prompt", () -> dialog() != null && dialog().isShowing());
 		assertEquals("老顾客", regular.get("tagName").getAsString());
 		dialog().dismiss();
-		((EditText) rename.findViewById(R.id.tag_name)).setText("VIP");
+		type(rename, R.id.tag_name, "VIP");
 		clickRight(rename);
 		waitForToast("更新成功");
 		assertEquals("VIP", record("customer", "customerName", "张三").getAsJsonArray("tags").get(0).getAsJsonObject().get("name").getAsString());
@@ -92,7 +91,7 @@ public class SettingsTest extends CustomerTestBase {
 
 	/** Types into the prompt shown last and confirms it. */
 	private static void prompt(String text) {
-		((EditText) dialog().findViewById(R.id.tvShowContent)).setText(text);
+		type(dialog().findViewById(R.id.tvShowContent), text);
 		confirm();
 	}
 
@@ -130,7 +129,7 @@ public class SettingsTest extends CustomerTestBase {
 		boss();
 		JsonObject company = record("company", "code", user.getCompanyCode());
 		Activity security = start(CustomerProfileSecurityActivity.class, null);
-		answered("/company/customerProfile/root/list");
+		waitForCall("/company/customerProfile/root/list");
 		click(security, R.id.role_img_beautician);
 		clickRight(security);
 		waitForToast("修改权限成功");
@@ -138,7 +137,7 @@ public class SettingsTest extends CustomerTestBase {
 		assertEquals("false", company.get("isShopOpen").getAsString());
 		server.log.clear();
 		Activity again = start(CustomerProfileSecurityActivity.class, null);
-		answered("/company/customerProfile/root/list");
+		waitForCall("/company/customerProfile/root/list");
 		click(again, R.id.role_img_beautician);
 		click(again, R.id.role_img_manager);
 		clickRight(again);

@@ -44,7 +44,7 @@ public class AttendanceTest extends HomeTestBase {
 		Intent result = new Intent();
 		result.putExtra("result", "{\"companyCode\":\"" + companyCode + "\",\"shopCode\":\"" + shopCode + "\",\"date\":\"2024-01-01 08:00:00\"}");
 		shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, result);
-		idle();
+		settle();
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class HomeFiguresTest extends HomeTestBase {
 		booking(beautician.get("code").getAsString(), "赵六", 15, "肩颈护理");
 		Activity tab = start(AcMainTab.class, null);
 		waitForText(tab, "今日工作");
-		fragmentRight(tab, R.id.achievement_main_text).performClick();
+		click(fragmentRight(tab, R.id.achievement_main_text));
 		Activity centre = next(tab);
 		assertTrue(centre instanceof MessageMainActivity);
 		assertEquals(4, centre.getIntent().getIntExtra("feedType", 0));

@@ -49,24 +49,6 @@ public class HomeGridTest extends HomeTestBase {
 		server.store.add("gratuity", tip);
 	}
 
-	/** A photo in the album (a real JPEG file). */
-	static java.io.File picture() throws java.io.IOException {
-		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "IMG_album.jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f;
-	}
-
-	static byte[] read(java.io.File f) throws java.io.IOException {
-		return java.nio.file.Files.readAllBytes(f.toPath());
-	}
-
-	/** What the server serves at the address. */
-	static byte[] fetch(String url) throws java.io.IOException {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
 	@Test
 	public void job13_14_newHomeShowsCommonFunctionsAndCommentsThenTheyAreChosen() {
 		UserDetail boss = signIn(4, "[]", "P1");
@@ -168,7 +150,7 @@ public class HomeGridTest extends HomeTestBase {
 		apply.addProperty("openStatus", 4);
 		Activity opened = start(AcMainTabNew.class, null);
 		waitForText(opened, "小程序已开通");
-		opened.findViewById(R.id.fragment_main_work1_close_img).performClick();
+		click(opened.findViewById(R.id.fragment_main_work1_close_img));
 		waitFor("the card closed", () -> "1".equals(apply.get("isOpen").getAsString()));
 		assertFalse(com.raltavan.raltavan.service.LoginService.getInstance().Login(record("account", "code", boss.getClerkCode()).get("mobile").getAsString(), "123456", true).isProgressIsOpen());
 	}
@@ -179,16 +161,14 @@ public class HomeGridTest extends HomeTestBase {
 		Activity tab = start(AcMainTabSF.class, null);
 		waitForText(tab, "打开小程序");
 		click(tab, "打开小程序");
-		waitFor("the first step", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		assertEquals("请先完善您的美容院信息", ((android.widget.TextView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-				.getLatestPopupWindow().getContentView().findViewById(R.id.tv_Prompt_Title)).getText().toString());
+		waitFor("the first step", () -> popup() != null);
+		assertEquals("请先完善您的美容院信息", ((android.widget.TextView) popup().getContentView().findViewById(R.id.tv_Prompt_Title)).getText().toString());
 		JsonObject company = record("company", "code", boss.getCompanyCode());
 		company.addProperty("address", "长安街1号");
 		company.addProperty("phone", "01088888888");
 		clerk(boss.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		click(tab, "打开小程序");
-		waitFor("the third step", () -> "请添加价目表信息".equals(((android.widget.TextView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-				.getLatestPopupWindow().getContentView().findViewById(R.id.tv_Prompt_Title)).getText().toString()));
+		waitFor("the third step", () -> "请添加价目表信息".equals(((android.widget.TextView) popup().getContentView().findViewById(R.id.tv_Prompt_Title)).getText().toString()));
 
 		// With a price list the salon is ready: the mini program opens (and the prompts stop).
 		JsonObject card = new JsonObject();

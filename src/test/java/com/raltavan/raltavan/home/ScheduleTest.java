@@ -98,8 +98,7 @@ public class ScheduleTest extends HomeTestBase {
 				row = i;
 			}
 		}
-		rows.getChildAt(row).findViewById(R.id.item_week_arrange_day2).performClick();
-		idle();
+		click(rows.getChildAt(row).findViewById(R.id.item_week_arrange_day2));
 		clickRight(week);
 		waitFor("the week pattern", () -> server.store.find("weekDuty", "clerkCode", beautician.get("code").getAsString()) != null);
 		JsonObject pattern = server.store.find("weekDuty", "clerkCode", beautician.get("code").getAsString());

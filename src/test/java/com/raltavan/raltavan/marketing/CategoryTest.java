@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -38,7 +37,7 @@ public class CategoryTest extends MarketingTestBase {
 		AddCategoryPropertyActivity series = (AddCategoryPropertyActivity) next(list);
 		click(series, "+ 添加系列");
 		ListView rows = series.findViewById(R.id.add_category_property_listView);
-		((EditText) rows.getChildAt(0).findViewById(R.id.property_name_et)).setText("补水系列");
+		type(rows.getChildAt(0).findViewById(R.id.property_name_et), "补水系列");
 		clickRight(series);
 		waitClosed(series);
 		JsonObject property = record("cardProperty", "objName", "补水系列");

@@ -60,7 +60,7 @@ public class DealTest extends MarketingTestBase {
 		signIn(4, "[]", "P1");
 		DealFormActivity form = start(DealFormActivity.class, null);
 		clickRight(form);
-		assertEquals("请选择项目!", alert());
+		assertEquals("请选择项目!", prompt());
 		assertTrue(server.store.all("card").isEmpty());
 	}
 

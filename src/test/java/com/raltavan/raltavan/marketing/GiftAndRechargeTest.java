@@ -54,11 +54,11 @@ public class GiftAndRechargeTest extends MarketingTestBase {
 		signIn(4, "[]", "P1");
 		CardCouponFormActivity form = start(CardCouponFormActivity.class, null);
 		clickRight(form);
-		assertEquals("请输入金额!", alert());
+		assertEquals("请输入金额!", prompt());
 		typeAt(form, "券金额*", "30");
 		typeAt(form, "券数量*", "0");
 		clickRight(form);
-		assertEquals("数量不能为0!", alert());
+		assertEquals("数量不能为0!", prompt());
 		assertTrue(server.store.all("coupon").isEmpty());
 	}
 

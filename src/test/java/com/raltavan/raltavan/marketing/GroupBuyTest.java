@@ -82,6 +82,7 @@ public class GroupBuyTest extends MarketingTestBase {
 		click(form, R.id.group_form_project);
 		Intent picker = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
 		org.robolectric.Shadows.shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("name", "补水疗程").putExtra("code", code(card)));
+		settle();
 		type(form, R.id.group_form_size1, "3");
 		type(form, R.id.group_form_price1, "99");
 		type(form, R.id.group_form_size2, "3");

@@ -24,8 +24,7 @@ public class RateTest extends MarketingTestBase {
 		DataSettingActivity settings = start(DataSettingActivity.class, null);
 		click(settings, "费率设置");
 		DialogFragment guide = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("");
-		guide.getView().findViewById(R.id.open_rate_setting).performClick();
-		idle();
+		click(guide.getView().findViewById(R.id.open_rate_setting));
 		assertTrue(Local.getEnableRate(Local.getLoginName()));
 		RateListActivity rates = (RateListActivity) next(settings);
 		waitForText(rates, "一号店");

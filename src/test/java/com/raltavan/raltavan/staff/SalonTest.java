@@ -54,7 +54,7 @@ public class SalonTest extends StaffTestBase {
 		Activity salon = start(CompanyDetailActivity.class, null);
 		waitForText(salon, "二号店");
 		assertShows(salon, "专注皮肤管理十年", "分店列表", "一号店", "二号店", "人民路8号");
-		row(salon, "二号店").findViewById(R.id.item_company_shop).performClick();
+		click(row(salon, "二号店").findViewById(R.id.item_company_shop));
 		Activity shop = next(salon);
 		assertTrue(shop instanceof ShopDetailActivity);
 		waitForText(shop, "玫瑰房");
@@ -71,16 +71,16 @@ public class SalonTest extends StaffTestBase {
 		Activity form = start(CompanySettingActivity.class, new Intent().putExtra("isUpdate", true));
 		waitFor("the salon", () -> field(form.getWindow().getDecorView(), "请输入客服电话") != null);
 		type(field(form, "请输入客服电话"), "021-55556666");
-		form.findViewById(R.id.item_location).performClick();
+		click(form.findViewById(R.id.item_location));
 		Activity map = next(form);
 		assertTrue(map instanceof LocationPickerActivity);
 		((LocationPickerActivity) map).onInfoWindowClick(null);
 		Activity places = next(map);
 		assertTrue(places instanceof LocationPickerListActivity);
 		click(places, "31.230400,121.473700");
-		returnTo(map, places);
+		returnResult(map, places);
 		clickRight(map);
-		returnTo(form, map);
+		returnResult(form, map);
 		clickRight(form);
 		waitForToast("设置成功");
 		JsonObject company = company(boss);
@@ -114,8 +114,8 @@ public class SalonTest extends StaffTestBase {
 		type(form.findViewById(R.id.bed_count_edit), "6");
 		clickRight(form);
 		assertEquals("请选择城市", toast());
-		form.findViewById(R.id.city_name).performClick();
-		popupOk();
+		click(form.findViewById(R.id.city_name));
+		pickInPopup();
 		type(form.findViewById(R.id.square_edit), "0");
 		clickRight(form);
 		assertEquals("面积必须大于0", toast());
@@ -155,11 +155,11 @@ public class SalonTest extends StaffTestBase {
 		waitForText(list, "玫瑰房");
 		click(list, "玫瑰房");
 		Activity edit = next(list);
-		edit.findViewById(R.id.img_product_enable).performClick();
+		click(edit.findViewById(R.id.img_product_enable));
 		clickRight(edit);
 		waitForToast("修改房间成功");
 		assertEquals("LOCKED", room.get("status").getAsString());
-		returnTo(list, edit);
+		returnResult(list, edit);
 		waitForText(list, "已禁用");
 	}
 
@@ -177,9 +177,9 @@ public class SalonTest extends StaffTestBase {
 		clickRight(edit);
 		waitForToast("修改成功");
 		assertEquals(3, instrument.get("instrumentNum").getAsInt());
-		returnTo(list, edit);
+		returnResult(list, edit);
 		waitForText(list, "仪器总数*3");
-		row(list, "光子嫩肤仪").findViewById(R.id.item_unbind_text_view).performClick();
+		click(row(list, "光子嫩肤仪").findViewById(R.id.item_unbind_text_view));
 		confirm();
 		waitForToast("删除成功！");
 		assertEquals("DELETED", instrument.get("status").getAsString());
@@ -194,35 +194,17 @@ public class SalonTest extends StaffTestBase {
 		clickRight(form);
 		assertEquals("请选择图片", toast());
 		// The album hands back the picked picture's path; the crop follows and the save uploads it first.
-		form.findViewById(R.id.iv_pic).performClick();
-		click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选取");
+		click(form.findViewById(R.id.iv_pic));
+		clickInDialog("从相册中选取");
 		Intent album = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
 		org.robolectric.Shadows.shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", picture().getPath()));
-		idle();
+		settle();
 		clickRight(form);
 		waitForToast("添加成功");
 		String cover = record("instrument", "instrumentName", "射频仪").get("cover").getAsString();
 		java.io.File cut = com.raltavan.raltavan.util.GetImg.file_cut;
 		assertTrue(cover, cover.endsWith("-" + cut.getName()));
 		assertTrue(Arrays.equals(read(cut), fetch(cover)));
-	}
-
-	/** A photo in the album (a real JPEG file). */
-	private static java.io.File picture() throws java.io.IOException {
-		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "IMG_album.jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f;
-	}
-
-	private static byte[] read(java.io.File f) throws java.io.IOException {
-		return java.nio.file.Files.readAllBytes(f.toPath());
-	}
-
-	/** What the server serves at the address. */
-	private static byte[] fetch(String url) throws java.io.IOException {
-		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	@Test
@@ -234,7 +216,7 @@ public class SalonTest extends StaffTestBase {
 		Activity faces = next(settings);
 		assertTrue(faces instanceof FaceRecognitionActivity);
 		waitForText(faces, "一号店");
-		faces.findViewById(R.id.enable).performClick();
+		click(faces.findViewById(R.id.enable));
 		type(faces.findViewById(R.id.ed_face), "ZK2024001");
 		click(faces, "验证");
 		waitFor("the device registered", () -> record("faceDevice", "deviceSn", "ZK2024001") != null);
@@ -262,7 +244,7 @@ public class SalonTest extends StaffTestBase {
 		add("faceDevice", "deviceSn", "ZK2024001", "shopCode", "SHOP-OTHER");
 		Activity faces = start(FaceRecognitionActivity.class, null);
 		waitForText(faces, "一号店");
-		faces.findViewById(R.id.enable).performClick();
+		click(faces.findViewById(R.id.enable));
 		type(faces.findViewById(R.id.ed_face), "ZK2024001");
 		click(faces, "验证");
 		waitFor("the refusal", () -> "该识别码已被注册".equals(prompt()));
@@ -274,7 +256,7 @@ public class SalonTest extends StaffTestBase {
 		UserDetail boss = signIn(4, "[]", "");
 		Activity begin = start(BeginSettingActivity.class, null);
 		waitForText(begin, "一号店");
-		row(begin, "一号店").findViewById(R.id.img_product_enable).performClick();
+		click(row(begin, "一号店").findViewById(R.id.img_product_enable));
 		confirm();
 		clickRight(begin);
 		waitForToast("更新成功");

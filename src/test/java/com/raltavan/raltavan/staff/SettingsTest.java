@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.usercenter.DataSettingActivity;
@@ -40,10 +39,9 @@ public class SettingsTest extends StaffTestBase {
 	private static Activity openDataSettings(String password) {
 		Activity settings = start(MainSettingActivity.class, null);
 		click(settings, "基础资料设置");
-		Dialog check = dialog();
-		((EditText) check.findViewById(R.id.tvShowContent)).setText(password);
-		check.findViewById(R.id.btn_ok).performClick();
-		idle();
+		Dialog check = dialog(R.id.tvShowContent);
+		type(check.findViewById(R.id.tvShowContent), password);
+		click(check.findViewById(R.id.btn_ok));
 		return settings;
 	}
 
@@ -101,7 +99,7 @@ public class SettingsTest extends StaffTestBase {
 		List<JsonObject> saved = chosen(boss.getShopCode(), "YUYUE");
 		assertEquals(server.store.all("remind").toString() + server.log, 1, saved.size());
 		assertEquals(hour.get("code").getAsString(), saved.get(0).get("ruleCode").getAsString());
-		returnTo(work, choose);
+		returnResult(work, choose);
 		waitForText(work, "提前1小时");
 	}
 
@@ -139,7 +137,7 @@ public class SettingsTest extends StaffTestBase {
 		clickRight(expiry);
 		waitForToast("设置成功");
 		assertEquals(expiryOff.get("code").getAsString(), chosen(boss.getShopCode(), "YOUXIAOQI").get(0).get("ruleCode").getAsString());
-		returnTo(stock, expiry);
+		returnResult(stock, expiry);
 		assertEquals("不提醒", ((TextView) stock.findViewById(R.id.tv_term_warning)).getText().toString());
 	}
 
@@ -163,7 +161,7 @@ public class SettingsTest extends StaffTestBase {
 		Activity mini = start(ReminderSettingSActivity.class, null);
 		waitForText(mini, "提前30分钟");
 		click(mini, R.id.ll_setting_time);
-		popupOk();
+		pickInPopup();
 		clickRight(mini);
 		waitForToast("设置成功");
 		List<JsonObject> saved = chosen(boss.getCompanyCode(), "YUYUE");

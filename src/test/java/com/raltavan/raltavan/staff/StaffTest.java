@@ -89,7 +89,7 @@ public class StaffTest extends StaffTestBase {
 		JsonObject asking = clerk(boss.getShopCode(), "赵新人", "13900000002", "[\"MEIRONGSHI\"]", "INIT");
 		Activity list = start(EmployeeListActivity.class, null);
 		waitForText(list, "赵新人");
-		row(list, "赵新人").findViewById(R.id.item_agree_in_text_view).performClick();
+		click(row(list, "赵新人").findViewById(R.id.item_agree_in_text_view));
 		waitForToast("同意入院！");
 		assertEquals("NORMAL", asking.get("clerkStatus").getAsString());
 
@@ -99,7 +99,7 @@ public class StaffTest extends StaffTestBase {
 		click(staff, "赵新人");
 		Activity role = next(staff);
 		assertTrue(role instanceof AcEmployeeUpdateRole);
-		role.findViewById(R.id.role_img_manager).performClick();
+		click(role.findViewById(R.id.role_img_manager));
 		clickRight(role);
 		waitFor("the roles saved", () -> asking.get("roleNames").getAsString().contains("DIANZHANG"));
 		assertTrue(asking.get("roleNames").getAsString().contains("MEIRONGSHI"));
@@ -123,7 +123,7 @@ public class StaffTest extends StaffTestBase {
 		waitForText(staff, "钱美容");
 		click(staff, "钱美容");
 		Activity role = next(staff);
-		role.findViewById(R.id.role_img_beautician).performClick();
+		click(role.findViewById(R.id.role_img_beautician));
 		clickRight(role);
 		assertEquals("至少需要设置一个角色", toast());
 		assertEquals("[\"MEIRONGSHI\"]", member.get("roleNames").getAsString());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -38,10 +37,6 @@ public class WalletTest extends StaffTestBase {
 		return wallet;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void job118_walletBankCardAndRecords() {
 		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
@@ -53,7 +48,7 @@ public class WalletTest extends StaffTestBase {
 		assertEquals("90.00", text(home, R.id.total_money));
 		assertEquals("0.00", text(home, R.id.withdrawing_money));
 		click(home, R.id.submit_tv);
-		assertEquals("请先绑定银行卡", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请先绑定银行卡", toast());
 
 		click(home, R.id.bank_info_container);
 		Activity bind = next(home);
@@ -62,8 +57,8 @@ public class WalletTest extends StaffTestBase {
 		Activity banks = next(bind);
 		assertTrue(banks instanceof BankListActivity);
 		waitForText(banks, "招商银行");
-		row(banks, "招商银行").findViewById(R.id.item).performClick();
-		returnTo(bind, banks);
+		click(row(banks, "招商银行").findViewById(R.id.item));
+		returnResult(bind, banks);
 		type(bind.findViewById(R.id.card_hold_name), "张丽");
 		type(bind.findViewById(R.id.identity_code), "310101199001011234");
 		type(bind.findViewById(R.id.card_number), "6222020012345678");
@@ -75,7 +70,7 @@ public class WalletTest extends StaffTestBase {
 		waitFor("the card bound", () -> bind.isFinishing());
 		assertEquals("6222020012345678", wallet.get("acId").getAsString());
 		assertEquals("招商银行", wallet.get("bankName").getAsString());
-		returnTo(home, bind);
+		returnResult(home, bind);
 		waitFor("the card shown", () -> "尾号5678".equals(text(home, R.id.bank_number)));
 
 		clickRight(home);
@@ -96,7 +91,7 @@ public class WalletTest extends StaffTestBase {
 		type(bind.findViewById(R.id.card_hold_name), "张丽");
 		type(bind.findViewById(R.id.identity_code), "310101199001011234");
 		click(bind, R.id.submit_tv);
-		assertEquals("请输入银行卡号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入银行卡号", toast());
 		type(bind.findViewById(R.id.card_number), "6222020012345678");
 		type(bind.findViewById(R.id.mobile), "13911112222");
 		click(bind, R.id.sms_get);
@@ -132,7 +127,7 @@ public class WalletTest extends StaffTestBase {
 		JsonObject applied = server.store.where("walletWithdraw", "status", "1").get(0);
 		assertEquals(5000, applied.get("amount").getAsLong());
 		assertEquals(30, applied.get("factorage").getAsLong());
-		returnTo(home, withdraw);
+		returnResult(home, withdraw);
 		waitFor("the lower balance", () -> "20.00".equals(text(home, R.id.all_money_tv)));
 		assertEquals("50.00", text(home, R.id.withdrawing_money));
 	}

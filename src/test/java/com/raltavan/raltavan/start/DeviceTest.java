@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -35,12 +34,11 @@ public class DeviceTest extends StartTestBase {
 		account.addProperty("securedAuth", 2);
 		Activity bind = login();
 		assertTrue(bind instanceof BindDeviceActivity);
-		Dialog confirm = dialog(R.id.message_text_view);
-		confirm.findViewById(R.id.btn_ok).performClick();
+		click(dialog(R.id.message_text_view).findViewById(R.id.btn_ok));
 		String code = smsCode("13600000001");
-		toast("发送成功，请注意查收短信！");
+		waitForToast("发送成功，请注意查收短信！");
 		click(bind, R.id.btn_action);
-		toast("请填写验证码");
+		waitForToast("请填写验证码");
 		type(bind, R.id.et_sms_bind, code);
 		click(bind, R.id.btn_action);
 		assertTrue(next(bind) instanceof AcMainTab);
@@ -53,10 +51,10 @@ public class DeviceTest extends StartTestBase {
 		signIn(1, "[\"MEIRONGSHI\"]", "");
 		Activity safe = start(SafeActivity.class, null);
 		click(safe, R.id.safe_iv_open);
-		toast("开启绑定设备成功");
+		waitForToast("开启绑定设备成功");
 		assertEquals("2", Store.text(server.store.all("account").get(0), "securedAuth"));
 		click(safe, R.id.safe_iv_open);
-		toast("关闭绑定设备成功");
+		waitForToast("关闭绑定设备成功");
 		assertEquals("1", Store.text(server.store.all("account").get(0), "securedAuth"));
 	}
 }

@@ -47,15 +47,15 @@ public class LoginTest extends StartTestBase {
 	public void loginIsRefusedWithAReason() {
 		StartRoutes.account(server.store, "13900000001", "abc123", 1, "[\"QIANTAI\"]", "");
 		stays(loginScreen("", "abc123"));
-		toast("请输入手机号");
+		waitForToast("请输入手机号");
 		stays(loginScreen("13900000001", "wrong1"));
-		toast("密码错误");
+		waitForToast("密码错误");
 		stays(loginScreen("13900000001", "abc123"));
-		toast("您好，请使用iPad登录美业邦前台版");
+		waitForToast("您好，请使用iPad登录美业邦前台版");
 		Activity unknown = loginScreen("13900000002", "abc123");
 		Dialog prompt = dialog(R.id.tvShowContent);
 		assertEquals("点击确定后立即注册", ((TextView) prompt.findViewById(R.id.tvShowContent)).getHint().toString());
-		prompt.findViewById(R.id.btn_ok).performClick();
+		confirm();
 		assertTrue(next(unknown) instanceof RegisterActivity);
 	}
 
@@ -69,10 +69,10 @@ public class LoginTest extends StartTestBase {
 		type(quick, R.id.quick_login_et_mobile, "13900000001");
 		click(quick, R.id.activity_login_send_message_btn);
 		String code = smsCode("13900000001");
-		toast("发送成功");
+		waitForToast("发送成功");
 		type(quick, R.id.et_Verification, "000000".equals(code) ? "111111" : "000000");
 		click(quick, R.id.btn_action);
-		toast("验证码输入错误");
+		waitForToast("验证码输入错误");
 		stays(quick);
 		type(quick, R.id.et_Verification, code);
 		click(quick, R.id.btn_action);

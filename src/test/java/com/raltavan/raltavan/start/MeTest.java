@@ -72,7 +72,7 @@ public class MeTest extends StartTestBase {
 		Activity service = next(tabs);
 		assertTrue(service instanceof BeautyBondActivity);
 		click(service, "在线咨询");
-		toast("网络不可用");
+		waitForToast("网络不可用");
 		assertEquals(Local.getUser().getCode(), HelpDeskPreferenceUtils.getInstance(service).getIMCSUser());
 	}
 
@@ -82,12 +82,12 @@ public class MeTest extends StartTestBase {
 		click(tabs, R.id.user_center_fragment_info_linear_layout);
 		Activity profile = next(tabs);
 		assertTrue(profile instanceof AcPersonInfo);
-		field(profile, "请输入名字").setText("");
+		type(profile, "请输入名字", "");
 		click(profile, "保存");
-		toast("请输入名字！");
-		field(profile, "请输入名字").setText("李娜");
+		waitForToast("请输入名字！");
+		type(profile, "请输入名字", "李娜");
 		click(profile, "保存");
-		toast("修改信息成功");
+		waitForToast("修改信息成功");
 		assertEquals("李娜", Store.text(server.store.all("account").get(0), "clerkName"));
 		assertEquals("李娜", Local.getUser().getName());
 		shadowOf(tabs).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), null);
@@ -104,13 +104,13 @@ public class MeTest extends StartTestBase {
 		type(change, R.id.update_password_new, "newpass");
 		type(change, R.id.update_password_again, "newpas");
 		click(change, R.id.btn_action);
-		toast("两次密码不一致");
+		waitForToast("两次密码不一致");
 		type(change, R.id.update_password_again, "newpass");
 		click(change, R.id.btn_action);
-		toast("原密码错误");
+		waitForToast("原密码错误");
 		type(change, R.id.update_password_old, "123456");
 		click(change, R.id.btn_action);
-		toast("密码修改成功");
+		waitForToast("密码修改成功");
 		assertEquals("newpass", Store.text(server.store.all("account").get(0), "password"));
 		assertEquals("newpass", Local.getLoginPassword());
 	}
@@ -124,7 +124,7 @@ public class MeTest extends StartTestBase {
 		server.store.add("appVersion", version);
 		Activity settings = settings();
 		click(settings, textStarting(settings, "清除本地缓存("));
-		toast("清除成功");
+		waitForToast("清除成功");
 		click(settings, "分享美业邦");
 		Activity share = next(settings);
 		assertTrue(share instanceof AcShareCore);
@@ -140,8 +140,8 @@ public class MeTest extends StartTestBase {
 	public void clerkLeavesTheSalon() {
 		Activity settings = settings();
 		click(settings, "解绑美容院");
-		dialog(R.id.tvShowContent).findViewById(R.id.btn_ok).performClick();
-		toast("解绑成功!");
+		confirm();
+		waitForToast("解绑成功!");
 		assertTrue(next(settings) instanceof AcLogin);
 		JsonObject account = server.store.all("account").get(0);
 		assertEquals("YOULI", Store.text(account, "clerkStatus"));
@@ -162,7 +162,7 @@ public class MeTest extends StartTestBase {
 		assertTrue(bind instanceof AcBindBoss);
 		type(bind, R.id.bindboss_edt_phone, "13500000009");
 		click(bind, R.id.bindboss_tv_find);
-		toast("未找到相应的门店");
+		waitForToast("未找到相应的门店");
 		type(bind, R.id.bindboss_edt_phone, "13500000001");
 		click(bind, R.id.bindboss_tv_find);
 		waitFor("the shop picker", () -> shadowOf(bind).peekNextStartedActivity() != null);
@@ -170,8 +170,8 @@ public class MeTest extends StartTestBase {
 		Activity pick = next(bind);
 		click(pick, "一号店");
 		shadowOf(bind).receiveResult(request, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-		dialog(R.id.tvShowContent).findViewById(R.id.btn_ok).performClick();
-		toast("申请成功，请等待老板确认！");
+		confirm();
+		waitForToast("申请成功，请等待老板确认！");
 		JsonObject clerk = account("13500000002");
 		assertEquals("INIT", Store.text(clerk, "clerkStatus"));
 		assertEquals(Store.text(account("13500000001"), "companyCode"), Store.text(clerk, "companyCode"));
@@ -179,7 +179,7 @@ public class MeTest extends StartTestBase {
 		assertTrue(apply instanceof ApplyBindShopActivity);
 		assertTrue(texts(apply).contains("已申请绑定：一号店，请等待老板确认"));
 		click(apply, "取消申请");
-		toast("已取消申请");
+		waitForToast("已取消申请");
 		assertEquals("YOULI", Store.text(clerk, "clerkStatus"));
 		assertEquals(null, Local.getUser().getClerkStatus());
 	}
@@ -194,7 +194,7 @@ public class MeTest extends StartTestBase {
 		Activity upgrade = next(identity);
 		assertTrue(upgrade instanceof UpgradeBossDemonstrate);
 		click(upgrade, R.id.upgrade_boss_demonstrate_text_view);
-		toast("升级成功");
+		waitForToast("升级成功");
 		assertTrue(next(upgrade) instanceof AcLogin);
 		assertEquals("4", Store.text(account("13500000002"), "accountType"));
 		assertTrue(server.log.contains("/demo/clerk/addBossForCompany -> 1000"));

@@ -62,7 +62,7 @@ public class PushTest extends StartTestBase {
 		Activity dialog = start(MessageActivity.class, opened);
 		assertTrue(texts(dialog).contains("王丽申请加入一号店，是否同意？"));
 		click(dialog, R.id.message_ok_text_view);
-		toast("用户绑定成功");
+		waitForToast("用户绑定成功");
 		assertEquals("NORMAL", Store.text(clerk, "clerkStatus"));
 	}
 }

@@ -35,7 +35,7 @@ public class RegisterTest extends StartTestBase {
 	@Test
 	public void signUpOpensTheAppAsANewClerk() {
 		Activity register = register("王丽", "13700000001");
-		toast("请求成功，请注意查收短信！");
+		waitForToast("请求成功，请注意查收短信！");
 		type(register, R.id.register_authcode_edit_text, smsCode("13700000001"));
 		click(register, R.id.register_next_text_view);
 		Activity password = next(register);
@@ -53,24 +53,24 @@ public class RegisterTest extends StartTestBase {
 	public void signUpChecksItsFields() {
 		StartRoutes.account(server.store, "13700000002", "abc123", 1, "", "");
 		register("王丽", "13700000002");
-		toast("该手机号已注册");
+		waitForToast("该手机号已注册");
 		Activity register = register("", "13700000001");
-		toast("请求成功，请注意查收短信！");
+		waitForToast("请求成功，请注意查收短信！");
 		click(register, R.id.register_next_text_view);
-		toast("请输入姓名");
+		waitForToast("请输入姓名");
 		type(register, R.id.register_name_edit_text, "王丽");
 		click(register, R.id.register_next_text_view);
-		toast("请输入验证码");
+		waitForToast("请输入验证码");
 		type(register, R.id.register_authcode_edit_text, smsCode("13700000001"));
 		click(register, R.id.register_next_text_view);
 		Activity password = next(register);
 		type(password, R.id.setting_password_edit_text, "secret1");
 		type(password, R.id.setting_check_password_edit_text, "secret2");
 		click(password, R.id.btn_action);
-		toast("两次密码不一致");
+		waitForToast("两次密码不一致");
 		type(password, R.id.setting_password_edit_text, "abc");
 		click(password, R.id.btn_action);
-		toast("请输入密码长度大于6");
+		waitForToast("请输入密码长度大于6");
 		stays(password);
 		assertEquals(null, account("13700000001"));
 	}
@@ -84,10 +84,10 @@ public class RegisterTest extends StartTestBase {
 		assertTrue(find instanceof AcFindPassword);
 		type(find, R.id.activity_find_password_et_mobile, "13700000003");
 		click(find, R.id.activity_find_password_send_message_btn);
-		toast("该手机号未注册");
+		waitForToast("该手机号未注册");
 		type(find, R.id.activity_find_password_et_mobile, "13700000002");
 		click(find, R.id.activity_find_password_send_message_btn);
-		toast("请求成功，请注意查收短信！");
+		waitForToast("请求成功，请注意查收短信！");
 		type(find, R.id.activity_find_password_authcode_edit_text, smsCode("13700000002"));
 		click(find, R.id.find_password_next_text_view);
 		Activity password = next(find);

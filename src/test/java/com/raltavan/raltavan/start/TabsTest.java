@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -21,7 +20,6 @@ import com.raltavan.raltavan.activity.shops.ShopWebViewNewAc;
 import com.raltavan.raltavan.util.Local;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,12 +74,12 @@ public class TabsTest extends StartTestBase {
 		Activity form = next(tabs);
 		assertTrue(form instanceof AcCompanyForm);
 		click(form, "保存");
-		toast("请输入美容院名称");
-		((EditText) form.findViewById(R.id.company_form_et_company_name)).setText("丽人美容院");
+		waitForToast("请输入美容院名称");
+		type(form, R.id.company_form_et_company_name, "丽人美容院");
 		click(form, "保存");
-		toast("请选择城市");
+		waitForToast("请选择城市");
 		click(form, R.id.company_form_et_company_location);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+		pickInPopup();
 		click(form, "保存");
 		assertTrue(next(form) instanceof AcCompanyDetail);
 		JsonObject company = server.store.find("company", "name", "丽人美容院");

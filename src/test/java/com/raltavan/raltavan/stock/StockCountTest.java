@@ -24,12 +24,7 @@ public class StockCountTest extends StockTestBase {
 		JsonObject serum = product("雅漾", "精华", "修护精华", "KEZHUANG", "6901");
 		stockIn(warehouses().get(0), serum, 12, 3550);
 		StockManageActivity hub = openStock();
-		click(hub, "盘点");
-		Activity pick = next(hub);
-		waitForText(pick, "修护精华");
-		click(pick, "修护精华");
-		click(pick, R.id.tv_limit_count);
-		Activity sure = next(pick);
+		Activity sure = pickProduct(hub, "盘点", "修护精华");
 		type(sure, R.id.stock_in_num_edit, "10");
 		click(sure, R.id.btn_bulid_stock_warehouse);
 		Activity result = next(sure);
@@ -53,8 +48,7 @@ public class StockCountTest extends StockTestBase {
 		Activity pick = next(hub);
 		click(pick, R.id.tv_righticon);
 		Activity log = next(pick);
-		waitForText(log, "异常");
-		click(log, "异常");
+		click(log, textStarting(log, "异常"));
 		Activity items = next(log);
 		waitForText(items, "平仓");
 		click(items, "平仓");

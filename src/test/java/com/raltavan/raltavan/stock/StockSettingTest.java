@@ -2,17 +2,14 @@ package com.raltavan.raltavan.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.stock.StockManageActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 97 (warehouses and keepers) and 98 (the customer-deposit store). */
 public class StockSettingTest extends StockTestBase {
@@ -40,10 +37,10 @@ public class StockSettingTest extends StockTestBase {
 		Activity keepers = keeperSettings();
 		waitForText(keepers, "测试美容院总仓");
 		click(keepers, "测试美容院总仓");
-		waitForText(keepers, "请选择库管");
+		waitForText(keepers, "[请选择库管]");
 		click(keepers, R.id.rl_commissionaire);
 		chooseMe(keepers);
-		((EditText) keepers.findViewById(R.id.et_warehouse_name)).setText("中心仓");
+		type(keepers, R.id.et_warehouse_name, "中心仓");
 		click(keepers, R.id.btn_stock_warehouse_setting_action);
 		waitFor("the warehouse to be saved", () -> "修改成功".equals(toast()));
 		JsonObject main = server.store.all("inventory").get(0);
@@ -63,10 +60,7 @@ public class StockSettingTest extends StockTestBase {
 			click(build, R.id.rl_commissionaire);
 			chooseMe(build);
 			click(build, R.id.rl_branch);
-			waitFor("the shops", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-					&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
-			idle();
+			pickInPopup();
 			assertEquals("一号店", ((android.widget.TextView) build.findViewById(R.id.tv_branch)).getText().toString());
 			click(build, R.id.btn_bulid_stock_warehouse);
 			if (attempt == 0) {

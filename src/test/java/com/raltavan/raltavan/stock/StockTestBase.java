@@ -1,15 +1,10 @@
 package com.raltavan.raltavan.stock;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,16 +18,15 @@ import com.raltavan.raltavan.service.StockService;
 import com.raltavan.raltavan.util.JsonUtil;
 import com.raltavan.raltavan.util.Local;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import java.util.stream.Stream;
 
-/** What the stock tests share: products of the price list, the stock hub, and using views by their text. A tall screen, so that lists lay out all their rows. */
+/** What the stock tests share: products of the price list, the stock hub, warehouses and their stock. A tall screen, so that lists lay out all their rows. */
 @Config(qualifiers = "w400dp-h2400dp")
 public abstract class StockTestBase extends AppTestBase {
 
@@ -54,6 +48,29 @@ public abstract class StockTestBase extends AppTestBase {
 		intent.putExtra("isMultipleShop", detail.isMultipleShop());
 		intent.putExtra("isShowDiaoKu", detail.isShowDiaoKu());
 		return start(StockManageActivity.class, intent);
+	}
+
+	/** From the stock hub, opens the entry (入库, 出库, 盘点, 调库), picks the product and goes on to its form. */
+	protected static Activity pickProduct(Activity hub, String entry, String product) {
+		click(hub, entry);
+		Activity pick = next(hub);
+		waitForText(pick, product);
+		click(pick, product);
+		click(pick, R.id.tv_limit_count);
+		return next(pick);
+	}
+
+	/** On the stock-out form, picks the kind of out and the user as the clerk who receives it. */
+	protected static void outTypeAndClerk(Activity sure, String type) {
+		click(sure, R.id.tv_stock_out_type);
+		Activity types = next(sure);
+		click(types, type);
+		returnResult(sure, types);
+		click(sure, R.id.tv_stock_receiptor);
+		Activity clerks = next(sure);
+		waitForText(clerks, me());
+		click(clerks, me());
+		returnResult(sure, clerks);
 	}
 
 	/** Checks the product into the warehouse through the app's stock-in call, as job 91 leaves it. */
@@ -81,16 +98,6 @@ public abstract class StockTestBase extends AppTestBase {
 		StockService.getInstance().editWareHouse(shop, Collections.singletonList(keeper));
 	}
 
-	/** Clicks the row of the shown dialog (a warehouse picker) that shows the text. */
-	protected static void pick(String text) {
-		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		View v = find(root, text);
-		AdapterView<?> list = (AdapterView<?>) v.getParent().getParent();
-		int position = list.getPositionForView(v);
-		list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		idle();
-	}
-
 	/** The signed-in user's warehouses as the server gives them. */
 	protected static List<StockInfo> warehouses() {
 		return StockService.getInstance().getStockInfo().getInventory();
@@ -101,93 +108,14 @@ public abstract class StockTestBase extends AppTestBase {
 		return server.store.find("account", "token", Local.getToken()).get("clerkName").getAsString();
 	}
 
+	/** A record of the company. */
 	protected static JsonObject add(String table, Object... keyValues) {
-		JsonObject rec = new JsonObject();
-		rec.addProperty("companyCode", Local.getUser().getCompanyCode());
-		for (int i = 0; i < keyValues.length; i += 2) {
-			rec.addProperty((String) keyValues[i], String.valueOf(keyValues[i + 1]));
-		}
-		return server.store.add(table, rec);
+		return AppTestBase.add(table, Stream.concat(Stream.of("companyCode", Local.getUser().getCompanyCode()), Arrays.stream(keyValues)).toArray());
 	}
 
 	protected static int stockOf(JsonObject product) {
 		JsonObject st = server.store.find("stock", "productCode", product.get("code").getAsString());
 		return st == null ? 0 : st.get("stockNumber").getAsInt();
-	}
-
-	protected static View find(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && (String.valueOf(((TextView) v).getText()).startsWith(text)
-				|| ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the view whose text starts with the given one: a list row through its list, else the first clickable view up from it. */
-	protected static void click(Activity screen, String text) {
-		View v = find(screen.getWindow().getDecorView(), text);
-		if (v == null) {
-			throw new AssertionError("no view shows \"" + text + "\"; shown: " + texts(screen));
-		}
-		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				idle();
-				return;
-			}
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("nothing clickable around \"" + text + "\"");
-	}
-
-	protected static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		idle();
-	}
-
-	protected static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-		idle();
-	}
-
-	/** Opens the date picker of the view and takes the date it offers. */
-	protected static void pickDate(View field) {
-		field.performClick();
-		idle();
-		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		picker.getContentView().findViewById(R.id.btn_ok).performClick();
-		idle();
-	}
-
-	/** Hands the result the picker screen set back to the screen that opened it (copied through a parcel, as Android does). */
-	protected static void returnResult(Activity from, Activity picker) {
-		Intent result = shadowOf(picker).getResultIntent();
-		if (result != null) {
-			Parcel parcel = Parcel.obtain();
-			result.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			result = Intent.CREATOR.createFromParcel(parcel);
-			parcel.recycle();
-		}
-		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), result);
-		idle();
 	}
 
 	/** The texts of all rows of a list (laid out or not). */
@@ -207,13 +135,5 @@ public abstract class StockTestBase extends AppTestBase {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			collect(((ViewGroup) v).getChildAt(i), out);
 		}
-	}
-
-	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected static void waitForText(Activity screen, String text) {
-		waitFor("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(screen.getWindow().getDecorView(), text) != null);
 	}
 }

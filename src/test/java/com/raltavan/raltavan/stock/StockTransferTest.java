@@ -45,14 +45,9 @@ public class StockTransferTest extends StockTestBase {
 	public void theShopWarehouseAsksTheMainOneForStock() {
 		twoWarehouses();
 		StockManageActivity hub = openStock();
-		pick("一号店仓");
+		clickInDialog("一号店仓");
 		assertEquals("一号店仓", hub.getTitle().toString());
-		click(hub, "调库");
-		Activity pick = next(hub);
-		waitForText(pick, "修护精华");
-		click(pick, "修护精华");
-		click(pick, R.id.tv_limit_count);
-		Activity sure = next(pick);
+		Activity sure = pickProduct(hub, "调库", "修护精华");
 		click(sure, R.id.tv_stock_out_type);
 		Activity houses = next(sure);
 		waitForText(houses, "测试美容院总仓");
@@ -81,7 +76,7 @@ public class StockTransferTest extends StockTestBase {
 		StockService.getInstance().addApply(request, Collections.singletonList(new ApplyItem(shop.getInventoryCode() + ":" + serum.get("code").getAsString(), 5)));
 
 		StockManageActivity hub = openStock();
-		pick("测试美容院总仓");
+		clickInDialog("测试美容院总仓");
 		click(hub, "调库");
 		NewStockInActivity pick = (NewStockInActivity) next(hub);
 		click(pick, R.id.tv_righticon);
@@ -94,7 +89,7 @@ public class StockTransferTest extends StockTestBase {
 		assertEquals(15, stockOf(main));
 
 		hub = openStock();
-		pick("一号店仓");
+		clickInDialog("一号店仓");
 		click(hub, "调库");
 		pick = (NewStockInActivity) next(hub);
 		click(pick, R.id.tv_righticon);
@@ -112,13 +107,8 @@ public class StockTransferTest extends StockTestBase {
 	public void theMainWarehouseDispatchesStockToAShop() {
 		List<StockInfo> all = twoWarehouses();
 		StockManageActivity hub = openStock();
-		pick("测试美容院总仓");
-		click(hub, "出库");
-		Activity pick = next(hub);
-		waitForText(pick, "修护精华");
-		click(pick, "修护精华");
-		click(pick, R.id.tv_limit_count);
-		Activity sure = next(pick);
+		clickInDialog("测试美容院总仓");
+		Activity sure = pickProduct(hub, "出库", "修护精华");
 		type(sure, R.id.stock_in_num_edit, "5");
 		click(sure, R.id.tv_stock_out_type);
 		Activity types = next(sure);
@@ -145,7 +135,7 @@ public class StockTransferTest extends StockTestBase {
 
 		// The shop warehouse's in-records show the dispatched stock.
 		hub = openStock();
-		pick("一号店仓");
+		clickInDialog("一号店仓");
 		click(hub, "入库");
 		NewStockInActivity in = (NewStockInActivity) next(hub);
 		click(in, R.id.tv_righticon);

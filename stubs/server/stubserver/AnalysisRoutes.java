@@ -69,12 +69,12 @@ public class AnalysisRoutes implements Routes {
 	@Override
 	public void register(StubServer s) {
 		s.on("/newapi/saas/analyse/yindex.jhtml", c -> {
-			JsonObject user = c.user();
+			c.user();
 			long[] p = period(c);
-			JsonObject out = figures(entries(c.store, in(shops(c, user), p, null)));
+			JsonObject out = figures(entries(c.store, in(shops(c), p, null)));
 			out.addProperty("title", c.str("searchDate"));
 			JsonArray list = new JsonArray();
-			for (JsonObject shop : c.store.where("shop", "companyCode", companyOf(c, user))) {
+			for (JsonObject shop : c.store.where("shop", "companyCode", companyOf(c))) {
 				JsonObject row = figures(entries(c.store, in(Set.of(Store.text(shop, "code")), p, null)));
 				row.addProperty("shopCode", Store.text(shop, "code"));
 				row.addProperty("shopName", Store.text(shop, "name"));
@@ -102,7 +102,7 @@ public class AnalysisRoutes implements Routes {
 					rows.add(row);
 				}
 			}
-			return page(latestFirst(rows), c, "pageIndex");
+			return c.page(Store.newestFirst(rows, "createdAt"), "pageIndex", 10);
 		});
 		s.on("/newapi/saas/analyse/flist.jhtml", c -> {
 			c.user();
@@ -118,7 +118,7 @@ public class AnalysisRoutes implements Routes {
 				row.addProperty("avatar", staffAvatar(staff));
 				rows.add(row);
 			}
-			return page(rows, c, "pageIndex");
+			return c.page(rows, "pageIndex", 10);
 		});
 		s.on("/newapi/saas/analyse/clerks.jhtml", c -> {
 			c.user();
@@ -137,13 +137,13 @@ public class AnalysisRoutes implements Routes {
 				double handFee = 0, score = 0, products = 0;
 				for (JsonObject log : c.store.where("cardLog", mine)) {
 					services += "CANCEL".equals(Store.text(log, "status")) ? 0 : 1;
-					handFee += num(log, "handFee");
+					handFee += Store.num(log, "handFee");
 				}
 				for (JsonObject bill : c.store.where("bill", mine)) {
-					score += num(bill, "score");
+					score += Store.num(bill, "score");
 					for (JsonObject item : "XIAOFEI".equals(family(bill)) ? items(bill, null) : new ArrayList<JsonObject>()) {
-						services += "COURSE".equals(Store.text(item, "type")) ? (int) num(item, "num") : 0;
-						products += "PRODUCT".equals(Store.text(item, "type")) ? num(item, "money") : 0;
+						services += "COURSE".equals(Store.text(item, "type")) ? (int) Store.num(item, "num") : 0;
+						products += "PRODUCT".equals(Store.text(item, "type")) ? Store.num(item, "money") : 0;
 					}
 				}
 				row.addProperty("fuwu", services);
@@ -152,7 +152,7 @@ public class AnalysisRoutes implements Routes {
 				row.addProperty("chanpinhao", money(products));
 				rows.add(row);
 			}
-			return page(sorted(rows, c), c, "pageIndex");
+			return c.page(sorted(rows, c), "pageIndex", 10);
 		});
 		s.on("/newapi/saas/analyse/customers.jhtml", c -> {
 			c.user();
@@ -171,7 +171,7 @@ public class AnalysisRoutes implements Routes {
 				row.addProperty("daodian", days.getOrDefault(one.getKey(), new TreeSet<>()).size());
 				rows.add(row);
 			}
-			return page(sorted(rows, c), c, "pageIndex");
+			return c.page(sorted(rows, c), "pageIndex", 10);
 		});
 		s.on("/newapi/saas/analyse/items.jhtml", c -> {
 			c.user();
@@ -179,20 +179,20 @@ public class AnalysisRoutes implements Routes {
 			for (JsonObject bill : c.store.where("bill", in(Set.of(c.str("shopCode")), period(c), null))) {
 				String type = "PRODUCT".equals(c.str("type")) ? "PRODUCT" : "COURSE";
 				for (JsonObject item : "XIAOFEI".equals(family(bill)) ? items(bill, type) : new ArrayList<JsonObject>()) {
-					JsonObject row = byName.computeIfAbsent(Store.text(item, "name"), n -> obj("name", n, "yeji", 0, "saleNum", 0, "giftNum", 0));
+					JsonObject row = byName.computeIfAbsent(Store.text(item, "name"), n -> Store.obj("name", n, "yeji", 0, "saleNum", 0, "giftNum", 0));
 					boolean gift = bool(item, "gift");
-					add(row, gift ? "giftNum" : "saleNum", num(item, "num"));
-					add(row, "yeji", gift ? 0 : num(item, "money"));
+					add(row, gift ? "giftNum" : "saleNum", Store.num(item, "num"));
+					add(row, "yeji", gift ? 0 : Store.num(item, "money"));
 				}
 			}
-			byName.values().forEach(r -> r.addProperty("yeji", money(num(r, "yeji"))));
-			return page(sorted(new ArrayList<>(byName.values()), c), c, "pageIndex");
+			byName.values().forEach(r -> r.addProperty("yeji", money(Store.num(r, "yeji"))));
+			return c.page(sorted(new ArrayList<>(byName.values()), c), "pageIndex", 10);
 		});
-		s.on("/newapi/saas/analyse/paymentsindex.jhtml", c -> inAndOut(c.store, shops(c, c.user()), period(c), c.has("shopCode")));
+		s.on("/newapi/saas/analyse/paymentsindex.jhtml", c -> inAndOut(c.store, shops(c), period(c), c.has("shopCode")));
 		s.on("/newapi/saas/analyse/shopcashlist.jhtml", c -> {
-			JsonObject user = c.user();
+			c.user();
 			JsonArray list = new JsonArray();
-			for (JsonObject shop : c.store.where("shop", "companyCode", companyOf(c, user))) {
+			for (JsonObject shop : c.store.where("shop", "companyCode", companyOf(c))) {
 				JsonObject row = inAndOut(c.store, Set.of(Store.text(shop, "code")), period(c), true);
 				row.addProperty("shopCode", Store.text(shop, "code"));
 				row.addProperty("shopName", Store.text(shop, "name"));
@@ -210,29 +210,29 @@ public class AnalysisRoutes implements Routes {
 					continue;
 				}
 				if (income && !"TUIKUAN".equals(fam)) {
-					JsonObject row = detail(bill, label(fam), "+" + money(num(bill, "money")));
+					JsonObject row = detail(bill, label(fam), "+" + money(Store.num(bill, "money")));
 					JsonArray ways = new JsonArray();
 					List<JsonObject> pays = pays(bill);
 					for (JsonObject pay : pays.size() > 1 ? pays : new ArrayList<JsonObject>()) {
-						ways.add(obj("name", label(Store.text(pay, "payWay")), "amount", money(num(pay, "money"))));
+						ways.add(Store.obj("name", label(Store.text(pay, "payWay")), "amount", money(Store.num(pay, "money"))));
 					}
 					row.add("list", ways);
 					rows.add(row);
 				} else if (!income && "TUIKUAN".equals(fam)) {
-					rows.add(detail(bill, label(fam), "-" + money(num(bill, "money"))));
+					rows.add(detail(bill, label(fam), "-" + money(Store.num(bill, "money"))));
 				}
-				if (!income && num(bill, "fee") > 0) {
-					rows.add(detail(bill, "刷卡手续费", "-" + money(num(bill, "fee"))));
+				if (!income && Store.num(bill, "fee") > 0) {
+					rows.add(detail(bill, "刷卡手续费", "-" + money(Store.num(bill, "fee"))));
 				}
 			}
-			return page(latestFirst(rows), c, "pageIndex");
+			return c.page(Store.newestFirst(rows, "createdAt"), "pageIndex", 10);
 		});
 		s.on("/newapi/saas/analyse/patronage.jhtml", c -> {
-			JsonObject user = c.user();
+			c.user();
 			long[] p = period(c);
-			JsonObject out = visits(c.store, shops(c, user), p, null);
+			JsonObject out = visits(c.store, shops(c), p, null);
 			JsonArray list = new JsonArray();
-			for (JsonObject shop : c.store.where("shop", "companyCode", companyOf(c, user))) {
+			for (JsonObject shop : c.store.where("shop", "companyCode", companyOf(c))) {
 				JsonObject row = visits(c.store, Set.of(Store.text(shop, "code")), p, null);
 				row.addProperty("code", Store.text(shop, "code"));
 				row.addProperty("name", Store.text(shop, "name"));
@@ -245,7 +245,7 @@ public class AnalysisRoutes implements Routes {
 			c.user();
 			List<JsonObject> rows = new ArrayList<>();
 			JsonObject out = visits(c.store, Set.of(c.str("shopCode")), period(c), rows);
-			out.add("list", page(rows, c, "pageIndex"));
+			out.add("list", StubServer.GSON.toJsonTree(c.page(rows, "pageIndex", 10)));
 			return out;
 		});
 		// What the shop owes each customer to date (debt = stored-value balance + value left on course
@@ -259,7 +259,7 @@ public class AnalysisRoutes implements Routes {
 				double[] d = byCustomer.computeIfAbsent(Store.text(bill, "customerCode"), k -> new double[3]);
 				first.putIfAbsent(Store.text(bill, "customerCode"), bill);
 				String subject = Store.text(bill, "subjectType"), fam = family(bill);
-				double m = num(bill, "money"), owe = num(bill, "oweMoney");
+				double m = Store.num(bill, "money"), owe = Store.num(bill, "oweMoney");
 				boolean card = "CARD".equals(Store.text(bill, "payWay"));
 				d[0] += "CHONGZHI".equals(fam) && !"CHARGE_CARD".equals(subject) ? m + owe : 0;
 				d[0] += card ? "TUIKUAN".equals(fam) ? m : "XIAOFEI".equals(fam) ? -m : 0 : 0;
@@ -270,7 +270,7 @@ public class AnalysisRoutes implements Routes {
 			for (JsonObject log : c.store.where("cardLog", shop)) {
 				double[] d = byCustomer.computeIfAbsent(Store.text(log, "customerCode"), k -> new double[3]);
 				first.putIfAbsent(Store.text(log, "customerCode"), log);
-				d[1] -= bool(log, "gift") || "CANCEL".equals(Store.text(log, "status")) ? 0 : num(log, "money");
+				d[1] -= bool(log, "gift") || "CANCEL".equals(Store.text(log, "status")) ? 0 : Store.num(log, "money");
 			}
 			double[] total = new double[3];
 			List<JsonObject> rows = new ArrayList<>();
@@ -282,13 +282,13 @@ public class AnalysisRoutes implements Routes {
 				for (int i = 0; i < 3; i++) {
 					total[i] += d[i];
 				}
-				rows.add(obj("code", one.getKey(), "name", customerName(c.store, first.get(one.getKey())), "balance", money(d[0]),
+				rows.add(Store.obj("code", one.getKey(), "name", customerName(c.store, first.get(one.getKey())), "balance", money(d[0]),
 						"unusedcard", money(d[1]), "arrears", money(d[2]), "debt", money(d[0] + d[1])));
 			}
-			rows.sort(Comparator.comparingDouble((JsonObject r) -> -num(r, "debt")));
-			return obj("title", "截止今日负债台账", "date", LocalDate.now(ZONE).toString(), "totalBalance", money(total[0]),
+			rows.sort(Comparator.comparingDouble((JsonObject r) -> -Store.num(r, "debt")));
+			return Store.obj("title", "截止今日负债台账", "date", LocalDate.now(ZONE).toString(), "totalBalance", money(total[0]),
 					"totalUnusedcard", money(total[1]), "totalArrears", money(total[2]), "totalCustomerDebt", money(total[0] + total[1]),
-					"debtsList", page(rows, c, "pageIndex"));
+					"debtsList", c.page(rows, "pageIndex", 10));
 		});
 		s.on("/statistics/generate_shop_statistic_pdf_via_email.json", c -> {
 			JsonObject user = c.user();
@@ -298,7 +298,7 @@ public class AnalysisRoutes implements Routes {
 			}
 			JsonObject shop = c.has("shop_id") ? c.store.need("shop", "id", c.str("shop_id"), "门店不存在")
 					: c.store.need("shop", "code", Store.text(user, "shopCode"), "门店不存在");
-			return c.store.add("statisticMail", obj("email", email, "shopCode", Store.text(shop, "code"),
+			return c.store.add("statisticMail", Store.obj("email", email, "shopCode", Store.text(shop, "code"),
 					"shopName", Store.text(shop, "name"), "clerkCode", Store.text(user, "clerkCode")));
 		});
 		evaluations(s);
@@ -307,8 +307,8 @@ public class AnalysisRoutes implements Routes {
 	/** Comments and tips that customers leave for the staff. */
 	private static void evaluations(StubServer s) {
 		s.on("/clerk/list/comment", c -> {
-			JsonObject user = c.user();
-			Set<String> shops = shops(c, user);
+			c.user();
+			Set<String> shops = shops(c);
 			List<JsonObject> comments = c.store.where("comment", r -> shops.contains(Store.text(r, "shopCode")) && normal(r));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject staff : staff(c.store, shops, new ArrayList<>())) {
@@ -318,12 +318,12 @@ public class AnalysisRoutes implements Routes {
 				Map<String, Integer> tagSums = new LinkedHashMap<>();
 				mine.forEach(r -> tags(r).forEach(t -> tagSums.merge(t.getAsString(), 1, Integer::sum)));
 				JsonArray tagRows = new JsonArray();
-				tagSums.forEach((tag, sum) -> tagRows.add(obj("tag", tag, "sum", sum)));
-				rows.add(obj("code", code, "name", staffName(staff), "avatar", staffAvatar(staff),
-						"shopName", shopName(c.store, Store.text(staff, "shopCode")), "avgRank", String.format(Locale.ROOT, "%.1f", avgRank(mine)),
+				tagSums.forEach((tag, sum) -> tagRows.add(Store.obj("tag", tag, "sum", sum)));
+				rows.add(Store.obj("code", code, "name", staffName(staff), "avatar", staffAvatar(staff),
+						"shopName", c.store.shopName(Store.text(staff, "shopCode")), "avgRank", String.format(Locale.ROOT, "%.1f", avgRank(mine)),
 						"serviceSum", served, "commentSum", mine.size(), "tags", tagRows, "ownComments", new JsonArray()));
 			}
-			return page(rows, c, "page");
+			return c.page(rows, "page", 10);
 		});
 		s.on("/clerk/customerComment/list", c -> {
 			c.user();
@@ -331,49 +331,49 @@ public class AnalysisRoutes implements Routes {
 			List<JsonObject> mine = c.store.where("comment", r -> clerk.equals(Store.text(r, "clerkCode")) && normal(r));
 			JsonObject out = rankCounts(mine);
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject r : latestFirst(ofRank(mine, c.integer("commentRank", 999)))) {
-				JsonObject content = obj("text", "", "comment", Store.text(r, "comment"), "isAnonymous", bool(r, "anonymous"));
+			for (JsonObject r : Store.newestFirst(ofRank(mine, c.integer("commentRank", 999)), "createdAt")) {
+				JsonObject content = Store.obj("text", "", "comment", Store.text(r, "comment"), "isAnonymous", bool(r, "anonymous"));
 				content.add("tags", tags(r));
-				rows.add(obj("code", Store.text(r, "code"), "commentatorName", Store.text(r, "customerName"),
+				rows.add(Store.obj("code", Store.text(r, "code"), "commentatorName", Store.text(r, "customerName"),
 						"commentatorAvatar", Store.text(r, "customerAvatar"), "commentatorPartyCode", Store.text(r, "customerCode"),
 						"commentatorPartyType", "CUSTOMER_PROFILE", "commentedPartyType", "CLERK", "commentedPartyCode", clerk,
-						"commentRank", (int) num(r, "commentRank"), "content", content.toString(), "courseCardName", Store.text(r, "cardName"),
-						"shopName", shopName(c.store, Store.text(r, "shopCode")), "clerkName", clerkName(c.store, clerk),
+						"commentRank", (int) Store.num(r, "commentRank"), "content", content.toString(), "courseCardName", Store.text(r, "cardName"),
+						"shopName", c.store.shopName(Store.text(r, "shopCode")), "clerkName", clerkName(c.store, clerk),
 						"status", Store.text(r, "status"), "createdAt", r.get("createdAt"), "anonymous", bool(r, "anonymous")));
 			}
-			out.add("ownComments", page(rows, c, "page"));
+			out.add("ownComments", StubServer.GSON.toJsonTree(c.page(rows, "page", 10)));
 			// The app reads the clerk's own figures beside head and body (CustomerComment.getCustomerComment).
 			JsonObject staff = c.store.find("account", "clerkCode", clerk);
 			Map<String, Integer> tagSums = new LinkedHashMap<>();
 			mine.forEach(r -> tags(r).forEach(t -> tagSums.merge(t.getAsString(), 1, Integer::sum)));
 			JsonArray tagRows = new JsonArray();
-			tagSums.forEach((tag, sum) -> tagRows.add(obj("tag", tag, "sum", sum)));
+			tagSums.forEach((tag, sum) -> tagRows.add(Store.obj("tag", tag, "sum", sum)));
 			long served = c.store.where("cardLog", r -> clerk.equals(Store.text(r, "clerkCode")) && !"CANCEL".equals(Store.text(r, "status"))).size();
-			JsonObject top = obj("code", clerk, "name", staff == null ? "" : staffName(staff), "avatar", staff == null ? "" : staffAvatar(staff),
+			JsonObject top = Store.obj("code", clerk, "name", staff == null ? "" : staffName(staff), "avatar", staff == null ? "" : staffAvatar(staff),
 					"avgRank", String.format(Locale.ROOT, "%.1f", avgRank(mine)), "serviceSum", served, "commentSum", mine.size(), "tags", tagRows);
 			return new StubServer.Top(top, out);
 		});
 		s.on("/clerk/shopcomment/list", c -> {
-			JsonObject user = c.user();
-			Set<String> shops = shops(c, user);
+			c.user();
+			Set<String> shops = shops(c);
 			String clerk = clerk(c);
 			List<JsonObject> seen = c.store.where("comment", r -> shops.contains(Store.text(r, "shopCode"))
 					&& (clerk == null || clerk.equals(Store.text(r, "clerkCode"))) && normal(r));
 			JsonObject out = rankCounts(seen);
 			List<JsonObject> rows = new ArrayList<>();
-			for (JsonObject r : latestFirst(ofRank(seen, c.integer("commentRank", 0)))) {
+			for (JsonObject r : Store.newestFirst(ofRank(seen, c.integer("commentRank", 0)), "createdAt")) {
 				boolean anonymous = bool(r, "anonymous");
-				rows.add(obj("customerName", anonymous ? "匿名" : Store.text(r, "customerName"), "avatar", anonymous ? "" : Store.text(r, "customerAvatar"),
-						"clerkName", clerkName(c.store, Store.text(r, "clerkCode")), "shopName", shopName(c.store, Store.text(r, "shopCode")),
-						"avgRank", (int) num(r, "commentRank"), "cardName", Store.text(r, "cardName"), "date", day(time(r)).toString(),
+				rows.add(Store.obj("customerName", anonymous ? "匿名" : Store.text(r, "customerName"), "avatar", anonymous ? "" : Store.text(r, "customerAvatar"),
+						"clerkName", clerkName(c.store, Store.text(r, "clerkCode")), "shopName", c.store.shopName(Store.text(r, "shopCode")),
+						"avgRank", (int) Store.num(r, "commentRank"), "cardName", Store.text(r, "cardName"), "date", day(time(r)).toString(),
 						"comments", Store.text(r, "comment"), "tags", tags(r).toString()));
 			}
-			out.add("ownComments", page(rows, c, "page"));
+			out.add("ownComments", StubServer.GSON.toJsonTree(c.page(rows, "page", 10)));
 			return out;
 		});
 		s.on("/clerk/shopGratuity/list", c -> {
-			JsonObject user = c.user();
-			Set<String> shops = shops(c, user);
+			c.user();
+			Set<String> shops = shops(c);
 			LocalDate month = LocalDate.parse(c.str("month") + "-01");
 			Predicate<JsonObject> in = in(shops, new long[] {ms(month), ms(month.plusMonths(1))}, null);
 			Map<String, List<JsonObject>> byClerk = new LinkedHashMap<>();
@@ -384,13 +384,13 @@ public class AnalysisRoutes implements Routes {
 			for (Map.Entry<String, List<JsonObject>> one : byClerk.entrySet()) {
 				JsonObject staff = c.store.find("account", "clerkCode", one.getKey());
 				List<JsonObject> comments = c.store.where("comment", r -> one.getKey().equals(Store.text(r, "clerkCode")) && normal(r));
-				rows.add(obj("clerkCode", one.getKey(), "code", one.getKey(), "objName", staffName(staff),
+				rows.add(Store.obj("clerkCode", one.getKey(), "code", one.getKey(), "objName", staffName(staff),
 						"avatar", staffAvatar(staff), "times", String.valueOf(one.getValue().size()),
-						"amount", String.valueOf((long) one.getValue().stream().mapToDouble(t -> num(t, "amount")).sum()),
+						"amount", String.valueOf((long) one.getValue().stream().mapToDouble(t -> Store.num(t, "amount")).sum()),
 						"averageRank", String.format(Locale.ROOT, "%.1f", avgRank(comments)), "commentTmes", String.valueOf(comments.size())));
 			}
-			rows.sort(Comparator.comparingDouble((JsonObject r) -> -num(r, "amount")));
-			return page(rows, c, "page");
+			rows.sort(Comparator.comparingDouble((JsonObject r) -> -Store.num(r, "amount")));
+			return c.page(rows, "page", 10);
 		});
 	}
 
@@ -406,7 +406,7 @@ public class AnalysisRoutes implements Routes {
 		List<Entry> out = new ArrayList<>();
 		for (JsonObject bill : st.where("bill", in)) {
 			String fam = family(bill);
-			double m = num(bill, "money");
+			double m = Store.num(bill, "money");
 			double signed = "TUIKUAN".equals(fam) ? -m : m;
 			if ("CARD".equals(Store.text(bill, "payWay"))) {
 				if ("XIAOFEI".equals(fam) || "TUIKUAN".equals(fam)) {
@@ -416,14 +416,14 @@ public class AnalysisRoutes implements Routes {
 				out.add(new Entry("YEJI", fam, signed, false, bill, 1));
 			}
 			for (JsonObject item : "XIAOFEI".equals(fam) ? items(bill, "COURSE") : new ArrayList<JsonObject>()) {
-				out.add(new Entry("HAOKA", "DANCIXIAOFEI", num(item, "money"), bool(item, "gift"), bill, 1));
+				out.add(new Entry("HAOKA", "DANCIXIAOFEI", Store.num(item, "money"), bool(item, "gift"), bill, 1));
 			}
 			if ("REFUND_SERVICE".equals(Store.text(bill, "subjectType"))) {
 				out.add(new Entry("HAOKA", "TUIDANCIXIAOFEI", -m, false, bill, 1));
 			}
 		}
 		for (JsonObject log : st.where("cardLog", in)) {
-			double m = num(log, "money");
+			double m = Store.num(log, "money");
 			out.add(new Entry("HAOKA", "HUAKA", m, bool(log, "gift"), log, 2));
 			if ("CANCEL".equals(Store.text(log, "status"))) {
 				out.add(new Entry("HAOKA", "CANCELHUAKA", -m, bool(log, "gift"), log, 2));
@@ -458,7 +458,7 @@ public class AnalysisRoutes implements Routes {
 		for (Entry e : es) {
 			sum[e.kind.equals("YEJI") ? 0 : e.kind.equals("KAHAO") ? 1 : 2] += e.kind.equals("HAOKA") && e.gift ? 0 : e.amount;
 		}
-		return obj("yeji", money(sum[0]), "kahao", money(sum[1]), "haoka", money(sum[2]));
+		return Store.obj("yeji", money(sum[0]), "kahao", money(sum[1]), "haoka", money(sum[2]));
 	}
 
 	/** Income by way of payment and money paid out (refunds, card fees) of the shops in the period. */
@@ -467,17 +467,17 @@ public class AnalysisRoutes implements Routes {
 		double refund = 0, fee = 0;
 		for (JsonObject bill : st.where("bill", in(shops, p, null))) {
 			String fam = family(bill);
-			fee += num(bill, "fee");
+			fee += Store.num(bill, "fee");
 			if (fam == null || "CARD".equals(Store.text(bill, "payWay"))) {
 				continue;
 			}
 			if ("TUIKUAN".equals(fam)) {
-				refund += num(bill, "money");
+				refund += Store.num(bill, "money");
 				continue;
 			}
 			for (JsonObject pay : pays(bill)) {
 				for (int i = 0; i < WAYS.length; i++) {
-					income[i] += WAYS[i].equals(Store.text(pay, "payWay")) ? num(pay, "money") : 0;
+					income[i] += WAYS[i].equals(Store.text(pay, "payWay")) ? Store.num(pay, "money") : 0;
 				}
 			}
 		}
@@ -525,13 +525,13 @@ public class AnalysisRoutes implements Routes {
 				JsonObject any = customer != null ? customer : firstRecord(st, (String) f[0]);
 				JsonObject channel = customer == null ? null : st.find("channel", "code", Store.text(customer, "channelCode"));
 				JsonArray tags = customer != null && customer.has("tags") && customer.get("tags").isJsonArray() ? customer.getAsJsonArray("tags") : new JsonArray();
-				rows.add(obj("name", customerName(st, any), "times", f[1], "date", LocalDate.ofEpochDay((Long) f[2]).toString(), "isNew", f[3],
+				rows.add(Store.obj("name", customerName(st, any), "times", f[1], "date", LocalDate.ofEpochDay((Long) f[2]).toString(), "isNew", f[3],
 						"from", channel == null ? "" : Store.text(channel, "objName"),
 						"tag", tags.size() > 0 && tags.get(0).isJsonObject() ? Store.text(tags.get(0).getAsJsonObject(), "name") : "",
 						"avater", customer == null ? "" : Store.text(customer, "avatar")));
 			}
 		}
-		return obj("rentou", String.valueOf(rentou), "renci", String.valueOf(renci), "xinke", String.valueOf(xinke));
+		return Store.obj("rentou", String.valueOf(rentou), "renci", String.valueOf(renci), "xinke", String.valueOf(xinke));
 	}
 
 	/** customerCode -> the days (epoch days) on which the customer had a bill or a card use. */
@@ -561,15 +561,12 @@ public class AnalysisRoutes implements Routes {
 	}
 
 	/** The shop asked for, or every shop of the company asked for (or of the signed-in account's). */
-	static Set<String> shops(Call c, JsonObject user) {
-		if (c.has("shopCode")) {
-			return Set.of(c.str("shopCode"));
-		}
-		return c.store.where("shop", "companyCode", companyOf(c, user)).stream().map(r -> Store.text(r, "code")).collect(Collectors.toSet());
+	static Set<String> shops(Call c) {
+		return c.has("shopCode") ? Set.of(c.str("shopCode")) : c.store.shops(companyOf(c));
 	}
 
-	static String companyOf(Call c, JsonObject user) {
-		return c.has("companyCode") ? c.str("companyCode") : Store.text(user, "companyCode");
+	static String companyOf(Call c) {
+		return c.has("companyCode") ? c.str("companyCode") : c.company();
 	}
 
 	/**
@@ -599,7 +596,7 @@ public class AnalysisRoutes implements Routes {
 			String code = Store.text(e.rec, "clerkCode");
 			if (!code.isEmpty() && known.add(code)) {
 				JsonObject account = st.find("account", "clerkCode", code);
-				out.add(account != null ? account : obj("clerkCode", code, "clerkName", code));
+				out.add(account != null ? account : Store.obj("clerkCode", code, "clerkName", code));
 			}
 		}
 		return out;
@@ -609,23 +606,9 @@ public class AnalysisRoutes implements Routes {
 	static List<JsonObject> sorted(List<JsonObject> rows, Call c) {
 		String key = c.str("sortType").toLowerCase(Locale.ROOT);
 		String by = key.equals("salenum") ? "saleNum" : key.equals("giftnum") ? "giftNum" : key;
-		Comparator<JsonObject> order = Comparator.comparingDouble(r -> num(r, by));
+		Comparator<JsonObject> order = Comparator.comparingDouble(r -> Store.num(r, by));
 		rows.sort("ASC".equals(c.str("sortBy")) ? order : order.reversed());
 		return rows;
-	}
-
-	static List<JsonObject> latestFirst(List<JsonObject> rows) {
-		rows.sort(Comparator.comparingLong((JsonObject r) -> -time(r)));
-		return rows;
-	}
-
-	static JsonArray page(List<JsonObject> rows, Call c, String pageKey) {
-		int size = c.integer("pageSize", 10), from = (Math.max(c.integer(pageKey, 1), 1) - 1) * size;
-		JsonArray out = new JsonArray();
-		for (int i = from; i < Math.min(from + size, rows.size()); i++) {
-			out.add(rows.get(i));
-		}
-		return out;
 	}
 
 	/* ---------------- records ---------------- */
@@ -655,14 +638,14 @@ public class AnalysisRoutes implements Routes {
 		if (bill.has("pays") && bill.get("pays").isJsonArray()) {
 			bill.getAsJsonArray("pays").forEach(e -> out.add(e.getAsJsonObject()));
 		} else {
-			out.add(obj("payWay", Store.text(bill, "payWay"), "money", num(bill, "money")));
+			out.add(Store.obj("payWay", Store.text(bill, "payWay"), "money", Store.num(bill, "money")));
 		}
 		return out;
 	}
 
 	static JsonObject detail(JsonObject rec, String what, String amount) {
 		String customer = Store.text(rec, "customerName");
-		return obj("code", Store.text(rec, "code"), "name", customer.isEmpty() ? what : customer + " " + what,
+		return Store.obj("code", Store.text(rec, "code"), "name", customer.isEmpty() ? what : customer + " " + what,
 				"date", Instant.ofEpochMilli(time(rec)).atZone(ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
 				"amount", amount, "metaType", Store.text(rec, "metaType"), "subjectType", Store.text(rec, "subjectType"), "createdAt", time(rec));
 	}
@@ -679,11 +662,6 @@ public class AnalysisRoutes implements Routes {
 		JsonObject customer = st.find("customer", "code", Store.text(rec, "customerCode"));
 		return !Store.text(rec, "customerName").isEmpty() ? Store.text(rec, "customerName")
 				: customer != null ? Store.text(customer, "customerName") : Store.text(rec, "name");
-	}
-
-	static String shopName(Store st, String code) {
-		JsonObject shop = st.find("shop", "code", code);
-		return shop == null ? "" : Store.text(shop, "name");
 	}
 
 	static String clerkName(Store st, String code) {
@@ -714,7 +692,7 @@ public class AnalysisRoutes implements Routes {
 	}
 
 	static List<JsonObject> ofRank(List<JsonObject> comments, int rank) {
-		return rank < 1 || rank > 5 ? comments : comments.stream().filter(r -> (int) num(r, "commentRank") == rank).collect(Collectors.toList());
+		return rank < 1 || rank > 5 ? comments : comments.stream().filter(r -> (int) Store.num(r, "commentRank") == rank).collect(Collectors.toList());
 	}
 
 	static JsonObject rankCounts(List<JsonObject> comments) {
@@ -727,7 +705,7 @@ public class AnalysisRoutes implements Routes {
 	}
 
 	static double avgRank(List<JsonObject> comments) {
-		return comments.stream().mapToDouble(r -> num(r, "commentRank")).average().orElse(0);
+		return comments.stream().mapToDouble(r -> Store.num(r, "commentRank")).average().orElse(0);
 	}
 
 	static JsonArray tags(JsonObject comment) {
@@ -745,24 +723,16 @@ public class AnalysisRoutes implements Routes {
 
 	/* ---------------- values ---------------- */
 
-	static double num(JsonObject r, String key) {
-		try {
-			return r == null || Store.text(r, key).isEmpty() ? 0 : Double.parseDouble(Store.text(r, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	static boolean bool(JsonObject r, String key) {
 		return "true".equals(Store.text(r, key)) || "1".equals(Store.text(r, key));
 	}
 
 	static void add(JsonObject row, String key, double v) {
-		row.addProperty(key, num(row, key) + v);
+		row.addProperty(key, Store.num(row, key) + v);
 	}
 
 	static long time(JsonObject r) {
-		return (long) num(r, "createdAt");
+		return (long) Store.num(r, "createdAt");
 	}
 
 	static LocalDate day(long millis) {
@@ -775,22 +745,5 @@ public class AnalysisRoutes implements Routes {
 
 	static String money(double v) {
 		return String.format(Locale.ROOT, "%.2f", v == 0 ? 0d : v);
-	}
-
-	static JsonObject obj(Object... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			Object v = kv[i + 1];
-			if (v instanceof JsonElement) {
-				o.add((String) kv[i], (JsonElement) v);
-			} else if (v instanceof Number) {
-				o.addProperty((String) kv[i], (Number) v);
-			} else if (v instanceof Boolean) {
-				o.addProperty((String) kv[i], (Boolean) v);
-			} else {
-				o.addProperty((String) kv[i], v == null ? null : String.valueOf(v));
-			}
-		}
-		return o;
 	}
 }

@@ -68,6 +68,48 @@ public class Call {
 		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
 	}
 
+	/** Whether the value passes the filter under key: one of its list (or comma-separated) values; no filter or an empty list admits all. */
+	public boolean in(String key, String value) {
+		if (!has(key)) {
+			return true;
+		}
+		java.util.Set<String> in = new java.util.HashSet<>();
+		if (body.get(key).isJsonArray()) {
+			for (JsonElement v : body.getAsJsonArray(key)) {
+				if (!v.isJsonNull()) {
+					in.add(v.getAsString());
+				}
+			}
+		} else {
+			for (String v : str(key).split(",")) {
+				in.add(v.trim());
+			}
+		}
+		return in.isEmpty() || in.contains(value);
+	}
+
+	/** One page of the records: the page under pageKey (the first is 1), pageSize records (size when not sent). */
+	public <T> java.util.List<T> page(java.util.List<T> all, String pageKey, int size) {
+		return Store.page(all, integer(pageKey, 1), integer("pageSize", size));
+	}
+
+	/** Page "page" of 20 (or pageSize) records with the counts of a PageList (content, pageIndex, pageSize, recordCount, totalPage). */
+	public JsonObject pageList(java.util.List<?> all) {
+		int size = Math.max(1, integer("pageSize", 20));
+		JsonObject p = new JsonObject();
+		p.add("content", StubServer.GSON.toJsonTree(page(all, "page", 20)));
+		p.addProperty("pageIndex", integer("page", 1));
+		p.addProperty("pageSize", size);
+		p.addProperty("recordCount", all.size());
+		p.addProperty("totalPage", (all.size() + size - 1) / size);
+		return p;
+	}
+
+	/** The company of the signed-in account (a session error when nobody is signed in). */
+	public String company() {
+		return Store.text(user(), "companyCode");
+	}
+
 	/** The signed-in account of this call (found by the token in the head), or a session error. */
 	public JsonObject user() {
 		String token = head.has("token") && !head.get("token").isJsonNull() ? head.get("token").getAsString() : "";

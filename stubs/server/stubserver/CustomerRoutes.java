@@ -30,9 +30,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Predicate;
 
 public class CustomerRoutes implements Routes {
@@ -54,7 +52,7 @@ public class CustomerRoutes implements Routes {
 		s.on("/clerk/customerProfile/listNew", c -> {
 			JsonObject user = c.user();
 			List<JsonObject> found = c.store.where("customer", cu -> normal(cu) && same(cu, c, "companyCode")
-					&& (!c.has("shopCode") || same(cu, c, "shopCode")) && inList(c, "customerTag", level(cu))
+					&& (!c.has("shopCode") || same(cu, c, "shopCode")) && c.in("customerTag", level(cu))
 					&& byType(c.store, cu, c.str("type"), c.has("clerkCode") ? c.str("clerkCode") : Store.text(user, "clerkCode"))
 					&& (!c.has("searchKey") || Store.text(cu, "customerName").contains(c.str("searchKey"))
 							|| Store.text(cu, "mobile").contains(c.str("searchKey")))
@@ -67,7 +65,7 @@ public class CustomerRoutes implements Routes {
 			for (JsonObject clerk : c.store.where("account", a -> Store.text(a, "shopCode").equals(c.str("shopCode"))
 					&& "NORMAL".equals(Store.text(a, "clerkStatus")))) {
 				String code = Store.text(clerk, "code");
-				out.add(obj("clerkCode", code, "clerkName", Store.text(clerk, "clerkName"),
+				out.add(Store.obj("clerkCode", code, "clerkName", Store.text(clerk, "clerkName"),
 						"customerNum", c.store.where("customer", cu -> normal(cu) && code.equals(Store.text(cu, "clerkCode"))).size()));
 			}
 			return out;
@@ -89,7 +87,7 @@ public class CustomerRoutes implements Routes {
 			if (added == null) {
 				throw new StubServer.Fail("1005", "请填写档案");
 			}
-			return obj("code", Store.text(added, "code"), "avatar", Store.text(added, "avatar"), "gender", added.get("gender"));
+			return Store.obj("code", Store.text(added, "code"), "avatar", Store.text(added, "avatar"), "gender", added.get("gender"));
 		});
 		// Batch import: profiles whose mobile is on file already are skipped; the reply lists them.
 		s.on("/newapi/customer/profilebatch/add.jhtml", c -> {
@@ -135,7 +133,7 @@ public class CustomerRoutes implements Routes {
 			if (money > 0) {
 				held.add("余额" + money + "元");
 			}
-			return obj("msg", held.isEmpty() ? "" : "该顾客还有" + String.join("、", held) + "，确定删除吗？");
+			return Store.obj("msg", held.isEmpty() ? "" : "该顾客还有" + String.join("、", held) + "，确定删除吗？");
 		});
 		s.on("/newapi/customer/customerProfile/get.jhtml", c -> {
 			JsonObject cu = customer(c.store, c.str("code"));
@@ -150,7 +148,7 @@ public class CustomerRoutes implements Routes {
 			String code = Store.text(cu, "code");
 			double[] m = memberMoney(c.store, code);
 			JsonObject account = c.store.find("customerAccount", "code", Store.text(cu, "loginAccountCode"));
-			return obj("money", fen(m[0]), "oweMoney", fen(m[1]), "score", sum(c.store.where("customerScore", "customerCode", code), "score"),
+			return Store.obj("money", fen(m[0]), "oweMoney", fen(m[1]), "score", sum(c.store.where("customerScore", "customerCode", code), "score"),
 					"couponCount", c.store.where("objCoupon", r -> code.equals(Store.text(r, "belongToPartyCode")) && usable(r)).size(),
 					"loginAccountCode", Store.text(cu, "loginAccountCode"), "clientCMobile", account == null ? "" : Store.text(account, "mobile"),
 					"belongToPartyCode", code);
@@ -213,7 +211,7 @@ public class CustomerRoutes implements Routes {
 				return t;
 			}
 		}
-		return st.add("tag", obj("tagName", name, "companyCode", company));
+		return st.add("tag", Store.obj("tagName", name, "companyCode", company));
 	}
 
 	static JsonObject customer(Store st, String code) {
@@ -321,8 +319,8 @@ public class CustomerRoutes implements Routes {
 			views.add(view(c.store, cu));
 		}
 		views.sort(Comparator.comparing((JsonObject v) -> Store.text(v, "pinYin").replace("#", "~")).thenComparing(v -> Store.text(v, "customerName")));
-		JsonObject out = obj("totalNum", views.size());
-		out.add(key, array(page(c, views)));
+		JsonObject out = Store.obj("totalNum", views.size());
+		out.add(key, array(c.page(views, "page", Integer.MAX_VALUE)));
 		return out;
 	}
 
@@ -340,17 +338,17 @@ public class CustomerRoutes implements Routes {
 	/** What a bill put on the stored value (a recharge) or took from it (paid with the card, payWay CARD). */
 	static double fundMove(JsonObject b) {
 		if ("CHARGE".equals(Store.text(b, "subjectType"))) {
-			return num(b, "money");
+			return Store.num(b, "money");
 		}
-		double paid = "CARD".equals(Store.text(b, "payWay")) ? num(b, "money") : 0;
+		double paid = "CARD".equals(Store.text(b, "payWay")) ? Store.num(b, "money") : 0;
 		for (JsonElement e : b.has("pays") ? b.getAsJsonArray("pays") : new JsonArray()) {
-			paid += "CARD".equals(Store.text(e.getAsJsonObject(), "payWay")) ? num(e.getAsJsonObject(), "money") : 0;
+			paid += "CARD".equals(Store.text(e.getAsJsonObject(), "payWay")) ? Store.num(e.getAsJsonObject(), "money") : 0;
 		}
 		return -paid;
 	}
 
 	static double debtMove(JsonObject b) {
-		return "PAY_DEBTS".equals(Store.text(b, "subjectType")) ? -num(b, "money") : num(b, "oweMoney");
+		return "PAY_DEBTS".equals(Store.text(b, "subjectType")) ? -Store.num(b, "money") : Store.num(b, "oweMoney");
 	}
 
 	static boolean usable(JsonObject coupon) {
@@ -368,17 +366,17 @@ public class CustomerRoutes implements Routes {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject t : c.store.where("tag", "companyCode", c.str("companyCode"))) {
 				String code = Store.text(t, "code");
-				out.add(obj("tagCode", code, "tagName", Store.text(t, "tagName"), "companyCode", c.str("companyCode"),
+				out.add(Store.obj("tagCode", code, "tagName", Store.text(t, "tagName"), "companyCode", c.str("companyCode"),
 						"tagCount", c.store.where("customer", cu -> normal(cu) && hasTag(cu, code)).size()));
 			}
-			return page(c, out);
+			return c.page(out, "page", Integer.MAX_VALUE);
 		});
 		s.on("/customer/tags/list", c -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject t : c.store.where("tag", "companyCode", c.str("companyCode"))) {
-				out.add(obj("code", Store.text(t, "code"), "name", Store.text(t, "tagName"), "typeCode", "TAGTYPE001"));
+				out.add(Store.obj("code", Store.text(t, "code"), "name", Store.text(t, "tagName"), "typeCode", "TAGTYPE001"));
 			}
-			return page(c, out);
+			return c.page(out, "page", Integer.MAX_VALUE);
 		});
 		// Takes the tag off one file, or (no customerCode) deletes the tag from the company and every file.
 		s.on("/clerk/customersCustomerTag/update", c -> {
@@ -401,7 +399,7 @@ public class CustomerRoutes implements Routes {
 			for (JsonElement e : c.array("customerCodes")) {
 				JsonObject cu = customer(c.store, e.getAsString());
 				if (!hasTag(cu, Store.text(tag, "code"))) {
-					tags(cu).add(obj("code", Store.text(tag, "code"), "name", Store.text(tag, "tagName"), "typeCode", "TAGTYPE001", "typeName", "印象"));
+					tags(cu).add(Store.obj("code", Store.text(tag, "code"), "name", Store.text(tag, "tagName"), "typeCode", "TAGTYPE001", "typeName", "印象"));
 				}
 			}
 			return null;
@@ -412,16 +410,16 @@ public class CustomerRoutes implements Routes {
 			String name = c.need("tagName", "请填写标签名字");
 			for (JsonObject t : c.store.where("tag", "companyCode", c.str("companyCode"))) {
 				if (Store.text(t, "tagName").equals(name) && !Store.text(t, "code").equals(c.str("tagCode")) && "1".equals(c.str("isCheck"))) {
-					return obj("msg", "repeat", "code", Store.text(t, "code"), "name", name);
+					return Store.obj("msg", "repeat", "code", Store.text(t, "code"), "name", name);
 				}
 			}
 			JsonObject tag = c.has("tagCode") ? c.store.need("tag", "code", c.str("tagCode"), "标签不存在")
-					: c.store.add("tag", obj("companyCode", c.str("companyCode")));
+					: c.store.add("tag", Store.obj("companyCode", c.str("companyCode")));
 			tag.addProperty("tagName", name);
 			for (JsonObject cu : c.store.where("customer", cu -> hasTag(cu, Store.text(tag, "code")))) {
 				tagOf(cu, Store.text(tag, "code")).addProperty("name", name);
 			}
-			return obj("code", Store.text(tag, "code"), "name", name, "tagName", name);
+			return Store.obj("code", Store.text(tag, "code"), "name", name, "tagName", name);
 		});
 		// The files with (isExist "1") or without ("0") the tag, as {totalNum, data}.
 		s.on("/clerk/customerProfileByTagCode/list", c -> {
@@ -438,7 +436,7 @@ public class CustomerRoutes implements Routes {
 			JsonArray tags = new JsonArray();
 			for (String name : c.str("tagName").split(",")) {
 				if (!name.trim().isEmpty()) {
-					tags.add(obj("name", name.trim(), "typeCode", "TAGTYPE001", "typeName", "印象"));
+					tags.add(Store.obj("name", name.trim(), "typeCode", "TAGTYPE001", "typeName", "印象"));
 				}
 			}
 			cu.add("tags", tags);
@@ -475,7 +473,7 @@ public class CustomerRoutes implements Routes {
 			List<JsonObject> open = new ArrayList<>();
 			List<JsonObject> closed = new ArrayList<>();
 			for (JsonObject m : c.store.where("mould", "companyCode", c.str("companyCode"))) {
-				(num(m, "isOpen") == 1 ? open : closed).add(m);
+				(Store.num(m, "isOpen") == 1 ? open : closed).add(m);
 			}
 			JsonObject out = new JsonObject();
 			out.add("openList", array(open));
@@ -485,7 +483,7 @@ public class CustomerRoutes implements Routes {
 		s.on("/newapi/customers/categorytemp/add.jhtml", c -> {
 			c.user();
 			String name = c.need("categoryName", "请输入类别名称");
-			return c.store.add("mould", obj("name", name, "categoryName", name, "sex", c.integer("categorySex", 0),
+			return c.store.add("mould", Store.obj("name", name, "categoryName", name, "sex", c.integer("categorySex", 0),
 					"categorySex", c.str("categorySex"), "type", "CUSTOM", "isOpen", 1, "companyCode", c.str("companyCode"),
 					"propertyModelList", new JsonArray()));
 		});
@@ -526,7 +524,7 @@ public class CustomerRoutes implements Routes {
 		s.on("/newapi/customers/customercategory/get.jhtml", c -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject m : customerMoulds(c.store, c.str("companyCode"), c.str("customerCode"), c.str("categorySex"))) {
-				if (num(m, "isOpen") == 1) {
+				if (Store.num(m, "isOpen") == 1) {
 					out.add(m);
 				}
 			}
@@ -569,7 +567,7 @@ public class CustomerRoutes implements Routes {
 			List<JsonObject> open = new ArrayList<>();
 			List<JsonObject> closed = new ArrayList<>();
 			for (JsonObject m : customerMoulds(c.store, c.str("companyCode"), c.str("customerCode"), c.str("categorySex"))) {
-				(num(m, "isOpen") == 1 ? open : closed).add(m);
+				(Store.num(m, "isOpen") == 1 ? open : closed).add(m);
 			}
 			JsonObject out = new JsonObject();
 			out.add("openList", array(open));
@@ -580,7 +578,7 @@ public class CustomerRoutes implements Routes {
 			c.user();
 			mould(c.store, c.str("categoryCode"));
 			answer(c.store, c.str("customerCode"), c.str("categoryCode")).addProperty("isOpen", c.integer("isOpen", 0));
-			return obj("openList", new JsonArray(), "closeList", new JsonArray());
+			return Store.obj("openList", new JsonArray(), "closeList", new JsonArray());
 		});
 	}
 
@@ -595,7 +593,7 @@ public class CustomerRoutes implements Routes {
 				return a;
 			}
 		}
-		return st.add("customerMould", obj("customerCode", customer, "categoryCode", category, "propertyModelList", new JsonArray()));
+		return st.add("customerMould", Store.obj("customerCode", customer, "categoryCode", category, "propertyModelList", new JsonArray()));
 	}
 
 	/** The template's open categories that fit the file's gender (sex 0: both), as the file sees them. */
@@ -603,7 +601,7 @@ public class CustomerRoutes implements Routes {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject m : st.where("mould", "companyCode", company)) {
 			String mSex = Store.text(m, "sex");
-			if (num(m, "isOpen") == 1 && (mSex.isEmpty() || "0".equals(mSex) || mSex.equals(sex))) {
+			if (Store.num(m, "isOpen") == 1 && (mSex.isEmpty() || "0".equals(mSex) || mSex.equals(sex))) {
 				out.add(entry(m, answer(st, customer, Store.text(m, "code"))));
 			}
 		}
@@ -611,7 +609,7 @@ public class CustomerRoutes implements Routes {
 	}
 
 	static JsonObject entry(JsonObject m, JsonObject answer) {
-		return obj("code", Store.text(m, "code"), "categoryCode", Store.text(m, "code"), "name", Store.text(m, "name"),
+		return Store.obj("code", Store.text(m, "code"), "categoryCode", Store.text(m, "code"), "name", Store.text(m, "name"),
 				"categoryName", Store.text(m, "name"), "sex", m.get("sex"), "categorySex", Store.text(m, "sex"), "type", Store.text(m, "type"),
 				"isOpen", answer.has("isOpen") ? answer.get("isOpen") : m.get("isOpen"), "propertyModelList", answer.get("propertyModelList"));
 	}
@@ -664,7 +662,7 @@ public class CustomerRoutes implements Routes {
 					throw new StubServer.Fail("1009", "该渠道已存在");
 				}
 			}
-			return c.store.add("channel", obj("objName", name, "belongToPartyType", c.str("belongToPartyType"),
+			return c.store.add("channel", Store.obj("objName", name, "belongToPartyType", c.str("belongToPartyType"),
 					"belongToPartyCode", c.str("belongToPartyCode"), "status", "NORMAL"));
 		});
 		s.on("/customer/channel/update", c -> {
@@ -682,7 +680,7 @@ public class CustomerRoutes implements Routes {
 		String[][] options = {{"PROFILE_IS_PUBLIC_MEIRONGSHI", "isClerkOpen"}, {"PROFILE_IS_PUBLIC_DIANZHANG", "isShopOpen"},
 				{"PROFILE_IS_PUBLIC_QIANTAI", "isQianTaiOpen"}};
 		for (String[] o : options) {
-			out.add(obj("optionType", o[0], "value", "true".equals(Store.text(company, o[1]))));
+			out.add(Store.obj("optionType", o[0], "value", "true".equals(Store.text(company, o[1]))));
 		}
 		return out;
 	}
@@ -708,16 +706,16 @@ public class CustomerRoutes implements Routes {
 			for (int i = 0; i < found.size(); i++) {
 				JsonObject v = fatView(c.store, found.get(i));
 				if (i + 1 < found.size()) {
-					double diff = num(found.get(i), "weight") - num(found.get(i + 1), "weight");
+					double diff = Store.num(found.get(i), "weight") - Store.num(found.get(i + 1), "weight");
 					v.addProperty("compare", (diff >= 0 ? "比上次重" : "比上次轻") + String.format("%.1f", Math.abs(diff)) + "kg");
 				}
 				out.add(v);
 			}
-			return page(c, out);
+			return c.page(out, "page", Integer.MAX_VALUE);
 		});
 		s.on("/customer/bodyfat/detail", c -> {
 			JsonObject rec = c.store.need("bodyfat", "code", c.str("code"), "检测记录不存在");
-			return obj("fatData", fatView(c.store, rec), "healthList", rec.has("healthList") ? rec.get("healthList") : new JsonArray(),
+			return Store.obj("fatData", fatView(c.store, rec), "healthList", rec.has("healthList") ? rec.get("healthList") : new JsonArray(),
 					"alertList", rec.has("alertList") ? rec.get("alertList") : new JsonArray());
 		});
 		// An instrument of the file's shop that is free; without height and birthday the file must be completed
@@ -727,7 +725,7 @@ public class CustomerRoutes implements Routes {
 			JsonObject cu = customer(c.store, c.str("code"));
 			JsonObject inst = instrument(c.store, Store.text(cu, "shopCode"));
 			boolean complete = !Store.text(cu, "height").isEmpty() && !Store.text(cu, "birthday").isEmpty() && !Store.text(cu, "gender").isEmpty();
-			return obj("instrumentName", Store.text(inst, "name"), "hardwareCode", complete ? Store.text(inst, "hardwareCode") : "");
+			return Store.obj("instrumentName", Store.text(inst, "name"), "hardwareCode", complete ? Store.text(inst, "hardwareCode") : "");
 		});
 		s.on("/newapi/instrument/use/update.jhtml", c -> {
 			c.user();
@@ -736,7 +734,7 @@ public class CustomerRoutes implements Routes {
 				cu.add(key, c.body.get(key));
 			}
 			JsonObject inst = instrument(c.store, Store.text(cu, "shopCode"));
-			return obj("instrumentName", Store.text(inst, "name"), "hardwareCode", Store.text(inst, "hardwareCode"));
+			return Store.obj("instrumentName", Store.text(inst, "name"), "hardwareCode", Store.text(inst, "hardwareCode"));
 		});
 		// The test runs on the instrument, which sends its result (a "bodyfat" record) when done.
 		s.on("/newapi/instrument/use/begin.jhtml", c -> {
@@ -747,7 +745,7 @@ public class CustomerRoutes implements Routes {
 			}
 			inst.addProperty("customerCode", c.str("code"));
 			inst.addProperty("clerkCode", c.str("clerkCode"));
-			return obj("instrumentName", Store.text(inst, "name"), "hardwareCode", Store.text(inst, "hardwareCode"));
+			return Store.obj("instrumentName", Store.text(inst, "name"), "hardwareCode", Store.text(inst, "hardwareCode"));
 		});
 		s.on("/newapi/instrument/use/cancel.jhtml", c -> {
 			c.user();
@@ -761,8 +759,8 @@ public class CustomerRoutes implements Routes {
 	static JsonObject fatView(Store st, JsonObject rec) {
 		JsonObject v = rec.deepCopy();
 		JsonObject cu = st.find("customer", "code", Store.text(rec, "customerCode"));
-		double bmi = num(rec, "bmi");
-		double fat = num(rec, "fat");
+		double bmi = Store.num(rec, "bmi");
+		double fat = Store.num(rec, "fat");
 		double low = cu != null && "1".equals(Store.text(cu, "gender")) ? 10 : 20;
 		v.addProperty("weightStatus", bmi < 18.5 ? 0 : bmi <= 24 ? 1 : 2);
 		v.addProperty("fatStatus", fat < low ? 0 : fat <= low + 10 ? 1 : 2);
@@ -800,7 +798,7 @@ public class CustomerRoutes implements Routes {
 		s.on("/customer/nursingInfo", c -> {
 			JsonObject cu = customer(c.store, c.str("customerProfileCode"));
 			String code = Store.text(cu, "code");
-			JsonObject out = obj("customerProfileCode", code, "customerName", Store.text(cu, "customerName"), "avatar", Store.text(cu, "avatar"),
+			JsonObject out = Store.obj("customerProfileCode", code, "customerName", Store.text(cu, "customerName"), "avatar", Store.text(cu, "avatar"),
 					"nursedTimes", c.store.where("nursingDiary", "customerCode", code).size());
 			JsonObject booking = c.has("eventBookingCode") ? c.store.find("booking", "code", c.str("eventBookingCode")) : null;
 			if (booking != null) {
@@ -829,11 +827,11 @@ public class CustomerRoutes implements Routes {
 					if (Store.text(a, "shopCode").equals(Store.text(shop, "code"))) {
 						staff++;
 						if (Store.text(a, "roleNames").contains("DIANZHANG")) {
-							managers.add(obj("clerkCode", Store.text(a, "code"), "clerkName", Store.text(a, "clerkName"), "roles", "店长"));
+							managers.add(Store.obj("clerkCode", Store.text(a, "code"), "clerkName", Store.text(a, "clerkName"), "roles", "店长"));
 						}
 					}
 				}
-				shops.add(obj("shopName", Store.text(shop, "name"), "shopCode", Store.text(shop, "code"), "CountNum", "(" + staff + ")",
+				shops.add(Store.obj("shopName", Store.text(shop, "name"), "shopCode", Store.text(shop, "code"), "CountNum", "(" + staff + ")",
 						"clerkCount", String.valueOf(staff), "dianZhangCount", String.valueOf(managers.size()), "shopManagers", managers));
 			}
 			for (JsonObject a : clerks) {
@@ -841,14 +839,14 @@ public class CustomerRoutes implements Routes {
 					head = a;
 				}
 			}
-			return obj("YuanZhangName", head == null ? "" : Store.text(head, "clerkName"), "YuanZhangCode", head == null ? "" : Store.text(head, "code"),
+			return Store.obj("YuanZhangName", head == null ? "" : Store.text(head, "clerkName"), "YuanZhangCode", head == null ? "" : Store.text(head, "code"),
 					"companyClerkCount", String.valueOf(clerks.size()), "shopList", shops,
 					"allCode", Store.text(company, "code"), "allName", Store.text(company, "name"));
 		});
 		s.on("/newapi/clerk/shareRange/clerk/list.jhtml", c -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject a : c.store.where("account", a -> same(a, c, "shopCode") && "NORMAL".equals(Store.text(a, "clerkStatus")))) {
-				out.add(obj("code", Store.text(a, "code"), "objName", Store.text(a, "clerkName"), "roles", Store.text(a, "roleNames")));
+				out.add(Store.obj("code", Store.text(a, "code"), "objName", Store.text(a, "clerkName"), "roles", Store.text(a, "roleNames")));
 			}
 			return out;
 		});
@@ -856,11 +854,11 @@ public class CustomerRoutes implements Routes {
 		s.on("/article/articleType/listWithNum", c -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject type : templateTypes(c.store, c.str("belongToPartyCode"))) {
-				out.add(obj("articleNum", templates(c, Store.text(type, "code")).size(), "articleType", type));
+				out.add(Store.obj("articleNum", templates(c, Store.text(type, "code")).size(), "articleType", type));
 			}
 			return out;
 		});
-		s.on("/article/articleMag/list", c -> page(c, templates(c, c.str("articleTypeCode"))));
+		s.on("/article/articleMag/list", c -> c.page(templates(c, c.str("articleTypeCode")), "page", Integer.MAX_VALUE));
 		s.on("/article/articleMag/add", c -> {
 			c.user();
 			c.store.need("templateType", "code", c.str("articleTypeCode"), "模板分类不存在");
@@ -897,7 +895,7 @@ public class CustomerRoutes implements Routes {
 		if (subjects != null && subjects.isJsonObject()) {
 			for (String content : subjects.getAsJsonObject().keySet()) {
 				if (c.store.where("subject", r -> content.equals(Store.text(r, "content")) && Store.text(user, "companyCode").equals(Store.text(r, "belongToPartyCode"))).isEmpty()) {
-					c.store.add("subject", obj("content", content, "belongToPartyType", "COMPANY", "belongToPartyCode",
+					c.store.add("subject", Store.obj("content", content, "belongToPartyType", "COMPANY", "belongToPartyCode",
 							Store.text(user, "companyCode"), "status", "NORMAL", "createBy", Store.text(user, "clerkCode")));
 				}
 			}
@@ -909,8 +907,8 @@ public class CustomerRoutes implements Routes {
 	static List<JsonObject> templateTypes(Store st, String company) {
 		List<JsonObject> types = st.where("templateType", "belongToPartyCode", company);
 		if (types.isEmpty()) {
-			types.add(st.add("templateType", obj("objName", "院的", "pickUp", 1, "belongToPartyCode", company, "status", "NORMAL")));
-			types.add(st.add("templateType", obj("objName", "我的", "pickUp", 2, "belongToPartyCode", company, "status", "NORMAL")));
+			types.add(st.add("templateType", Store.obj("objName", "院的", "pickUp", 1, "belongToPartyCode", company, "status", "NORMAL")));
+			types.add(st.add("templateType", Store.obj("objName", "我的", "pickUp", 2, "belongToPartyCode", company, "status", "NORMAL")));
 		}
 		return types;
 	}
@@ -919,7 +917,7 @@ public class CustomerRoutes implements Routes {
 	static List<JsonObject> templates(Call c, String type) {
 		JsonObject kind = c.store.need("templateType", "code", type, "模板分类不存在");
 		return c.store.where("template", t -> type.equals(Store.text(t, "articleTypeCode")) && normal(t)
-				&& (num(kind, "pickUp") == 1 || same(t, c, "clerkCode")));
+				&& (Store.num(kind, "pickUp") == 1 || same(t, c, "clerkCode")));
 	}
 
 
@@ -931,23 +929,23 @@ public class CustomerRoutes implements Routes {
 	private void records(StubServer s) {
 		s.on("/card/objCourseCard/list", c -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject card : c.store.where("courseCard", r -> same(r, c, "belongToPartyCode") && inList(c, "status", Store.text(r, "status"))
-					&& inList(c, "twoLevType", Store.text(r, "twoLevType")) && inList(c, "courseCardType", Store.text(r, "courseCardType"))
+			for (JsonObject card : c.store.where("courseCard", r -> same(r, c, "belongToPartyCode") && c.in("status", Store.text(r, "status"))
+					&& c.in("twoLevType", Store.text(r, "twoLevType")) && c.in("courseCardType", Store.text(r, "courseCardType"))
 					&& (!c.has("isGift") || c.bool("isGift") == "true".equals(Store.text(r, "gift"))))) {
 				out.add(cardView(c.store, card));
 			}
-			return page(c, newestFirst(out));
+			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
 		// Uses of a customer's cards (BY_CUSTOM) or of one card (BY_CARD), of the operation types asked.
 		s.on("/card/courseCardLog/list", c -> {
 			boolean byCard = "BY_CARD".equals(c.str("apiType"));
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject log : c.store.where("cardLog", r -> (byCard ? Store.text(r, "cardCode").equals(c.str("objCourseCardCode"))
-					: Store.text(r, "customerCode").equals(c.str("customCode"))) && inList(c, "operateTypes", operateType(r))
-					&& inList(c, "status", "CANCEL".equals(Store.text(r, "status")) ? "CANCELED" : Store.text(r, "status")))) {
+					: Store.text(r, "customerCode").equals(c.str("customCode"))) && c.in("operateTypes", operateType(r))
+					&& c.in("status", "CANCEL".equals(Store.text(r, "status")) ? "CANCELED" : Store.text(r, "status")))) {
 				out.add(logView(c.store, log));
 			}
-			return page(c, newestFirst(out));
+			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
 		s.on("/card/ObjCourseCardLog/get", c -> {
 			JsonObject v = logView(c.store, c.store.need("cardLog", "code", c.str("code"), "记录不存在"));
@@ -983,7 +981,7 @@ public class CustomerRoutes implements Routes {
 				}
 			}
 			boolean cash = c.integer("coupon[kind]", 2) == 1;
-			return c.store.add("objCoupon", obj("companyCode", Store.text(cu, "companyCode"), "belongToPartyType", "CUSTOMER_PROFILE", "belongToPartyCode", Store.text(cu, "code"),
+			return c.store.add("objCoupon", Store.obj("companyCode", Store.text(cu, "companyCode"), "belongToPartyType", "CUSTOMER_PROFILE", "belongToPartyCode", Store.text(cu, "code"),
 					"cardMetaType", 3, "parentType", 5, "couponType", cash ? 51 : 52, "productName", cash ? "代金券" : "项目券",
 					"money", c.number("coupon[money]"), "amount", c.number("coupon[money]"), "availableDate", System.currentTimeMillis(),
 					"expiredDate", end, "endDate", end,
@@ -996,24 +994,24 @@ public class CustomerRoutes implements Routes {
 			for (JsonObject b : c.store.where("bill", r -> Store.text(r, "customerCode").equals(c.str("consumerPartyCode")) && inPeriod(c, r, "beginDate"))) {
 				String type = Store.text(b, "subjectType");
 				if (kind.isEmpty() || ("CHARGE".equals(kind) && type.contains("CHARGE")) || ("PURCHASE".equals(kind) && type.contains("PURCHASE"))
-						|| ("DEBTS".equals(kind) && num(b, "oweMoney") > 0) || ("REFUND".equals(kind) && "PAY_DEBTS".equals(type))) {
+						|| ("DEBTS".equals(kind) && Store.num(b, "oweMoney") > 0) || ("REFUND".equals(kind) && "PAY_DEBTS".equals(type))) {
 					out.add(billView(c.store, b));
 				}
 			}
-			return page(c, newestFirst(out));
+			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
 		s.on("/facades/bill/view", c -> billView(c.store, c.store.need("bill", "code", c.str("orderCode"), "账单不存在")));
 		s.on("/billItem/depository/itemdetail", c -> billView(c.store, c.store.need("bill", "code", c.str("code"), "账单不存在")));
 		// A customer's points ("customerScore": customerCode, score, subjectType, createdAt).
 		s.on("/customer/scorelog/list", c -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject l : c.store.where("customerScore", r -> same(r, c, "customerCode") && inList(c, "subjectType", Store.text(r, "subjectType"))
+			for (JsonObject l : c.store.where("customerScore", r -> same(r, c, "customerCode") && c.in("subjectType", Store.text(r, "subjectType"))
 					&& inPeriod(c, r, "startDate"))) {
 				JsonObject v = l.deepCopy();
 				v.add("amount", l.get("score"));
 				out.add(v);
 			}
-			return page(c, newestFirst(out));
+			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
 		s.on("/customer/scorelog/detail", c -> {
 			JsonObject v = c.store.need("customerScore", "code", c.str("code"), "记录不存在").deepCopy();
@@ -1027,16 +1025,16 @@ public class CustomerRoutes implements Routes {
 				int i = 0;
 				for (JsonElement e : b.has("items") ? b.getAsJsonArray("items") : new JsonArray()) {
 					JsonObject item = itemView(b, e.getAsJsonObject(), i++);
-					if (inList(c, "goodsMetaType", Store.text(item, "goodsMetaType"))) {
+					if (c.in("goodsMetaType", Store.text(item, "goodsMetaType"))) {
 						out.add(item);
 					}
 				}
 			}
-			return page(c, newestFirst(out));
+			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
 		// Of one bought item: what was taken home (RECEIVE) and what was given back ("itemLog": billItemCode, status, num).
-		s.on("/billItem/depository/itemlist", c -> page(c, c.store.where("itemLog", r -> same(r, c, "billItemCode") && "RECEIVE".equals(Store.text(r, "status")))));
-		s.on("/billItem/refund/list", c -> page(c, c.store.where("itemLog", r -> same(r, c, "billItemCode") && "REFUND".equals(Store.text(r, "status")))));
+		s.on("/billItem/depository/itemlist", c -> c.page(c.store.where("itemLog", r -> same(r, c, "billItemCode") && "RECEIVE".equals(Store.text(r, "status"))), "page", Integer.MAX_VALUE));
+		s.on("/billItem/refund/list", c -> c.page(c.store.where("itemLog", r -> same(r, c, "billItemCode") && "REFUND".equals(Store.text(r, "status"))), "page", Integer.MAX_VALUE));
 		// Stored-value cards a customer holds ("objRecharge": belongToPartyCode, objName, originAmount in fen): balance = charged less paid
 		// with the card (bills with its rechargeCode); the plain balance (bills without one) comes first as TYPE_BALANCE.
 		s.on("/card/objRecharge/list", c -> {
@@ -1046,14 +1044,14 @@ public class CustomerRoutes implements Routes {
 				plain += fundMove(b);
 			}
 			List<JsonObject> out = new ArrayList<>();
-			out.add(obj("code", "BALANCE_" + customer, "objName", "余额", "objRechargeType", "TYPE_BALANCE", "account", fen(plain), "status", "NORMAL"));
-			for (JsonObject card : c.store.where("objRecharge", r -> customer.equals(Store.text(r, "belongToPartyCode")) && inList(c, "status", Store.text(r, "status")))) {
+			out.add(Store.obj("code", "BALANCE_" + customer, "objName", "余额", "objRechargeType", "TYPE_BALANCE", "account", fen(plain), "status", "NORMAL"));
+			for (JsonObject card : c.store.where("objRecharge", r -> customer.equals(Store.text(r, "belongToPartyCode")) && c.in("status", Store.text(r, "status")))) {
 				JsonObject v = card.deepCopy();
 				double moved = 0;
 				for (JsonObject b : c.store.where("bill", "rechargeCode", Store.text(card, "code"))) {
-					moved += Store.text(b, "subjectType").contains("CHARGE") ? num(b, "money") : -num(b, "money");
+					moved += Store.text(b, "subjectType").contains("CHARGE") ? Store.num(b, "money") : -Store.num(b, "money");
 				}
-				v.addProperty("account", num(card, "originAmount") + fen(moved));
+				v.addProperty("account", Store.num(card, "originAmount") + fen(moved));
 				v.add("createTime", card.get("createdAt"));
 				if (!v.has("objRechargeType")) {
 					v.addProperty("objRechargeType", "TYPE_CARD");
@@ -1067,12 +1065,12 @@ public class CustomerRoutes implements Routes {
 			String customer = c.str("belongToPartyCode");
 			double[] m = memberMoney(c.store, customer);
 			List<JsonObject> out = new ArrayList<>();
-			if (inList(c, "accountType", "FUND_C")) {
-				out.add(obj("code", "FUND_C_" + customer, "accountingSubjectCode", "FUND_C", "accountingSubject", "储值账户", "accountItemTypeName", "储值账户", "accountType", "FUND_C",
+			if (c.in("accountType", "FUND_C")) {
+				out.add(Store.obj("code", "FUND_C_" + customer, "accountingSubjectCode", "FUND_C", "accountingSubject", "储值账户", "accountItemTypeName", "储值账户", "accountType", "FUND_C",
 						"amount", fen(m[0]), "balance", fen(m[0])));
 			}
-			if (inList(c, "accountType", "QK_C")) {
-				out.add(obj("code", "QK_C_" + customer, "accountingSubjectCode", "QK_C", "accountingSubject", "欠款账户", "accountItemTypeName", "欠款账户", "accountType", "QK_C",
+			if (c.in("accountType", "QK_C")) {
+				out.add(Store.obj("code", "QK_C_" + customer, "accountingSubjectCode", "QK_C", "accountingSubject", "欠款账户", "accountItemTypeName", "欠款账户", "accountType", "QK_C",
 						"amount", fen(m[1]), "balance", fen(m[1])));
 			}
 			return out;
@@ -1088,11 +1086,11 @@ public class CustomerRoutes implements Routes {
 				String type = Store.text(b, "subjectType");
 				double moved = "FUND".equals(account[0]) ? fundMove(b) : debtMove(b);
 				if (moved != 0) {
-					out.add(obj("code", Store.text(b, "code"), "billCode", Store.text(b, "code"), "billMetaType", b.get("metaType"),
+					out.add(Store.obj("code", Store.text(b, "code"), "billCode", Store.text(b, "code"), "billMetaType", b.get("metaType"),
 							"subjectType", type, "amount", fen(moved), "createdAt", b.get("createdAt"), "accountingSubject", subjectName(type)));
 				}
 			}
-			return page(c, newestFirst(out));
+			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
 	}
 
@@ -1101,10 +1099,10 @@ public class CustomerRoutes implements Routes {
 		int used = 0;
 		for (JsonObject log : st.where("cardLog", "cardCode", Store.text(card, "code"))) {
 			if ("CONSUME_CARD".equals(operateType(log)) && !"CANCEL".equals(Store.text(log, "status"))) {
-				used += (int) (Store.text(log, "useTimes").isEmpty() ? 1 : num(log, "useTimes"));
+				used += (int) (Store.text(log, "useTimes").isEmpty() ? 1 : Store.num(log, "useTimes"));
 			}
 		}
-		v.addProperty("remainCount", (int) num(card, "count") - used);
+		v.addProperty("remainCount", (int) Store.num(card, "count") - used);
 		return v;
 	}
 
@@ -1117,7 +1115,7 @@ public class CustomerRoutes implements Routes {
 		JsonObject clerk = st.find("account", "code", Store.text(log, "clerkCode"));
 		JsonObject shop = st.find("shop", "code", Store.text(log, "shopCode"));
 		v.add("courseCardName", log.get("cardName"));
-		v.addProperty("useCount", Store.text(log, "useTimes").isEmpty() ? 1 : (int) num(log, "useTimes"));
+		v.addProperty("useCount", Store.text(log, "useTimes").isEmpty() ? 1 : (int) Store.num(log, "useTimes"));
 		v.addProperty("useTimes", v.get("useCount").getAsString());
 		v.addProperty("type", operateType(log));
 		v.addProperty("usedShopName", shop == null ? "" : Store.text(shop, "name"));
@@ -1131,8 +1129,8 @@ public class CustomerRoutes implements Routes {
 		JsonObject v = b.deepCopy();
 		JsonObject clerk = st.find("account", "code", Store.text(b, "clerkCode"));
 		JsonObject shop = st.find("shop", "code", Store.text(b, "shopCode"));
-		v.addProperty("amount", fen(num(b, "money")));
-		v.addProperty("addition3", fen(num(b, "oweMoney")));
+		v.addProperty("amount", fen(Store.num(b, "money")));
+		v.addProperty("addition3", fen(Store.num(b, "oweMoney")));
 		v.addProperty("billCode", Store.text(b, "code"));
 		v.addProperty("cashierName", clerk == null ? "" : Store.text(clerk, "clerkName"));
 		v.addProperty("useShopName", shop == null ? "" : Store.text(shop, "name"));
@@ -1140,10 +1138,10 @@ public class CustomerRoutes implements Routes {
 		JsonArray pays = new JsonArray();
 		if (b.has("pays")) {
 			for (JsonElement e : b.getAsJsonArray("pays")) {
-				pays.add(obj("paymentType", Store.text(e.getAsJsonObject(), "payWay"), "amount", fen(num(e.getAsJsonObject(), "money"))));
+				pays.add(Store.obj("paymentType", Store.text(e.getAsJsonObject(), "payWay"), "amount", fen(Store.num(e.getAsJsonObject(), "money"))));
 			}
 		} else if (!Store.text(b, "payWay").isEmpty()) {
-			pays.add(obj("paymentType", Store.text(b, "payWay"), "amount", fen(num(b, "money"))));
+			pays.add(Store.obj("paymentType", Store.text(b, "payWay"), "amount", fen(Store.num(b, "money"))));
 		}
 		v.add("payments", pays);
 		JsonArray items = new JsonArray();
@@ -1163,7 +1161,7 @@ public class CustomerRoutes implements Routes {
 		v.addProperty("goodsMetaType", "PRODUCT".equals(Store.text(item, "type")) ? "PRODUCT" : "SERVICE");
 		v.add("addition4", v.get("goodsMetaType"));
 		v.add("quantity", item.get("num"));
-		v.addProperty("amount", fen(num(item, "money")));
+		v.addProperty("amount", fen(Store.num(item, "money")));
 		v.add("createdAt", bill.get("createdAt"));
 		return v;
 	}
@@ -1181,42 +1179,10 @@ public class CustomerRoutes implements Routes {
 		return day.compareTo(c.str(fromKey).substring(0, 10)) >= 0 && day.compareTo(c.str("endDate").substring(0, 10)) <= 0;
 	}
 
-	static List<JsonObject> newestFirst(List<JsonObject> recs) {
-		recs.sort(Comparator.comparingLong((JsonObject r) -> r.get("createdAt").getAsLong()).reversed());
-		return recs;
-	}
-
 	// ---- helpers ----
-
-	static <T> List<T> page(Call c, List<T> all) {
-		int size = c.integer("pageSize", all.size());
-		int from = Math.max(0, (c.integer("page", 1) - 1) * size);
-		return size <= 0 || from >= all.size() ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
-	}
 
 	static boolean same(JsonObject rec, Call c, String key) {
 		return Store.text(rec, key).equals(c.str(key));
-	}
-
-	/** Whether the value is in the request's list (or single value) under key; no list admits all. */
-	static boolean inList(Call c, String key, String value) {
-		if (!c.has(key)) {
-			return true;
-		}
-		JsonElement e = c.body.get(key);
-		if (!e.isJsonArray()) {
-			return c.str(key).equals(value);
-		}
-		Set<String> in = new HashSet<>();
-		for (JsonElement v : e.getAsJsonArray()) {
-			in.add(v.getAsString());
-		}
-		return in.isEmpty() || in.contains(value);
-	}
-
-	static double num(JsonObject rec, String key) {
-		String t = Store.text(rec, key);
-		return t.isEmpty() ? 0 : Double.parseDouble(t);
 	}
 
 	/** Yuan (as the cashier's bills hold money) to fen (as the app reads amounts). */
@@ -1227,7 +1193,7 @@ public class CustomerRoutes implements Routes {
 	static double sum(List<JsonObject> recs, String key) {
 		double total = 0;
 		for (JsonObject r : recs) {
-			total += num(r, key);
+			total += Store.num(r, key);
 		}
 		return total;
 	}
@@ -1238,17 +1204,5 @@ public class CustomerRoutes implements Routes {
 			out.add(r);
 		}
 		return out;
-	}
-
-	static JsonObject obj(Object... kv) {
-		return StubServer.GSON.toJsonTree(map(kv)).getAsJsonObject();
-	}
-
-	private static java.util.Map<String, Object> map(Object... kv) {
-		java.util.Map<String, Object> m = new java.util.LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
 	}
 }

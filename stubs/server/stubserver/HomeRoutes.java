@@ -22,7 +22,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -81,7 +80,7 @@ public class HomeRoutes implements Routes {
 					&& (status.isEmpty() || status.contains(s(b, "status")))
 					&& !bookingDay(b).isBefore(from) && bookingDay(b).isBefore(to));
 			rows.sort(Comparator.comparing(b -> s(b, "startDate")));
-			return page(rows, c.integer("page", 1), c.integer("pageSize", 10));
+			return c.page(rows, "page", 10);
 		});
 		s.on("/clerk/booking/get", c -> detail(c.store, c.store.need("booking", "code", c.str("code"), "预约不存在")));
 		s.on("/newapi/clerk/booking/update.jhtml", c -> act(c, c.str("bookingCode"), c.str("actType")));
@@ -99,18 +98,18 @@ public class HomeRoutes implements Routes {
 						name = s(p.getAsJsonObject(), "name");
 					}
 				}
-				int times = Math.max(1, (int) num(use, "useCount"));
+				int times = Math.max(1, (int) Store.num(use, "useCount"));
 				if (card != null && CustomerRoutes.cardView(c.store, card).get("remainCount").getAsInt() < times) {
 					throw new StubServer.Fail("1009", name + "剩余次数不足");
 				}
-				double unit = card == null || num(card, "count") == 0 ? 0 : num(card, "money") / num(card, "count");
-				c.store.add("cardLog", o("shopCode", s(b, "shopCode"), "clerkCode", s(use, "relatedClerks").isEmpty() ? s(b, "clerkCode") : s(use, "relatedClerks"),
+				double unit = card == null || Store.num(card, "count") == 0 ? 0 : Store.num(card, "money") / Store.num(card, "count");
+				c.store.add("cardLog", Store.obj("shopCode", s(b, "shopCode"), "clerkCode", s(use, "relatedClerks").isEmpty() ? s(b, "clerkCode") : s(use, "relatedClerks"),
 						"customerCode", s(b, "customerProfileCode"), "customerName", s(b, "customerName"), "cardCode", s(use, "objCourseCardCode"),
 						"cardName", name, "useTimes", times, "operateType", "CONSUME_CARD", "money", unit * times, "status", "NORMAL",
 						"bookingCode", s(b, "code"), "operatorCode", s(user, "code")));
 			}
 			b.addProperty("status", "END_SERVICE");
-			return o();
+			return Store.obj();
 		});
 		s.on("/newapi/company/shopBookingDetails/list.jhtml", c -> {
 			c.user();
@@ -119,9 +118,9 @@ public class HomeRoutes implements Routes {
 			for (JsonObject shop : c.store.where("shop", "companyCode", c.str("companyCode"))) {
 				JsonArray clerks = new JsonArray();
 				for (JsonObject clerk : clerks(c.store, s(shop, "code"))) {
-					clerks.add(clerkRow(c.store, clerk, o("bookingCount", bookings(c.store, null, s(clerk, "code"), day).size())));
+					clerks.add(clerkRow(c.store, clerk, Store.obj("bookingCount", bookings(c.store, null, s(clerk, "code"), day).size())));
 				}
-				out.add(o("shopCode", s(shop, "code"), "shopName", s(shop, "name"), "bookingCount", bookings(c.store, s(shop, "code"), null, day).size(),
+				out.add(Store.obj("shopCode", s(shop, "code"), "shopName", s(shop, "name"), "bookingCount", bookings(c.store, s(shop, "code"), null, day).size(),
 						"clerkDayWorkInfoList", clerks));
 			}
 			return out;
@@ -129,7 +128,7 @@ public class HomeRoutes implements Routes {
 		s.on("/newapi/company/shopBookingCount/list.jhtml", c -> {
 			c.user();
 			LocalDate day = date(c.str("date"));
-			return shops(c.store, c.str("companyCode"), shop -> o("bookingCount", bookings(c.store, s(shop, "code"), null, day).size(),
+			return shops(c.store, c.str("companyCode"), shop -> Store.obj("bookingCount", bookings(c.store, s(shop, "code"), null, day).size(),
 					"isOff", holiday(c.store, s(shop, "code"), day)));
 		});
 		s.on("/newapi/clerk/bookingCount/list.jhtml", c -> {
@@ -137,7 +136,7 @@ public class HomeRoutes implements Routes {
 			LocalDate day = date(c.str("date"));
 			JsonArray out = new JsonArray();
 			for (JsonObject clerk : clerks(c.store, c.str("shopCode"))) {
-				out.add(clerkRow(c.store, clerk, o("bookingCount", bookings(c.store, null, s(clerk, "code"), day).size())));
+				out.add(clerkRow(c.store, clerk, Store.obj("bookingCount", bookings(c.store, null, s(clerk, "code"), day).size())));
 			}
 			return out;
 		});
@@ -147,10 +146,10 @@ public class HomeRoutes implements Routes {
 			LocalDate day = date(c.str("date"));
 			JsonObject rest = leaveOn(c.store, clerk, day);
 			if (rest != null) {
-				return o("dutyName", "请假", "dutyType", "QINGJIA", "restCode", s(rest, "code"));
+				return Store.obj("dutyName", "请假", "dutyType", "QINGJIA", "restCode", s(rest, "code"));
 			}
 			JsonObject duty = dutyOn(c.store, account(c.store, clerk), day);
-			return duty == null ? o() : o("dutyName", s(duty, "dutyName"), "dutyType", s(duty, "dutyType"));
+			return duty == null ? Store.obj() : Store.obj("dutyName", s(duty, "dutyName"), "dutyType", s(duty, "dutyType"));
 		});
 		s.on("/shop/wheelorder/set", c -> {
 			c.user();
@@ -159,7 +158,7 @@ public class HomeRoutes implements Routes {
 			for (JsonObject a : c.store.where("account", "shopCode", s(shop, "code"))) {
 				a.addProperty("wheelOrder", c.integer("wheelOrder", 0) == 1);
 			}
-			return o();
+			return Store.obj();
 		});
 	}
 
@@ -188,13 +187,13 @@ public class HomeRoutes implements Routes {
 					throw new StubServer.Fail("1005", "未知的操作");
 			}
 		}
-		return o();
+		return Store.obj();
 	}
 
 	private static JsonObject detail(Store st, JsonObject b) {
 		JsonObject out = b.deepCopy();
 		JsonObject clerk = account(st, s(b, "clerkCode"));
-		out.addProperty("info", o("clerkName", clerk == null ? "" : name(clerk)).toString());
+		out.addProperty("info", Store.obj("clerkName", clerk == null ? "" : name(clerk)).toString());
 		if (!out.has("cards")) {
 			out.add("cards", new JsonArray());
 		}
@@ -237,7 +236,7 @@ public class HomeRoutes implements Routes {
 			long[] hours = hours(c.store, s(clerk, "shopCode"), today);
 			boolean enter = sign == null || (c.bool("isResign") && s(sign, "quitStatus").isEmpty());
 			if (sign == null) {
-				sign = c.store.add("attendSign", o("clerkCode", s(clerk, "code"), "day", today.toString(), "quitStatus", ""));
+				sign = c.store.add("attendSign", Store.obj("clerkCode", s(clerk, "code"), "day", today.toString(), "quitStatus", ""));
 			} else if (!enter && !s(sign, "quitStatus").isEmpty() && !c.bool("isResign")) {
 				throw new StubServer.Fail("1009", "今日已签退");
 			}
@@ -260,18 +259,18 @@ public class HomeRoutes implements Routes {
 		s.on("/newapi/attend/getBusinessStatement.jhtml", c -> {
 			c.user();
 			long[] h = hours(c.store, c.str("shopCode"), LocalDate.now(Z));
-			return o("openingTime", h[0], "closingTime", h[1]);
+			return Store.obj("openingTime", h[0], "closingTime", h[1]);
 		});
 		s.on("/newapi/attend/setRunningTimes.jhtml", c -> {
 			c.user();
 			c.store.need("shop", "code", c.str("shopCode"), "门店不存在");
 			JsonObject t = c.store.find("businessTime", "shopCode", c.str("shopCode"));
 			if (t == null) {
-				t = c.store.add("businessTime", o("shopCode", c.str("shopCode")));
+				t = c.store.add("businessTime", Store.obj("shopCode", c.str("shopCode")));
 			}
 			t.addProperty("openingTime", LocalTime.parse(c.need("openingTime", "请设置上班时间")).toString());
 			t.addProperty("closingTime", LocalTime.parse(c.need("closingTime", "请设置下班时间")).toString());
-			return o();
+			return Store.obj();
 		});
 		s.on("/newapi/attend/countByCompanyInDay.jhtml", c -> {
 			c.user();
@@ -296,7 +295,7 @@ public class HomeRoutes implements Routes {
 			JsonArray out = new JsonArray();
 			for (JsonObject clerk : clerks(c.store, c.str("shopCode"))) {
 				JsonObject m = month(c.store, clerk, month);
-				out.add(clerkRow(c.store, clerk, o("attends", m.get("attends").getAsString(), "abnormalAttends", m.get("abnormalAttends").getAsString())));
+				out.add(clerkRow(c.store, clerk, Store.obj("attends", m.get("attends").getAsString(), "abnormalAttends", m.get("abnormalAttends").getAsString())));
 			}
 			return out;
 		});
@@ -335,7 +334,7 @@ public class HomeRoutes implements Routes {
 		JsonObject sign = sign(st, s(clerk, "code"), day);
 		long[] h = hours(st, s(clerk, "shopCode"), day);
 		boolean past = day.isBefore(LocalDate.now(Z)) && due(st, clerk, day);
-		JsonObject out = o("openingTime", h[0], "closingTime", h[1], "enterStatus", past ? "VACANT" : "", "quitStatus", past ? "VACANT" : "",
+		JsonObject out = Store.obj("openingTime", h[0], "closingTime", h[1], "enterStatus", past ? "VACANT" : "", "quitStatus", past ? "VACANT" : "",
 				"condition", due(st, clerk, day) || leaveOn(st, s(clerk, "code"), day) != null ? "" : "QUANXIU");
 		if (sign != null) {
 			out.addProperty("enterStatus", s(sign, "enterStatus"));
@@ -351,7 +350,7 @@ public class HomeRoutes implements Routes {
 		JsonArray leaves = new JsonArray();
 		JsonObject rest = leaveOn(st, s(clerk, "code"), day);
 		if (rest != null) {
-			leaves.add(leave(st, rest));
+			leaves.add(leave(rest));
 		}
 		out.add("absenceInfo", leaves);
 		return out;
@@ -361,8 +360,8 @@ public class HomeRoutes implements Routes {
 	static JsonObject dayAttendance(Store st, JsonObject clerk, LocalDate day) {
 		JsonObject a = attendance(st, clerk, day);
 		JsonObject sign = sign(st, s(clerk, "code"), day);
-		return o("attendDescPrev", s(a, "enterStatus"), "attendDescLatt", s(a, "quitStatus"),
-				"prevLasting", sign == null ? 0 : num(sign, "prevLasting"), "lattLasting", sign == null ? 0 : num(sign, "lattLasting"));
+		return Store.obj("attendDescPrev", s(a, "enterStatus"), "attendDescLatt", s(a, "quitStatus"),
+				"prevLasting", sign == null ? 0 : Store.num(sign, "prevLasting"), "lattLasting", sign == null ? 0 : Store.num(sign, "lattLasting"));
 	}
 
 	static JsonObject shopAttendance(Store st, String shop, LocalDate day) {
@@ -380,7 +379,7 @@ public class HomeRoutes implements Routes {
 				odd++;
 			}
 		}
-		return o("shopCode", shop, "originalAttends", due, "attends", came, "abnormalAttends", odd);
+		return Store.obj("shopCode", shop, "originalAttends", due, "attends", came, "abnormalAttends", odd);
 	}
 
 	/** A clerk's month: days due and attended, and the late, early, missed and leave days. */
@@ -405,14 +404,14 @@ public class HomeRoutes implements Routes {
 					early.add(row);
 				}
 			} else if (due(st, clerk, d) && d.isBefore(today)) {
-				vacant.add(o("clerkCode", s(clerk, "code"), "date", d.toString(), "updatedAt", ms(d), "isAbsent", 6));
+				vacant.add(Store.obj("clerkCode", s(clerk, "code"), "date", d.toString(), "updatedAt", ms(d), "isAbsent", 6));
 			}
 		}
 		for (JsonObject r : st.where("rest", r -> s(r, "clerkCode").equals(s(clerk, "code")) && "SUCC".equals(s(r, "approvalState"))
-				&& YearMonth.from(day(num(r, "startDate"))).equals(month))) {
-			rests.add(o("code", s(r, "code"), "clerkCode", s(clerk, "code"), "startTime", num(r, "startDate"), "endTime", num(r, "endDate"), "isAbsent", 1));
+				&& YearMonth.from(day(Store.num(r, "startDate"))).equals(month))) {
+			rests.add(Store.obj("code", s(r, "code"), "clerkCode", s(clerk, "code"), "startTime", Store.num(r, "startDate"), "endTime", Store.num(r, "endDate"), "isAbsent", 1));
 		}
-		return o("attends", came, "originalAttends", due, "mandatoryAttends", due, "abnormalAttends", late.size() + early.size() + vacant.size(),
+		return Store.obj("attends", came, "originalAttends", due, "mandatoryAttends", due, "abnormalAttends", late.size() + early.size() + vacant.size(),
 				"laterlyList", late, "tardyList", early, "vacantList", vacant, "absenceList", rests);
 	}
 
@@ -427,23 +426,23 @@ public class HomeRoutes implements Routes {
 				throw new StubServer.Fail("1005", "结束时间不能早于开始时间");
 			}
 			JsonArray logs = new JsonArray();
-			logs.add(o("approverCode", s(clerk, "code"), "approverName", name(clerk), "approverAvatar", avatar(clerk),
+			logs.add(Store.obj("approverCode", s(clerk, "code"), "approverName", name(clerk), "approverAvatar", avatar(clerk),
 					"status", "REST_INIT", "date", System.currentTimeMillis()));
 			JsonArray approvers = new JsonArray();
 			for (String code : strings(c.array("clerksRestApproversList"))) {
 				JsonObject a = c.store.need("account", "code", code, "审批人不存在");
 				approvers.add(code);
-				logs.add(o("approverCode", code, "approverName", name(a), "approverAvatar", avatar(a), "status", "INIT"));
+				logs.add(Store.obj("approverCode", code, "approverName", name(a), "approverAvatar", avatar(a), "status", "INIT"));
 			}
 			if (approvers.size() == 0) {
 				throw new StubServer.Fail("1005", "审批人不能为空");
 			}
-			c.store.add("rest", o("clerkCode", s(clerk, "code"), "clerkName", name(clerk), "clerkAvatar", avatar(clerk),
+			c.store.add("rest", Store.obj("clerkCode", s(clerk, "code"), "clerkName", name(clerk), "clerkAvatar", avatar(clerk),
 					"shopCode", s(clerk, "shopCode"), "shopName", s(clerk, "shopName"), "companyCode", s(clerk, "companyCode"),
 					"startDate", start, "endDate", end, "reason", c.str("reason"), "houseCount", c.integer("houseCount", 0),
 					"dayCount", c.integer("dayCount", 0), "type", c.str("leaveType"), "approvalState", "INIT", "approverCodes", approvers,
 					"logs", logs, "operatorCode", s(user, "code")));
-			return o();
+			return Store.obj();
 		});
 		s.on("/newapi/clerk/rest/list.jhtml", c -> {
 			c.user();
@@ -457,14 +456,14 @@ public class HomeRoutes implements Routes {
 					: me.equals(s(r, "clerkCode")) && (status.isEmpty() || status.contains(s(r, "approvalState"))));
 			rows.sort(Comparator.comparingLong(r -> -ms(r, "createdAt")));
 			JsonArray out = new JsonArray();
-			for (JsonElement e : page(rows, c.integer("page", 1), c.integer("pageSize", 20))) {
-				out.add(leave(c.store, e.getAsJsonObject()));
+			for (JsonObject r : c.page(rows, "page", 20)) {
+				out.add(leave(r));
 			}
 			return out;
 		});
 		s.on("/newapi/clerk/rest/info.jhtml", c -> {
 			c.user();
-			return leave(c.store, c.store.need("rest", "code", c.str("restCode"), "请假不存在"));
+			return leave(c.store.need("rest", "code", c.str("restCode"), "请假不存在"));
 		});
 		s.on("/newapi/clerk/rest/approval.jhtml", c -> {
 			c.user();
@@ -486,7 +485,7 @@ public class HomeRoutes implements Routes {
 			if (!agree || all) {
 				r.addProperty("approvalState", agree ? "SUCC" : "FAIL");
 			}
-			return o();
+			return Store.obj();
 		});
 		s.on("/newapi/clerk/rest/cancel.jhtml", c -> {
 			c.user();
@@ -498,9 +497,9 @@ public class HomeRoutes implements Routes {
 				throw new StubServer.Fail("1009", "该请假不能撤回");
 			}
 			r.addProperty("approvalState", "CANCLE");
-			arr(r, "logs").add(o("approverCode", s(r, "clerkCode"), "approverName", s(r, "clerkName"), "status", "REST_CANCLE",
+			arr(r, "logs").add(Store.obj("approverCode", s(r, "clerkCode"), "approverName", s(r, "clerkName"), "status", "REST_CANCLE",
 					"date", System.currentTimeMillis()));
-			return o();
+			return Store.obj();
 		});
 		s.on("/newapi/clerk/rest/clerks.jhtml", c -> {
 			JsonObject user = c.user();
@@ -508,7 +507,7 @@ public class HomeRoutes implements Routes {
 			JsonArray out = new JsonArray();
 			for (JsonObject a : c.store.where("account", a -> s(a, "companyCode").equals(s(user, "companyCode")) && !me.equals(s(a, "code"))
 					&& (s(a, "shopCode").equals(c.str("shopCode")) || "4".equals(s(a, "accountType"))) && !"INIT".equals(s(a, "clerkStatus")))) {
-				out.add(o("clerkCode", s(a, "code"), "code", s(a, "code"), "objName", name(a), "avatar", avatar(a),
+				out.add(Store.obj("clerkCode", s(a, "code"), "code", s(a, "code"), "objName", name(a), "avatar", avatar(a),
 						"clerkRole", "4".equals(s(a, "accountType")) ? "院长" : roleName(s(a, "roleNames")), "shopCode", s(a, "shopCode")));
 			}
 			return out;
@@ -525,17 +524,17 @@ public class HomeRoutes implements Routes {
 	}
 
 	/** A leave request as Leave reads it. */
-	static JsonObject leave(Store st, JsonObject r) {
+	static JsonObject leave(JsonObject r) {
 		JsonArray names = new JsonArray();
 		for (JsonElement e : arr(r, "logs")) {
 			if (!s(e.getAsJsonObject(), "status").startsWith("REST_")) {
 				names.add(s(e.getAsJsonObject(), "approverName"));
 			}
 		}
-		int days = (int) num(r, "dayCount"), hours = (int) num(r, "houseCount");
-		return o("code", s(r, "code"), "restCode", s(r, "code"), "type", s(r, "type"), "clerkName", s(r, "clerkName"),
+		int days = (int) Store.num(r, "dayCount"), hours = (int) Store.num(r, "houseCount");
+		return Store.obj("code", s(r, "code"), "restCode", s(r, "code"), "type", s(r, "type"), "clerkName", s(r, "clerkName"),
 				"clerkObjName", s(r, "clerkName"), "clerkAvatar", s(r, "clerkAvatar"), "shopName", s(r, "shopName"),
-				"startDate", num(r, "startDate"), "endDate", num(r, "endDate"), "reason", s(r, "reason"), "approvalState", s(r, "approvalState"),
+				"startDate", Store.num(r, "startDate"), "endDate", Store.num(r, "endDate"), "reason", s(r, "reason"), "approvalState", s(r, "approvalState"),
 				"duration", (days > 0 ? days + "天" : "") + (hours > 0 ? hours + "小时" : ""), "approvers", names,
 				"clerksRestApproverLogViewList", arr(r, "logs"));
 	}
@@ -544,7 +543,7 @@ public class HomeRoutes implements Routes {
 	static JsonObject leaveOn(Store st, String clerk, LocalDate day) {
 		long from = ms(day), to = ms(day.plusDays(1));
 		List<JsonObject> l = st.where("rest", r -> clerk.equals(s(r, "clerkCode")) && "SUCC".equals(s(r, "approvalState"))
-				&& num(r, "startDate") < to && num(r, "endDate") > from);
+				&& Store.num(r, "startDate") < to && Store.num(r, "endDate") > from);
 		return l.isEmpty() ? null : l.get(0);
 	}
 
@@ -556,7 +555,7 @@ public class HomeRoutes implements Routes {
 			JsonObject st = c.store.find("shopDuty", "shopCode", c.str("shopCode"));
 			JsonArray list = new JsonArray();
 			c.store.where("duty", "shopCode", c.str("shopCode")).forEach(list::add);
-			return o("shopDutyStatus", st == null ? "" : s(st, "shopDutyStatus"), "dutyList", list);
+			return Store.obj("shopDutyStatus", st == null ? "" : s(st, "shopDutyStatus"), "dutyList", list);
 		});
 		s.on("/shop/dayduty/save", c -> {
 			c.user();
@@ -564,7 +563,7 @@ public class HomeRoutes implements Routes {
 			c.store.need("shop", "code", shop, "门店不存在");
 			JsonObject st = c.store.find("shopDuty", "shopCode", shop);
 			if (st == null) {
-				st = c.store.add("shopDuty", o("shopCode", shop));
+				st = c.store.add("shopDuty", Store.obj("shopCode", shop));
 			}
 			st.addProperty("shopDutyStatus", c.str("shopDutyStatus"));
 			boolean rest = false;
@@ -573,7 +572,7 @@ public class HomeRoutes implements Routes {
 				JsonObject old = s(d, "code").isEmpty() ? null : c.store.find("duty", "code", s(d, "code"));
 				if (old == null) {
 					d.remove("code");
-					old = c.store.add("duty", o("shopCode", shop));
+					old = c.store.add("duty", Store.obj("shopCode", shop));
 				}
 				for (String k : new String[] {"name", "dutyType", "startTime", "endTime", "status"}) {
 					old.addProperty(k, s(d, k));
@@ -581,28 +580,28 @@ public class HomeRoutes implements Routes {
 				rest |= "QUANXIU".equals(s(d, "dutyType"));
 			}
 			if (!rest && c.store.where("duty", d -> shop.equals(s(d, "shopCode")) && "QUANXIU".equals(s(d, "dutyType"))).isEmpty()) {
-				c.store.add("duty", o("shopCode", shop, "name", "全休", "dutyType", "QUANXIU", "startTime", "", "endTime", "", "status", "NORMAL"));
+				c.store.add("duty", Store.obj("shopCode", shop, "name", "全休", "dutyType", "QUANXIU", "startTime", "", "endTime", "", "status", "NORMAL"));
 			}
 			for (JsonObject a : c.store.where("account", "shopCode", shop)) {
 				a.addProperty("dutyStatus", c.str("shopDutyStatus"));
 			}
-			return o();
+			return Store.obj();
 		});
 		s.on("/clerk/weekduty/list", c -> {
 			c.user();
 			String shop = c.str("shopCode"), month = date(c.str("month")).withDayOfMonth(1).toString();
 			JsonArray clerks = new JsonArray();
 			for (JsonObject clerk : clerks(c.store, shop)) {
-				JsonObject row = o("clerkCode", s(clerk, "code"), "clerkName", name(clerk));
+				JsonObject row = Store.obj("clerkCode", s(clerk, "code"), "clerkName", name(clerk));
 				JsonObject week = weekOf(c.store, s(clerk, "code"), month);
 				for (String d : WEEK) {
 					// A day without a shift comes as an empty one (the screen shows 休 and edits it in place).
 					row.add(d, week != null && week.has(d) && week.get(d).isJsonObject() ? week.get(d)
-							: o("code", "", "name", "", "dutyType", "", "startTime", "", "endTime", "", "status", ""));
+							: Store.obj("code", "", "name", "", "dutyType", "", "startTime", "", "endTime", "", "status", ""));
 				}
 				clerks.add(row);
 			}
-			return o("clerkList", clerks, "dutyList", duties(c.store, shop));
+			return Store.obj("clerkList", clerks, "dutyList", duties(c.store, shop));
 		});
 		s.on("/clerk/weekduty/save", c -> {
 			c.user();
@@ -611,7 +610,7 @@ public class HomeRoutes implements Routes {
 				JsonObject row = e.getAsJsonObject();
 				JsonObject week = weekOf(c.store, s(row, "clerkCode"), month);
 				if (week == null) {
-					week = c.store.add("weekDuty", o("shopCode", shop, "clerkCode", s(row, "clerkCode"), "month", month));
+					week = c.store.add("weekDuty", Store.obj("shopCode", shop, "clerkCode", s(row, "clerkCode"), "month", month));
 				}
 				for (String d : WEEK) {
 					if (row.has(d) && row.get(d).isJsonObject()) {
@@ -619,14 +618,14 @@ public class HomeRoutes implements Routes {
 					}
 				}
 			}
-			return o();
+			return Store.obj();
 		});
 		s.on("/shop/holiday/list", c -> {
 			c.user();
 			YearMonth month = YearMonth.from(date(c.str("month")));
 			JsonArray out = new JsonArray();
 			for (JsonObject h : c.store.where("holiday", h -> s(h, "shopCode").equals(c.str("shopCode")) && YearMonth.from(LocalDate.parse(s(h, "date"))).equals(month))) {
-				out.add(o("date", LocalDate.parse(s(h, "date")).atStartOfDay().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)));
+				out.add(Store.obj("date", LocalDate.parse(s(h, "date")).atStartOfDay().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)));
 			}
 			return out;
 		});
@@ -636,11 +635,11 @@ public class HomeRoutes implements Routes {
 			YearMonth month = YearMonth.from(date(c.str("month")));
 			c.store.all("holiday").removeIf(h -> s(h, "shopCode").equals(shop) && YearMonth.from(LocalDate.parse(s(h, "date"))).equals(month));
 			for (JsonElement e : c.array("holidayDate")) {
-				if (num(e.getAsJsonObject(), "isholiday") == 1) {
-					c.store.add("holiday", o("shopCode", shop, "date", date(s(e.getAsJsonObject(), "date")).toString()));
+				if (Store.num(e.getAsJsonObject(), "isholiday") == 1) {
+					c.store.add("holiday", Store.obj("shopCode", shop, "date", date(s(e.getAsJsonObject(), "date")).toString()));
 				}
 			}
-			return o();
+			return Store.obj();
 		});
 		s.on("/clerk/duty/list", c -> {
 			c.user();
@@ -656,14 +655,14 @@ public class HomeRoutes implements Routes {
 				JsonArray days = new JsonArray();
 				for (LocalDate d = month.atDay(1); !d.isAfter(month.atEndOfMonth()); d = d.plusDays(1)) {
 					JsonObject duty = dutyOn(c.store, clerk, d);
-					JsonObject row = duty == null ? o("dutyName", "", "dutyCode", "", "dutyType", "", "code", "") : duty.deepCopy();
+					JsonObject row = duty == null ? Store.obj("dutyName", "", "dutyCode", "", "dutyType", "", "code", "") : duty.deepCopy();
 					row.addProperty("date", d.toString());
 					row.addProperty("isBooking", !bookings(c.store, null, s(clerk, "code"), d).isEmpty());
 					days.add(row);
 				}
-				list.add(o("clerkCode", s(clerk, "code"), "clerkName", name(clerk), "dutyList", days));
+				list.add(Store.obj("clerkCode", s(clerk, "code"), "clerkName", name(clerk), "dutyList", days));
 			}
-			return o("scheduleStatus", !planned, "list", list);
+			return Store.obj("scheduleStatus", !planned, "list", list);
 		});
 		s.on("/clerk/duty/save", c -> {
 			c.user();
@@ -672,10 +671,10 @@ public class HomeRoutes implements Routes {
 				JsonObject d = e.getAsJsonObject();
 				String day = date(s(d, "date")).toString();
 				c.store.all("clerkDuty").removeIf(r -> s(r, "clerkCode").equals(s(clerk, "code")) && s(r, "date").equals(day));
-				c.store.add("clerkDuty", o("clerkCode", s(clerk, "code"), "shopCode", s(clerk, "shopCode"), "date", day,
+				c.store.add("clerkDuty", Store.obj("clerkCode", s(clerk, "code"), "shopCode", s(clerk, "shopCode"), "date", day,
 						"dutyCode", s(d, "dutyCode"), "dutyType", s(d, "dutyType"), "dutyName", s(d, "dutyName")));
 			}
-			return o();
+			return Store.obj();
 		});
 	}
 
@@ -696,18 +695,18 @@ public class HomeRoutes implements Routes {
 			return null;
 		}
 		if (holiday(st, s(clerk, "shopCode"), day)) {
-			return o("dutyName", "全休", "dutyType", "QUANXIU", "dutyCode", "", "code", "");
+			return Store.obj("dutyName", "全休", "dutyType", "QUANXIU", "dutyCode", "", "code", "");
 		}
 		List<JsonObject> own = st.where("clerkDuty", d -> s(d, "clerkCode").equals(s(clerk, "code")) && s(d, "date").equals(day.toString()));
 		if (!own.isEmpty() && !s(own.get(0), "dutyType").isEmpty()) {
 			JsonObject d = own.get(0);
-			return o("dutyName", s(d, "dutyName"), "dutyType", s(d, "dutyType"), "dutyCode", s(d, "dutyCode"), "code", s(d, "code"));
+			return Store.obj("dutyName", s(d, "dutyName"), "dutyType", s(d, "dutyType"), "dutyCode", s(d, "dutyCode"), "code", s(d, "code"));
 		}
 		JsonObject week = weekOf(st, s(clerk, "code"), day.withDayOfMonth(1).toString());
 		String key = WEEK[day.getDayOfWeek().getValue() - 1];
 		if (week != null && week.has(key) && week.get(key).isJsonObject()) {
 			JsonObject d = week.getAsJsonObject(key);
-			return o("dutyName", s(d, "name"), "dutyType", s(d, "dutyType"), "dutyCode", s(d, "code"), "code", "");
+			return Store.obj("dutyName", s(d, "name"), "dutyType", s(d, "dutyType"), "dutyCode", s(d, "code"), "code", "");
 		}
 		return null;
 	}
@@ -726,7 +725,7 @@ public class HomeRoutes implements Routes {
 				JsonObject user = c.user();
 				LocalDate today = LocalDate.now(Z);
 				JsonArray shops = shops(c.store, c.str("companyCode"), shop -> shopFigures(c.store, s(shop, "code"), today));
-				return o("shopList", shops, "feedVisitCount", newFeeds(c.store, Integer.parseInt(l[1]), companyShops(c.store, c.str("companyCode")),
+				return Store.obj("shopList", shops, "feedVisitCount", newFeeds(c.store, Integer.parseInt(l[1]), c.store.shops(c.str("companyCode")),
 						s(user, "code"), c.str("date")));
 			});
 		}
@@ -740,7 +739,7 @@ public class HomeRoutes implements Routes {
 				for (JsonObject clerk : clerks(c.store, c.str("shopCode"))) {
 					clerks.add(clerkRow(c.store, clerk, clerkFigures(c.store, clerk, today)));
 				}
-				return o("clerkList", clerks, "feedVisitCount", newFeeds(c.store, Integer.parseInt(l[1]), Set.of(c.str("shopCode")), s(user, "code"), c.str("date")));
+				return Store.obj("clerkList", clerks, "feedVisitCount", newFeeds(c.store, Integer.parseInt(l[1]), Set.of(c.str("shopCode")), s(user, "code"), c.str("date")));
 			});
 		}
 		s.on("/newapi/saas/analyse/companySummaryTotalNum.jhtml", c -> {
@@ -775,12 +774,11 @@ public class HomeRoutes implements Routes {
 					for (JsonObject t : open) {
 						byCustomer.putIfAbsent(s(t, "customerCode"), t);
 					}
-					rows = page(new ArrayList<>(byCustomer.values()), c.integer("pageIndex", 1), c.integer("pageSize", 10)).asList()
-							.stream().map(JsonElement::getAsJsonObject).collect(Collectors.toList());
+					rows = c.page(new ArrayList<>(byCustomer.values()), "pageIndex", 10);
 				}
 				JsonArray out = new JsonArray();
 				rows.forEach(out::add);
-				return o("customerList", out, "feedVisitCount", newFeeds(c.store, type, Set.of(s(user, "shopCode")), s(user, "code"), c.str("date")));
+				return Store.obj("customerList", out, "feedVisitCount", newFeeds(c.store, type, Set.of(s(user, "shopCode")), s(user, "code"), c.str("date")));
 			});
 		}
 		s.on("/newapi/feed/revisiting/delete.jhtml", c -> done(c, "IGNORED"));
@@ -799,7 +797,7 @@ public class HomeRoutes implements Routes {
 			JsonObject task = t;
 			LocalDate today = LocalDate.now(Z);
 			boolean written = !c.store.where("nursingDiary", f -> s(f, "customerCode").equals(s(task, "customerCode")) && day(ms(f, "createdAt")).equals(today)).isEmpty();
-			return o("code", s(t, "code"), "isPrompt", written ? 1 : 0,
+			return Store.obj("code", s(t, "code"), "isPrompt", written ? 1 : 0,
 					"customerMsg", written ? s(t, "customerName") + "今天已有护理日志，是否继续填写？" : "");
 		});
 	}
@@ -807,9 +805,9 @@ public class HomeRoutes implements Routes {
 	private static Object done(Call c, String how) {
 		JsonObject user = c.user();
 		if (c.store.find("todoDone", "source", c.str("code")) == null) {
-			c.store.add("todoDone", o("source", c.need("code", "请选择任务"), "status", how, "clerkCode", s(user, "code")));
+			c.store.add("todoDone", Store.obj("source", c.need("code", "请选择任务"), "status", how, "clerkCode", s(user, "code")));
 		}
-		return o();
+		return Store.obj();
 	}
 
 	/**
@@ -853,7 +851,7 @@ public class HomeRoutes implements Routes {
 
 	static JsonObject todo(Store st, JsonObject r, String project, int sourceType) {
 		JsonObject customer = st.find("customer", "code", s(r, "customerCode"));
-		return o("code", s(r, "code"), "sourceCode", s(r, "code"), "sourceType", sourceType, "customerCode", s(r, "customerCode"),
+		return Store.obj("code", s(r, "code"), "sourceCode", s(r, "code"), "sourceType", sourceType, "customerCode", s(r, "customerCode"),
 				"customerName", customer != null ? s(customer, "customerName") : s(r, "customerName"), "customerAvatar", customer == null ? "" : s(customer, "avatar"),
 				"customerTypeName", customer == null ? "" : s(customer, "customerTag"), "projectName", project, "projectTime", ms(r, "createdAt"),
 				"clerkCode", s(r, "clerkCode"), "shopCode", s(r, "shopCode"));
@@ -917,7 +915,7 @@ public class HomeRoutes implements Routes {
 				JsonObject user = c.user();
 				int type = Integer.parseInt(l[1]);
 				String company = c.has("companyCode") ? c.str("companyCode") : s(user, "companyCode");
-				Set<String> shops = c.has("shopCode") ? Set.of(c.str("shopCode")) : companyShops(c.store, company);
+				Set<String> shops = c.has("shopCode") ? Set.of(c.str("shopCode")) : c.store.shops(company);
 				String clerk = c.has("activeClerkCode") ? c.str("activeClerkCode") : c.str("clerkCode");
 				List<JsonObject> rows = c.store.where(FEEDS[type], f -> (!c.has("code") || c.str("code").equals(s(f, "code")))
 						&& (!c.has("customerCode") || c.str("customerCode").equals(s(f, "customerCode")))
@@ -926,10 +924,10 @@ public class HomeRoutes implements Routes {
 						&& (c.has("customerCode") || shops.contains(feedShop(c.store, f))));
 				rows.sort(Comparator.comparingLong(f -> -ms(f, "createdAt")));
 				JsonArray out = new JsonArray();
-				for (JsonElement e : page(rows, c.integer("pageIndex", 1), c.integer("pageSize", 10))) {
-					out.add(feed(c.store, e.getAsJsonObject(), type));
+				for (JsonObject f : c.page(rows, "pageIndex", 10)) {
+					out.add(feed(c.store, f, type));
 				}
-				return o("content", out, "uncompletedNursingDiaryCount", open(c.store, s(user, "code"), 4).size());
+				return Store.obj("content", out, "uncompletedNursingDiaryCount", open(c.store, s(user, "code"), 4).size());
 			});
 		}
 		s.on("/newapi/feed/reply/add.jhtml", c -> {
@@ -945,7 +943,7 @@ public class HomeRoutes implements Routes {
 			if (like && !mine.isEmpty()) {
 				c.store.remove("feedReply", "code", s(mine.get(0), "code"));
 			} else {
-				c.store.add("feedReply", o("sourceCode", s(f, "code"), "sourceType", type, "type", like ? 1 : 2, "content", c.str("content"),
+				c.store.add("feedReply", Store.obj("sourceCode", s(f, "code"), "sourceType", type, "type", like ? 1 : 2, "content", c.str("content"),
 						"ats", c.str("ats"), "commentCode", s(user, "code"), "commentName", name(user), "commentAvatar", avatar(user),
 						"status", "NORMAL"));
 			}
@@ -956,7 +954,7 @@ public class HomeRoutes implements Routes {
 			s.on(l[0], c -> {
 				c.user();
 				List<JsonObject> rows = c.store.where("feedReply", r -> s(r, "sourceCode").equals(c.str("sourceCode")) && l[1].equals(s(r, "type")));
-				return o("content", page(rows, c.integer("pageIndex", 1), c.integer("pageSize", 20)));
+				return Store.obj("content", c.page(rows, "pageIndex", 20));
 			});
 		}
 	}
@@ -969,16 +967,16 @@ public class HomeRoutes implements Routes {
 		JsonArray thumbs = new JsonArray(), comments = new JsonArray();
 		rs.stream().filter(r -> "1".equals(s(r, "type"))).forEach(thumbs::add);
 		rs.stream().filter(r -> "2".equals(s(r, "type"))).forEach(comments::add);
-		JsonObject out = o("code", s(f, "code"), "clerkCode", s(f, "clerkCode"), "clerkName", clerk == null ? s(f, "clerkName") : name(clerk),
+		JsonObject out = Store.obj("code", s(f, "code"), "clerkCode", s(f, "clerkCode"), "clerkName", clerk == null ? s(f, "clerkName") : name(clerk),
 				"clerkAvatar", clerk == null ? "" : avatar(clerk), "clerkRoles", clerk == null ? "" : roleName(s(clerk, "roleNames")),
 				"clerkShopCode", feedShop(st, f), "clerkShopName", shop == null ? "" : s(shop, "name"), "customerCode", s(f, "customerCode"),
 				"customerName", s(f, "customerName"), "content", s(f, "content"), "summaryToday", s(f, "summaryToday"),
-				"tomorrowPlan", s(f, "tomorrowPlan"), "experienceToday", s(f, "experienceToday"), "workType", (int) num(f, "workType"),
+				"tomorrowPlan", s(f, "tomorrowPlan"), "experienceToday", s(f, "experienceToday"), "workType", (int) Store.num(f, "workType"),
 				"projectName", s(f, "projectName"), "address", s(f, "locationAddress"), "sendType", s(f, "sendType"),
 				"createdAt", ms(f, "createdAt"), "replyNum", comments.size(), "thumbNum", thumbs.size(), "replies", comments, "thumbs", thumbs,
 				"projects", new JsonArray());
 		if (!s(f, "projectName").isEmpty()) {
-			arr(out, "projects").add(o("projectName", s(f, "projectName"), "projectTime", ms(f, "projectTime")));
+			arr(out, "projects").add(Store.obj("projectName", s(f, "projectName"), "projectTime", ms(f, "projectTime")));
 		}
 		return out;
 	}
@@ -999,7 +997,7 @@ public class HomeRoutes implements Routes {
 			int guests = c.store.where("customer", r -> shops.contains(s(r, "shopCode")) && day(ms(r, "createdAt")).equals(today)
 					&& (clerk == null || clerk.equals(s(r, "clerkCode")))).size();
 			// Money in fen, as the home page shows it (textMoneyByYuan).
-			return o("achievement", Math.round(n.get("yeji").getAsDouble() * 100), "haoka", Math.round(n.get("haoka").getAsDouble() * 100), "personNum", people.size(),
+			return Store.obj("achievement", Math.round(n.get("yeji").getAsDouble() * 100), "haoka", Math.round(n.get("haoka").getAsDouble() * 100), "personNum", people.size(),
 					"personTimes", served.size(), "serviceNum", c.store.where("cardLog", r -> in.test(r) && !"CANCEL".equals(s(r, "status"))).size(),
 					"guestNum", guests);
 		});
@@ -1017,12 +1015,12 @@ public class HomeRoutes implements Routes {
 			}
 			Predicate<JsonObject> in = f -> shops.contains(feedShop(c.store, f)) && mine.test(f);
 			int alarms = messages(c.store, user, shops, Set.of(42, 43), -1, ms(c.str("alarmDate"))).size();
-			return o("nursingDiary", o("todoNum", nursing.size(), "doneNum", feedsOn(c.store, 4, in, today),
+			return Store.obj("nursingDiary", Store.obj("todoNum", nursing.size(), "doneNum", feedsOn(c.store, 4, in, today),
 							"newNum", newFeeds(c.store, 4, shops, me, c.str("nursingDiaryDate"))),
-					"revisitting", o("todoNum", revisit.size(), "doneNum", feedsOn(c.store, 2, in, today),
+					"revisitting", Store.obj("todoNum", revisit.size(), "doneNum", feedsOn(c.store, 2, in, today),
 							"newNum", newFeeds(c.store, 2, shops, me, c.str("revisittingDate"))),
-					"summaries", o("todoNum", 0, "doneNum", feedsOn(c.store, 3, in, today), "newNum", newFeeds(c.store, 3, shops, me, c.str("summariesDate"))),
-					"attendances", o("todoNum", 0, "doneNum", sign(c.store, me, today) == null ? 0 : 1, "newNum", 0),
+					"summaries", Store.obj("todoNum", 0, "doneNum", feedsOn(c.store, 3, in, today), "newNum", newFeeds(c.store, 3, shops, me, c.str("summariesDate"))),
+					"attendances", Store.obj("todoNum", 0, "doneNum", sign(c.store, me, today) == null ? 0 : 1, "newNum", 0),
 					"shareNum", newFeeds(c.store, 1, shops, me, c.str("shareDate")),
 					"booking", c.store.where("booking", b -> shops.contains(s(b, "shopCode")) && mine.test(b) && "INIT".equals(s(b, "status"))).size(),
 					"remindNum", alarms, "alarmNum", alarms,
@@ -1034,7 +1032,7 @@ public class HomeRoutes implements Routes {
 		});
 		s.on("/newapi/feed/feedsofworkmessage.jhtml", c -> {
 			JsonObject user = c.user();
-			Set<String> shops = c.has("shopCode") ? Set.of(c.str("shopCode")) : companyShops(c.store, s(user, "companyCode"));
+			Set<String> shops = c.has("shopCode") ? Set.of(c.str("shopCode")) : c.store.shops(s(user, "companyCode"));
 			Set<Integer> types = new HashSet<>();
 			JsonElement ft = c.body.get("feedType");
 			if (ft != null && ft.isJsonArray()) {
@@ -1046,7 +1044,7 @@ public class HomeRoutes implements Routes {
 			} else if (ft != null && !ft.isJsonNull() && ft.getAsInt() != 0) {
 				types.add(ft.getAsInt());
 			}
-			return page(messages(c.store, user, shops, types, c.integer("parentType", -1), 0), c.integer("page", 1), 10);
+			return Store.page(messages(c.store, user, shops, types, c.integer("parentType", -1), 0), c.integer("page", 1), 10);
 		});
 		s.on("/newapi/mini/b/getAllFunctionList.jhtml", c -> {
 			JsonObject user = c.user();
@@ -1066,7 +1064,7 @@ public class HomeRoutes implements Routes {
 				common = new JsonArray();
 				sorted.forEach(common::add);
 			}
-			groups.add(o("childList", common));
+			groups.add(Store.obj("childList", common));
 			for (int g = 1; g <= 3; g++) {
 				JsonArray group = new JsonArray();
 				for (Object[] f : FUNCTIONS) {
@@ -1074,9 +1072,9 @@ public class HomeRoutes implements Routes {
 						group.add(function(f));
 					}
 				}
-				groups.add(o("childList", group));
+				groups.add(Store.obj("childList", group));
 			}
-			return o("function", groups);
+			return Store.obj("function", groups);
 		});
 		s.on("/newapi/mini/b/updateCompanyDefualtFunctionList.jhtml", c -> {
 			JsonObject user = c.user();
@@ -1086,13 +1084,13 @@ public class HomeRoutes implements Routes {
 			}
 			String clerk = c.has("clerkCode") ? c.str("clerkCode") : s(user, "code");
 			c.store.remove("homeFunction", "clerkCode", clerk);
-			c.store.add("homeFunction", o("clerkCode", clerk, "companyCode", c.str("companyCode"), "codes", codes));
-			return o();
+			c.store.add("homeFunction", Store.obj("clerkCode", clerk, "companyCode", c.str("companyCode"), "codes", codes));
+			return Store.obj();
 		});
 		s.on("/newapi/mini/b/getMiniOpenProcessStatus.jhtml", c -> {
 			c.user();
 			JsonObject a = c.store.find("miniApply", "companyCode", c.str("companyCode"));
-			return a == null ? o("isOpen", "0", "openStatus", 0) : o("isOpen", s(a, "isOpen"), "openStatus", (int) num(a, "openStatus"));
+			return a == null ? Store.obj("isOpen", "0", "openStatus", 0) : Store.obj("isOpen", s(a, "isOpen"), "openStatus", (int) Store.num(a, "openStatus"));
 		});
 		s.on("/newapi/mini/b/addMiniOpenSource.jhtml", c -> {
 			c.user();
@@ -1102,12 +1100,12 @@ public class HomeRoutes implements Routes {
 			a.addProperty("isOpen", "0");
 			a.addProperty("openStatus", 2);
 			c.store.add("miniApply", a);
-			return o("code", s(a, "code"));
+			return Store.obj("code", s(a, "code"));
 		});
 		s.on("/newapi/mini/b/closeMiniOpenProgressBar.jhtml", c -> {
 			c.user();
 			c.store.need("miniApply", "companyCode", c.str("companyCode"), "还没有开通申请").addProperty("isOpen", "1");
-			return o();
+			return Store.obj();
 		});
 		s.on("/PFVersion/remind/getRemindProcess", c -> {
 			JsonObject user = c.user();
@@ -1117,31 +1115,31 @@ public class HomeRoutes implements Routes {
 					: c.store.where("account", a -> shop.equals(s(a, "shopCode")) && s(a, "roleNames").contains("MEIRONGSHI")).isEmpty() ? 2
 					: c.store.where("card", p -> s(p, "companyCode").equals(s(user, "companyCode"))).isEmpty()
 							&& c.store.where("goods", p -> s(p, "companyCode").equals(s(user, "companyCode"))).isEmpty() ? 3 : 0;
-			return o("code", step);
+			return Store.obj("code", step);
 		});
 		s.on("/newapi/mini/b/saveUpgradeIntention.jhtml", c -> {
 			JsonObject user = c.user();
-			c.store.add("upgradeIntention", o("companyCode", c.need("companyCode", "美容院不存在"), "version", c.has("version") ? c.str("version") : "PRO",
+			c.store.add("upgradeIntention", Store.obj("companyCode", c.need("companyCode", "美容院不存在"), "version", c.has("version") ? c.str("version") : "PRO",
 					"clerkCode", s(user, "code"), "mobile", s(user, "mobile")));
-			return o();
+			return Store.obj();
 		});
 		s.on("/newapi/mini/b/getCommentsAndRewards.jhtml", c -> {
 			c.user();
-			Set<String> shops = companyShops(c.store, c.str("companyCode"));
+			Set<String> shops = c.store.shops(c.str("companyCode"));
 			List<JsonObject> rows = c.store.where("comment", r -> shops.contains(s(r, "shopCode")) && AnalysisRoutes.normal(r));
 			rows.sort(Comparator.comparingLong(r -> -ms(r, "createdAt")));
 			JsonArray out = new JsonArray();
 			for (JsonObject r : rows) {
 				double tip = c.store.where("gratuity", g -> s(g, "clerkCode").equals(s(r, "clerkCode")) && s(g, "customerCode").equals(s(r, "customerCode")))
-						.stream().mapToDouble(g -> num(g, "amount")).sum() / 100;
+						.stream().mapToDouble(g -> Store.num(g, "amount")).sum() / 100;
 				JsonObject shop = c.store.find("shop", "code", s(r, "shopCode"));
-				out.add(o("code", s(r, "code"), "avatar", s(r, "customerAvatar"), "commentRank", String.valueOf((int) num(r, "commentRank")),
+				out.add(Store.obj("code", s(r, "code"), "avatar", s(r, "customerAvatar"), "commentRank", String.valueOf((int) Store.num(r, "commentRank")),
 						"clerkName", AnalysisRoutes.clerkName(c.store, s(r, "clerkCode")), "reward", tip > 0 ? AnalysisRoutes.money(tip) : "",
 						"shopName", shop == null ? "" : s(shop, "name"), "commentTime", day(ms(r, "createdAt")).toString(),
 						"commentatorName", s(r, "customerName"), "commentSum", rows.stream().filter(x -> s(x, "clerkCode").equals(s(r, "clerkCode"))).count(),
 						"serviceSum", services(c.store, x -> s(x, "clerkCode").equals(s(r, "clerkCode"))).size(),
 						"tags", new JsonArray(), "ownComments", new JsonArray(),
-						"content", o("comment", s(r, "comment"), "tags", r.has("tags") && r.get("tags").isJsonArray() ? r.get("tags") : new JsonArray()).toString()));
+						"content", Store.obj("comment", s(r, "comment"), "tags", r.has("tags") && r.get("tags").isJsonArray() ? r.get("tags") : new JsonArray()).toString()));
 			}
 			return out;
 		});
@@ -1150,14 +1148,14 @@ public class HomeRoutes implements Routes {
 			boolean people = c.integer("code", 1) == 1;
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject company : c.store.all("company")) {
-				Set<String> shops = companyShops(c.store, s(company, "code"));
+				Set<String> shops = c.store.shops(s(company, "code"));
 				int count = c.store.where("customer", r -> shops.contains(s(r, "shopCode"))).size();
-				double fen = c.store.where("bill", b -> shops.contains(s(b, "shopCode"))).stream().mapToDouble(b -> num(b, "money")).sum() * 100;
+				double fen = c.store.where("bill", b -> shops.contains(s(b, "shopCode"))).stream().mapToDouble(b -> Store.num(b, "money")).sum() * 100;
 				if (people ? count > 0 : fen > 0) {
-					rows.add(o("code", s(company, "code"), "obj_name", s(company, "name"), "count", count, "money", Math.round(fen)));
+					rows.add(Store.obj("code", s(company, "code"), "obj_name", s(company, "name"), "count", count, "money", Math.round(fen)));
 				}
 			}
-			rows.sort(Comparator.comparingDouble(r -> -num(r, people ? "count" : "money")));
+			rows.sort(Comparator.comparingDouble(r -> -Store.num(r, people ? "count" : "money")));
 			JsonArray out = new JsonArray();
 			rows.stream().limit(10).forEach(out::add);
 			return out;
@@ -1165,13 +1163,13 @@ public class HomeRoutes implements Routes {
 	}
 
 	static JsonObject function(Object[] f) {
-		return o("code", f[1], "name", f[2], "isPro", f[3], "s0Pro", f[3], "s1Pro", 0);
+		return Store.obj("code", f[1], "name", f[2], "isPro", f[3], "s0Pro", f[3], "s1Pro", 0);
 	}
 
 	/** The shops a home call covers: the company for a boss, else the shop sent or the user's own. */
 	static Set<String> scope(Call c, JsonObject user) {
 		if ("COMPANY".equals(c.str("operatorType")) || "4".equals(s(user, "accountType"))) {
-			return companyShops(c.store, s(user, "companyCode"));
+			return c.store.shops(s(user, "companyCode"));
 		}
 		return Set.of(c.has("shopCode") ? c.str("shopCode") : s(user, "shopCode"));
 	}
@@ -1187,14 +1185,14 @@ public class HomeRoutes implements Routes {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject b : st.where("booking", b -> shops.contains(s(b, "shopCode")) && "INIT".equals(s(b, "status"))
 				&& (manager || me.equals(s(b, "clerkCode"))))) {
-			out.add(o("feedType", "42", "feedTypeName", "新预约", "parentType", "4", "date", text(ms(b, "createdAt")), "customerName", s(b, "customerName"),
-					"customerCode", s(b, "customerProfileCode"), "customerMobile", s(b, "customerMobile"), "shopName", shopName(st, s(b, "shopCode")),
+			out.add(Store.obj("feedType", "42", "feedTypeName", "新预约", "parentType", "4", "date", text(ms(b, "createdAt")), "customerName", s(b, "customerName"),
+					"customerCode", s(b, "customerProfileCode"), "customerMobile", s(b, "customerMobile"), "shopName", st.shopName(s(b, "shopCode")),
 					"profiles", s(b, "customerName") + "预约了" + bookingDay(b) + " " + s(b, "projectNames"), "sourceCode", s(b, "code"), "at", ms(b, "createdAt")));
 		}
 		for (JsonObject clerk : manager ? shops.stream().flatMap(sh -> clerks(st, sh).stream()).collect(Collectors.toList()) : List.of(user)) {
 			for (JsonObject t : open(st, s(clerk, "code"), 2)) {
-				out.add(o("feedType", "43", "feedTypeName", "回访提醒", "parentType", "4", "date", text(ms(t, "projectTime")), "customerName", s(t, "customerName"),
-						"customerCode", s(t, "customerCode"), "shopName", shopName(st, s(t, "shopCode")),
+				out.add(Store.obj("feedType", "43", "feedTypeName", "回访提醒", "parentType", "4", "date", text(ms(t, "projectTime")), "customerName", s(t, "customerName"),
+						"customerCode", s(t, "customerCode"), "shopName", st.shopName(s(t, "shopCode")),
 						"profiles", name(clerk) + "服务的顾客" + s(t, "customerName") + "待回访：" + s(t, "projectName"), "sourceCode", s(t, "code"),
 						"at", ms(t, "projectTime")));
 			}
@@ -1202,50 +1200,22 @@ public class HomeRoutes implements Routes {
 		for (JsonObject r : st.where("rest", r -> me.equals(s(r, "clerkCode")) || strings(arr(r, "approverCodes")).contains(me))) {
 			String state = s(r, "approvalState");
 			int type = "SUCC".equals(state) ? 1205 : "FAIL".equals(state) ? 1206 : "CANCLE".equals(state) ? 1207 : 1204;
-			out.add(o("feedType", String.valueOf(type), "feedTypeName", "请假", "parentType", "12", "date", text(ms(r, "createdAt")),
+			out.add(Store.obj("feedType", String.valueOf(type), "feedTypeName", "请假", "parentType", "12", "date", text(ms(r, "createdAt")),
 					"profiles", s(r, "clerkName") + "的请假" + (type == 1204 ? "待审批" : type == 1205 ? "已同意" : type == 1206 ? "被驳回" : "已撤回"),
 					"sourceCode", s(r, "code"), "restStatus", state, "restType", me.equals(s(r, "clerkCode")) ? "LAUNCH" : "APPROVAL",
 					"shopName", s(r, "shopName"), "at", ms(r, "createdAt")));
 		}
 		List<JsonObject> hit = out.stream().filter(m -> (types.isEmpty() || types.contains(Integer.parseInt(s(m, "feedType"))))
-				&& (parentType < 0 || types.size() > 0 || String.valueOf(parentType).equals(s(m, "parentType"))) && num(m, "at") > since)
+				&& (parentType < 0 || types.size() > 0 || String.valueOf(parentType).equals(s(m, "parentType"))) && Store.num(m, "at") > since)
 				.collect(Collectors.toList());
-		hit.sort(Comparator.comparingDouble(m -> -num(m, "at")));
+		hit.sort(Comparator.comparingDouble(m -> -Store.num(m, "at")));
 		return hit;
 	}
 
 	// ---- helpers ----
 
-	static JsonObject o(Object... kv) {
-		JsonObject out = new JsonObject();
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			Object v = kv[i + 1];
-			String k = (String) kv[i];
-			if (v == null) {
-				out.add(k, com.google.gson.JsonNull.INSTANCE);
-			} else if (v instanceof JsonElement) {
-				out.add(k, (JsonElement) v);
-			} else if (v instanceof Number) {
-				out.addProperty(k, (Number) v);
-			} else if (v instanceof Boolean) {
-				out.addProperty(k, (Boolean) v);
-			} else {
-				out.addProperty(k, v.toString());
-			}
-		}
-		return out;
-	}
-
 	static String s(JsonObject r, String k) {
 		return Store.text(r, k);
-	}
-
-	static double num(JsonObject r, String k) {
-		try {
-			return s(r, k).isEmpty() ? 0 : Double.parseDouble(s(r, k));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	static JsonArray arr(JsonObject r, String k) {
@@ -1306,12 +1276,6 @@ public class HomeRoutes implements Routes {
 		return Instant.ofEpochMilli(millis).atZone(Z).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
-	static JsonArray page(List<JsonObject> rows, int page, int size) {
-		JsonArray out = new JsonArray();
-		rows.stream().skip((long) Math.max(0, page - 1) * size).limit(size).forEach(out::add);
-		return out;
-	}
-
 	static JsonObject account(Store st, String code) {
 		return code == null || code.isEmpty() ? null : st.find("account", "code", code);
 	}
@@ -1322,22 +1286,13 @@ public class HomeRoutes implements Routes {
 				&& !"INIT".equals(s(a, "clerkStatus")) && !"YOULI".equals(s(a, "clerkStatus")));
 	}
 
-	static Set<String> companyShops(Store st, String company) {
-		return st.where("shop", "companyCode", company).stream().map(r -> s(r, "code")).collect(Collectors.toSet());
-	}
-
 	/** An account's own name and avatar (StartRoutes keeps the shop's name under "name"). */
 	static String name(JsonObject account) {
 		return s(account, "clerkName");
 	}
 
 	static String avatar(JsonObject account) {
-		return s(account, "clerkAvatar");
-	}
-
-	static String shopName(Store st, String code) {
-		JsonObject shop = st.find("shop", "code", code);
-		return shop == null ? "" : s(shop, "name");
+		return s(account, "avatar");
 	}
 
 	/** One row per shop of the company: its code and name plus the given figures. */

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +50,7 @@ public class MarketingRoutes implements Routes {
 		s.on("/card/category/update", call -> updateNamed(call, "category", "categoryName", "categoryName", "项目类别已存在"));
 		s.on("/card/category/list", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject c : mine(call, "category", c -> in(call, "status", Store.text(c, "status")))) {
+			for (JsonObject c : mine(call, "category", c -> call.in("status", Store.text(c, "status")))) {
 				out.add(category(call.store, c, "categoryName", "cardProperty"));
 			}
 			return out;
@@ -61,7 +60,7 @@ public class MarketingRoutes implements Routes {
 		s.on("/goods/goodsType/update", call -> updateNamed(call, "brand", "categoryName", "goodsTypeName", "品牌已存在"));
 		s.on("/goods/goodsType/list", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject b : mine(call, "brand", b -> in(call, "status", Store.text(b, "status")))) {
+			for (JsonObject b : mine(call, "brand", b -> call.in("status", Store.text(b, "status")))) {
 				out.add(category(call.store, b, "goodsTypeName", "goodsProperty"));
 			}
 			return out;
@@ -130,7 +129,7 @@ public class MarketingRoutes implements Routes {
 			if (rec == null) {
 				rec = new JsonObject();
 				rec.addProperty("parentCode", parentCode);
-				rec.addProperty("companyCode", company(call));
+				rec.addProperty("companyCode", call.company());
 				rec.addProperty("status", "NORMAL");
 				rec.addProperty("type", "NORMAL");
 				call.store.add(table, rec);
@@ -144,7 +143,7 @@ public class MarketingRoutes implements Routes {
 	private static List<JsonObject> properties(Call call, String table) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject p : mine(call, table, p -> Store.text(p, "parentCode").equals(call.str("parentCode"))
-				&& in(call, "status", Store.text(p, "status")))) {
+				&& call.in("status", Store.text(p, "status")))) {
 			JsonObject o = p.deepCopy();
 			o.add("categoryName", p.get("objName"));
 			out.add(o);
@@ -169,25 +168,24 @@ public class MarketingRoutes implements Routes {
 			if (!"DELETED".equals(call.str("status"))) {
 				checkCard(call);
 			}
-			return copySet(call.body, rec);
+			return Store.copy(call.body, rec, false);
 		});
 		// Course cards come grouped by category ({categoryCode, categoryName, subjects}); package
 		// cards and offers come as one list.
 		s.on("/cardBrand/courseCard/list", call -> {
-			List<JsonObject> cards = newestFirst(mine(call, "card", c -> Store.text(c, "courseCardType").equals(call.str("courseCardType"))
-					&& in(call, "status", cardStatus(c)) && in(call, "twoLevType", Store.text(c, "twoLevType"))
-					&& (!c.has("categoryCode") || in(call, "categoryStatus", Store.text(categoryOf(call.store, c), "status")))));
+			List<JsonObject> cards = Store.newestFirst(mine(call, "card", c -> Store.text(c, "courseCardType").equals(call.str("courseCardType"))
+					&& call.in("status", cardStatus(c)) && call.in("twoLevType", Store.text(c, "twoLevType"))
+					&& (!c.has("categoryCode") || call.in("categoryStatus", Store.text(categoryOf(call.store, c), "status")))), "id");
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject c : cards) {
 				out.add(card(call.store, c));
-				shopPriceRoute(call.server, c);
 			}
-			return "LIAOCHENGKA".equals(call.str("courseCardType")) ? grouped(out, "categoryCode", "categoryName") : page(call, out, "page");
+			return "LIAOCHENGKA".equals(call.str("courseCardType")) ? grouped(out, "categoryCode", "categoryName") : call.page(out, "page", 20);
 		});
 		s.on("/cardBrand/courseCard/listByCategoryProperty", call -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject c : mine(call, "card", c -> Store.text(c, "courseCardType").equals(call.str("courseCardType"))
-					&& Store.text(c, "categoryCode").equals(call.str("categoryCode")) && in(call, "status", cardStatus(c))
+					&& Store.text(c, "categoryCode").equals(call.str("categoryCode")) && call.in("status", cardStatus(c))
 					&& ("YES".equals(call.str("onlyCategory")) ? Store.text(c, "categoryPropertyCode").isEmpty()
 							: !call.has("categoryPropertyCode") || Store.text(c, "categoryPropertyCode").equals(call.str("categoryPropertyCode"))))) {
 				out.add(card(call.store, c));
@@ -222,8 +220,20 @@ public class MarketingRoutes implements Routes {
 			return out;
 		});
 		// What customers bought in a limited offer or a recharge promotion.
-		s.on("/card/xsyhLog/list", call -> page(call, newestFirst(call.store.where("dealLog", "xsyhCode", call.str("xsyhCode"))), "page"));
-		s.on("/card/czyxLog/list", call -> page(call, newestFirst(call.store.where("rechargeLog", "czyxCode", call.str("czyxCode"))), "page"));
+		s.on("/card/xsyhLog/list", call -> call.page(Store.newestFirst(call.store.where("dealLog", "xsyhCode", call.str("xsyhCode")), "id"), "page", 20));
+		s.on("/card/czyxLog/list", call -> call.page(Store.newestFirst(call.store.where("rechargeLog", "czyxCode", call.str("czyxCode")), "id"), "page", 20));
+		// A card's prices (the manager's price form), the card's id in the path.
+		s.on("/products/*/of_shop.json", call -> {
+			call.user();
+			JsonObject c = call.store.need("card", "id", call.path.replaceAll(".*/products/([^/]*)/of_shop\\.json$", "$1"), "项目不存在");
+			String[][] keys = {{"product[price]", "price"}, {"product[card_price]", "amount"}, {"product[card_count]", "times"}};
+			for (String[] k : keys) {
+				if (call.has(k[0])) {
+					c.add(k[1], call.body.get(k[0]));
+				}
+			}
+			return c;
+		});
 		s.on("/platform/resource/get", call -> {
 			Map<String, JsonArray> out = new LinkedHashMap<>();
 			for (JsonObject r : call.store.where("resource", "fileCategory", call.str("fileCategory"))) {
@@ -233,19 +243,6 @@ public class MarketingRoutes implements Routes {
 		});
 	}
 
-	/** A listed card's prices can be changed at /products/{id}/of_shop.json (the manager's price form). */
-	private static void shopPriceRoute(StubServer s, JsonObject c) {
-		s.on("/products/" + Store.text(c, "id") + "/of_shop.json", call -> {
-			call.user();
-			String[][] keys = {{"product[price]", "price"}, {"product[card_price]", "amount"}, {"product[card_count]", "times"}};
-			for (String[] k : keys) {
-				if (call.has(k[0])) {
-					c.add(k[1], call.body.get(k[0]));
-				}
-			}
-			return c;
-		});
-	}
 
 	/** What the server refuses in a card whatever the form checked. */
 	private static void checkCard(Call call) {
@@ -297,12 +294,12 @@ public class MarketingRoutes implements Routes {
 			call.store.need("brand", "code", call.need("goodsTypeCode", "请选择品牌"), "品牌不存在");
 			return add(call, "goods");
 		});
-		s.on("/goods/update", call -> copySet(call.body, call.store.need("goods", "code", call.str("code"), "产品不存在")));
+		s.on("/goods/update", call -> Store.copy(call.body, call.store.need("goods", "code", call.str("code"), "产品不存在"), false));
 		// Products grouped by brand ({goodsTypeCode, goodsTypeName, subjects}).
 		s.on("/goods/goodsType/listCombineGoods", call -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject g : mine(call, "goods", g -> !"DELETED".equals(Store.text(g, "status"))
-					&& in(call, "status", Store.text(brandOf(call.store, g), "status")))) {
+					&& call.in("status", Store.text(brandOf(call.store, g), "status")))) {
 				out.add(goodsOut(call.store, g));
 			}
 			return grouped(out, "goodsTypeCode", "goodsTypeName");
@@ -310,7 +307,7 @@ public class MarketingRoutes implements Routes {
 		s.on("/goods/goods/listByGoodsTypeProperty", call -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject g : mine(call, "goods", g -> Store.text(g, "goodsTypeCode").equals(call.str("goodsTypeCode"))
-					&& in(call, "status", Store.text(g, "status")) && (!call.has("categoryPropertyCode") || Store.text(g, "categoryPropertyCode").equals(call.str("categoryPropertyCode"))))) {
+					&& call.in("status", Store.text(g, "status")) && (!call.has("categoryPropertyCode") || Store.text(g, "categoryPropertyCode").equals(call.str("categoryPropertyCode"))))) {
 				out.add(goodsOut(call.store, g));
 			}
 			return grouped(out, "goodsTypeCode", "goodsTypeName");
@@ -318,18 +315,18 @@ public class MarketingRoutes implements Routes {
 		// The products of a brand (and series), one page at a time.
 		s.on("/newapi/inventory/getProductListByBrandProptCode.jhtml", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject g : newestFirst(mine(call, "goods", g -> !"DELETED".equals(Store.text(g, "status")) && (!call.has("productBrandCode") || Store.text(g, "goodsTypeCode").equals(call.str("productBrandCode")))
-					&& (!call.has("protCode") || Store.text(g, "categoryPropertyCode").equals(call.str("protCode")))))) {
+			for (JsonObject g : Store.newestFirst(mine(call, "goods", g -> !"DELETED".equals(Store.text(g, "status")) && (!call.has("productBrandCode") || Store.text(g, "goodsTypeCode").equals(call.str("productBrandCode")))
+					&& (!call.has("protCode") || Store.text(g, "categoryPropertyCode").equals(call.str("protCode")))), "id")) {
 				out.add(goodsOut(call.store, g));
 			}
 			JsonObject pageList = new JsonObject();
-			pageList.add("content", StubServer.GSON.toJsonTree(page(call, out, "page")));
+			pageList.add("content", StubServer.GSON.toJsonTree(call.page(out, "page", 20)));
 			pageList.addProperty("totalElements", out.size());
 			JsonObject body = new JsonObject();
 			body.add("pageList", pageList);
 			return body;
 		});
-		s.on("/goods/goodsCommonTag/listOfCompany", call -> mine(call, "goodsTag", t -> in(call, "status", Store.text(t, "status"))
+		s.on("/goods/goodsCommonTag/listOfCompany", call -> mine(call, "goodsTag", t -> call.in("status", Store.text(t, "status"))
 				&& (!call.has("type") || Store.text(t, "type").equals(call.str("type")))));
 	}
 
@@ -361,13 +358,13 @@ public class MarketingRoutes implements Routes {
 			}
 			return saveRules(call, add(call, "recharge"));
 		});
-		s.on("/card/recharge/updateOrDelete", call -> saveRules(call, copySet(call.body,
-				call.store.need("recharge", "code", call.str("code"), "充值卡不存在"))));
+		s.on("/card/recharge/updateOrDelete", call -> saveRules(call, Store.copy(call.body,
+				call.store.need("recharge", "code", call.str("code"), "充值卡不存在"), false)));
 		// Each card wrapped as {memberCard (text), singleDiscount, singleRuleValue, ...}: the
 		// discount (8.5 sent as 85, -1 without that rule) and the names of the series it covers.
 		s.on("/card/recharge/list", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject r : newestFirst(mine(call, "recharge", r -> in(call, "status", Store.text(r, "status"))))) {
+			for (JsonObject r : Store.newestFirst(mine(call, "recharge", r -> call.in("status", Store.text(r, "status"))), "id")) {
 				JsonObject card = forEveryone(r.deepCopy());
 				card.add("rechargeCount", r.get("rechargeAmount"));
 				card.add("memberCardImgList", r.get("memberCardImgs"));
@@ -390,7 +387,7 @@ public class MarketingRoutes implements Routes {
 				}
 				out.add(item);
 			}
-			return page(call, out, "page");
+			return call.page(out, "page", 20);
 		});
 		s.on("/card/recharge/rechargeRule", call -> rangeOptions(call, false));
 		s.on("/card/recharge/rechargeRuleForUpdate", call -> rangeOptions(call, false));
@@ -460,7 +457,7 @@ public class MarketingRoutes implements Routes {
 			if (!"DELIVER_END".equals(call.str("status"))) {
 				checkCoupon(call);
 			}
-			copySet(call.body, rec);
+			Store.copy(call.body, rec, false);
 			if (call.body.has("isPublic")) {
 				rec.add("public", call.body.get("isPublic"));
 			}
@@ -468,23 +465,23 @@ public class MarketingRoutes implements Routes {
 		});
 		s.on("/cardBrand/coupon/list", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject c : newestFirst(mine(call, "coupon", c -> Store.text(c, "parentType").equals(call.str("parentType"))
-					&& in(call, "couponType", Store.text(c, "couponType")) && in(call, "status", campaignStatus(c))))) {
+			for (JsonObject c : Store.newestFirst(mine(call, "coupon", c -> Store.text(c, "parentType").equals(call.str("parentType"))
+					&& call.in("couponType", Store.text(c, "couponType")) && call.in("status", campaignStatus(c))), "id")) {
 				out.add(coupon(call.store, c));
 			}
-			return page(call, out, "page");
+			return call.page(out, "page", 20);
 		});
 		// The templates a red packet can be shown with (kept per company).
 		s.on("/cardBrand/coupon/viewMode/list", call -> mine(call, "couponMould", m -> true));
 		// The coupons customers hold: those of one campaign (cardBrandCode, optionally found by
 		// mobile) or those of one customer (belongToPartyCode).
-		s.on("/card/objCoupon/list", call -> held(page(call, newestFirst(call.store.where("objCoupon",
+		s.on("/card/objCoupon/list", call -> held(call.page(Store.newestFirst(call.store.where("objCoupon",
 				c -> (!call.has("companyCode") || Store.text(c, "companyCode").equals(call.str("companyCode")))
 						&& (!call.has("cardBrandCode") || Store.text(c, "cardBrandCode").equals(call.str("cardBrandCode")))
 						&& (!call.has("belongToPartyCode") || Store.text(c, "belongToPartyCode").equals(call.str("belongToPartyCode")))
 						&& (Store.text(c, "customerMobileR") + Store.text(c, "customerMobile")).contains(call.str("customerMobileR"))
-						&& in(call, "status", Store.text(c, "status")) && in(call, "parentType", Store.text(c, "parentType"))
-						&& in(call, "couponType", Store.text(c, "couponType")))), "page")));
+						&& call.in("status", Store.text(c, "status")) && call.in("parentType", Store.text(c, "parentType"))
+						&& call.in("couponType", Store.text(c, "couponType"))), "id"), "page", 20)));
 		// Marks a gift as handed over (relatedCustomerStatus) by the clerk.
 		s.on("/card/objCoupon/update", call -> {
 			JsonObject c = call.store.need("objCoupon", "code", call.str("code"), "卡券不存在");
@@ -579,7 +576,7 @@ public class MarketingRoutes implements Routes {
 				if (!"INIT".equals(groupStatus(rec))) {
 					throw new StubServer.Fail("拼团已开始，不能修改");
 				}
-				return copySet(call.body, rec);
+				return Store.copy(call.body, rec, false);
 			}
 			JsonObject rec = add(call, "groupBuy");
 			rec.addProperty("status", "INIT");
@@ -587,10 +584,10 @@ public class MarketingRoutes implements Routes {
 		});
 		s.on("/newapi/activity/fightGroups/list.jhtml", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject g : newestFirst(mine(call, "groupBuy", g -> in(call, "status", groupStatus(g))))) {
+			for (JsonObject g : Store.newestFirst(mine(call, "groupBuy", g -> call.in("status", groupStatus(g))), "id")) {
 				out.add(withSummary(call.store, g));
 			}
-			return page(call, out, "pageIndex");
+			return call.page(out, "pageIndex", 20);
 		});
 		s.on("/newapi/activity/fightGroups/get.jhtml", call -> withSummary(call.store,
 				call.store.need("groupBuy", "code", call.str("code"), "拼团不存在")));
@@ -627,12 +624,12 @@ public class MarketingRoutes implements Routes {
 				group.addProperty("status", members >= group.get("groupSize").getAsInt() ? "IN_DELIVERING" : groupStatus(g));
 				out.add(group);
 			}
-			return page(call, out, "page");
+			return call.page(out, "page", 20);
 		});
 		// The customers of the company who joined a group buy, found by (part of) their mobile.
-		s.on("/newapi/activity/fightGroupsRecord/pastList.jhtml", call -> page(call, newestFirst(call.store.where("groupRecord",
+		s.on("/newapi/activity/fightGroupsRecord/pastList.jhtml", call -> call.page(Store.newestFirst(call.store.where("groupRecord",
 				r -> Store.text(r, "companyCode").equals(call.str("companyCode"))
-						&& Store.text(r, "customerMobile").contains(call.str("customerMobileR")))), "page"));
+						&& Store.text(r, "customerMobile").contains(call.str("customerMobileR"))), "id"), "page", 20));
 		// Verifies the ticket a customer shows at the shop.
 		s.on("/newapi/activity/expend/get.jhtml", call -> {
 			JsonObject clerk = call.user();
@@ -697,7 +694,7 @@ public class MarketingRoutes implements Routes {
 
 	private void points(StubServer s) {
 		s.on("/company/score/getscore", call -> {
-			JsonObject setting = call.store.find("scoreSetting", "companyCode", company(call));
+			JsonObject setting = call.store.find("scoreSetting", "companyCode", call.company());
 			return setting == null ? new JsonObject() : setting;
 		});
 		// Sets how much money one point is worth; each change is logged and turns points on.
@@ -707,14 +704,14 @@ public class MarketingRoutes implements Routes {
 			if (call.number("settingValue") <= 0) {
 				throw new StubServer.Fail("1005", "兑换金额不能为0");
 			}
-			JsonObject setting = call.store.find("scoreSetting", "companyCode", company(call));
+			JsonObject setting = call.store.find("scoreSetting", "companyCode", call.company());
 			if (setting == null) {
 				setting = new JsonObject();
-				setting.addProperty("companyCode", company(call));
+				setting.addProperty("companyCode", call.company());
 				call.store.add("scoreSetting", setting);
 			}
 			JsonObject log = new JsonObject();
-			log.addProperty("companyCode", company(call));
+			log.addProperty("companyCode", call.company());
 			log.addProperty("createName", Store.text(user, "clerkName"));
 			log.addProperty("createBy", Store.text(user, "code"));
 			log.add("scoreBefore", setting.has("settingValue") ? setting.get("settingValue") : null);
@@ -722,12 +719,12 @@ public class MarketingRoutes implements Routes {
 			log.addProperty("updatedAt", System.currentTimeMillis());
 			call.store.add("scoreLog", log);
 			setting.addProperty("settingValue", value);
-			for (JsonObject a : call.store.where("account", "companyCode", company(call))) {
+			for (JsonObject a : call.store.where("account", "companyCode", call.company())) {
 				a.addProperty("scoreSwitch", true);
 			}
 			return setting;
 		});
-		s.on("/company/score/getlogs", call -> newestFirst(call.store.where("scoreLog", "companyCode", call.str("companyCode"))));
+		s.on("/company/score/getlogs", call -> Store.newestFirst(call.store.where("scoreLog", "companyCode", call.str("companyCode")), "id"));
 		s.on("/goods/scoremall/addscore", call -> {
 			call.need("objName", "请输入名称");
 			JsonObject rec = add(call, "scoreGoods");
@@ -736,7 +733,7 @@ public class MarketingRoutes implements Routes {
 			return rec;
 		});
 		s.on("/goods/scoremall/updatescore", call -> {
-			JsonObject rec = copySet(call.body, call.store.need("scoreGoods", "code", call.str("code"), "积分商品不存在"));
+			JsonObject rec = Store.copy(call.body, call.store.need("scoreGoods", "code", call.str("code"), "积分商品不存在"), false);
 			if (call.has("description")) {
 				rec.add("descriptions", call.body.get("description"));
 			}
@@ -745,9 +742,9 @@ public class MarketingRoutes implements Routes {
 			}
 			return rec;
 		});
-		s.on("/goods/scoremall/list", call -> page(call, newestFirst(call.store.where("scoreGoods",
+		s.on("/goods/scoremall/list", call -> call.page(Store.newestFirst(call.store.where("scoreGoods",
 				g -> Store.text(g, "belongToPartyCode").equals(call.str("belongToPartyCode")) && !"DELETED".equals(Store.text(g, "status"))
-						&& Store.text(g, "objName").contains(call.str("objName")))), "page"));
+						&& Store.text(g, "objName").contains(call.str("objName"))), "id"), "page", 20));
 		// The handwork fee (SHOUGONGFEIKAIQI) and points (JIFENKAIQI) switches of a company.
 		s.on("/card/cardSetting/list", call -> {
 			JsonObject setting = cardSetting(call);
@@ -757,11 +754,11 @@ public class MarketingRoutes implements Routes {
 			JsonObject setting = cardSetting(call);
 			if (setting == null) {
 				setting = new JsonObject();
-				setting.addProperty("belongToPartyCode", company(call));
+				setting.addProperty("belongToPartyCode", call.company());
 				setting.addProperty("type", call.str("type"));
 				call.store.add("cardSetting", setting);
 			}
-			return copySet(call.body, setting);
+			return Store.copy(call.body, setting, false);
 		});
 		// Sets the handwork fee or points (value, giftValue) of some cards, or of all cards of a category.
 		s.on("/card/cardSetting/updateCardsgoodsList", call -> {
@@ -781,7 +778,7 @@ public class MarketingRoutes implements Routes {
 	}
 
 	private static JsonObject cardSetting(Call call) {
-		String company = company(call);
+		String company = call.company();
 		List<JsonObject> found = call.store.where("cardSetting", c -> Store.text(c, "belongToPartyCode").equals(company)
 				&& Store.text(c, "type").equals(call.str("type")));
 		return found.isEmpty() ? null : found.get(0);
@@ -810,21 +807,21 @@ public class MarketingRoutes implements Routes {
 			}
 			return add(call, "pos");
 		});
-		s.on("/company/shop/pos/update", call -> copySet(call.body, call.store.need("pos", "code", call.str("code"), "费率不存在")));
+		s.on("/company/shop/pos/update", call -> Store.copy(call.body, call.store.need("pos", "code", call.str("code"), "费率不存在"), false));
 		s.on("/company/shop/pos/list", call -> call.store.where("pos", p -> Store.text(p, "shopCode").equals(call.str("shopCode"))
-				&& in(call, "status", Store.text(p, "status"))));
+				&& call.in("status", Store.text(p, "status"))));
 	}
 
 	// ---- shared helpers ----
 
 	/** Stores what the call sends as a new record of the signed-in company (status NORMAL unless sent). */
 	private static JsonObject add(Call call, String table) {
-		JsonObject rec = copySet(call.body, new JsonObject());
+		JsonObject rec = Store.copy(call.body, new JsonObject(), false);
 		rec.remove("code");
-		rec.addProperty("companyCode", company(call));
+		rec.addProperty("companyCode", call.company());
 		if (!rec.has("belongToPartyCode")) {
 			rec.addProperty("belongToPartyType", "COMPANY");
-			rec.addProperty("belongToPartyCode", company(call));
+			rec.addProperty("belongToPartyCode", call.company());
 		}
 		if (!rec.has("status")) {
 			rec.addProperty("status", "NORMAL");
@@ -832,19 +829,9 @@ public class MarketingRoutes implements Routes {
 		return call.store.add(table, rec);
 	}
 
-	/** Copies the values a call sends (nulls left out) onto a record. */
-	private static JsonObject copySet(JsonObject from, JsonObject to) {
-		for (Map.Entry<String, JsonElement> e : from.entrySet()) {
-			if (!e.getValue().isJsonNull()) {
-				to.add(e.getKey(), e.getValue().deepCopy());
-			}
-		}
-		return to;
-	}
-
 	/** The records of the signed-in company that pass the test. */
 	private static List<JsonObject> mine(Call call, String table, Predicate<JsonObject> test) {
-		String company = company(call);
+		String company = call.company();
 		return call.store.where(table, r -> company.equals(Store.text(r, "companyCode")) && test.test(r));
 	}
 
@@ -863,11 +850,6 @@ public class MarketingRoutes implements Routes {
 		return new ArrayList<>(groups.values());
 	}
 
-	/** The company of the signed-in account (a session error when nobody is signed in). */
-	private static String company(Call call) {
-		return Store.text(call.user(), "companyCode");
-	}
-
 	private static long millis(JsonObject rec, String key) {
 		try {
 			return rec.get(key).getAsLong();
@@ -882,34 +864,5 @@ public class MarketingRoutes implements Routes {
 		} catch (RuntimeException e) {
 			return BigDecimal.ZERO;
 		}
-	}
-
-	/** True when the call sends no such filter, or the value is (one of) what it sends. */
-	private static boolean in(Call call, String key, String value) {
-		if (!call.has(key)) {
-			return true;
-		}
-		JsonElement e = call.body.get(key);
-		if (e.isJsonArray()) {
-			for (JsonElement v : e.getAsJsonArray()) {
-				if (!v.isJsonNull() && v.getAsString().equals(value)) {
-					return true;
-				}
-			}
-			return false;
-		}
-		return call.str(key).equals(value);
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> records) {
-		records.sort(Comparator.comparingInt((JsonObject r) -> r.get("id").getAsInt()).reversed());
-		return records;
-	}
-
-	/** One page (the first is 1) of the records; pageKey names the page parameter of the call. */
-	private static List<JsonObject> page(Call call, List<JsonObject> records, String pageKey) {
-		int size = Math.max(1, call.integer("pageSize", 20));
-		int from = Math.min(records.size(), (Math.max(1, call.integer(pageKey, 1)) - 1) * size);
-		return new ArrayList<>(records.subList(from, Math.min(records.size(), from + size)));
 	}
 }

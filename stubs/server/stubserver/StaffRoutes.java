@@ -17,13 +17,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 public class StaffRoutes implements Routes {
 
 	private static final String DEFAULT_THEME = "#e53770";
 	private static final String FACE_NOT_OPENED = "201810000001";
-	private static final Random RANDOM = new Random();
 
 	@Override
 	public void register(StubServer s) {
@@ -42,7 +40,7 @@ public class StaffRoutes implements Routes {
 			String company = call.has("companyCode") ? call.str("companyCode") : Store.text(call.user(), "companyCode");
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject a : call.store.where("account", a -> (call.has("shopCode") ? match(a, call, "shopCode") : Store.text(a, "companyCode").equals(company))
-					&& in(call, "status", Store.text(a, "clerkStatus")) && !(call.integer("isFilter", 0) == 1 && "4".equals(Store.text(a, "accountType"))))) {
+					&& call.in("status", Store.text(a, "clerkStatus")) && !(call.integer("isFilter", 0) == 1 && "4".equals(Store.text(a, "accountType"))))) {
 				out.add(clerk(a));
 			}
 			return out;
@@ -60,7 +58,7 @@ public class StaffRoutes implements Routes {
 				family.add("versionType", shop.get("versionType"));
 				JsonArray clerks = new JsonArray();
 				for (JsonObject a : call.store.where("account", a -> Store.text(a, "shopCode").equals(Store.text(shop, "code"))
-						&& in(call, "status", Store.text(a, "clerkStatus")))) {
+						&& call.in("status", Store.text(a, "clerkStatus")))) {
 					clerks.add(clerk(a));
 				}
 				family.add("clerkList", clerks);
@@ -175,7 +173,7 @@ public class StaffRoutes implements Routes {
 		// With cardsCode (a service card being edited), each shop tells whether it has an instrument bound to the card.
 		s.on("/company/shop/list", call -> {
 			String company = call.has("companyCode") ? call.str("companyCode") : Store.text(call.user(), "companyCode");
-			List<JsonObject> shops = call.store.where("shop", sh -> Store.text(sh, "companyCode").equals(company) && in(call, "status", status(sh)));
+			List<JsonObject> shops = call.store.where("shop", sh -> Store.text(sh, "companyCode").equals(company) && call.in("status", status(sh)));
 			if (!call.has("cardsCode")) {
 				return shops;
 			}
@@ -257,7 +255,7 @@ public class StaffRoutes implements Routes {
 			call.user();
 			return update(call, "room");
 		});
-		s.on("/company/room/list", call -> call.store.where("room", r -> Store.text(r, "shopCode").equals(call.str("shopCode")) && in(call, "status", status(r))));
+		s.on("/company/room/list", call -> call.store.where("room", r -> Store.text(r, "shopCode").equals(call.str("shopCode")) && call.in("status", status(r))));
 
 		s.on("/company/instrument/add", call -> {
 			call.user();
@@ -498,12 +496,7 @@ public class StaffRoutes implements Routes {
 		});
 		StubServer.Route sendSms = call -> {
 			call.user();
-			String mobile = call.need("mobile", "请输入银行预留手机号");
-			call.store.remove("sms", "mobile", mobile);
-			JsonObject sms = new JsonObject();
-			sms.addProperty("mobile", mobile);
-			sms.addProperty("smsCode", String.format("%06d", RANDOM.nextInt(1000000)));
-			call.store.add("sms", sms);
+			StartRoutes.sendSms(call, call.need("mobile", "请输入银行预留手机号"), "Wallet");
 			return null;
 		};
 		s.on("/newapi/dealAccount/wallet/cardBond/sendSMS.jhtml", sendSms);
@@ -511,7 +504,7 @@ public class StaffRoutes implements Routes {
 		s.on("/newapi/dealAccount/wallet/bond/add.jhtml", call -> {
 			call.user();
 			JsonObject wallet = call.store.need("wallet", "code", call.str("belongToAccountCode"), "钱包不存在");
-			checkSms(call, call.str("phone"));
+			StartRoutes.checkSms(call, call.str("phone"), "smsCode");
 			for (String key : new String[]{"acId", "bankName", "name", "idNo", "phone"}) {
 				wallet.addProperty(key, call.str(key));
 			}
@@ -530,7 +523,7 @@ public class StaffRoutes implements Routes {
 		s.on("/newapi/dealAccount/wallet/withdraw/apply.jhtml", call -> {
 			call.user();
 			JsonObject wallet = call.store.need("wallet", "code", call.str("accountCode"), "钱包不存在");
-			checkSms(call, call.str("mobile"));
+			StartRoutes.checkSms(call, call.str("mobile"), "smsCode");
 			if (Store.text(wallet, "acId").isEmpty()) {
 				throw new StubServer.Fail("请先绑定银行卡");
 			}
@@ -547,8 +540,8 @@ public class StaffRoutes implements Routes {
 			call.store.add("walletWithdraw", w);
 			return null;
 		});
-		s.on("/newapi/dealAccount/wallet/withdraw/list.jhtml", call -> page(call, newestFirst(call.store.where("walletWithdraw", "accountCode", call.str("accountCode")))));
-		s.on("/newapi/dealAccount/wallet/fund/list.jhtml", call -> page(call, newestFirst(call.store.where("walletFund", "accountCode", call.str("accountCode")))));
+		s.on("/newapi/dealAccount/wallet/withdraw/list.jhtml", call -> call.page(Store.newestFirst(call.store.where("walletWithdraw", "accountCode", call.str("accountCode")), "id"), "page", 20));
+		s.on("/newapi/dealAccount/wallet/fund/list.jhtml", call -> call.page(Store.newestFirst(call.store.where("walletFund", "accountCode", call.str("accountCode")), "id"), "page", 20));
 	}
 
 	/** Balance (income less withdrawals that did not fail), frozen income and money being withdrawn. */
@@ -568,13 +561,6 @@ public class StaffRoutes implements Routes {
 		return sums;
 	}
 
-	private static void checkSms(Call call, String mobile) {
-		JsonObject sms = call.store.find("sms", "mobile", mobile);
-		if (sms == null || !Store.text(sms, "smsCode").equals(call.str("smsCode"))) {
-			throw new StubServer.Fail("1002", "验证码输入错误");
-		}
-	}
-
 	// ---- discover ----
 
 	private void discover(StubServer s) {
@@ -589,14 +575,7 @@ public class StaffRoutes implements Routes {
 			}
 			List<JsonObject> articles = call.store.where("discover", "section", "9");
 			articles.sort(Comparator.comparingLong((JsonObject a) -> a.has("publishDate") ? a.get("publishDate").getAsLong() : 0).reversed());
-			int size = Math.max(1, call.integer("pageSize", 20));
-			JsonObject paged = new JsonObject();
-			paged.add("content", StubServer.GSON.toJsonTree(page(call, articles)));
-			paged.addProperty("pageIndex", call.integer("page", 1));
-			paged.addProperty("pageSize", size);
-			paged.addProperty("recordCount", articles.size());
-			paged.addProperty("totalPage", (articles.size() + size - 1) / size);
-			out.add("_9", paged);
+			out.add("_9", call.pageList(articles));
 			return out;
 		});
 		s.on("/newapi/discover/guideUrl.jhtml", call -> url(call.store.need("discover", "name", call.str("name"), "暂无内容")));
@@ -642,34 +621,5 @@ public class StaffRoutes implements Routes {
 			}
 		}
 		return true;
-	}
-
-	/** True when the call sends no such filter, or the value is (one of) what it sends. */
-	private static boolean in(Call call, String key, String value) {
-		if (!call.has(key)) {
-			return true;
-		}
-		JsonElement e = call.body.get(key);
-		if (e.isJsonArray()) {
-			for (JsonElement v : e.getAsJsonArray()) {
-				if (v.getAsString().equals(value)) {
-					return true;
-				}
-			}
-			return false;
-		}
-		return call.str(key).equals(value);
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> records) {
-		records.sort(Comparator.comparingInt((JsonObject r) -> r.get("id").getAsInt()).reversed());
-		return records;
-	}
-
-	/** One page (page 1 first) of the records. */
-	private static List<JsonObject> page(Call call, List<JsonObject> records) {
-		int size = Math.max(1, call.integer("pageSize", 20));
-		int from = Math.min(records.size(), (Math.max(1, call.integer("page", 1)) - 1) * size);
-		return new ArrayList<>(records.subList(from, Math.min(records.size(), from + size)));
 	}
 }

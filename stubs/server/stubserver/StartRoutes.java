@@ -8,7 +8,7 @@
 // The calls the app reads as a UserDetail (login, sign-up) refuse with an HTTP 422 and the
 // message, as the app reads them.
 // The demonstration address (Config.DEMONSTRATION_ADDRESS, "/demo" + path) is served by the same
-// routes.
+// routes (StubServer falls back to them).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -34,10 +34,6 @@ public class StartRoutes implements Routes {
 			{"JFJL000000", "积分记录"}};
 	/** What every account has, in a salon or not. */
 	static final String[][] OWN_FUNCTIONS = {{"WD00KF0000", "美丁儿客服"}, {"WD02", "设置"}};
-
-	private interface On {
-		void on(String path, StubServer.Route route);
-	}
 
 	/** Creates a company with one shop and an account in it (what sign-up and set-up leave behind). */
 	public static JsonObject account(Store store, String mobile, String password, int userType, String roleNames, String versionType) {
@@ -162,14 +158,7 @@ public class StartRoutes implements Routes {
 	}
 
 	@Override
-	public void register(StubServer server) {
-		for (String prefix : new String[]{"", "/demo"}) {
-			register(prefix, server);
-		}
-	}
-
-	private void register(String prefix, StubServer server) {
-		On s = (path, route) -> server.on(prefix + path, route);
+	public void register(StubServer s) {
 		s.on("/clerk/loginAccount/login", call -> {
 			JsonObject account = byMobile(call);
 			if (account == null) {

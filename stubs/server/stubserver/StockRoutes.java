@@ -61,7 +61,7 @@ public class StockRoutes implements Routes {
 				body.add("inventory", view(call.store, call.store.need("inventory", "inventoryShopCode", call.str("childCode"), "该店没有仓库")));
 				return body;
 			}
-			String company = company(call);
+			String company = call.company();
 			List<JsonObject> all = warehouses(call.store, company);
 			List<JsonObject> mine = new ArrayList<>();
 			for (JsonObject inv : all) {
@@ -258,7 +258,7 @@ public class StockRoutes implements Routes {
 		});
 		s.on(P + "findProductInOutLogList.jhtml", call -> {
 			JsonArray out = new JsonArray();
-			for (JsonObject l : logs(call, l -> Store.text(l, "productCode").equals(call.str("productCode")))) {
+			for (JsonObject l : call.page(logs(call, l -> Store.text(l, "productCode").equals(call.str("productCode"))), "page", 20)) {
 				JsonObject row = new JsonObject();
 				for (String k : new String[] {"typeName", "type", "num", "inOrOutCode", "receiptCode", "inventoryCode"}) {
 					row.add(k, l.get(k));
@@ -273,7 +273,7 @@ public class StockRoutes implements Routes {
 		s.on(P + "findInAndOutList.jhtml", call -> {
 			String[] sku = call.str("inventorySkuCode").split(":", 2);
 			JsonObject inv = inventory(call.store, sku[0]);
-			JsonArray out = new JsonArray();
+			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject l : logs(call, l -> Store.text(l, "productCode").equals(sku[1]))) {
 				JsonObject row = new JsonObject();
 				row.add("inoutCode", l.get("inOrOutCode"));
@@ -285,7 +285,7 @@ public class StockRoutes implements Routes {
 			}
 			JsonObject body = new JsonObject();
 			body.add("inventorySku", sku(call.store, inv, call.store.need(GOODS, "code", sku[1], "产品不存在")));
-			body.add("pageList", pageList(call, out));
+			body.add("pageList", call.pageList(out));
 			return body;
 		});
 	}
@@ -299,7 +299,7 @@ public class StockRoutes implements Routes {
 			for (JsonElement e : call.array("inventoryInProductModels")) {
 				JsonObject p = e.getAsJsonObject();
 				int n = positive(Store.text(p, "quantity"), "入库数量不能为0");
-				item(call.store, order, product(p), n, num(Store.text(p, "singlePrice"))).addProperty("productionTime", (long) num(Store.text(p, "productionTime")));
+				item(call.store, order, product(p), n, Store.num(Store.text(p, "singlePrice"))).addProperty("productionTime", (long) Store.num(Store.text(p, "productionTime")));
 			}
 			apply(call.store, order, "inCode", "STATUS_DIAOKU_COMPLETE");
 			return codeOf(order, "inCode");
@@ -332,8 +332,8 @@ public class StockRoutes implements Routes {
 		for (String kind : new String[] {"In", "Out"}) {
 			String key = kind.toLowerCase() + "Code", table = "stock" + kind;
 			s.on(P + "findInventory" + kind + "List.jhtml", call -> {
-				JsonArray out = new JsonArray();
-				for (JsonObject o : newestFirst(call.store.where(table, o -> Store.text(o, "inventoryCode").equals(call.str("inventoryCode")) && inRange(call, o)))) {
+				List<JsonObject> out = new ArrayList<>();
+				for (JsonObject o : Store.newestFirst(call.store.where(table, o -> Store.text(o, "inventoryCode").equals(call.str("inventoryCode")) && inRange(call, o)), "id")) {
 					JsonObject row = head(o);
 					int n = 0;
 					for (JsonElement i : o.getAsJsonArray("items")) {
@@ -343,7 +343,7 @@ public class StockRoutes implements Routes {
 					out.add(row);
 				}
 				JsonObject body = new JsonObject();
-				body.add("content", pageOf(call, out));
+				body.add("content", StubServer.GSON.toJsonTree(call.page(out, "page", 20)));
 				return body;
 			});
 			s.on(P + "findInventory" + kind + ".jhtml", call -> {
@@ -419,10 +419,10 @@ public class StockRoutes implements Routes {
 		});
 		s.on(P + "findApplyList.jhtml", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject a : newestFirst(call.store.where("stockApply", a -> (!call.has("toCode") && !call.has("fromCode")
+			for (JsonObject a : Store.newestFirst(call.store.where("stockApply", a -> (!call.has("toCode") && !call.has("fromCode")
 					|| Store.text(a, "toCode").equals(call.str("toCode")) || Store.text(a, "inventoryCode").equals(call.str("fromCode")))
-					&& in(call, "statuses", Store.text(a, "status")) && in(call, "types", Store.text(a, "type"))
-					&& inRange(call, a)))) {
+					&& call.in("statuses", Store.text(a, "status")) && call.in("types", Store.text(a, "type"))
+					&& inRange(call, a)), "id")) {
 				out.add(applyView(call.store, a));
 			}
 			return page(call, out);
@@ -465,7 +465,7 @@ public class StockRoutes implements Routes {
 			JsonObject check = new JsonObject();
 			check.add("inventoryCode", inv.get("inventoryCode"));
 			check.addProperty("createUserName", call.str("createUserName"));
-			check.addProperty("endTime", (long) num(call.str("endTime")) / 1000);
+			check.addProperty("endTime", (long) Store.num(call.str("endTime")) / 1000);
 			JsonArray items = new JsonArray();
 			int unNormal = 0;
 			for (JsonElement e : call.array("inventorySkuList")) {
@@ -497,7 +497,7 @@ public class StockRoutes implements Routes {
 		});
 		s.on(P + "findStockCheckList.jhtml", call -> {
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject c : newestFirst(call.store.where("stockCheck", "inventoryCode", call.str("inventoryCode")))) {
+			for (JsonObject c : Store.newestFirst(call.store.where("stockCheck", "inventoryCode", call.str("inventoryCode")), "id")) {
 				out.add(checkView(c));
 			}
 			return page(call, out);
@@ -545,7 +545,7 @@ public class StockRoutes implements Routes {
 			order.addProperty("inOrOutCode", Store.text(ps, "code"));
 			order.addProperty(diff < 0 ? "outType" : "inType", diff < 0 ? "OUT_TYPE_PANKUI" : "IN_TYPE_PANYING");
 			order.add("inventoryCode", inv.get("inventoryCode"));
-			order.addProperty("createUserName", Store.text(call.user(), "name"));
+			order.addProperty("createUserName", Store.text(call.user(), "clerkName"));
 			order.add("items", new JsonArray());
 			JsonObject st = stock(call.store, inv, Store.text(i, "productCode"));
 			item(call.store, order, Store.text(i, "productCode"), diff, st.get("averagePrice").getAsDouble());
@@ -567,10 +567,6 @@ public class StockRoutes implements Routes {
 	}
 
 	// ---- helpers ----
-
-	private static String company(Call call) {
-		return Store.text(call.user(), "companyCode");
-	}
 
 	/** The company's warehouses; its main warehouse is made the first time they are asked for. */
 	static List<JsonObject> warehouses(Store store, String company) {
@@ -734,14 +730,6 @@ public class StockRoutes implements Routes {
 		return !code.isEmpty() ? code : sku.substring(sku.indexOf(':') + 1);
 	}
 
-	private static double num(String s) {
-		try {
-			return s.isEmpty() ? 0 : Double.parseDouble(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static int positiveOrZero(String s) {
 		try {
 			int n = Integer.parseInt(s.trim());
@@ -772,7 +760,7 @@ public class StockRoutes implements Routes {
 		o.addProperty(key.equals("inCode") ? "inTypeName" : "outTypeName", NAMES.getOrDefault(type, type));
 		o.add("inventoryCode", inv.get("inventoryCode"));
 		o.add("inventoryName", inv.get("inventoryName"));
-		o.addProperty("createUserName", Store.text(call.user(), "name"));
+		o.addProperty("createUserName", Store.text(call.user(), "clerkName"));
 		o.add("items", new JsonArray());
 		call.store.add(table, o);
 		o.addProperty(key, prefix + o.get("id").getAsInt());
@@ -911,15 +899,10 @@ public class StockRoutes implements Routes {
 		return rec.get("createdAt").getAsLong() / 1000;
 	}
 
-	/** Stock log lines of the asked warehouse in the asked period, newest first. */
+	/** All stock log lines of the asked warehouse in the asked period, newest first (the callers page them). */
 	private static List<JsonObject> logs(Call call, Predicate<JsonObject> test) {
 		String inv = call.has("inventoryCode") ? call.str("inventoryCode") : call.str("inventorySkuCode").split(":")[0];
-		List<JsonObject> found = newestFirst(call.store.where("stockLog", l -> Store.text(l, "inventoryCode").equals(inv) && inRange(call, l) && test.test(l)));
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : pageOf(call, StubServer.GSON.toJsonTree(found).getAsJsonArray())) {
-			out.add(e.getAsJsonObject());
-		}
-		return out;
+		return Store.newestFirst(call.store.where("stockLog", l -> Store.text(l, "inventoryCode").equals(inv) && inRange(call, l) && test.test(l)), "id");
 	}
 
 	/** Within startTime..endTime (either may be missing; endTime's whole day counts). */
@@ -936,52 +919,13 @@ public class StockRoutes implements Routes {
 	}
 
 	private static long millis(String t) {
-		long v = (long) num(t);
+		long v = (long) Store.num(t);
 		return v > 0 && v < 100000000000L ? v * 1000 : v;
-	}
-
-	/** Whether the value is in the comma-separated list of the key (a missing list lets all through). */
-	private static boolean in(Call call, String key, String value) {
-		if (!call.has(key)) {
-			return true;
-		}
-		for (String v : call.str(key).split(",")) {
-			if (v.trim().equals(value)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static List<JsonObject> newestFirst(List<JsonObject> recs) {
-		List<JsonObject> out = new ArrayList<>(recs);
-		out.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
-		return out;
-	}
-
-	private static JsonArray pageOf(Call call, JsonArray all) {
-		int size = call.integer("pageSize", 20), from = (call.integer("page", 1) - 1) * size;
-		JsonArray out = new JsonArray();
-		for (int i = Math.max(from, 0); i < Math.min(all.size(), from + size); i++) {
-			out.add(all.get(i));
-		}
-		return out;
-	}
-
-	private static JsonObject pageList(Call call, JsonArray all) {
-		JsonObject p = new JsonObject();
-		int size = call.integer("pageSize", 20);
-		p.add("content", pageOf(call, all));
-		p.addProperty("pageIndex", call.integer("page", 1));
-		p.addProperty("pageSize", size);
-		p.addProperty("recordCount", all.size());
-		p.addProperty("totalPage", (all.size() + size - 1) / size);
-		return p;
 	}
 
 	private static JsonObject page(Call call, List<JsonObject> all) {
 		JsonObject body = new JsonObject();
-		body.add("pageList", pageList(call, StubServer.GSON.toJsonTree(all).getAsJsonArray()));
+		body.add("pageList", call.pageList(all));
 		return body;
 	}
 }

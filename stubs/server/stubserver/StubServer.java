@@ -13,12 +13,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,8 +92,22 @@ public class StubServer {
 		return shared;
 	}
 
+	/** Registers a route; a "*" in its path stands for one part of the path (an id, say). */
 	public void on(String path, Route route) {
 		routes.put(path, route);
+	}
+
+	/** The route of the path: its own, else one whose path with "*" matches it. */
+	private Route route(String path) {
+		if (routes.containsKey(path)) {
+			return routes.get(path);
+		}
+		for (Map.Entry<String, Route> e : routes.entrySet()) {
+			if (e.getKey().contains("*") && path.matches(("\\Q" + e.getKey() + "\\E").replace("*", "\\E[^/]+\\Q"))) {
+				return e.getValue();
+			}
+		}
+		return null;
 	}
 
 	public void log(String line) {
@@ -133,9 +145,9 @@ public class StubServer {
 			Call call = type != null && type.startsWith("multipart/")
 					? new Call(this, path, new JsonObject(), upload(raw, type))
 					: new Call(this, path, read(raw), new ArrayList<String>());
-			Route route = routes.get(path);
+			Route route = route(path);
 			if (route == null && path.startsWith("/demo/")) {
-				route = routes.get(path.substring("/demo".length()));
+				route = route(path.substring("/demo".length()));
 			}
 			if (route == null) {
 				status = 404;

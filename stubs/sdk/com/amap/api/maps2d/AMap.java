@@ -1,4 +1,4 @@
-// Stand-in for the map SDK's AMap: keeps markers, camera and listeners, and switches the location source on and off with the location layer.
+// Stand-in for the map SDK's AMap: draws nothing (markers, camera and clicks go nowhere), and switches the location source on and off with the location layer.
 package com.amap.api.maps2d;
 
 import android.location.Location;
@@ -8,24 +8,14 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AMap {
 	private final UiSettings uiSettings = new UiSettings();
-	private final List<Marker> markers = new ArrayList<Marker>();
-	private LatLng cameraTarget;
-	private float zoom = 10;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
-	private Location myLocation;
-	private OnMapClickListener onMapClickListener;
-	private OnInfoWindowClickListener onInfoWindowClickListener;
 
 	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			myLocation = location;
 		}
 	};
 
@@ -42,26 +32,13 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options);
-		markers.add(marker);
-		return marker;
-	}
-
-	public List<Marker> getMapScreenMarkers() {
-		return new ArrayList<Marker>(markers);
+		return new Marker(options);
 	}
 
 	public void clear() {
-		markers.clear();
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		if (update.target != null) {
-			cameraTarget = update.target;
-		}
-		if (update.zoom != null) {
-			zoom = update.zoom;
-		}
 	}
 
 	/** The plain map view does not draw the location layer, so its style is not kept. */
@@ -87,15 +64,9 @@ public class AMap {
 		}
 	}
 
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		onInfoWindowClickListener = listener;
 	}
 }

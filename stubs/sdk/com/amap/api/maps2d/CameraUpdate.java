@@ -1,14 +1,5 @@
-// Stand-in for the map SDK's CameraUpdate: a change of the map's centre or zoom.
+// Stand-in for the map SDK's CameraUpdate: a change of the map's centre or zoom, which the plain map does not draw.
 package com.amap.api.maps2d;
 
-import com.amap.api.maps2d.model.LatLng;
-
 public class CameraUpdate {
-	final LatLng target;
-	final Float zoom;
-
-	CameraUpdate(LatLng target, Float zoom) {
-		this.target = target;
-		this.zoom = zoom;
-	}
 }

@@ -11,7 +11,4 @@ public class SocializeConfig {
 		this.platforms = Arrays.asList(platforms);
 	}
 
-	public List<SHARE_MEDIA> getPlatforms() {
-		return platforms;
-	}
 }

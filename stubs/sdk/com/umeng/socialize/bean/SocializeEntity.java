@@ -8,7 +8,4 @@ public class SocializeEntity {
 		this.descriptor = descriptor;
 	}
 
-	public String getDescriptor() {
-		return descriptor;
-	}
 }

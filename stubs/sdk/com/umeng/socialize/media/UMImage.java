@@ -12,7 +12,4 @@ public class UMImage {
 		this.file = file;
 	}
 
-	public File getFile() {
-		return file;
-	}
 }

@@ -27,7 +27,6 @@ public class AcWebView extends BaseAc {
 	public static void openByGet(Context context, String url, int type, String title) {
 		Intent intent = new Intent(context, AcWebView.class);
 		intent.putExtra("url", url);
-		intent.putExtra("type", type);
 		intent.putExtra("title", title);
 		if (context instanceof Activity) {
 			((Activity) context).startActivityForResult(intent, type);
@@ -44,12 +43,14 @@ public class AcWebView extends BaseAc {
 		openByGet(activity, url, 101, null);
 	}
 
+	protected WebView web;
+
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.ac_web_view);
 		String title = getIntent().getStringExtra("title");
 		setTitle(Strings.isNull(title) ? "" : title);
-		WebView web = (WebView) findViewById(R.id.web_view);
+		web = (WebView) findViewById(R.id.web_view);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());
 		if (Strings.isNull(title)) {
@@ -60,6 +61,7 @@ public class AcWebView extends BaseAc {
 				}
 			});
 		}
+		setUpWeb();
 		String url = getIntent().getStringExtra("url");
 		String json = getIntent().getStringExtra("json");
 		if (Strings.isNull(json)) {
@@ -67,5 +69,9 @@ public class AcWebView extends BaseAc {
 		} else {
 			web.postUrl(url, json.getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Runs after the title and web view are set up and before the page loads; for subclasses. */
+	protected void setUpWeb() {
 	}
 }

@@ -152,9 +152,9 @@ public class AccountDetailAdapter extends BaseGroupListAdapter<Account>{
                         // Rates are shown only when a first employee is named; otherwise all three
                         // read 0%. A null rate also shows as 0, so a rate of 30 shows as "30%".
                         if (!Strings.isNull(data.getEmployee1Name())) {
-                            aq.id(R.id.itemEmployeeRate1).text(String.valueOf(data.getEmployee1Rate() == null ? "0" : data.getEmployee1Rate()) + "%");
-                            aq.id(R.id.itemEmployeeRate2).text(String.valueOf(data.getEmployee2Rate() == null ? "0" : data.getEmployee2Rate()) + "%");
-                            aq.id(R.id.itemEmployeeRate3).text(String.valueOf(data.getEmployee3Rate() == null ? "0" : data.getEmployee3Rate()) + "%");
+                            aq.id(R.id.itemEmployeeRate1).text(Strings.text(data.getEmployee1Rate() == null ? "0" : data.getEmployee1Rate()) + "%");
+                            aq.id(R.id.itemEmployeeRate2).text(Strings.text(data.getEmployee2Rate() == null ? "0" : data.getEmployee2Rate()) + "%");
+                            aq.id(R.id.itemEmployeeRate3).text(Strings.text(data.getEmployee3Rate() == null ? "0" : data.getEmployee3Rate()) + "%");
                         } else {
                             aq.id(R.id.itemEmployeeRate1).text("0%");
                             aq.id(R.id.itemEmployeeRate2).text("0%");
@@ -183,9 +183,9 @@ public class AccountDetailAdapter extends BaseGroupListAdapter<Account>{
                         aq.id(R.id.itemEmployeeName2).text(Strings.text(data.getEmployee2Name()));
                         aq.id(R.id.itemEmployeeName3).text(Strings.text(data.getEmployee3Name()));
                         if (!Strings.isNull(data.getEmployee1Name())) {
-                            aq.id(R.id.itemEmployeeRate1).text(String.valueOf(data.getEmployee1Rate() == null ? "0" : data.getEmployee1Rate()) + "%");
-                            aq.id(R.id.itemEmployeeRate2).text(String.valueOf(data.getEmployee2Rate() == null ? "0" : data.getEmployee2Rate()) + "%");
-                            aq.id(R.id.itemEmployeeRate3).text(String.valueOf(data.getEmployee3Rate() == null ? "0" : data.getEmployee3Rate()) + "%");
+                            aq.id(R.id.itemEmployeeRate1).text(Strings.text(data.getEmployee1Rate() == null ? "0" : data.getEmployee1Rate()) + "%");
+                            aq.id(R.id.itemEmployeeRate2).text(Strings.text(data.getEmployee2Rate() == null ? "0" : data.getEmployee2Rate()) + "%");
+                            aq.id(R.id.itemEmployeeRate3).text(Strings.text(data.getEmployee3Rate() == null ? "0" : data.getEmployee3Rate()) + "%");
                         } else {
                             aq.id(R.id.itemEmployeeRate1).text("0%");
                             aq.id(R.id.itemEmployeeRate2).text("0%");

@@ -170,6 +170,8 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
                         }
                     });
 
+                    // Index 4 (充值营销) is passed to setNewPosition.
+                    adapter.setNewPosition(new int[]{4});
                     setChildTexts(strs, ints, adapter);
                 }
 
@@ -196,6 +198,7 @@ public class ApplicationGroupAdapter extends BaseGroupListAdapter<Object> {
                         clickListener.onClick(view);
                     }
                 });
+                adapter1.setNewPosition(new int[]{1});
                 setChildTexts(strs1, ints1, adapter1);
                 break;
             case 2:

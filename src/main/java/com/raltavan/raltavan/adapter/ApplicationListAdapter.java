@@ -29,6 +29,13 @@ public class ApplicationListAdapter extends
 		this.redPoint = redPoint;
 	}
 
+	/** The cells at these positions carry the "new" mark (pro_img). */
+	private int[] newPositions = new int[0];
+
+	public void setNewPosition(int[] positions) {
+		newPositions = positions;
+	}
+
 	public ApplicationListAdapter(Context context) {
 		super(context, R.layout.n_group_list_item);
 	}
@@ -133,6 +140,7 @@ public class ApplicationListAdapter extends
 		
 
 		
+		aq.id(R.id.pro_img).visibility(java.util.Arrays.stream(newPositions).anyMatch(p -> p == position) ? View.VISIBLE : View.GONE);
 		holder.image.setImageResource(item.getResId());
 
 		holder.text.setText(item.getName());

@@ -15,16 +15,8 @@ public class CustomerObject {
 		this.id = id;
 	}
 
-	public String getData() {
-		return data;
-	}
-
 	public void setData(String data) {
 		this.data = data;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	@Override

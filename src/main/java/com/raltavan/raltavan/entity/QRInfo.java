@@ -8,10 +8,6 @@ import com.google.gson.Gson;
 public class QRInfo {
 	private int id;
 
-	public int getId() {
-		return id;
-	}
-
 	/** Reads the scanned text; throws JsonSyntaxException when it is not such JSON. */
 	public static QRInfo getFromJson(String json) {
 		return new Gson().fromJson(json, QRInfo.class);

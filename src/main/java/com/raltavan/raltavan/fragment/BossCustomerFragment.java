@@ -311,8 +311,8 @@ public class BossCustomerFragment extends BaseFragment implements OnEventListene
 				public BaseListModel<Customer> action() {
 					// Whole-company mode queries by the logged-in user's company code instead of
 					// shopCode.
-					return isAllCustomer ? customerDao.findByCompanyCode(Local.getUser().getCompanyCode(), Strings.text(level), null, 1, 10000)
-							: customerDao.findByShopCode(shopCode, Strings.text(level), null, 1, 10000);
+					return isAllCustomer ? customerDao.findByCompanyCode(Local.getUser().getCompanyCode(), Strings.text(level))
+							: customerDao.findByShopCode(shopCode, Strings.text(level));
 				}
 
 				@Override

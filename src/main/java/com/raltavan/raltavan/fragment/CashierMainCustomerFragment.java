@@ -211,7 +211,7 @@ public class CashierMainCustomerFragment extends BaseFragment {
 		aq.action(new Action<BaseListModel<Customer>>() {
 			@Override
 			public BaseListModel<Customer> action() {
-				return customerDao.findByShopCode(shopCode, level, null, 1, 10000);
+				return customerDao.findByShopCode(shopCode, level);
 			}
 
 			@Override

@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltavan.raltavan.activity.AcWebView;
+import com.raltavan.raltavan.activity.pay.UpgradeBossDemonstrate;
 import com.raltavan.raltavan.activity.usercenter.AcBindBoss;
+import com.raltavan.raltavan.activity.usercenter.ApplyBindShopActivity;
+import com.raltavan.raltavan.model.Shop;
+import com.raltavan.raltavan.ui.UIUtils;
 import com.raltavan.raltavan.util.Config;
 import com.raltavan.raltavan.util.GoPageUtil;
 import com.raltavan.raltavan.util.Local;
@@ -44,11 +48,28 @@ public class IdentitySelectFragment extends DialogFragment implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			// The same branches as IdentitySelectActivity.onClick (not reachable from here).
 			case R.id.yuanzhang:
-				AcWebView.openByGet(getActivity(), Config.CREATE_MEIRONGYUAN + Local.getLoginName(), 101, "创建美容院");
+				if (Local.getDemonstration()) {
+					GoPageUtil.goPage(getActivity(), UpgradeBossDemonstrate.class);
+				} else if (Local.getUser() != null && "INIT".equals(Local.getUser().getClerkStatus())) {
+					UIUtils.showToast(getActivity(), "请先取消申请绑定的美容院!");
+				} else {
+					AcWebView.openByGet(getActivity(), Config.CREATE_MEIRONGYUAN + Local.getLoginName(), 101, "创建美容院");
+				}
 				break;
 			case R.id.employee:
-				GoPageUtil.goPage(getActivity(), AcBindBoss.class);
+				if ("INIT".equals(Local.getUser().getClerkStatus())) {
+					Shop shop = new Shop();
+					shop.setCode(Local.getUser().getShopCode());
+					shop.setName(Local.getUser().getShopName());
+					shop.setCompanyCode(Local.getUser().getCompanyCode());
+					Bundle bu = new Bundle();
+					bu.putSerializable("shop", shop);
+					GoPageUtil.goPage(getActivity(), ApplyBindShopActivity.class, bu);
+				} else {
+					GoPageUtil.goPage(getActivity(), AcBindBoss.class);
+				}
 				break;
 			case R.id.help_center:
 				AcWebView.openByGet(getActivity(), Strings.ToBeDemonstrationH5New(Config.HELP_PATH), 101, "使用帮助");

@@ -412,8 +412,8 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
         }
         PagerAdapter pagerAdapter = new myPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        // Keeps up to two pages on each side of the current one attached, which the overlap
-        // transform needs in order to draw neighbours.
+        // Keeps up to two pages on each side of the current one attached. The overlap transform
+        // below is not set: the support library's r7 ViewPager has no setPageTransformer.
         viewPager.setOffscreenPageLimit(2);
     }
 

@@ -438,8 +438,8 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
         // views.
         PagerAdapter adapter = new myPagerAdapter();
         viewPager.setAdapter(adapter);
-        // Keeps up to two pages on each side attached, so neighbours stay laid out while peeking
-        // in.
+        // Keeps up to two pages on each side attached. The overlap transform below is not set:
+        // the support library's r7 ViewPager has no setPageTransformer.
         viewPager.setOffscreenPageLimit(2);
     }
 

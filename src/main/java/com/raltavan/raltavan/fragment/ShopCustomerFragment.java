@@ -201,7 +201,7 @@ public class ShopCustomerFragment extends BaseFragment{
 		aq.action(new Action<BaseListModel<Customer>>() {
 			@Override
 			public BaseListModel<Customer> action() {
-				return customerDao.findByShopCode(shopCode, level, null, 1, 10000);
+				return customerDao.findByShopCode(shopCode, level);
 			}
 
 			@Override

@@ -16,10 +16,6 @@ public class AddressObj implements Serializable {
 	private String latitude;
 	private String longitude;
 
-	public String getProvinceCode() {
-		return provinceCode;
-	}
-
 	public void setProvinceCode(String provinceCode) {
 		this.provinceCode = provinceCode;
 	}
@@ -30,10 +26,6 @@ public class AddressObj implements Serializable {
 
 	public void setProvinceName(String provinceName) {
 		this.provinceName = provinceName;
-	}
-
-	public String getCityCode() {
-		return cityCode;
 	}
 
 	public void setCityCode(String cityCode) {

@@ -29,10 +29,6 @@ public class BaseListModel<T> extends BaseModel {
 		this.map = map;
 	}
 
-	public Map<String, String> getMapData() {
-		return mapData;
-	}
-
 	public void setMapData(Map<String, String> mapData) {
 		this.mapData = mapData;
 	}

@@ -47,10 +47,6 @@ public class BaseModel implements Serializable {
 		this.errMsg = errMsg;
 	}
 
-	public String getErroBody() {
-		return erroBody;
-	}
-
 	public void setErroBody(String erroBody) {
 		this.erroBody = erroBody;
 	}

@@ -105,10 +105,6 @@ public class Card extends BaseTrade {
 		return code;
 	}
 
-	public Integer getCustomerId() {
-		return customerId;
-	}
-
 	public void setCustomerId(Integer customerId) {
 		this.customerId = customerId;
 	}

@@ -428,10 +428,6 @@ public class Customer extends BaseModel {
 		return customerUserMobile;
 	}
 
-	public Integer getCustomerUserId() {
-		return customerUserId;
-	}
-
 	public Integer getOrderCount() {
 		return orderCount;
 	}

@@ -43,16 +43,8 @@ public class FunctionAll extends BaseModel {
 				this.code = code;
 			}
 
-			public String getName() {
-				return name;
-			}
-
 			public void setName(String name) {
 				this.name = name;
-			}
-
-			public int getIsPro() {
-				return isPro;
 			}
 
 			public void setIsPro(int isPro) {

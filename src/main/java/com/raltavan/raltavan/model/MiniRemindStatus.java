@@ -12,7 +12,4 @@ public class MiniRemindStatus extends BaseModel {
 		return code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
-	}
 }

@@ -13,15 +13,8 @@ public class MiniStatus extends BaseModel {
 		return isOpen;
 	}
 
-	public void setIsOpen(String isOpen) {
-		this.isOpen = isOpen;
-	}
-
 	public int getOpenStatus() {
 		return openStatus;
 	}
 
-	public void setOpenStatus(int openStatus) {
-		this.openStatus = openStatus;
-	}
 }

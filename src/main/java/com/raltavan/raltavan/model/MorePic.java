@@ -23,16 +23,8 @@ public class MorePic implements Serializable {
 		this.cover = cover;
 	}
 
-	public int getIsPrimary() {
-		return isPrimary;
-	}
-
 	public void setIsPrimary(int isPrimary) {
 		this.isPrimary = isPrimary;
-	}
-
-	public int getSort() {
-		return sort;
 	}
 
 	public void setSort(int sort) {

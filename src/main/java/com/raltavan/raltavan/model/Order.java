@@ -60,44 +60,20 @@ public class Order extends BaseModel {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 
 	public String getCallBackStatus() {
 		return callBackStatus;
 	}
 
-	public void setCallBackStatus(String callBackStatus) {
-		this.callBackStatus = callBackStatus;
-	}
-
 	public Integer getCompanyId() {
 		return companyId;
 	}
 
-	public void setCompanyId(Integer companyId) {
-		this.companyId = companyId;
-	}
-
 	public Integer getShopId() {
 		return shopId;
-	}
-
-	public void setShopId(Integer shopId) {
-		this.shopId = shopId;
-	}
-
-	public String getShopCode() {
-		return shopCode;
 	}
 
 	public void setShopCode(String shopCode) {
@@ -124,24 +100,12 @@ public class Order extends BaseModel {
 		return customerMobile;
 	}
 
-	public void setCustomerMobile(String customerMobile) {
-		this.customerMobile = customerMobile;
-	}
-
 	public String getCustomerAvatar() {
 		return customerAvatar;
 	}
 
-	public void setCustomerAvatar(String customerAvatar) {
-		this.customerAvatar = customerAvatar;
-	}
-
 	public String getUserCode() {
 		return userCode;
-	}
-
-	public void setUserCode(String userCode) {
-		this.userCode = userCode;
 	}
 
 	public String getUserName() {
@@ -160,20 +124,12 @@ public class Order extends BaseModel {
 		this.categoryId = categoryId;
 	}
 
-	public String getCategoryName() {
-		return categoryName;
-	}
-
 	public void setCategoryName(String categoryName) {
 		this.categoryName = categoryName;
 	}
 
 	public String getProductCode() {
 		return productCode;
-	}
-
-	public void setProductCode(String productCode) {
-		this.productCode = productCode;
 	}
 
 	public String getProductName() {
@@ -188,16 +144,8 @@ public class Order extends BaseModel {
 		return projectNames;
 	}
 
-	public void setProjectNames(String projectNames) {
-		this.projectNames = projectNames;
-	}
-
 	public String getCardCode() {
 		return cardCode;
-	}
-
-	public void setCardCode(String cardCode) {
-		this.cardCode = cardCode;
 	}
 
 	public String getRoomName() {
@@ -236,24 +184,12 @@ public class Order extends BaseModel {
 		return endTime;
 	}
 
-	public void setEndTime(Date endTime) {
-		this.endTime = endTime;
-	}
-
 	public Date getCheckStartTime() {
 		return checkStartTime;
 	}
 
-	public void setCheckStartTime(Date checkStartTime) {
-		this.checkStartTime = checkStartTime;
-	}
-
 	public Date getServiceResponseTime() {
 		return serviceResponseTime;
-	}
-
-	public void setServiceResponseTime(Date serviceResponseTime) {
-		this.serviceResponseTime = serviceResponseTime;
 	}
 
 	public int getDuration() {
@@ -266,10 +202,6 @@ public class Order extends BaseModel {
 
 	public int getOriDuration() {
 		return oriDuration;
-	}
-
-	public void setOriDuration(int oriDuration) {
-		this.oriDuration = oriDuration;
 	}
 
 	/** Reads {"head":..,"body":{order}}. */

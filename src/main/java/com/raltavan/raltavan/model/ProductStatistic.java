@@ -19,39 +19,20 @@ public class ProductStatistic implements Serializable {
 		return productName;
 	}
 
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
 	public Integer getCount() {
 		return count;
-	}
-
-	public void setCount(Integer count) {
-		this.count = count;
 	}
 
 	public BigDecimal getMoney() {
 		return money;
 	}
 
-	public void setMoney(BigDecimal money) {
-		this.money = money;
-	}
-
 	public BigDecimal getCommission() {
 		return commission;
-	}
-
-	public void setCommission(BigDecimal commission) {
-		this.commission = commission;
 	}
 
 	public BigDecimal getHandworkMoney() {
 		return handworkMoney;
 	}
 
-	public void setHandworkMoney(BigDecimal handworkMoney) {
-		this.handworkMoney = handworkMoney;
-	}
 }

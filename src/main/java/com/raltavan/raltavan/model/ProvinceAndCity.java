@@ -12,22 +12,6 @@ public class ProvinceAndCity extends BaseModel {
 	private String code;
 	private String name;
 
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	/** Reads the areas under a parent: {"head":..,"body":[{"code","name"},...]}. */
 	public static BaseListModel<ProvinceAndCity> getListFromJson(String json) {
 		if (Strings.isNull(json)) {

@@ -25,10 +25,6 @@ public class Rate extends BaseModel {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getShopCode() {
 		return shopCode;
 	}

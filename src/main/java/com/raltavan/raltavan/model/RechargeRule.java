@@ -19,10 +19,6 @@ public class RechargeRule implements Serializable {
 		this.key = key;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}

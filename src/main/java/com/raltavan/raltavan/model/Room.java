@@ -32,10 +32,6 @@ public class Room extends BaseModel implements ISelObject {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -52,16 +48,8 @@ public class Room extends BaseModel implements ISelObject {
 		this.status = status;
 	}
 
-	public String getShopCode() {
-		return shopCode;
-	}
-
 	public void setShopCode(String shopCode) {
 		this.shopCode = shopCode;
-	}
-
-	public String getCompanyCode() {
-		return companyCode;
 	}
 
 	public void setCompanyCode(String companyCode) {

@@ -18,32 +18,16 @@ public class ShareUrl extends BaseModel {
 		return shareUrl;
 	}
 
-	public void setShareUrl(String shareUrl) {
-		this.shareUrl = shareUrl;
-	}
-
 	public String getCompanyName() {
 		return companyName;
-	}
-
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
 	}
 
 	public String getCompanyPhone() {
 		return companyPhone;
 	}
 
-	public void setCompanyPhone(String companyPhone) {
-		this.companyPhone = companyPhone;
-	}
-
 	public String getCouponName() {
 		return couponName;
-	}
-
-	public void setCouponName(String couponName) {
-		this.couponName = couponName;
 	}
 
 	/** Reads {"head":..,"body":{share}}. */

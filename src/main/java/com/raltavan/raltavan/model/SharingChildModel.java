@@ -20,24 +20,12 @@ public class SharingChildModel extends BaseModel {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getObjName() {
 		return objName;
 	}
 
-	public void setObjName(String objName) {
-		this.objName = objName;
-	}
-
 	public String getRoles() {
 		return roles;
-	}
-
-	public void setRoles(String roles) {
-		this.roles = roles;
 	}
 
 	public boolean isSelected() {

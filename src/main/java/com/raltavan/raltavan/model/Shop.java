@@ -144,32 +144,16 @@ public class Shop extends BaseModel implements ISelObject {
 		this.businessEndTime = businessEndTime;
 	}
 
-	public String getProvinceCode() {
-		return provinceCode;
-	}
-
 	public void setProvinceCode(String provinceCode) {
 		this.provinceCode = provinceCode;
-	}
-
-	public String getProvinceName() {
-		return provinceName;
 	}
 
 	public void setProvinceName(String provinceName) {
 		this.provinceName = provinceName;
 	}
 
-	public String getCityCode() {
-		return cityCode;
-	}
-
 	public void setCityCode(String cityCode) {
 		this.cityCode = cityCode;
-	}
-
-	public String getCityName() {
-		return cityName;
 	}
 
 	public void setCityName(String cityName) {
@@ -178,10 +162,6 @@ public class Shop extends BaseModel implements ISelObject {
 
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getLatitude() {
@@ -198,10 +178,6 @@ public class Shop extends BaseModel implements ISelObject {
 
 	public void setLongitude(String longitude) {
 		this.longitude = longitude;
-	}
-
-	public String getLocationType() {
-		return locationType;
 	}
 
 	public void setLocationType(String locationType) {
@@ -230,10 +206,6 @@ public class Shop extends BaseModel implements ISelObject {
 
 	public void setIsBonded(int isBonded) {
 		this.isBonded = isBonded;
-	}
-
-	public boolean isSelect() {
-		return select;
 	}
 
 	public void setSelect(boolean select) {

@@ -25,10 +25,6 @@ public class TagBean extends BaseModel {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -39,10 +35,6 @@ public class TagBean extends BaseModel {
 
 	public String getTagName() {
 		return tagName;
-	}
-
-	public void setTagName(String tagName) {
-		this.tagName = tagName;
 	}
 
 	public String getTypeCode() {
@@ -65,10 +57,6 @@ public class TagBean extends BaseModel {
 		return times;
 	}
 
-	public void setTimes(Integer times) {
-		this.times = times;
-	}
-
 	public boolean isSelected() {
 		return selected;
 	}
@@ -79,10 +67,6 @@ public class TagBean extends BaseModel {
 
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	/** Reads {"head":..,"body":{tag}}. */

@@ -251,88 +251,44 @@ public class TradeItem extends BaseModel {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getTypeName() {
 		return typeName;
 	}
 
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 
 	public String getCourseCardName() {
 		return courseCardName;
 	}
 
-	public void setCourseCardName(String courseCardName) {
-		this.courseCardName = courseCardName;
-	}
-
 	public Integer getUseCount() {
 		return useCount;
-	}
-
-	public void setUseCount(Integer useCount) {
-		this.useCount = useCount;
 	}
 
 	public String getUsedShopName() {
 		return usedShopName;
 	}
 
-	public void setUsedShopName(String usedShopName) {
-		this.usedShopName = usedShopName;
-	}
-
 	public String getRelatedClerkNames() {
 		return relatedClerkNames;
-	}
-
-	public void setRelatedClerkNames(String relatedClerkNames) {
-		this.relatedClerkNames = relatedClerkNames;
 	}
 
 	public String getRelatedOrder() {
 		return relatedOrder;
 	}
 
-	public void setRelatedOrder(String relatedOrder) {
-		this.relatedOrder = relatedOrder;
-	}
-
 	public String getOperatorName() {
 		return operatorName;
 	}
 
-	public void setOperatorName(String operatorName) {
-		this.operatorName = operatorName;
-	}
-
 	public String getLargeSignature() {
 		return largeSignature;
-	}
-
-	public void setLargeSignature(String largeSignature) {
-		this.largeSignature = largeSignature;
 	}
 
 	public Date getCreatedAt() {
@@ -347,48 +303,24 @@ public class TradeItem extends BaseModel {
 		return createdAtDate;
 	}
 
-	public void setCreatedAtDate(Date createdAtDate) {
-		this.createdAtDate = createdAtDate;
-	}
-
 	public Date getCancelDate() {
 		return cancelDate;
-	}
-
-	public void setCancelDate(Date cancelDate) {
-		this.cancelDate = cancelDate;
 	}
 
 	public Date getLockStartDate() {
 		return lockStartDate;
 	}
 
-	public void setLockStartDate(Date lockStartDate) {
-		this.lockStartDate = lockStartDate;
-	}
-
 	public Date getLockEndDate() {
 		return lockEndDate;
-	}
-
-	public void setLockEndDate(Date lockEndDate) {
-		this.lockEndDate = lockEndDate;
 	}
 
 	public BigDecimal getUseMoney() {
 		return useMoney;
 	}
 
-	public void setUseMoney(BigDecimal useMoney) {
-		this.useMoney = useMoney;
-	}
-
 	public String getGoodName() {
 		return goodName;
-	}
-
-	public void setGoodName(String goodName) {
-		this.goodName = goodName;
 	}
 
 	/** 项目金额 = 面价 × 数量 × 折扣% */

@@ -62,10 +62,6 @@ public class User extends BaseModel {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getClerkCode() {
 		return clerkCode;
 	}
@@ -108,10 +104,6 @@ public class User extends BaseModel {
 
 	public Integer getAge() {
 		return age;
-	}
-
-	public void setAge(Integer age) {
-		this.age = age;
 	}
 
 	public String getAddress() {
@@ -166,10 +158,6 @@ public class User extends BaseModel {
 		return jobTitle;
 	}
 
-	public void setJobTitle(String jobTitle) {
-		this.jobTitle = jobTitle;
-	}
-
 	public String getRoleNames() {
 		return roleNames;
 	}
@@ -190,10 +178,6 @@ public class User extends BaseModel {
 		return clerkRole;
 	}
 
-	public void setClerkRole(String clerkRole) {
-		this.clerkRole = clerkRole;
-	}
-
 	public String getShopCode() {
 		return shopCode;
 	}
@@ -204,10 +188,6 @@ public class User extends BaseModel {
 
 	public String getShopName() {
 		return shopName;
-	}
-
-	public void setShopName(String shopName) {
-		this.shopName = shopName;
 	}
 
 	public String getCompanyName() {
@@ -226,16 +206,8 @@ public class User extends BaseModel {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getDefaultLoginAccountCode() {
 		return defaultLoginAccountCode;
-	}
-
-	public void setDefaultLoginAccountCode(String defaultLoginAccountCode) {
-		this.defaultLoginAccountCode = defaultLoginAccountCode;
 	}
 
 	public BigDecimal getRate() {
@@ -258,16 +230,8 @@ public class User extends BaseModel {
 		return roleManager;
 	}
 
-	public void setRoleManager(Boolean roleManager) {
-		this.roleManager = roleManager;
-	}
-
 	public Boolean isRoleCashier() {
 		return roleCashier;
-	}
-
-	public void setRoleCashier(Boolean roleCashier) {
-		this.roleCashier = roleCashier;
 	}
 
 	/** Reads one clerk object. */

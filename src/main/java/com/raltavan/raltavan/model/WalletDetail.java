@@ -21,40 +21,20 @@ public class WalletDetail extends BaseModel {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getBalance() {
 		return balance;
-	}
-
-	public void setBalance(String balance) {
-		this.balance = balance;
 	}
 
 	public String getFreezeMoney() {
 		return freezeMoney;
 	}
 
-	public void setFreezeMoney(String freezeMoney) {
-		this.freezeMoney = freezeMoney;
-	}
-
 	public String getWithdrawIn() {
 		return withdrawIn;
 	}
 
-	public void setWithdrawIn(String withdrawIn) {
-		this.withdrawIn = withdrawIn;
-	}
-
 	public String getFactorage() {
 		return factorage;
-	}
-
-	public void setFactorage(String factorage) {
-		this.factorage = factorage;
 	}
 
 	public String getAcId() {
@@ -67,10 +47,6 @@ public class WalletDetail extends BaseModel {
 
 	public String getBankName() {
 		return bankName;
-	}
-
-	public void setBankName(String bankName) {
-		this.bankName = bankName;
 	}
 
 	/** Reads {"head":..,"body":{wallet}}. */

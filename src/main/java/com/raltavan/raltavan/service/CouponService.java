@@ -82,7 +82,12 @@ public class CouponService extends BaseDao<Coupon> {
 		// add passes true to toParams and updateCoupon passes false, so the two calls build
 		// different parameter sets from the same coupon.
 		String json = doPost(url , coupon.toParams(true));
-		return BaseModel.getFormBaseModel(json);
+		Coupon added = Coupon.getFromJson(BaseModel.getBody(json));
+		if (added == null) {
+			return BaseModel.getFormBaseModel(json);
+		}
+		added.setHead(BaseModel.getHead(json));
+		return added;
 	}
 
 	/**

@@ -91,6 +91,16 @@ public class CustomerService extends BaseDao<Customer> {
         return BaseListModel;
     }
 
+    /** The shop's whole list in one page. */
+    public BaseListModel<Customer> findByShopCode(String shopCode, String level) {
+        return findByShopCode(shopCode, level, null, 1, 10000);
+    }
+
+    /** The company's whole list in one page. */
+    public BaseListModel<Customer> findByCompanyCode(String companyCode, String level) {
+        return findByCompanyCode(companyCode, level, null, 1, 10000);
+    }
+
     /**
      * Same request as findByShopCode, except that it is scoped by companyCode instead of shopCode.
      */

@@ -464,16 +464,11 @@ public class FeedService extends BaseDao<Feed> {
     }
 
     /**
-     * A sign-in from a scanned shop code (the to-do screen's punch card).
+     * A sign-in from a scanned shop code (the to-do screen's punch card); the same request as
+     * AttendanceService.sign, which always signs for the logged-in clerk.
      */
     public BaseModel addAttendance(Date date, String companyCode, String shopCode, String clerkName, String clerkCode) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("attendDate", Strings.textDateTimeSecond(date));
-        params.put("companyCode", companyCode);
-        params.put("shopCode", shopCode);
-        params.put("clerkName", clerkName);
-        params.put("clerkCode", clerkCode);
-        return BaseModel.getFormBaseModel(doPost("/newapi/attend/sign.jhtml", params));
+        return AttendanceService.getInstance().sign(Strings.textDateTimeSecond(date), false, shopCode, companyCode);
     }
 
     /**

@@ -172,6 +172,11 @@ public class Strings {
         return b == null ? "" : b.toPlainString();
     }
 
+    /** A value that is a text or an amount, as the two kinds above show it. */
+    public static String text(Object o) {
+        return o instanceof BigDecimal ? text((BigDecimal) o) : o == null ? "" : String.valueOf(o);
+    }
+
     public static String integerToNotNullAndZeroString(Integer i) {
         return i == null || i == 0 ? "" : String.valueOf(i);
     }

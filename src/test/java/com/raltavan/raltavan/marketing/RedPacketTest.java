@@ -39,8 +39,9 @@ public class RedPacketTest extends MarketingTestBase {
 		clickRight(form);
 		waitClosed(form);
 		assertEquals("新建红包成功", toast());
-
 		JsonObject saved = record("coupon", "objName", "新客红包");
+		assertTrue("the share page of the new packet opens", next(form).getIntent().getStringExtra("url").contains("id=" + saved.get("id").getAsInt()));
+
 		assertEquals(2000, saved.get("amount").getAsInt());
 		assertEquals(50, saved.get("totalCount").getAsInt());
 		add("objCoupon", "parentType", 1, "cardBrandCode", code(saved), "customerNameR", "王丽", "customerMobileR", "13912345678", "status", "USED");

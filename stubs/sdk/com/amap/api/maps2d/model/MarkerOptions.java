@@ -1,29 +1,20 @@
-// Stand-in for the map SDK's MarkerOptions: where a marker goes, its title and icon.
+// Stand-in for the map SDK's MarkerOptions: where a marker goes, its title and icon; the plain map draws none of them.
 package com.amap.api.maps2d.model;
 
 public class MarkerOptions {
-	LatLng position;
-	String title;
-	BitmapDescriptor icon;
-	boolean visible = true;
-
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions visible(boolean visible) {
-		this.visible = visible;
 		return this;
 	}
 

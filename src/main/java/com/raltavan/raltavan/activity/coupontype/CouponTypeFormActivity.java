@@ -528,11 +528,11 @@ public class CouponTypeFormActivity extends BaseAc {
                     if (code == 0) {
                         if (type == 101) {
 
-                            if (jsonObject instanceof Coupon && jsonObject.getErrCode() != null
+                            if (jsonObject != null && jsonObject.getErrCode() != null
                                     && jsonObject.getErrCode().equals("1000")) {
-                                // The share web page opens only for a Coupon reply with errCode
-                                // "1000"; add answers a plain BaseModel, so it stays shut. The
-                                // success toast shows either way.
+                                // Assumes add returns a Coupon instance when errCode is "1000".
+                                // Only then does the share web page open. The success toast shows
+                                // either way.
                                 Coupon couponResult = (Coupon) jsonObject;
                                 String redPacketUrl = CouponTypeService.getInstance().getRedPacketWebUrl(couponResult.getId(), Local.getUser());
                                 AcWebView.open((Activity) aq.getContext(), redPacketUrl);

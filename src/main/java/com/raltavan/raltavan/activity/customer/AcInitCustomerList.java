@@ -154,7 +154,7 @@ public class AcInitCustomerList extends BaseAc {
 
             @Override
             public BaseListModel<Customer> action() {
-                return customerDao.findByShopCode(shopCode, level, null, 1, 10000);
+                return customerDao.findByShopCode(shopCode, level);
             }
 
             @Override

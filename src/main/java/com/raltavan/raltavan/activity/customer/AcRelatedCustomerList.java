@@ -83,7 +83,7 @@ public class AcRelatedCustomerList extends BaseAc {
 				// linked to the current user.
 				if(Local.getChageRole() == 1)
 					return CustomerService.getInstance()
-							.findByShopCode(Local.getUser().getShopCode(), "0", null, 1, 10000);
+							.findByShopCode(Local.getUser().getShopCode(), "0");
 				else
 					return CustomerService.getInstance()
 							.findByEmployeeId("FUWUGUO",Local.getUser());

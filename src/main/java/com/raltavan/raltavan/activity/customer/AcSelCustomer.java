@@ -70,7 +70,7 @@ public class AcSelCustomer extends BaseAcActionSideGroupList<Customer> {
 		// other mode lists the whole shop's customers.
 		return selType == SEL_TYPE_EMPLOYEE? 
 				customerDao.findByEmployeeId("FENPEI", Local.getUser()).getLists() :
-				customerDao.findByShopCode(shopCode,"0", null, 1, 10000).getLists();
+				customerDao.findByShopCode(shopCode,"0").getLists();
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class CustomerSelectorActivity extends BaseAcActionSideGroupList<Customer
         // by shop.
         return Local.getChageRole() == 3? 
             customerDao.findByEmployeeId("FENPEI",Local.getUser()).getLists() :            
-                    customerDao.findByShopCode(shopCode, "0", null, 1, 10000).getLists();
+                    customerDao.findByShopCode(shopCode, "0").getLists();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class CustomerSelectorActivity extends BaseAcActionSideGroupList<Customer
         aq.action(new Action<BaseListModel<Customer>>() {
             @Override
             public BaseListModel<Customer> action() {
-                return customerDao.findByShopCode(shopCode, "0", null, 1, 10000);
+                return customerDao.findByShopCode(shopCode, "0");
             }
 
             @Override

@@ -42,6 +42,8 @@ public class NewGroupShoppingFormActivity extends BaseAc {
 
 	private GroupBuy mGroupBuy;
 	private final Date[] dates = new Date[4];
+	/** The package card picked as the project, when it is one. */
+	private Product selectedProduct;
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -212,6 +214,18 @@ public class NewGroupShoppingFormActivity extends BaseAc {
 		if (!Strings.checkDate(this, dates[0], dates[1]) || !Strings.checkDate(this, dates[2], dates[3])) {
 			return false;
 		}
+		// As on the older form: a card of limited validity bounds when the group buy's validity may start.
+		if (selectedProduct != null && Boolean.FALSE.equals(selectedProduct.getUnlimited()) && dates[2] != null) {
+			if (selectedProduct.getStartDate().before(new Date())) {
+				if (Strings.formatDateStart(dates[2]).before(Strings.formatDateStart(new Date()))) {
+					UIUtils.showToast(this, "有效期开始时间不能早于当前时间");
+					return false;
+				}
+			} else if (dates[2].before(selectedProduct.getStartDate())) {
+				UIUtils.showToast(this, "有效期开始时间不能早于原套卡有效期时间");
+				return false;
+			}
+		}
 		if (TextUtils.isEmpty(g.getDescription())) {
 			UIUtils.showToast(this, "请输入拼团简介");
 			return false;
@@ -233,6 +247,7 @@ public class NewGroupShoppingFormActivity extends BaseAc {
 		if (requestCode == SELECT_PROJECT && resultCode == RESULT_OK && data != null) {
 			// Package cards come back as "product", other items as name, code and marketPrice.
 			Product product = (Product) data.getSerializableExtra("product");
+			selectedProduct = product;
 			mGroupBuy.setCardName(product != null ? product.getName() : data.getStringExtra("name"));
 			mGroupBuy.setCardCode(product != null ? product.getCode() : data.getStringExtra("code"));
 			Object price = data.getSerializableExtra("marketPrice");

@@ -1,16 +1,14 @@
 package com.raltavan.raltavan.activity.live;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.androidquery.callback.AjaxStatus;
+import com.raltavan.raltavan.adapter.LiveCommentAdapter;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
-import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.model.BaseModel;
 import com.raltavan.raltavan.model.LiveComment;
@@ -26,13 +24,13 @@ import com.merchant.raltavan.R;
 public class PlayerActivity extends BaseAc implements View.OnClickListener {
 
 	private String code;
-	private CommentAdapter adapter;
+	private LiveCommentAdapter adapter;
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_player);
 		code = getIntent().getStringExtra("code");
-		adapter = new CommentAdapter(this);
+		adapter = new LiveCommentAdapter(this);
 		aq.id(R.id.player_comment_list).adapter(adapter);
 		aq.id(R.id.player_comment_send).clicked(this);
 		aq.id(R.id.player_favour).clicked(this);
@@ -70,7 +68,6 @@ public class PlayerActivity extends BaseAc implements View.OnClickListener {
 			public void callback(int what, String url, BaseListModel<LiveComment> object, AjaxStatus status) {
 				if (what == 0 && object != null && object.getLists() != null) {
 					adapter.setData(object.getLists());
-					adapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -100,17 +97,5 @@ public class PlayerActivity extends BaseAc implements View.OnClickListener {
 				}
 			}
 		});
-	}
-
-	class CommentAdapter extends BaseArrayAdapter<LiveComment, Object> {
-		CommentAdapter(Context c) {
-			super(c, android.R.layout.simple_list_item_1);
-		}
-
-		@Override
-		protected View initView(int position, Object holder, LiveComment item, View view, ViewGroup parent) {
-			aq.id(android.R.id.text1).text(Strings.text(item.getName()) + "：" + Strings.text(item.getContent()));
-			return view;
-		}
 	}
 }

@@ -136,7 +136,7 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 						}
 						// The product type comes from the first line alone, so at least one
 						// product is required. An empty list throws here.
-						return StockService.getInstance().stockIn(list, editText.getText().toString().trim(), list.get(0).getProductType(), "IN_TYPE_DIAOKURUKU", applyDetailEntity.getApplyCode(), applyDetailEntity.getType(), Local.getStockInfo().getInventoryCode(), Local.getStockInfo().getInventoryName(), "", "");
+						return StockService.getInstance().stockIn(list, editText.getText().toString().trim(), list.get(0).getProductType(), "IN_TYPE_DIAOKURUKU", applyDetailEntity.getApplyCode(), applyDetailEntity.getType(), Local.getStockInfo().getInventoryCode(), Local.getStockInfo().getInventoryName(), applyDetailEntity.getToCode(), applyDetailEntity.getComments());
 					}
 
 					@Override

@@ -110,7 +110,8 @@ public class StockApplyInActivity extends BaseAc implements View.OnClickListener
                 // submission.
                 return StockService.getInstance().stockIn(list, stockNo.getText().toString(), StockApplyInActivity.this.data.getInventoryApplyItemModels()
                         .get(0).getInventorySku().getProductType(),inType,StockApplyInActivity.this.data.getApplyCode(),
-                        StockApplyInActivity.this.data.getType(), Local.getStockInfo().getInventoryCode(), Local.getStockInfo().getInventoryName(), "", "");
+                        StockApplyInActivity.this.data.getType(), Local.getStockInfo().getInventoryCode(), Local.getStockInfo().getInventoryName(),
+                        StockApplyInActivity.this.data.getToCode(), StockApplyInActivity.this.data.getComments());
 
             }
 

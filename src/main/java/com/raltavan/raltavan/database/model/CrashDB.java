@@ -52,104 +52,52 @@ public class CrashDB extends BaseModel {
 	/** errCode of the upload reply; not stored */
 	private transient String code;
 
-	public String getAccount() {
-		return account;
-	}
-
 	public void setAccount(String account) {
 		this.account = account;
-	}
-
-	public String getApiVersion() {
-		return apiVersion;
 	}
 
 	public void setApiVersion(String apiVersion) {
 		this.apiVersion = apiVersion;
 	}
 
-	public String getAppType() {
-		return appType;
-	}
-
 	public void setAppType(String appType) {
 		this.appType = appType;
-	}
-
-	public String getAppVersion() {
-		return appVersion;
 	}
 
 	public void setAppVersion(String appVersion) {
 		this.appVersion = appVersion;
 	}
 
-	public String getCpuType() {
-		return cpuType;
-	}
-
 	public void setCpuType(String cpuType) {
 		this.cpuType = cpuType;
-	}
-
-	public String getDeviceCode() {
-		return deviceCode;
 	}
 
 	public void setDeviceCode(String deviceCode) {
 		this.deviceCode = deviceCode;
 	}
 
-	public String getExceptionInfo() {
-		return exceptionInfo;
-	}
-
 	public void setExceptionInfo(String exceptionInfo) {
 		this.exceptionInfo = exceptionInfo;
-	}
-
-	public String getLevel() {
-		return level;
 	}
 
 	public void setLevel(String level) {
 		this.level = level;
 	}
 
-	public String getMemory() {
-		return memory;
-	}
-
 	public void setMemory(String memory) {
 		this.memory = memory;
-	}
-
-	public String getMemoryFree() {
-		return memoryFree;
 	}
 
 	public void setMemoryFree(String memoryFree) {
 		this.memoryFree = memoryFree;
 	}
 
-	public String getModel() {
-		return model;
-	}
-
 	public void setModel(String model) {
 		this.model = model;
 	}
 
-	public String getOccurTime() {
-		return occurTime;
-	}
-
 	public void setOccurTime(String occurTime) {
 		this.occurTime = occurTime;
-	}
-
-	public String getOs() {
-		return os;
 	}
 
 	public void setOs(String os) {
@@ -164,24 +112,12 @@ public class CrashDB extends BaseModel {
 		this.source = source;
 	}
 
-	public String getStorage() {
-		return storage;
-	}
-
 	public void setStorage(String storage) {
 		this.storage = storage;
 	}
 
-	public String getStorageFree() {
-		return storageFree;
-	}
-
 	public void setStorageFree(String storageFree) {
 		this.storageFree = storageFree;
-	}
-
-	public String getVersion() {
-		return version;
 	}
 
 	public void setVersion(String version) {

@@ -22,10 +22,6 @@ public class DraftsDB {
 	@DatabaseField(generatedId = true)
 	private int id;
 
-	public Date getCrateDate() {
-		return crateDate;
-	}
-
 	public void setCrateDate(Date crateDate) {
 		this.crateDate = crateDate;
 	}
@@ -38,24 +34,12 @@ public class DraftsDB {
 		this.data = data;
 	}
 
-	public String getLoginName() {
-		return loginName;
-	}
-
 	public void setLoginName(String loginName) {
 		this.loginName = loginName;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public void setId(int id) {

@@ -25,16 +25,8 @@ public class LoginToCustomerDB {
 		this.date = date;
 	}
 
-	public boolean isDemonstration() {
-		return demonstration;
-	}
-
 	public void setDemonstration(boolean demonstration) {
 		this.demonstration = demonstration;
-	}
-
-	public String getLoginName() {
-		return loginName;
 	}
 
 	public void setLoginName(String loginName) {

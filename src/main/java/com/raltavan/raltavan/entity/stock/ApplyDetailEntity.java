@@ -36,96 +36,48 @@ public class ApplyDetailEntity extends BaseModel {
 		return applyCode;
 	}
 
-	public void setApplyCode(String applyCode) {
-		this.applyCode = applyCode;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getStatusName() {
 		return statusName;
-	}
-
-	public void setStatusName(String statusName) {
-		this.statusName = statusName;
 	}
 
 	public String getInventoryName() {
 		return inventoryName;
 	}
 
-	public void setInventoryName(String inventoryName) {
-		this.inventoryName = inventoryName;
-	}
-
 	public String getProductTypeName() {
 		return productTypeName;
-	}
-
-	public void setProductTypeName(String productTypeName) {
-		this.productTypeName = productTypeName;
 	}
 
 	public String getToCode() {
 		return toCode;
 	}
 
-	public void setToCode(String toCode) {
-		this.toCode = toCode;
-	}
-
 	public String getToName() {
 		return toName;
-	}
-
-	public void setToName(String toName) {
-		this.toName = toName;
 	}
 
 	public String getToShopCode() {
 		return toShopCode;
 	}
 
-	public void setToShopCode(String toShopCode) {
-		this.toShopCode = toShopCode;
-	}
-
 	public String getCreateUserCode() {
 		return createUserCode;
-	}
-
-	public void setCreateUserCode(String createUserCode) {
-		this.createUserCode = createUserCode;
 	}
 
 	public String getCreateUserName() {
 		return createUserName;
 	}
 
-	public void setCreateUserName(String createUserName) {
-		this.createUserName = createUserName;
-	}
-
 	public String getComments() {
 		return comments;
-	}
-
-	public void setComments(String comments) {
-		this.comments = comments;
 	}
 
 	public String getTypeName() {
@@ -148,16 +100,8 @@ public class ApplyDetailEntity extends BaseModel {
 		return brandModelList;
 	}
 
-	public void setBrandModelList(List<BrandModelListBean> brandModelList) {
-		this.brandModelList = brandModelList;
-	}
-
 	public List<LogListBean> getLogList() {
 		return logList;
-	}
-
-	public void setLogList(List<LogListBean> logList) {
-		this.logList = logList;
 	}
 
 	/** Reads {"head":..,"body":{apply fields,"brandModelList":[..],"logList":[..]}}. */
@@ -181,16 +125,8 @@ public class ApplyDetailEntity extends BaseModel {
 			return brandName;
 		}
 
-		public void setBrandName(String brandName) {
-			this.brandName = brandName;
-		}
-
 		public List<ProductsBean> getProducts() {
 			return products;
-		}
-
-		public void setProducts(List<ProductsBean> products) {
-			this.products = products;
 		}
 
 		/** An apply line of this brand. */
@@ -213,40 +149,21 @@ public class ApplyDetailEntity extends BaseModel {
 			return operatorCode;
 		}
 
-		public void setOperatorCode(String operatorCode) {
-			this.operatorCode = operatorCode;
-		}
-
 		public String getOperatorName() {
 			return operatorName;
-		}
-
-		public void setOperatorName(String operatorName) {
-			this.operatorName = operatorName;
 		}
 
 		public long getOperateTime() {
 			return operateTime;
 		}
 
-		public void setOperateTime(long operateTime) {
-			this.operateTime = operateTime;
-		}
-
 		public String getNewStatus() {
 			return newStatus;
-		}
-
-		public void setNewStatus(String newStatus) {
-			this.newStatus = newStatus;
 		}
 
 		public String getNowStatusName() {
 			return nowStatusName;
 		}
 
-		public void setNowStatusName(String nowStatusName) {
-			this.nowStatusName = nowStatusName;
-		}
 	}
 }

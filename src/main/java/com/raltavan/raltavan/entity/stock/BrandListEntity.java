@@ -21,16 +21,8 @@ public class BrandListEntity extends BaseModel {
 		return resultList;
 	}
 
-	public void setResultList(List<ResultListBean> resultList) {
-		this.resultList = resultList;
-	}
-
 	public BigDecimal getTotalCost() {
 		return totalCost;
-	}
-
-	public void setTotalCost(BigDecimal totalCost) {
-		this.totalCost = totalCost;
 	}
 
 	/** Reads {"head":..,"body":{"resultList":[{"brandCode","brandName"},...],"totalCost":..}}. */
@@ -61,10 +53,6 @@ public class BrandListEntity extends BaseModel {
 
 		public String getBrandName() {
 			return brandName;
-		}
-
-		public void setBrandName(String brandName) {
-			this.brandName = brandName;
 		}
 
 		public boolean isCheck() {

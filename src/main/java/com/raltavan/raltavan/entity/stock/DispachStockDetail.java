@@ -19,16 +19,8 @@ public class DispachStockDetail extends BaseModel {
 		return transferApply;
 	}
 
-	public void setTransferApply(StockApply transferApply) {
-		this.transferApply = transferApply;
-	}
-
 	public List<StockInAndOutDetailEntity.InItemListBean> getProductList() {
 		return productList;
-	}
-
-	public void setProductList(List<StockInAndOutDetailEntity.InItemListBean> productList) {
-		this.productList = productList;
 	}
 
 	/** Reads {"head":..,"body":{"transferApply":{apply},"productList":[item,...]}}. */

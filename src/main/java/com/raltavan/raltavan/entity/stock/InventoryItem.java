@@ -18,31 +18,16 @@ public class InventoryItem implements Serializable {
 		return stockNumber;
 	}
 
-	public void setStockNumber(int stockNumber) {
-		this.stockNumber = stockNumber;
-	}
-
 	public BigDecimal getAveragePrice() {
 		return averagePrice;
-	}
-
-	public void setAveragePrice(BigDecimal averagePrice) {
-		this.averagePrice = averagePrice;
 	}
 
 	public long getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
-	}
-
 	public int getVersion() {
 		return version;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
-	}
 }

@@ -53,10 +53,6 @@ public class ProductSku extends BaseModel {
 		return inventorySkuCode;
 	}
 
-	public void setInventorySkuCode(String inventorySkuCode) {
-		this.inventorySkuCode = inventorySkuCode;
-	}
-
 	public String getProductCode() {
 		return productCode;
 	}
@@ -69,80 +65,40 @@ public class ProductSku extends BaseModel {
 		return productName;
 	}
 
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
 	public String getProductType() {
 		return productType;
-	}
-
-	public void setProductType(String productType) {
-		this.productType = productType;
 	}
 
 	public String getProductBrandCode() {
 		return productBrandCode;
 	}
 
-	public void setProductBrandCode(String productBrandCode) {
-		this.productBrandCode = productBrandCode;
-	}
-
 	public String getProductBrandName() {
 		return productBrandName;
-	}
-
-	public void setProductBrandName(String productBrandName) {
-		this.productBrandName = productBrandName;
 	}
 
 	public String getCategoryPropertyName() {
 		return categoryPropertyName;
 	}
 
-	public void setCategoryPropertyName(String categoryPropertyName) {
-		this.categoryPropertyName = categoryPropertyName;
-	}
-
 	public String getCover() {
 		return cover;
-	}
-
-	public void setCover(String cover) {
-		this.cover = cover;
 	}
 
 	public String getGoodsNumber() {
 		return goodsNumber;
 	}
 
-	public void setGoodsNumber(String goodsNumber) {
-		this.goodsNumber = goodsNumber;
-	}
-
 	public String getGoodsStandards() {
 		return goodsStandards;
-	}
-
-	public void setGoodsStandards(String goodsStandards) {
-		this.goodsStandards = goodsStandards;
 	}
 
 	public String getGoodsStandardsUnit() {
 		return goodsStandardsUnit;
 	}
 
-	public void setGoodsStandardsUnit(String goodsStandardsUnit) {
-		this.goodsStandardsUnit = goodsStandardsUnit;
-	}
-
 	public String getGoodsUnit() {
 		return goodsUnit;
-	}
-
-	public void setGoodsUnit(String goodsUnit) {
-		this.goodsUnit = goodsUnit;
 	}
 
 	public int getStockNumber() {
@@ -157,40 +113,20 @@ public class ProductSku extends BaseModel {
 		return allStockNum;
 	}
 
-	public void setAllStockNum(Integer allStockNum) {
-		this.allStockNum = allStockNum;
-	}
-
 	public Integer getShopStockNum() {
 		return shopStockNum;
-	}
-
-	public void setShopStockNum(Integer shopStockNum) {
-		this.shopStockNum = shopStockNum;
 	}
 
 	public Integer getCompanyStockNum() {
 		return companyStockNum;
 	}
 
-	public void setCompanyStockNum(Integer companyStockNum) {
-		this.companyStockNum = companyStockNum;
-	}
-
 	public Integer getFactStockNumber() {
 		return factStockNumber;
 	}
 
-	public void setFactStockNumber(Integer factStockNumber) {
-		this.factStockNumber = factStockNumber;
-	}
-
 	public BigDecimal getAveragePrice() {
 		return averagePrice;
-	}
-
-	public void setAveragePrice(BigDecimal averagePrice) {
-		this.averagePrice = averagePrice;
 	}
 
 	public String getQuantity() {
@@ -201,16 +137,8 @@ public class ProductSku extends BaseModel {
 		this.quantity = quantity;
 	}
 
-	public String getRealityCount() {
-		return realityCount;
-	}
-
 	public void setRealityCount(String realityCount) {
 		this.realityCount = realityCount;
-	}
-
-	public String getDifferenceQuantity() {
-		return differenceQuantity;
 	}
 
 	public void setDifferenceQuantity(String differenceQuantity) {
@@ -231,10 +159,6 @@ public class ProductSku extends BaseModel {
 
 	public void setProductionTime(String productionTime) {
 		this.productionTime = productionTime;
-	}
-
-	public String getProductExpiredime() {
-		return productExpiredime;
 	}
 
 	public void setProductExpiredime(String productExpiredime) {
@@ -261,40 +185,12 @@ public class ProductSku extends BaseModel {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getStockCheckItemCode() {
 		return stockCheckItemCode;
 	}
 
-	public void setStockCheckItemCode(String stockCheckItemCode) {
-		this.stockCheckItemCode = stockCheckItemCode;
-	}
-
 	public String getProfitShortagesCode() {
 		return profitShortagesCode;
-	}
-
-	public void setProfitShortagesCode(String profitShortagesCode) {
-		this.profitShortagesCode = profitShortagesCode;
-	}
-
-	public Date getStockDate() {
-		return stockDate;
-	}
-
-	public void setStockDate(Date stockDate) {
-		this.stockDate = stockDate;
-	}
-
-	public float getUnitCost() {
-		return unitCost;
-	}
-
-	public void setUnitCost(float unitCost) {
-		this.unitCost = unitCost;
 	}
 
 	public boolean isCheck() {

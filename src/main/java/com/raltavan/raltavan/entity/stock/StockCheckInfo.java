@@ -22,56 +22,28 @@ public class StockCheckInfo extends BaseModel {
 		return stockCheckItemCode;
 	}
 
-	public void setStockCheckItemCode(String stockCheckItemCode) {
-		this.stockCheckItemCode = stockCheckItemCode;
-	}
-
 	public String getInventorySkuCode() {
 		return inventorySkuCode;
-	}
-
-	public void setInventorySkuCode(String inventorySkuCode) {
-		this.inventorySkuCode = inventorySkuCode;
 	}
 
 	public String getProductName() {
 		return productName;
 	}
 
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
 	public int getStockQuantity() {
 		return stockQuantity;
-	}
-
-	public void setStockQuantity(int stockQuantity) {
-		this.stockQuantity = stockQuantity;
 	}
 
 	public int getFactQuantity() {
 		return factQuantity;
 	}
 
-	public void setFactQuantity(int factQuantity) {
-		this.factQuantity = factQuantity;
-	}
-
 	public int getDifferenceQuantity() {
 		return differenceQuantity;
 	}
 
-	public void setDifferenceQuantity(int differenceQuantity) {
-		this.differenceQuantity = differenceQuantity;
-	}
-
 	public int getVersion() {
 		return version;
-	}
-
-	public void setVersion(int version) {
-		this.version = version;
 	}
 
 	/** Reads {"head":..,"body":{check item}}. */

@@ -36,10 +36,6 @@ public class StockCheckProfitShortages extends BaseModel {
 		this.stockCheckItemCode = stockCheckItemCode;
 	}
 
-	public String getInventorySkuCode() {
-		return inventorySkuCode;
-	}
-
 	public void setInventorySkuCode(String inventorySkuCode) {
 		this.inventorySkuCode = inventorySkuCode;
 	}
@@ -68,10 +64,6 @@ public class StockCheckProfitShortages extends BaseModel {
 		this.comment = comment;
 	}
 
-	public String getCreateUserCode() {
-		return createUserCode;
-	}
-
 	public void setCreateUserCode(String createUserCode) {
 		this.createUserCode = createUserCode;
 	}
@@ -86,10 +78,6 @@ public class StockCheckProfitShortages extends BaseModel {
 
 	public long getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
 	}
 
 	/** Reads one bare profit/shortage object. */

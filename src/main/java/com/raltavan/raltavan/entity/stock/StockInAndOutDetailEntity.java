@@ -28,56 +28,28 @@ public class StockInAndOutDetailEntity extends BaseModel {
 		return inCode;
 	}
 
-	public void setInCode(String inCode) {
-		this.inCode = inCode;
-	}
-
 	public String getOutCode() {
 		return outCode;
-	}
-
-	public void setOutCode(String outCode) {
-		this.outCode = outCode;
 	}
 
 	public String getOutTypeName() {
 		return outTypeName;
 	}
 
-	public void setOutTypeName(String outTypeName) {
-		this.outTypeName = outTypeName;
-	}
-
 	public String getOriginalDocument() {
 		return originalDocument;
-	}
-
-	public void setOriginalDocument(String originalDocument) {
-		this.originalDocument = originalDocument;
 	}
 
 	public String getProductType() {
 		return productType;
 	}
 
-	public void setProductType(String productType) {
-		this.productType = productType;
-	}
-
 	public String getCreateUserName() {
 		return createUserName;
 	}
 
-	public void setCreateUserName(String createUserName) {
-		this.createUserName = createUserName;
-	}
-
 	public long getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
 	}
 
 	public List<InItemListBean> getInItemList() {
@@ -147,88 +119,44 @@ public class StockInAndOutDetailEntity extends BaseModel {
 			return inItemCode;
 		}
 
-		public void setInItemCode(String inItemCode) {
-			this.inItemCode = inItemCode;
-		}
-
 		public String getProductName() {
 			return productName;
-		}
-
-		public void setProductName(String productName) {
-			this.productName = productName;
 		}
 
 		public String getProductBrandName() {
 			return productBrandName;
 		}
 
-		public void setProductBrandName(String productBrandName) {
-			this.productBrandName = productBrandName;
-		}
-
 		public String getCover() {
 			return cover;
-		}
-
-		public void setCover(String cover) {
-			this.cover = cover;
 		}
 
 		public String getGoodsNumber() {
 			return goodsNumber;
 		}
 
-		public void setGoodsNumber(String goodsNumber) {
-			this.goodsNumber = goodsNumber;
-		}
-
 		public String getGoodsStandards() {
 			return goodsStandards;
-		}
-
-		public void setGoodsStandards(String goodsStandards) {
-			this.goodsStandards = goodsStandards;
 		}
 
 		public String getGoodsStandardsUnit() {
 			return goodsStandardsUnit;
 		}
 
-		public void setGoodsStandardsUnit(String goodsStandardsUnit) {
-			this.goodsStandardsUnit = goodsStandardsUnit;
-		}
-
 		public String getGoodsUnit() {
 			return goodsUnit;
-		}
-
-		public void setGoodsUnit(String goodsUnit) {
-			this.goodsUnit = goodsUnit;
 		}
 
 		public long getProductionTime() {
 			return productionTime;
 		}
 
-		public void setProductionTime(long productionTime) {
-			this.productionTime = productionTime;
-		}
-
 		public int getQuantity() {
 			return quantity;
 		}
 
-		public void setQuantity(int quantity) {
-			this.quantity = quantity;
-		}
-
 		public int getOutQuantity() {
 			return outQuantity;
-		}
-
-		public void setOutQuantity(int outQuantity) {
-			this.outQuantity = outQuantity;
 		}
 
 		public int getRealInQuantity() {
@@ -243,16 +171,9 @@ public class StockInAndOutDetailEntity extends BaseModel {
 			return realInQuality;
 		}
 
-		public void setRealInQuality(int realInQuality) {
-			this.realInQuality = realInQuality;
-		}
-
 		public BigDecimal getSinglePrice() {
 			return singlePrice;
 		}
 
-		public void setSinglePrice(BigDecimal singlePrice) {
-			this.singlePrice = singlePrice;
-		}
 	}
 }

@@ -53,32 +53,16 @@ public class StockInListEntity extends BaseModel {
 			return inCode;
 		}
 
-		public void setInCode(String inCode) {
-			this.inCode = inCode;
-		}
-
 		public String getOutCode() {
 			return outCode;
-		}
-
-		public void setOutCode(String outCode) {
-			this.outCode = outCode;
 		}
 
 		public String getInOrOutCode() {
 			return inOrOutCode;
 		}
 
-		public void setInOrOutCode(String inOrOutCode) {
-			this.inOrOutCode = inOrOutCode;
-		}
-
 		public String getReceiptCode() {
 			return receiptCode;
-		}
-
-		public void setReceiptCode(String receiptCode) {
-			this.receiptCode = receiptCode;
 		}
 
 		public String getInType() {
@@ -117,24 +101,12 @@ public class StockInListEntity extends BaseModel {
 			return type;
 		}
 
-		public void setType(String type) {
-			this.type = type;
-		}
-
 		public String getTypeName() {
 			return typeName;
 		}
 
-		public void setTypeName(String typeName) {
-			this.typeName = typeName;
-		}
-
 		public String getStatus() {
 			return status;
-		}
-
-		public void setStatus(String status) {
-			this.status = status;
 		}
 
 		public String getOnderStatus() {
@@ -149,10 +121,6 @@ public class StockInListEntity extends BaseModel {
 			return inventoryCode;
 		}
 
-		public void setInventoryCode(String inventoryCode) {
-			this.inventoryCode = inventoryCode;
-		}
-
 		public String getInventoryName() {
 			return inventoryName;
 		}
@@ -163,10 +131,6 @@ public class StockInListEntity extends BaseModel {
 
 		public String getCreateUserName() {
 			return createUserName;
-		}
-
-		public void setCreateUserName(String createUserName) {
-			this.createUserName = createUserName;
 		}
 
 		public long getCreateTime() {
@@ -181,8 +145,5 @@ public class StockInListEntity extends BaseModel {
 			return num;
 		}
 
-		public void setNum(int num) {
-			this.num = num;
-		}
 	}
 }

@@ -15,15 +15,8 @@ public class StockItem implements Serializable {
 		return createTime;
 	}
 
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
-	}
-
 	public int getAvailableStockNumber() {
 		return availableStockNumber;
 	}
 
-	public void setAvailableStockNumber(int availableStockNumber) {
-		this.availableStockNumber = availableStockNumber;
-	}
 }

@@ -37,72 +37,36 @@ public class StockMessage extends BaseModel {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getTypeName() {
 		return typeName;
 	}
 
-	public void setTypeName(String typeName) {
-		this.typeName = typeName;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getProfiles() {
 		return profiles;
 	}
 
-	public void setProfiles(String profiles) {
-		this.profiles = profiles;
-	}
-
 	public String getInventoryName() {
 		return inventoryName;
-	}
-
-	public void setInventoryName(String inventoryName) {
-		this.inventoryName = inventoryName;
 	}
 
 	public String getIsRead() {
 		return isRead;
 	}
 
-	public void setIsRead(String isRead) {
-		this.isRead = isRead;
-	}
-
 	public String getDate() {
 		return date;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
-	}
-
 	public long getCreateTime() {
 		return createTime;
-	}
-
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
 	}
 
 	/** Reads the message groups of a reply whose body is an array: {"head":..,"body":[message,...]}. */

@@ -15,15 +15,8 @@ public class Member implements Serializable {
 		return clerkName;
 	}
 
-	public void setClerkName(String clerkName) {
-		this.clerkName = clerkName;
-	}
-
 	public String getClerkRole() {
 		return clerkRole;
 	}
 
-	public void setClerkRole(String clerkRole) {
-		this.clerkRole = clerkRole;
-	}
 }

@@ -15,15 +15,8 @@ public class Projects implements Serializable {
 		return projectName;
 	}
 
-	public void setProjectName(String projectName) {
-		this.projectName = projectName;
-	}
-
 	public long getProjectTime() {
 		return projectTime;
 	}
 
-	public void setProjectTime(long projectTime) {
-		this.projectTime = projectTime;
-	}
 }

@@ -1,9 +1,5 @@
 package com.raltavan.raltavan.ui.pop;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -12,14 +8,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Drop-down panel shown next to an attached view: below it for gravity 1, above it for gravity
  * 0. The rest of the screen is covered with the outside colour and, when allowed, a tap there
- * closes the panel. The panel may slide or fade in on show and out on dismiss. Setters return the
- * dialog so they can be chained.
+ * closes the panel. Setters return the dialog so they can be chained.
  */
 public class EasyDialog {
 
@@ -32,11 +24,7 @@ public class EasyDialog {
 	private int gravity = GRAVITY_BOTTOM;
 	private boolean touchOutsideDismiss = true;
 	private boolean matchParent = true;
-	private int marginLeft;
-	private int marginRight;
 	private final int[] location = new int[2];
-	private final List<Animator> showAnimators = new ArrayList<Animator>();
-	private final List<Animator> dismissAnimators = new ArrayList<Animator>();
 
 	public EasyDialog(Context context) {
 		dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -107,50 +95,6 @@ public class EasyDialog {
 	}
 
 	/**
-	 * Space in dp between the panel and the screen's left and right edges.
-	 */
-	public EasyDialog setMarginLeftAndRight(int left, int right) {
-		float d = root.getResources().getDisplayMetrics().density;
-		marginLeft = (int) (left * d);
-		marginRight = (int) (right * d);
-		return this;
-	}
-
-	/**
-	 * Slide on show through the given offsets in pixels, along x for direction 0 and y otherwise.
-	 */
-	public EasyDialog setAnimationTranslationShow(int direction, int duration, float... values) {
-		showAnimators.add(translation(direction, duration, values));
-		return this;
-	}
-
-	public EasyDialog setAnimationAlphaShow(int duration, float... values) {
-		showAnimators.add(ObjectAnimator.ofFloat(null, "alpha", values).setDuration(duration));
-		return this;
-	}
-
-	public EasyDialog setAnimationTranslationDismiss(int direction, int duration, float... values) {
-		dismissAnimators.add(translation(direction, duration, values));
-		return this;
-	}
-
-	public EasyDialog setAnimationAlphaDismiss(int duration, float... values) {
-		dismissAnimators.add(ObjectAnimator.ofFloat(null, "alpha", values).setDuration(duration));
-		return this;
-	}
-
-	private Animator translation(int direction, int duration, float... values) {
-		return ObjectAnimator.ofFloat(null, direction == 0 ? "translationX" : "translationY", values).setDuration(duration);
-	}
-
-	private AnimatorSet animate(List<Animator> animators) {
-		AnimatorSet set = new AnimatorSet();
-		set.playTogether(animators);
-		set.setTarget(content);
-		return set;
-	}
-
-	/**
 	 * Puts the content against the attached view's bottom (or top) edge, in the root's coordinates.
 	 */
 	private void placeContent() {
@@ -172,34 +116,17 @@ public class EasyDialog {
 		}
 		h = Math.max(0, h);
 		int top = gravity == GRAVITY_BOTTOM ? edge : edge - h;
-		int width = Math.max(0, root.getWidth() - marginLeft - marginRight);
+		int width = root.getWidth();
 		content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		content.layout(marginLeft, top, marginLeft + width, top + h);
+		content.layout(0, top, width, top + h);
 	}
 
 	public void show() {
 		dialog.show();
-		if (content != null && !showAnimators.isEmpty()) {
-			animate(showAnimators).start();
-		}
 	}
 
 	public void dismiss() {
-		if (content == null || dismissAnimators.isEmpty() || !dialog.isShowing()) {
-			dialog.dismiss();
-			return;
-		}
-		AnimatorSet set = animate(dismissAnimators);
-		set.addListener(new AnimatorListenerAdapter() {
-			@Override
-			public void onAnimationEnd(Animator animation) {
-				dialog.dismiss();
-				content.setTranslationX(0);
-				content.setTranslationY(0);
-				content.setAlpha(1);
-			}
-		});
-		set.start();
+		dialog.dismiss();
 	}
 }

@@ -13,10 +13,6 @@ public class PointValue {
 		this.y = y;
 	}
 
-	public float getX() {
-		return x;
-	}
-
 	public float getY() {
 		return y;
 	}

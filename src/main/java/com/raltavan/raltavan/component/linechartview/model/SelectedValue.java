@@ -15,15 +15,8 @@ public class SelectedValue {
 		this.value = value;
 	}
 
-	public int getLineIndex() {
-		return lineIndex;
-	}
-
 	public int getPointIndex() {
 		return pointIndex;
 	}
 
-	public PointValue getValue() {
-		return value;
-	}
 }

@@ -16,7 +16,7 @@ public class EmojisHolder {
 		Integer res = CACHE.get(code);
 		if (res == null) {
 			try {
-				res = Class.forName("com.raltavan.emoticon.R$drawable").getField(String.format("emoji_%04x", code)).getInt(null);
+				res = com.raltavan.emoticon.R.drawable.class.getField(String.format("emoji_%04x", code)).getInt(null);
 			} catch (Exception e) {
 				res = 0;
 			}

@@ -5,12 +5,10 @@ package com.raltavan.emoticon.model;
  */
 public class Emoticon {
 
-	private long id;
 	private int iconRes;
 	private String content;
 
 	public Emoticon(long id, int iconRes, String content) {
-		this.id = id;
 		this.iconRes = iconRes;
 		this.content = content;
 	}

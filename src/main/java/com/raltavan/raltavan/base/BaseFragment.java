@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,14 +41,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	public Context getContext() {
 		return getActivity();
-	}
-
-	/**
-	 * This support library has no nested fragment manager; fragments that host pages (e.g. in a
-	 * ViewPager inside this fragment's view) add them to the activity's manager.
-	 */
-	public FragmentManager getChildFragmentManager() {
-		return getFragmentManager();
 	}
 
 	@Override

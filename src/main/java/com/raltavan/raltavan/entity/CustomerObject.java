@@ -10,9 +10,9 @@ public class CustomerObject {
 	public CustomerObject() {
 	}
 
-	public CustomerObject(String data, String id) {
-		this.data = data;
+	public CustomerObject(String id, String data) {
 		this.id = id;
+		this.data = data;
 	}
 
 	public void setData(String data) {

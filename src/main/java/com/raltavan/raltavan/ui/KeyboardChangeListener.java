@@ -1,44 +1,41 @@
 package com.raltavan.raltavan.ui;
 
 import android.app.Activity;
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewTreeObserver;
+
+import com.raltavan.raltavan.component.SoftKeyboardStateHelper;
 
 /**
- * Tells its KeyBoardListener when the soft keyboard of an activity is shown or hidden, judged from
- * how much of the window the keyboard covers.
+ * Tells its KeyBoardListener when the soft keyboard of an activity is shown or hidden. The check
+ * is SoftKeyboardStateHelper's, run on the activity's content view.
  */
-public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public class KeyboardChangeListener extends SoftKeyboardStateHelper {
 
 	public interface KeyBoardListener {
 		void onKeyboardChange(boolean isShow, int keyboardHeight);
 	}
 
-	private final View contentView;
 	private KeyBoardListener keyBoardListener;
-	private boolean showing;
 
 	public KeyboardChangeListener(Activity activity) {
-		contentView = activity.findViewById(android.R.id.content);
-		contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		super(activity.findViewById(android.R.id.content));
+		addSoftKeyboardStateListener(new SoftKeyboardStateListener() {
+			@Override
+			public void onSoftKeyboardOpened(int keyboardHeightInPx) {
+				if (keyBoardListener != null) {
+					keyBoardListener.onKeyboardChange(true, keyboardHeightInPx);
+				}
+			}
+
+			@Override
+			public void onSoftKeyboardClosed() {
+				if (keyBoardListener != null) {
+					keyBoardListener.onKeyboardChange(false, 0);
+				}
+			}
+		});
 	}
 
 	public void setKeyBoardListener(KeyBoardListener keyBoardListener) {
 		this.keyBoardListener = keyBoardListener;
-	}
-
-	@Override
-	public void onGlobalLayout() {
-		Rect r = new Rect();
-		contentView.getWindowVisibleDisplayFrame(r);
-		int keyboardHeight = contentView.getRootView().getHeight() - r.bottom;
-		boolean show = keyboardHeight > contentView.getRootView().getHeight() / 4;
-		if (show != showing) {
-			showing = show;
-			if (keyBoardListener != null) {
-				keyBoardListener.onKeyboardChange(show, show ? keyboardHeight : 0);
-			}
-		}
 	}
 }

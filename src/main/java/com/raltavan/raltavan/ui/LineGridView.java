@@ -5,12 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.GridView;
 
 /**
- * GridView as tall as all its rows that can draw thin lines between its cells.
+ * MyGridView (as tall as all its rows) that can draw thin lines between its cells.
  */
-public class LineGridView extends GridView {
+public class LineGridView extends MyGridView {
 
 	private boolean showLine;
 	private final Paint paint = new Paint();
@@ -28,11 +27,6 @@ public class LineGridView extends GridView {
 	public void setShowLine(Boolean showLine) {
 		this.showLine = showLine != null && showLine;
 		invalidate();
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 
 	/**

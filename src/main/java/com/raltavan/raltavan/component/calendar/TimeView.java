@@ -6,10 +6,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.raltavan.raltavan.model.Order;
 import com.raltavan.raltavan.model.UserSchedule;
+import com.raltavan.raltavan.ui.UIUtils;
+import com.raltavan.raltavan.util.Strings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,10 +52,7 @@ public class TimeView extends TextView {
 
 	private static Calendar startOfDay(Calendar c) {
 		Calendar d = (Calendar) c.clone();
-		d.set(Calendar.HOUR_OF_DAY, 0);
-		d.set(Calendar.MINUTE, 0);
-		d.set(Calendar.SECOND, 0);
-		d.set(Calendar.MILLISECOND, 0);
+		d.setTime(Strings.formatDateStart(c.getTime()));
 		return d;
 	}
 
@@ -113,7 +111,7 @@ public class TimeView extends TextView {
 		}
 		long start = order.getStartTime().getTime();
 		if (isBusy(start, start + order.getDuration() * 60000L)) {
-			Toast.makeText(getContext(), "该时长与已有日程冲突，请重新选择时间", Toast.LENGTH_SHORT).show();
+			UIUtils.showToast(getContext(), "该时长与已有日程冲突，请重新选择时间");
 			selectStart = -1;
 			invalidate();
 			return false;
@@ -194,7 +192,7 @@ public class TimeView extends TextView {
 		}
 		int minute = openMinute + index * SLOT;
 		if (isBusy(millisAt(minute), millisAt(minute + Math.max(selectDuration, SLOT)))) {
-			Toast.makeText(getContext(), "该时间段已有日程，请选择其他时间", Toast.LENGTH_SHORT).show();
+			UIUtils.showToast(getContext(), "该时间段已有日程，请选择其他时间");
 			return true;
 		}
 		if (onTimeClickListener != null) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.raltavan.raltavan.util.Strings;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -34,7 +36,6 @@ public class CalendarPickerView extends ListView {
 		}
 	}
 
-	private static final String[] WEEK = {"日", "一", "二", "三", "四", "五", "六"};
 
 	private SelectionMode selectionMode = SelectionMode.SINGLE;
 	private Calendar minDay;
@@ -76,11 +77,7 @@ public class CalendarPickerView extends ListView {
 
 	private static Calendar dayOf(Date date) {
 		Calendar c = Calendar.getInstance();
-		c.setTime(date);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
+		c.setTime(Strings.formatDateStart(date));
 		return c;
 	}
 
@@ -166,7 +163,7 @@ public class CalendarPickerView extends ListView {
 			paint.setTextSize(13 * getResources().getDisplayMetrics().scaledDensity);
 			for (int i = 0; i < 7; i++) {
 				paint.setColor(0xFF999999);
-				canvas.drawText(WEEK[i], cell() * (i + 0.5f), rh * 1.65f, paint);
+				canvas.drawText(Strings.textWeek(Calendar.SUNDAY + i), cell() * (i + 0.5f), rh * 1.65f, paint);
 			}
 			for (int i = 0; i < 42; i++) {
 				Calendar day = dayAt(i);

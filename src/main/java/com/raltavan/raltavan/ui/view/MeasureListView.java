@@ -2,12 +2,14 @@ package com.raltavan.raltavan.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.raltavan.raltavan.component.LListView;
 
 /**
- * ListView that is as tall as all its rows, for use inside a ScrollView or another list.
+ * ListView that is as tall as all its rows, for use inside a ScrollView or another list; the
+ * measuring is LListView's.
  */
-public class MeasureListView extends ListView {
+public class MeasureListView extends LListView {
 
 	public MeasureListView(Context context) {
 		super(context);
@@ -15,13 +17,5 @@ public class MeasureListView extends ListView {
 
 	public MeasureListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	/**
-	 * Measured with unlimited height, so all rows show and the enclosing scroll view scrolls them.
-	 */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

@@ -5,11 +5,9 @@ package com.raltavan.raltavan.component.linechartview.model;
  */
 public class PointValue {
 
-	private float x;
 	private float y;
 
 	public PointValue(float x, float y) {
-		this.x = x;
 		this.y = y;
 	}
 

@@ -5,14 +5,10 @@ package com.raltavan.raltavan.component.linechartview.model;
  */
 public class SelectedValue {
 
-	private int lineIndex;
 	private int pointIndex;
-	private PointValue value;
 
 	public SelectedValue(int lineIndex, int pointIndex, PointValue value) {
-		this.lineIndex = lineIndex;
 		this.pointIndex = pointIndex;
-		this.value = value;
 	}
 
 	public int getPointIndex() {

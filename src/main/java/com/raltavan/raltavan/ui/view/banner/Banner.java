@@ -11,15 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picture carousel: one page per view, with dots for the pages and, when given, a tip text under
- * each page. It turns to the next page every three seconds while shown and not touched. A tap on
- * a page is reported with that page's model.
+ * Picture carousel: one page per view, with dots for the pages. It turns to the next page every
+ * three seconds while shown and not touched. A tap on a page is reported with that page's model.
  */
 public class Banner extends FrameLayout {
 
@@ -31,10 +29,8 @@ public class Banner extends FrameLayout {
 
 	private final ViewPager pager;
 	private final LinearLayout dots;
-	private final TextView tip;
 	private List<View> views = new ArrayList<View>();
 	private List<?> models;
-	private List<String> tips;
 	private OnItemClickListener onItemClickListener;
 	private final Runnable autoPlay = new Runnable() {
 		@Override
@@ -55,11 +51,6 @@ public class Banner extends FrameLayout {
 		float d = getResources().getDisplayMetrics().density;
 		pager = new ViewPager(context);
 		addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		tip = new TextView(context);
-		tip.setTextColor(0xFFFFFFFF);
-		tip.setPadding((int) (10 * d), 0, 0, (int) (6 * d));
-		tip.setVisibility(GONE);
-		addView(tip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
 		dots = new LinearLayout(context);
 		dots.setPadding(0, 0, 0, (int) (8 * d));
 		addView(dots, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -77,12 +68,11 @@ public class Banner extends FrameLayout {
 	}
 
 	/**
-	 * models and tips, when not null, run in step with views.
+	 * models, when not null, run in step with views. tips is not shown; callers pass null.
 	 */
 	public void setData(List<View> views, List<?> models, List<String> tips) {
 		this.views = views == null ? new ArrayList<View>() : views;
 		this.models = models;
-		this.tips = tips;
 		float d = getResources().getDisplayMetrics().density;
 		dots.removeAllViews();
 		for (int i = 0; i < this.views.size() && this.views.size() > 1; i++) {
@@ -143,9 +133,6 @@ public class Banner extends FrameLayout {
 			dot.setSize((int) (6 * d), (int) (6 * d));
 			dots.getChildAt(i).setBackgroundDrawable(dot);
 		}
-		boolean hasTip = tips != null && position < tips.size();
-		tip.setVisibility(hasTip ? VISIBLE : GONE);
-		tip.setText(hasTip ? tips.get(position) : "");
 	}
 
 	@Override

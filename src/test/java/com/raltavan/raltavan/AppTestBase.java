@@ -33,8 +33,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -83,6 +85,17 @@ public abstract class AppTestBase {
 		Local.updateLoginName(mobile, "123456");
 		Local.updateUser(user.getClerkCode(), user.getToken());
 		Local.setKeySLevel(user.getVersionType());
+		return user;
+	}
+
+	/**
+	 * Signs in (as signIn) and takes the role the main tab screens derive from the role names
+	 * (0 boss, 1 manager, 3 beautician), keeping the mini-program flag as AcLogin does.
+	 */
+	protected static UserDetail signInAs(int userType, String roleNames, String versionType) {
+		UserDetail user = signIn(userType, roleNames, versionType);
+		Local.setChageRole(userType != 1 ? 0 : roleNames.contains("DIANZHANG") ? 1 : 3);
+		Local.setProgressIsOpen(user.isProgressIsOpen());
 		return user;
 	}
 
@@ -504,6 +517,11 @@ public abstract class AppTestBase {
 			rec.add((String) keyValues[i], StubServer.GSON.toJsonTree(keyValues[i + 1]));
 		}
 		return server.store.add(table, rec);
+	}
+
+	/** Adds a record of the signed-in user's company (its companyCode, then the keys and values given). */
+	protected static JsonObject addForCompany(String table, Object... keyValues) {
+		return add(table, Stream.concat(Stream.of("companyCode", Local.getUser().getCompanyCode()), Arrays.stream(keyValues)).toArray());
 	}
 
 	/** Waits for the call to the path to be answered and its answer to reach the screen. */

@@ -23,7 +23,7 @@ public class CustomerVisitTest extends AnalysisTestBase {
 
 	@Test
 	public void bossSeesYesterdaysVisitsPerShopAndTheCustomers() {
-		UserDetail boss = signInAs(4, "[]");
+		UserDetail boss = signInAs(4, "[]", "");
 		String shop1 = boss.getShopCode();
 		String shop2 = Store.text(Records.shop(server.store, boss.getCompanyCode(), "二号店"), "code");
 		long now = System.currentTimeMillis(), yesterday = now - Records.DAY;
@@ -55,7 +55,7 @@ public class CustomerVisitTest extends AnalysisTestBase {
 
 	@Test
 	public void debtsAddUpBalancesUnusedCardsAndArrears() {
-		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		String shop = manager.getShopCode();
 		long at = System.currentTimeMillis() - 40 * Records.DAY;
 		Records.bill(server.store, shop, "C1", "K1", "CHARGE", 1000, "CASH", at);

@@ -23,7 +23,7 @@ public class EvaluationTest extends AnalysisTestBase {
 
 	@Test
 	public void bossReadsRatingsCommentsAndTheTipRanking() {
-		UserDetail boss = signInAs(4, "[]");
+		UserDetail boss = signInAs(4, "[]", "");
 		String shop = boss.getShopCode();
 		String lily = Store.text(Records.staff(server.store, shop, "丽丽", "[\"MEIRONGSHI\"]"), "clerkCode");
 		String fang = Store.text(Records.staff(server.store, shop, "芳芳", "[\"MEIRONGSHI\"]"), "clerkCode");

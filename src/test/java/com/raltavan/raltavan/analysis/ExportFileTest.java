@@ -25,7 +25,7 @@ public class ExportFileTest extends AnalysisTestBase {
 
 	@Test
 	public void theFileGoesToTheAddressTyped() {
-		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		ExportFileActivity screen = fill("boss@example.com", "boss@example.com", "123456");
 		waitFor("the screen to close", screen::isFinishing);
 		assertEquals("已发送到你指定邮箱,请查收", toast());
@@ -36,7 +36,7 @@ public class ExportFileTest extends AnalysisTestBase {
 
 	@Test
 	public void nothingIsSentWithAWrongPasswordOrTwoDifferentAddresses() {
-		signInAs(1, "[\"DIANZHANG\"]");
+		signInAs(1, "[\"DIANZHANG\"]", "");
 		fill("boss@example.com", "bos@example.com", "123456");
 		assertEquals("请确保两次邮箱一致", toast());
 		ExportFileActivity screen = fill("boss@example.com", "boss@example.com", "654321");

@@ -19,7 +19,7 @@ public class InAndOutTest extends AnalysisTestBase {
 
 	@Test
 	public void bossFollowsIncomeFromTheGroupDownToTheEntries() {
-		UserDetail boss = signInAs(4, "[]");
+		UserDetail boss = signInAs(4, "[]", "");
 		String shop1 = boss.getShopCode();
 		String shop2 = Store.text(Records.shop(server.store, boss.getCompanyCode(), "二号店"), "code");
 		long now = System.currentTimeMillis();

@@ -26,7 +26,7 @@ public class TableAnalyzeTest extends AnalysisTestBase {
 	/** Yesterday in the manager's shop: 丽丽 took a recharge and served a course paid by card, 芳芳 sold products and swiped a card. */
 	@Before
 	public void yesterday() {
-		manager = signInAs(1, "[\"DIANZHANG\"]");
+		manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		String shop = manager.getShopCode();
 		String lily = Store.text(Records.staff(server.store, shop, "丽丽", "[\"MEIRONGSHI\"]"), "clerkCode");
 		String fang = Store.text(Records.staff(server.store, shop, "芳芳", "[\"MEIRONGSHI\"]"), "clerkCode");

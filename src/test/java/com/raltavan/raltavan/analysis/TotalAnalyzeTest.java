@@ -23,7 +23,7 @@ public class TotalAnalyzeTest extends AnalysisTestBase {
 
 	@Test
 	public void bossSeesTodaysTotalsPerShopAndOpensOne() {
-		UserDetail boss = signInAs(4, "[]");
+		UserDetail boss = signInAs(4, "[]", "");
 		String shop1 = boss.getShopCode();
 		String shop2 = Store.text(Records.shop(server.store, boss.getCompanyCode(), "二号店"), "code");
 		long now = System.currentTimeMillis();
@@ -41,7 +41,7 @@ public class TotalAnalyzeTest extends AnalysisTestBase {
 		assertEquals(2, shops.getAdapter().getCount());
 		assertTrue(texts(screen).containsAll(Arrays.asList("一号店", "1000.00", "二号店", "500.00")));
 
-		clickRow(screen, R.id.share_group_list, 0);
+		click(row(screen, "一号店"));
 		Activity shop = next(screen);
 		waitFor("shop figures", () -> "1000.00".equals(text(shop, R.id.tv_manager_analyze_yeji)));
 		assertEquals("300.00", text(shop, R.id.tv_manager_analyze_kahao));
@@ -51,7 +51,7 @@ public class TotalAnalyzeTest extends AnalysisTestBase {
 
 	@Test
 	public void managerSeesHisShopAndABeauticianHerOwn() {
-		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		String shop = manager.getShopCode();
 		String lily = Store.text(Records.staff(server.store, shop, "丽丽", "[\"MEIRONGSHI\"]"), "clerkCode");
 		long now = System.currentTimeMillis();

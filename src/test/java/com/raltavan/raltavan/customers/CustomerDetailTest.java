@@ -48,14 +48,15 @@ public class CustomerDetailTest extends CustomerTestBase {
 		Activity cda = profile(file);
 		waitFor("the profile", () -> "张三".equals(text(cda, R.id.customer_name)));
 		click(cda, R.id.basic_rel);
-		Activity info = open(cda);
+		Activity info = next(cda);
 		assertTrue(info instanceof CustomerBaseInfoActivity);
 		type(info, "请输入职业", "教师");
 		type(info, "请输入身高", "165");
 		type(info, "请输入邮箱", "zs@example.com");
 		clickRight(info);
 		waitForToast("保存成功");
-		back(info);
+		waitClosed(info);
+		returnResult(cda, info);
 		assertEquals("教师", file.get("profession").getAsString());
 		assertEquals(165, file.get("height").getAsInt());
 		assertEquals("zs@example.com", file.get("email").getAsString());
@@ -64,10 +65,11 @@ public class CustomerDetailTest extends CustomerTestBase {
 	/** Scans a code on the QR screen the profile opened (the camera is a device: the code is typed). */
 	static void scan(Activity cda, String code) {
 		click(cda, R.id.bind_vip_rel);
-		Activity qr = open(cda);
+		Activity qr = next(cda);
 		type(qr, R.id.views_qr_input, code);
 		click(qr, R.id.views_qr_ok);
-		back(qr);
+		waitClosed(qr);
+		returnResult(cda, qr);
 	}
 
 	@Test
@@ -100,7 +102,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 		Activity cda = profile(file);
 		waitFor("the member card", () -> !text(cda, R.id.balance_text).isEmpty());
 		click(cda, R.id.health_rel);
-		Activity report = open(cda);
+		Activity report = next(cda);
 		waitForText(report, "28岁");
 		assertTrue(texts(report).toString(), texts(report).containsAll(java.util.Arrays.asList("165cm", "55.5kg")));
 	}
@@ -115,15 +117,15 @@ public class CustomerDetailTest extends CustomerTestBase {
 		Activity cda = profile(file);
 		waitFor("the profile", () -> "张三".equals(text(cda, R.id.customer_name)));
 		click(cda, R.id.tzc_rel);
-		Activity fit = open(cda);
+		Activity fit = next(cda);
 		click(fit, R.id.btn_data);
-		Activity info = open(fit);
+		Activity info = next(fit);
 		waitForText(info, "25.3%");
 		click(info, R.id.iv_righticon1);
 		waitForToast("门店还没有绑定体脂秤");
 		JsonObject scale = add("scale", "hardwareCode", "TZC001", "name", "体脂秤1号", "shopCode", user.getShopCode());
 		click(info, R.id.iv_righticon1);
-		Activity progress = open(info);
+		Activity progress = next(info);
 		waitForText(progress, "请让顾客站上体脂秤，正在检测…");
 		assertTrue(texts(progress).contains("体脂秤1号"));
 		assertEquals(code, scale.get("customerCode").getAsString());
@@ -133,7 +135,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 		visceral.addProperty("data", 11);
 		alerts.add(visceral);
 		add("bodyfat", "customerCode", code, "weight", 55, "fat", 24.1, "bmi", 20.2, "alertList", alerts);
-		Activity result = open(progress);
+		Activity result = next(progress);
 		waitForText(result, "24.1%");
 		assertTrue(texts(result).contains("内脏脂肪：11"));
 	}

@@ -21,7 +21,7 @@ public class CustomerFormTest extends CustomerTestBase {
 		click(main, R.id.radio1);
 		click(main, R.id.tv_righticon);
 		clickPopup("新建");
-		Activity form = open(main);
+		Activity form = next(main);
 		assertTrue(form instanceof CustomerFormActivity);
 		return form;
 	}
@@ -33,11 +33,12 @@ public class CustomerFormTest extends CustomerTestBase {
 		type(form, "请输入顾客名称", "王小花");
 		type(form, "请输入顾客手机", "13900000001");
 		clickRight(form);
-		Activity shops = open(form);
+		Activity shops = next(form);
 		waitForText(shops, "一号店");
 		click(shops, "一号店");
 		clickRight(shops);
-		back(shops);
+		waitClosed(shops);
+		returnResult(form, shops);
 		waitForToast("添加档案成功");
 		JsonObject added = record("customer", "mobile", "13900000001");
 		assertEquals("王小花", added.get("customerName").getAsString());
@@ -54,11 +55,12 @@ public class CustomerFormTest extends CustomerTestBase {
 		assertEquals("请输入姓名", toast());
 		type(form, "请输入顾客名称", "李四");
 		clickRight(form);
-		Activity shops = open(form);
+		Activity shops = next(form);
 		waitForText(shops, "一号店");
 		click(shops, "一号店");
 		clickRight(shops);
-		back(shops);
+		waitClosed(shops);
+		returnResult(form, shops);
 		waitForToast("该手机号已有档案");
 		assertEquals(1, server.store.where("customer", "mobile", "13900000001").size());
 	}

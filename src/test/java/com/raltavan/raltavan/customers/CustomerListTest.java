@@ -3,8 +3,6 @@ package com.raltavan.raltavan.customers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 
@@ -72,7 +70,7 @@ public class CustomerListTest extends CustomerTestBase {
 		Activity main = customerTab();
 		waitForText(main, "李四");
 		click(main, R.id.edit_rel);
-		Activity search = open(main);
+		Activity search = next(main);
 		EditText key = search.findViewById(R.id.filter_edit);
 		type(key, "0002");
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -93,7 +91,7 @@ public class CustomerListTest extends CustomerTestBase {
 		Activity main = customerTab();
 		waitForText(main, "常客");
 		click(main, "预警档案");
-		Activity warning = open(main);
+		Activity warning = next(main);
 		assertTrue(warning instanceof FileFilterActivity);
 		waitForText(warning, "2份档案");
 		List<String> shown = texts(warning);
@@ -102,7 +100,7 @@ public class CustomerListTest extends CustomerTestBase {
 		waitForText(warning, "1份档案");
 		assertTrue(texts(warning).contains("久客") && !texts(warning).contains("老客"));
 		click(main, "本月生日");
-		Activity birthdays = open(main);
+		Activity birthdays = next(main);
 		waitForText(birthdays, "久客");
 		assertTrue(!texts(birthdays).contains("老客"));
 	}
@@ -120,10 +118,11 @@ public class CustomerListTest extends CustomerTestBase {
 		clickPopup("分配");
 		click(main, "张三");
 		click(main, R.id.tv_righticon);
-		Activity selector = open(main);
+		Activity selector = next(main);
 		waitForText(selector, "小美");
 		click(selector, "小美");
-		back(selector);
+		waitClosed(selector);
+		returnResult(main, selector);
 		waitForToast("分配成功");
 		assertEquals(clerk.get("code").getAsString(), a.get("clerkCode").getAsString());
 		assertTrue(!record("customer", "customerName", "李四").has("clerkCode"));

@@ -28,7 +28,7 @@ public class RecordsTest extends CustomerTestBase {
 		Activity cda = CustomerDetailTest.profile(file);
 		waitFor("the member card", () -> !text(cda, R.id.balance_text).isEmpty());
 		click(cda, row);
-		return open(cda);
+		return next(cda);
 	}
 
 	@Test
@@ -46,7 +46,7 @@ public class RecordsTest extends CustomerTestBase {
 		waitForText(cards, "面部护理");
 		assertTrue(texts(cards).toString(), texts(cards).containsAll(java.util.Arrays.asList("剩余：7", "/10")) && !texts(cards).contains("已退的卡"));
 		click(cards, "面部护理");
-		Activity uses = open(cards);
+		Activity uses = next(cards);
 		waitFor("the uses", () -> texts(uses).stream().filter(t -> t.contains("面部护理")).count() >= 2);
 	}
 
@@ -68,11 +68,11 @@ public class RecordsTest extends CustomerTestBase {
 		JsonObject purchase = add("bill", "customerCode", code, "subjectType", "PURCHASE", "money", 300, "payWay", "CARD", "items", items, "metaType", "1");
 		Activity category = fromProfile(R.id.account_rel);
 		click(category, "收银记录");
-		Activity bills = open(category);
+		Activity bills = next(category);
 		waitForText(bills, "1000.00");
 		assertTrue(texts(bills).containsAll(java.util.Arrays.asList("300.00", "充值", "消费")));
 		click(bills, "300.00");
-		Activity detail = open(bills);
+		Activity detail = next(bills);
 		waitForText(detail, "玫瑰精油");
 		assertEquals(purchase.get("code").getAsString(), detail.getIntent().getStringExtra("code"));
 	}
@@ -87,7 +87,7 @@ public class RecordsTest extends CustomerTestBase {
 		waitForText(coupons, "20.00");
 		assertTrue(!texts(coupons).contains("用过的券"));
 		click(coupons, R.id.common_xlistview_text_view);
-		Activity give = open(coupons);
+		Activity give = next(coupons);
 		type(give, "输入优惠券金额", "50");
 		click(give, "有效期至*");
 		clickPopup("确定");
@@ -113,7 +113,7 @@ public class RecordsTest extends CustomerTestBase {
 		Activity debts = fromProfile(R.id.debt_ly);
 		waitForText(debts, "欠款账户");
 		click(debts, "欠款账户");
-		Activity moves = open(debts);
+		Activity moves = next(debts);
 		waitFor("the debt's bills", () -> texts(moves).stream().anyMatch(t -> t.contains("150.00")));
 	}
 }

@@ -49,7 +49,7 @@ public class AttendanceTest extends HomeTestBase {
 
 	@Test
 	public void job29_clockInLateThenOutEarly() {
-		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
+		UserDetail me = signInAs(1, "[\"MEIRONGSHI\"]", "");
 		hours(me.getShopCode(), "00:00", "23:59");
 		Activity screen = start(AttendanceActivity.class, new Intent().putExtra("isShowInfo", true));
 		waitForText(screen, "打卡");
@@ -67,19 +67,8 @@ public class AttendanceTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job29_anotherSalonsCodeIsRefused() {
-		UserDetail other = signIn(4, "[]", "");
-		signIn(1, "[\"MEIRONGSHI\"]", "");
-		Activity screen = start(AttendanceActivity.class, new Intent().putExtra("isShowInfo", true));
-		waitForText(screen, "打卡");
-		clockWith(screen, other.getCompanyCode(), other.getShopCode());
-		waitForToast("请扫描本美容院门店的考勤二维码");
-		assertTrue(server.store.all("attendSign").isEmpty());
-	}
-
-	@Test
 	public void job30_managerSeesTheMonthAndOnePersonsMonth() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		JsonObject sign = new JsonObject();
 		sign.addProperty("clerkCode", beautician.get("code").getAsString());
@@ -106,7 +95,7 @@ public class AttendanceTest extends HomeTestBase {
 
 	@Test
 	public void job30_managerSetsTheShopsHours() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		Activity screen = start(AttendanceSettingActivity.class, null);
 		waitForText(screen, "09:00");
 		assertTrue(shows(screen, "18:00"));

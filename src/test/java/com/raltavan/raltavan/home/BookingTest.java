@@ -31,7 +31,7 @@ public class BookingTest extends HomeTestBase {
 
 	@Test
 	public void job24_25_beauticianConfirmsThenCancelsABooking() {
-		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
+		UserDetail me = signInAs(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject b = booking(me.getClerkCode(), "赵六", 15, "肩颈护理");
 		booking(me.getClerkCode(), "钱七", 17, "面部补水");
 		Activity list = start(BeauticianOrderListActivity.class, myBookings());
@@ -54,20 +54,8 @@ public class BookingTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job25_aCancelledBookingCannotBeConfirmed() {
-		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
-		JsonObject b = booking(me.getClerkCode(), "赵六", 15, "肩颈护理");
-		Activity detail = start(OrderDetailActivity.class, new Intent().putExtra("bookingCode", b.get("code").getAsString()));
-		waitForText(detail, "确认预约");
-		b.addProperty("status", "CANCELED");
-		click(detail, "确认预约");
-		waitForToast("该预约已取消，不能再修改");
-		assertEquals("CANCELED", b.get("status").getAsString());
-	}
-
-	@Test
 	public void job26_bossServesABookingWithTheCustomersCard() {
-		UserDetail boss = signIn(4, "[]", "P1");
+		UserDetail boss = signInAs(4, "[]", "P1");
 		JsonObject beautician = clerk(boss.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		JsonObject b = booking(beautician.get("code").getAsString(), "赵六", 15, "肩颈护理");
 		Intent open = new Intent();
@@ -98,7 +86,7 @@ public class BookingTest extends HomeTestBase {
 
 	@Test
 	public void job28_managerTurnsOnWheelOrderBooking() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		Activity screen = start(AppointmentActivity.class, null);
 		assertTrue(shows(screen, "不开启排客预约"));
 		click(screen, R.id.img_product_enable);

@@ -32,7 +32,7 @@ public class FeedListTest extends HomeTestBase {
 
 	@Test
 	public void job20_managerReadsABeauticiansLogsAndComments() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		JsonObject other = clerk(manager.getShopCode(), "李小红", "[\"MEIRONGSHI\"]");
 		JsonObject log = feed("nursingDiary", beautician, "张三", "做了补水护理，皮肤状态良好");
@@ -57,7 +57,7 @@ public class FeedListTest extends HomeTestBase {
 
 	@Test
 	public void job20_anEmptyCommentIsNotSent() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		feed("share", beautician, "张三", "今天的护理心得分享");
 		FeedListType all = new FeedListType();

@@ -21,7 +21,7 @@ public class HomeFiguresTest extends HomeTestBase {
 
 	@Test
 	public void job12_todaysFiguresAndRedPoints() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		// The cashier area's records of today: a consumption paid in cash and a card use.
 		JsonObject bill = new JsonObject();
@@ -57,7 +57,7 @@ public class HomeFiguresTest extends HomeTestBase {
 	/** The home tab's title button opens the message centre (MainWorkFragment.onRightClick). */
 	@Test
 	public void job19_messageCentreAndReminders() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		booking(beautician.get("code").getAsString(), "赵六", 15, "肩颈护理");
 		Activity tab = start(AcMainTab.class, null);

@@ -51,7 +51,7 @@ public class HomeGridTest extends HomeTestBase {
 
 	@Test
 	public void job13_14_newHomeShowsCommonFunctionsAndCommentsThenTheyAreChosen() {
-		UserDetail boss = signIn(4, "[]", "P1");
+		UserDetail boss = signInAs(4, "[]", "P1");
 		comment(boss, "皮肤变好了", 500);
 		Activity tab = start(AcMainTabNew.class, null);
 		waitForText(tab, "皮肤变好了");
@@ -76,7 +76,7 @@ public class HomeGridTest extends HomeTestBase {
 
 	@Test
 	public void job15_aPaidFunctionLeadsToTheUpgradeRequest() {
-		UserDetail boss = signIn(4, "[]", "P0");
+		UserDetail boss = signInAs(4, "[]", "P0");
 		Activity all = start(FunctionSelActivity.class, null);
 		waitForText(all, "红包拓客");
 		click(all, "红包拓客");
@@ -86,7 +86,7 @@ public class HomeGridTest extends HomeTestBase {
 		waitForToast("您的升级申请我们已经收到，之后会有工作人员联系您，请耐心等待");
 		assertEquals("PRO", record("upgradeIntention", "companyCode", boss.getCompanyCode()).get("version").getAsString());
 
-		signIn(4, "[]", "PF");
+		signInAs(4, "[]", "PF");
 		Activity free = start(SfUpdateVersionActivity.class, null);
 		click(free, "申请升级");
 		waitFor("the second request", () -> server.store.all("upgradeIntention").size() == 2);
@@ -95,7 +95,7 @@ public class HomeGridTest extends HomeTestBase {
 
 	@Test
 	public void job16_applyToOpenTheMiniProgram() throws java.io.IOException {
-		UserDetail boss = signIn(4, "[]", "P1");
+		UserDetail boss = signInAs(4, "[]", "P1");
 		Activity tab = start(AcMainTabNew.class, null);
 		waitForText(tab, "提交资料");
 		click(tab, "提交资料");
@@ -157,7 +157,7 @@ public class HomeGridTest extends HomeTestBase {
 
 	@Test
 	public void job17_18_setUpStepsThenTheReferralRanking() {
-		UserDetail boss = signIn(4, "[]", "PF");
+		UserDetail boss = signInAs(4, "[]", "PF");
 		Activity tab = start(AcMainTabSF.class, null);
 		waitForText(tab, "打开小程序");
 		click(tab, "打开小程序");

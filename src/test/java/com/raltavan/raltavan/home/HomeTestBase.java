@@ -6,8 +6,6 @@ import android.view.View;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raltavan.raltavan.AppTestBase;
-import com.raltavan.raltavan.model.UserDetail;
-import com.raltavan.raltavan.util.Local;
 
 import org.robolectric.annotation.Config;
 
@@ -15,17 +13,9 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-/** What the home-area tests share: signing in with a role, the records other screens leave behind, a tab page's title button. */
+/** What the home-area tests share: the records other screens leave behind, a tab page's title button. */
 @Config(qualifiers = "w400dp-h2400dp")
 public abstract class HomeTestBase extends AppTestBase {
-
-	/** Signs in (the server grants the standard shop functions) with the role the tab screens derive, keeping the mini-program flag as AcLogin does. */
-	protected static UserDetail signIn(int userType, String roleNames, String versionType) {
-		UserDetail user = AppTestBase.signIn(userType, roleNames, versionType);
-		Local.setChageRole(userType == 4 ? 0 : roleNames.contains("DIANZHANG") ? 1 : 3);
-		Local.setProgressIsOpen(user.isProgressIsOpen());
-		return user;
-	}
 
 	/** A staff member of the shop (as the staff screens add one). */
 	protected static JsonObject clerk(String shopCode, String name, String roleNames) {

@@ -44,7 +44,7 @@ public class LeaveTest extends HomeTestBase {
 
 	@Test
 	public void job31_32_askForLeaveThenTheManagerApprovesThenItIsWithdrawn() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject managerAccount = record("account", "code", manager.getClerkCode());
 		JsonObject mine = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		become(mine);
@@ -94,7 +94,7 @@ public class LeaveTest extends HomeTestBase {
 
 	@Test
 	public void job31_aRequestNeedsAnApproverAndAnEndAfterItsStart() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		become(clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]"));
 		Activity form = start(LeaveFormActivity.class, null);
 		fill(form);

@@ -45,7 +45,7 @@ public class ScheduleTest extends HomeTestBase {
 
 	@Test
 	public void job35_defineTheShopsShiftTypes() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		Activity screen = start(DutySettingActivity.class, null);
 		click(screen, R.id.arrange_switch);
 		click(screen, R.id.arrange_morning_switch);
@@ -84,7 +84,7 @@ public class ScheduleTest extends HomeTestBase {
 
 	@Test
 	public void job33_aWeekPatternFillsTheMonth() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		shifts(manager.getShopCode());
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		Activity week = start(WeekArrangeActivity.class, month(manager.getShopCode()));
@@ -123,7 +123,7 @@ public class ScheduleTest extends HomeTestBase {
 
 	@Test
 	public void job34_setTheShopsDaysOff() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		Intent open = month(manager.getShopCode());
 		open.putExtra("month", Calendar.getInstance().get(Calendar.MONTH) + 1);
 		Activity screen = start(HolidaySettingActivity.class, open);

@@ -44,7 +44,7 @@ public class TeamTodoTest extends HomeTestBase {
 
 	@Test
 	public void job21_bossSeesEachShopsBookingsThenTheStaffsThenOnesBookings() {
-		UserDetail boss = signIn(4, "[]", "");
+		UserDetail boss = signInAs(4, "[]", "");
 		JsonObject beautician = clerk(boss.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		booking(beautician.get("code").getAsString(), "赵六", 15, "肩颈护理");
 		booking(beautician.get("code").getAsString(), "钱七", 17, "面部补水");
@@ -67,7 +67,7 @@ public class TeamTodoTest extends HomeTestBase {
 
 	@Test
 	public void job21_bossSeesAttendanceOfEachShop() {
-		UserDetail boss = signIn(4, "[]", "");
+		UserDetail boss = signInAs(4, "[]", "");
 		clerk(boss.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		clerk(boss.getShopCode(), "李小红", "[\"MEIRONGSHI\"]");
 		Activity shops = start(BossTodoListActivity.class, flag(105));
@@ -77,7 +77,7 @@ public class TeamTodoTest extends HomeTestBase {
 
 	@Test
 	public void job22_managerSeesEachStaffsNursingLogs() {
-		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		served(beautician, "张三", "补水护理");
 		served(beautician, "李四", "肩颈护理");
@@ -95,7 +95,7 @@ public class TeamTodoTest extends HomeTestBase {
 
 	@Test
 	public void job23_beauticianSeesCustomersStillNeedingALog() {
-		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
+		UserDetail me = signInAs(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject self = server.store.find("account", "code", me.getClerkCode());
 		served(self, "张三", "补水护理");
 		served(self, "张三", "肩颈护理");
@@ -121,7 +121,7 @@ public class TeamTodoTest extends HomeTestBase {
 
 	@Test
 	public void job23_aServiceMarkedDoneLeavesTheList() {
-		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
+		UserDetail me = signInAs(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject self = server.store.find("account", "code", me.getClerkCode());
 		// A log of 张三 written earlier today, before the two services of this afternoon.
 		JsonObject log = new JsonObject();

@@ -49,7 +49,7 @@ public class CategoryTest extends MarketingTestBase {
 	@Test
 	public void aCategoryNameIsUsedOnce() {
 		signIn(4, "[]", "P1");
-		add("category", "categoryName", "面部护理", "status", "NORMAL");
+		addHeldByCompany("category", "categoryName", "面部护理", "status", "NORMAL");
 		ProjectFormActivity form = start(ProjectFormActivity.class, new Intent().putExtra("typeSetting", 0));
 		clickRight(form);
 		assertEquals("请填写项目类别", toast());

@@ -38,7 +38,7 @@ public class GiftAndRechargeTest extends MarketingTestBase {
 		JsonObject gift = record("coupon", "objName", "代金券");
 		assertEquals(4, gift.get("parentType").getAsInt());
 		assertEquals(3000, gift.get("amount").getAsInt());
-		add("objCoupon", "parentType", 4, "cardBrandCode", code(gift), "customerName", "王丽", "customerMobile", "13912345678", "status", "NORMAL");
+		addHeldByCompany("objCoupon", "parentType", 4, "cardBrandCode", code(gift), "customerName", "王丽", "customerMobile", "13912345678", "status", "NORMAL");
 		list = start(CardCouponListActivity.class, new Intent().putExtra("isUpdate", true));
 		waitForText(list, "代金券");
 		assertTrue(texts(list).contains("30.00"));

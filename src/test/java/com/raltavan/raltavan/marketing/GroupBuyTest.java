@@ -23,8 +23,8 @@ public class GroupBuyTest extends MarketingTestBase {
 
 	/** A course card on the price list, in its category. */
 	static JsonObject card(String category, String name, long priceFen) {
-		JsonObject cat = add("category", "categoryName", category, "status", "NORMAL");
-		return add("card", "objName", name, "courseCardType", "LIAOCHENGKA", "twoLevType", "CIKA", "status", "IN_DELIVERING",
+		JsonObject cat = addHeldByCompany("category", "categoryName", category, "status", "NORMAL");
+		return addHeldByCompany("card", "objName", name, "courseCardType", "LIAOCHENGKA", "twoLevType", "CIKA", "status", "IN_DELIVERING",
 				"categoryCode", code(cat), "price", priceFen, "amount", priceFen * 8, "times", 10, "serviceType", 1);
 	}
 
@@ -96,10 +96,10 @@ public class GroupBuyTest extends MarketingTestBase {
 	public void staffSeeTheGroupsFormedInAGroupBuy() {
 		signIn(1, "[\"DIANZHANG\"]", "P1");
 		long now = System.currentTimeMillis();
-		JsonObject buy = add("groupBuy", "objName", "三人补水团", "status", "INIT", "groupSize", 3, "activityType", 1, "quantitySale", 10,
+		JsonObject buy = addHeldByCompany("groupBuy", "objName", "三人补水团", "status", "INIT", "groupSize", 3, "activityType", 1, "quantitySale", 10,
 				"activityStartTime", now - 86400000L, "activityEndTime", now + 86400000L);
-		add("groupRecord", "activityCode", code(buy), "groupCode", "G1", "groupSize", 3, "customerName", "王丽", "amount", 9900, "status", "INIT");
-		add("groupRecord", "activityCode", code(buy), "groupCode", "G1", "groupSize", 3, "customerName", "李娜", "amount", 9900, "status", "INIT");
+		addHeldByCompany("groupRecord", "activityCode", code(buy), "groupCode", "G1", "groupSize", 3, "customerName", "王丽", "amount", 9900, "status", "INIT");
+		addHeldByCompany("groupRecord", "activityCode", code(buy), "groupCode", "G1", "groupSize", 3, "customerName", "李娜", "amount", 9900, "status", "INIT");
 		GroupBuyListActivity list = start(GroupBuyListActivity.class, new Intent().putExtra("isSetting", false));
 		waitForText(list, "三人补水团");
 		assertTrue(texts(list).contains("198.00"));
@@ -113,9 +113,9 @@ public class GroupBuyTest extends MarketingTestBase {
 	@Test
 	public void aClerkVerifiesTheTicketACustomerShows() {
 		signIn(1, "[\"DIANZHANG\"]", "P1");
-		JsonObject buy = add("groupBuy", "objName", "三人补水团", "status", "INIT", "groupSize", 3, "activityType", 1,
+		JsonObject buy = addHeldByCompany("groupBuy", "objName", "三人补水团", "status", "INIT", "groupSize", 3, "activityType", 1,
 				"activityStartTime", System.currentTimeMillis() - 86400000L, "activityEndTime", System.currentTimeMillis() + 86400000L);
-		JsonObject joined = add("groupRecord", "activityCode", code(buy), "activityName", "三人补水团", "groupCode", "G1", "groupSize", 3,
+		JsonObject joined = addHeldByCompany("groupRecord", "activityCode", code(buy), "activityName", "三人补水团", "groupCode", "G1", "groupSize", 3,
 				"customerName", "王丽", "customerMobile", "13912345678", "ticketNumber", "845210", "status", "INIT", "payType", "OFFLINE");
 		IdentifyListSearchActivity search = start(IdentifyListSearchActivity.class, null);
 		type(search, R.id.filter_edit, "5678");
@@ -142,10 +142,10 @@ public class GroupBuyTest extends MarketingTestBase {
 	@Test
 	public void theBossVerifiesATicketForTheShopSheChooses() {
 		signIn(4, "[]", "P1");
-		JsonObject second = add("shop", "name", "二号店", "status", "NORMAL");
-		add("shop", "name", "旧店", "status", "DELETED");
-		JsonObject buy = add("groupBuy", "objName", "三人补水团", "status", "INIT", "groupSize", 3, "activityType", 1);
-		JsonObject joined = add("groupRecord", "activityCode", code(buy), "activityName", "三人补水团", "groupCode", "G1", "groupSize", 3,
+		JsonObject second = addHeldByCompany("shop", "name", "二号店", "status", "NORMAL");
+		addHeldByCompany("shop", "name", "旧店", "status", "DELETED");
+		JsonObject buy = addHeldByCompany("groupBuy", "objName", "三人补水团", "status", "INIT", "groupSize", 3, "activityType", 1);
+		JsonObject joined = addHeldByCompany("groupRecord", "activityCode", code(buy), "activityName", "三人补水团", "groupCode", "G1", "groupSize", 3,
 				"customerName", "王丽", "customerMobile", "13912345678", "ticketNumber", "845210", "status", "INIT", "payType", "ONLINE");
 		IdentifyListSearchActivity search = start(IdentifyListSearchActivity.class, null);
 		type(search, R.id.filter_edit, "5678");

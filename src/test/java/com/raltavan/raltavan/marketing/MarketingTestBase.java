@@ -74,10 +74,10 @@ public abstract class MarketingTestBase extends AppTestBase {
 		return Local.getUser().getCompanyCode();
 	}
 
-	/** A record the company holds, made as its own screens would leave it. */
-	protected static JsonObject add(String table, Object... keyValues) {
-		return AppTestBase.add(table, Stream.concat(Stream.of("companyCode", company(), "belongToPartyType", "COMPANY",
-				"belongToPartyCode", company()), Arrays.stream(keyValues)).toArray());
+	/** A record the company holds (belongs to), made as its own screens would leave it. */
+	protected static JsonObject addHeldByCompany(String table, Object... keyValues) {
+		return addForCompany(table, Stream.concat(Stream.of("belongToPartyType", "COMPANY", "belongToPartyCode", company()),
+				Arrays.stream(keyValues)).toArray());
 	}
 
 	protected static String code(JsonObject rec) {

@@ -74,7 +74,7 @@ public class PointsTest extends MarketingTestBase {
 		waitClosed(edit);
 		assertEquals("DELETED", record("scoreGoods", "objName", "玫瑰精油").get("status").getAsString());
 
-		add("scoreGoods", "objName", "艾草足浴包", "score", 50, "type", "SCORE", "isScore", "1");
+		addHeldByCompany("scoreGoods", "objName", "艾草足浴包", "score", 50, "type", "SCORE", "isScore", "1");
 		IntegralShopSerchActivity search = start(IntegralShopSerchActivity.class, null);
 		type(search, R.id.filter_edit, "足浴");
 		click(search, R.id.search_cancle);

@@ -20,10 +20,10 @@ public class PriceListTest extends MarketingTestBase {
 	public void staffBrowseThePriceList() {
 		signIn(1, "[\"DIANZHANG\"]", "P1");
 		JsonObject card = GroupBuyTest.card("面部护理", "补水疗程", 19800);
-		JsonObject series = add("cardProperty", "parentCode", card.get("categoryCode").getAsString(), "objName", "补水系列", "status", "NORMAL");
-		JsonObject brand = add("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
-		add("goods", "objName", "修护精华液", "goodsTypeCode", code(brand), "price", 58000, "originPrice", 68000, "status", "NORMAL");
-		JsonObject pack = add("card", "objName", "年卡套餐", "courseCardType", "TAOKA", "twoLevType", "TAOPARENT", "status", "IN_DELIVERING",
+		JsonObject series = addHeldByCompany("cardProperty", "parentCode", card.get("categoryCode").getAsString(), "objName", "补水系列", "status", "NORMAL");
+		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
+		addHeldByCompany("goods", "objName", "修护精华液", "goodsTypeCode", code(brand), "price", 58000, "originPrice", 68000, "status", "NORMAL");
+		JsonObject pack = addHeldByCompany("card", "objName", "年卡套餐", "courseCardType", "TAOKA", "twoLevType", "TAOPARENT", "status", "IN_DELIVERING",
 				"categoryCode", card.get("categoryCode").getAsString(), "price", 300000, "amount", 200000, "unlimited", true);
 		JsonArray sub = new JsonArray();
 		JsonObject held = new JsonObject();
@@ -32,7 +32,7 @@ public class PriceListTest extends MarketingTestBase {
 		held.addProperty("objName", "补水疗程");
 		sub.add(held);
 		pack.add("taoSubList", sub);
-		JsonObject gold = add("recharge", "objName", "金卡", "rechargeAmount", 500000, "status", "NORMAL");
+		JsonObject gold = addHeldByCompany("recharge", "objName", "金卡", "rechargeAmount", 500000, "status", "NORMAL");
 		JsonArray rule = new JsonArray();
 		rule.add(rule(code(series), card.get("categoryCode").getAsString()));
 		rule.add(rule("DISCOUNT_KEY", "85"));

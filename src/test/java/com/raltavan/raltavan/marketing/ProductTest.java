@@ -19,8 +19,8 @@ public class ProductTest extends MarketingTestBase {
 	@Test
 	public void bossAddsARetailProduct() {
 		signIn(4, "[]", "P1");
-		JsonObject brand = add("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
-		JsonObject series = add("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
+		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
+		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
 		ProjectProductSettingActivity hub = start(ProjectProductSettingActivity.class, null);
 		click(hub, "添加产品");
 		ProductFormActivity form = (ProductFormActivity) next(hub);

@@ -19,8 +19,8 @@ public class RechargeCardTest extends MarketingTestBase {
 	@Test
 	public void bossAddsARechargeCardWithASingleVisitDiscount() {
 		signIn(4, "[]", "P1");
-		JsonObject category = add("category", "categoryName", "面部护理", "status", "NORMAL");
-		JsonObject series = add("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");
+		JsonObject category = addHeldByCompany("category", "categoryName", "面部护理", "status", "NORMAL");
+		JsonObject series = addHeldByCompany("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");
 		RechargeCardSettingActivity form = start(RechargeCardSettingActivity.class, null);
 		typeAt(form, "充值卡名称*", "金卡");
 		typeAt(form, "充值面额(元)*", "5000");

@@ -19,14 +19,14 @@ public class RedPacketTest extends MarketingTestBase {
 
 	static JsonObject redPacket(String name, long amountFen, int count) {
 		long now = System.currentTimeMillis();
-		return add("coupon", "objName", name, "parentType", 1, "amount", amountFen, "totalCount", count,
+		return addHeldByCompany("coupon", "objName", name, "parentType", 1, "amount", amountFen, "totalCount", count,
 				"startDate", now - 86400000L, "endDate", now + 86400000L, "gender", 2, "cardMetaType", 3);
 	}
 
 	@Test
 	public void bossPacksARedPacketAndEndsItEarly() {
 		signIn(4, "[]", "P1");
-		add("couponMould", "objName", "春节模板");
+		addHeldByCompany("couponMould", "objName", "春节模板");
 		CouponTypeListActivity list = start(CouponTypeListActivity.class, new Intent().putExtra("isUpdate", true));
 		clickRight(list);
 		CouponTypeFormActivity form = (CouponTypeFormActivity) next(list);
@@ -44,7 +44,7 @@ public class RedPacketTest extends MarketingTestBase {
 
 		assertEquals(2000, saved.get("amount").getAsInt());
 		assertEquals(50, saved.get("totalCount").getAsInt());
-		add("objCoupon", "parentType", 1, "cardBrandCode", code(saved), "customerNameR", "王丽", "customerMobileR", "13912345678", "status", "USED");
+		addHeldByCompany("objCoupon", "parentType", 1, "cardBrandCode", code(saved), "customerNameR", "王丽", "customerMobileR", "13912345678", "status", "USED");
 		returnResult(list, form);
 		waitForText(list, "新客红包");
 		assertTrue(texts(list).contains("¥20.00"));
@@ -78,8 +78,8 @@ public class RedPacketTest extends MarketingTestBase {
 	public void staffSeeWhoReceivedAPacketAndItsQrCode() {
 		signIn(4, "[]", "P1");
 		JsonObject packet = redPacket("新客红包", 2000, 50);
-		add("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerNameR", "王丽", "customerMobileR", "13912345678", "status", "NORMAL");
-		add("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerNameR", "李娜", "customerMobileR", "13800001111", "status", "USED");
+		addHeldByCompany("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerNameR", "王丽", "customerMobileR", "13912345678", "status", "NORMAL");
+		addHeldByCompany("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerNameR", "李娜", "customerMobileR", "13800001111", "status", "USED");
 		CouponTypeListActivity list = start(CouponTypeListActivity.class, null);
 		waitForText(list, "新客红包");
 

@@ -21,8 +21,8 @@ public class ServiceCardTest extends MarketingTestBase {
 	@Test
 	public void bossAddsAServiceCardInACategoryAndSeries() {
 		signIn(4, "[]", "P1");
-		JsonObject category = add("category", "categoryName", "面部护理", "status", "NORMAL");
-		JsonObject series = add("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");
+		JsonObject category = addHeldByCompany("category", "categoryName", "面部护理", "status", "NORMAL");
+		JsonObject series = addHeldByCompany("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");
 		ProjectProductSettingActivity hub = start(ProjectProductSettingActivity.class, null);
 		click(hub, "添加项目");
 		ServiceCardFormActivity form = (ServiceCardFormActivity) next(hub);

@@ -11,6 +11,8 @@ import com.raltavan.raltavan.activity.AcWebView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 /** Job 120: the discover tab (banner, guide tiles, articles) of the main tabs. */
 public class DiscoverTest extends StaffTestBase {
 
@@ -26,7 +28,7 @@ public class DiscoverTest extends StaffTestBase {
 		Activity tabs = start(AcMainTab.class, null);
 		click(tabs, R.id.radio2);
 		waitForText(tabs, "店务管理五要点");
-		assertShows(tabs, "夏季补水指南", "三步锁住水分", "护肤", "热门推荐", "资源对接");
+		assertTrue(texts(tabs).containsAll(Arrays.asList("夏季补水指南", "三步锁住水分", "护肤", "热门推荐", "资源对接")));
 		assertEquals("没有更多了！", toast());
 
 		click(tabs, "夏季补水指南");

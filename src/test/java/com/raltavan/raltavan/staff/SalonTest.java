@@ -53,7 +53,7 @@ public class SalonTest extends StaffTestBase {
 		add("room", "name", "玫瑰房", "shopCode", second.get("code").getAsString(), "status", "NORMAL");
 		Activity salon = start(CompanyDetailActivity.class, null);
 		waitForText(salon, "二号店");
-		assertShows(salon, "专注皮肤管理十年", "分店列表", "一号店", "二号店", "人民路8号");
+		assertTrue(texts(salon).containsAll(Arrays.asList("专注皮肤管理十年", "分店列表", "一号店", "二号店", "人民路8号")));
 		click(row(salon, "二号店").findViewById(R.id.item_company_shop));
 		Activity shop = next(salon);
 		assertTrue(shop instanceof ShopDetailActivity);
@@ -61,7 +61,7 @@ public class SalonTest extends StaffTestBase {
 
 		Activity mini = start(BeautySalonActivity.class, null);
 		waitForText(mini, "二号店");
-		assertShows(mini, "测试美容院", "一号店", "人民路8号");
+		assertTrue(texts(mini).containsAll(Arrays.asList("测试美容院", "一号店", "人民路8号")));
 	}
 
 	@Test

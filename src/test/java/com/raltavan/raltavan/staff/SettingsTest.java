@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 110-112: reminders, mini program and theme, the basic-data settings. */
@@ -50,7 +51,7 @@ public class SettingsTest extends StaffTestBase {
 		signIn(4, "[]", "");
 		Activity hub = next(openDataSettings("123456"));
 		assertTrue(hub instanceof DataSettingActivity);
-		assertShows(hub, "美容院设置", "编辑分店", "添加房间", "提醒设置");
+		assertTrue(texts(hub).containsAll(Arrays.asList("美容院设置", "编辑分店", "添加房间", "提醒设置")));
 
 		Activity editions = start(DataSettingSActivity.class, null);
 		click(editions, "小程序设置");
@@ -65,7 +66,7 @@ public class SettingsTest extends StaffTestBase {
 		assertEquals(null, org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity());
 		Activity hub = next(openDataSettings("123456"));
 		assertTrue(hub instanceof ManagerDataSettingActivity);
-		assertShows(hub, "排班设置");
+		assertTrue(shows(hub, "排班设置"));
 	}
 
 	/** A rule a reminder type offers (type: the group its settings page shows). */
@@ -92,7 +93,7 @@ public class SettingsTest extends StaffTestBase {
 		click(work, R.id.notification_ll_order);
 		Activity choose = next(work);
 		assertTrue(choose instanceof AcCommonSingleSelSave);
-		assertShows(choose, "提前30分钟", "提前1小时");
+		assertTrue(texts(choose).containsAll(Arrays.asList("提前30分钟", "提前1小时")));
 		click(choose, "提前1小时");
 		clickRight(choose);
 		waitForToast("设置成功");

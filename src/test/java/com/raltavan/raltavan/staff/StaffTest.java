@@ -20,6 +20,8 @@ import com.raltavan.raltavan.model.UserDetail;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import stubserver.StartRoutes;
 
 /** Jobs 100-102: the staff lists, adding a staff member, join requests, roles and unbinding. */
@@ -31,11 +33,11 @@ public class StaffTest extends StaffTestBase {
 		clerk(boss.getShopCode(), "王美丽", "13900000001", "[\"MEIRONGSHI\"]", "NORMAL");
 		Activity list = start(EmployeeListActivity.class, null);
 		waitForText(list, "王美丽");
-		assertShows(list, "一号店", "王美丽", "美容师");
+		assertTrue(texts(list).containsAll(Arrays.asList("一号店", "王美丽", "美容师")));
 		click(list, "王美丽");
 		Activity detail = next(list);
 		assertTrue(detail instanceof EmployeeDetailActivity);
-		assertShows(detail, "王美丽", "13900000001", "美容师", "一号店");
+		assertTrue(texts(detail).containsAll(Arrays.asList("王美丽", "13900000001", "美容师", "一号店")));
 
 		Activity newList = start(EmployeeListNewActivity.class, null);
 		waitForText(newList, "王美丽");

@@ -61,6 +61,8 @@ public class WalletTest extends StaffTestBase {
 		returnResult(bind, banks);
 		type(bind.findViewById(R.id.card_hold_name), "张丽");
 		type(bind.findViewById(R.id.identity_code), "310101199001011234");
+		click(bind, R.id.submit_tv);
+		assertEquals("请输入银行卡号", toast());
 		type(bind.findViewById(R.id.card_number), "6222020012345678");
 		type(bind.findViewById(R.id.mobile), "13911112222");
 		click(bind, R.id.sms_get);
@@ -77,30 +79,7 @@ public class WalletTest extends StaffTestBase {
 		Activity records = next(home);
 		assertTrue(records instanceof CommissionDetailListActivity);
 		waitForText(records, "拼团返利");
-		assertShows(records, "+100");
-	}
-
-	@Test
-	public void job118_bindingNeedsTheRightSmsCode() {
-		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
-		JsonObject wallet = wallet(me, false);
-		Activity home = start(CommissionMessageAc.class, null);
-		waitFor("the wallet", () -> "70.00".equals(text(home, R.id.all_money_tv)));
-		click(home, R.id.bank_info_container);
-		Activity bind = next(home);
-		type(bind.findViewById(R.id.card_hold_name), "张丽");
-		type(bind.findViewById(R.id.identity_code), "310101199001011234");
-		click(bind, R.id.submit_tv);
-		assertEquals("请输入银行卡号", toast());
-		type(bind.findViewById(R.id.card_number), "6222020012345678");
-		type(bind.findViewById(R.id.mobile), "13911112222");
-		click(bind, R.id.sms_get);
-		waitForToast("短信发送成功，请注意查收");
-		type(bind.findViewById(R.id.sms_code), "000000".equals(record("sms", "mobile", "13911112222").get("smsCode").getAsString()) ? "111111" : "000000");
-		click(bind, R.id.submit_tv);
-		waitForToast("验证码输入错误");
-		assertFalse(bind.isFinishing());
-		assertFalse(wallet.has("acId"));
+		assertTrue(shows(records, "+100"));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class LoginTest extends StartTestBase {
 		Activity tabs = next(loginScreen("13900000001", "abc123"));
 		assertTrue(tabs instanceof AcMainTabNew);
 		assertEquals("13900000001", Local.getLoginName());
-		assertEquals(Store.text(account("13900000001"), "token"), Local.getToken());
+		assertEquals(Store.text(record("account", "mobile", "13900000001"), "token"), Local.getToken());
 		assertTrue(texts(tabs).containsAll(java.util.Arrays.asList("首页", "档案", "商城", "我的")));
 	}
 

@@ -172,9 +172,9 @@ public class MeTest extends StartTestBase {
 		shadowOf(bind).receiveResult(request, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 		confirm();
 		waitForToast("申请成功，请等待老板确认！");
-		JsonObject clerk = account("13500000002");
+		JsonObject clerk = record("account", "mobile", "13500000002");
 		assertEquals("INIT", Store.text(clerk, "clerkStatus"));
-		assertEquals(Store.text(account("13500000001"), "companyCode"), Store.text(clerk, "companyCode"));
+		assertEquals(Store.text(record("account", "mobile", "13500000001"), "companyCode"), Store.text(clerk, "companyCode"));
 		Activity apply = next(bind);
 		assertTrue(apply instanceof ApplyBindShopActivity);
 		assertTrue(texts(apply).contains("已申请绑定：一号店，请等待老板确认"));
@@ -196,7 +196,7 @@ public class MeTest extends StartTestBase {
 		click(upgrade, R.id.upgrade_boss_demonstrate_text_view);
 		waitForToast("升级成功");
 		assertTrue(next(upgrade) instanceof AcLogin);
-		assertEquals("4", Store.text(account("13500000002"), "accountType"));
+		assertEquals("4", Store.text(record("account", "mobile", "13500000002"), "accountType"));
 		assertTrue(server.log.contains("/demo/clerk/addBossForCompany -> 1000"));
 	}
 }

@@ -44,8 +44,8 @@ public class RegisterTest extends StartTestBase {
 		type(password, R.id.setting_check_password_edit_text, "secret1");
 		click(password, R.id.btn_action);
 		assertTrue(next(password) instanceof AcMainTab);
-		assertEquals("王丽", Store.text(account("13700000001"), "clerkName"));
-		assertEquals("secret1", Store.text(account("13700000001"), "password"));
+		assertEquals("王丽", Store.text(record("account", "mobile", "13700000001"), "clerkName"));
+		assertEquals("secret1", Store.text(record("account", "mobile", "13700000001"), "password"));
 		assertEquals("YOULI", Local.getUser().getClerkStatus());
 	}
 
@@ -72,7 +72,7 @@ public class RegisterTest extends StartTestBase {
 		click(password, R.id.btn_action);
 		waitForToast("请输入密码长度大于6");
 		stays(password);
-		assertEquals(null, account("13700000001"));
+		assertEquals(null, record("account", "mobile", "13700000001"));
 	}
 
 	@Test
@@ -95,6 +95,6 @@ public class RegisterTest extends StartTestBase {
 		type(password, R.id.setting_check_password_edit_text, "newpass");
 		click(password, R.id.btn_action);
 		assertTrue(next(password) instanceof AcLogin);
-		assertEquals("newpass", Store.text(account("13700000002"), "password"));
+		assertEquals("newpass", Store.text(record("account", "mobile", "13700000002"), "password"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.google.gson.JsonObject;
 import com.raltavan.raltavan.AppTestBase;
 import com.raltavan.raltavan.model.UserDetail;
 import com.raltavan.raltavan.service.LoginService;
@@ -15,7 +14,7 @@ import org.robolectric.annotation.Config;
 import stubserver.Store;
 
 /**
- * What the start-area tests share: accounts, signing in, the SMS log. A tall screen, so that
+ * What the start-area tests share: signing in, the SMS log. A tall screen, so that
  * group lists (ac_group_list) lay out all their rows.
  */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -39,10 +38,6 @@ public abstract class StartTestBase extends AppTestBase {
 		Local.updateUser(user.getClerkCode(), user.getToken());
 		Local.setKeySLevel(user.getVersionType());
 		return user;
-	}
-
-	protected static JsonObject account(String mobile) {
-		return server.store.find("account", "mobile", mobile);
 	}
 
 	/** No screen was started (e.g. the login was refused). */

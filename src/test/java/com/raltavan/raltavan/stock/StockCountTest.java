@@ -57,8 +57,8 @@ public class StockCountTest extends StockTestBase {
 		type(settle, R.id.edit_remark_cell_text, "过期报损");
 		click(settle, R.id.stock_check_submit_text_view);
 		Activity done = next(settle);
-		waitFor("the settled difference", () -> rows(done, R.id.group_list).contains("过期报损"));
-		assertTrue(rows(done, R.id.group_list).contains("盘亏"));
+		waitFor("the settled difference", () -> texts(done.findViewById(R.id.group_list)).contains("过期报损"));
+		assertTrue(texts(done.findViewById(R.id.group_list)).contains("盘亏"));
 		assertEquals(9, stockOf(serum));
 		JsonObject shortage = server.store.all("profitShortage").get(0);
 		assertEquals("SHORTAGES", shortage.get("type").getAsString());

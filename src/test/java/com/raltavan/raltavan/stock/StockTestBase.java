@@ -2,10 +2,6 @@ package com.raltavan.raltavan.stock;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -20,11 +16,8 @@ import com.raltavan.raltavan.util.Local;
 
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** What the stock tests share: products of the price list, the stock hub, warehouses and their stock. A tall screen, so that lists lay out all their rows. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -33,9 +26,9 @@ public abstract class StockTestBase extends AppTestBase {
 	/** A product on the company's price list in a brand and series, as the price-list screens leave them. */
 	protected static JsonObject product(String brand, String series, String name, String kind, String barcode) {
 		JsonObject b = server.store.find("brand", "goodsTypeName", brand);
-		b = b != null ? b : add("brand", "goodsTypeName", brand, "status", "NORMAL");
-		JsonObject p = add("goodsProperty", "objName", series, "parentCode", b.get("code").getAsString());
-		return add("goods", "objName", name, "goodsCategory", kind, "goodsTypeCode", b.get("code").getAsString(),
+		b = b != null ? b : addForCompany("brand", "goodsTypeName", brand, "status", "NORMAL");
+		JsonObject p = addForCompany("goodsProperty", "objName", series, "parentCode", b.get("code").getAsString());
+		return addForCompany("goods", "objName", name, "goodsCategory", kind, "goodsTypeCode", b.get("code").getAsString(),
 				"categoryPropertyCode", p.get("code").getAsString(), "goodsNumber", "NO-" + barcode,
 				"goodsUnit", "瓶", "goodsStandards", "50", "goodsStandardsUnit", "ml", "barcode", barcode, "status", "NORMAL");
 	}
@@ -108,32 +101,8 @@ public abstract class StockTestBase extends AppTestBase {
 		return server.store.find("account", "token", Local.getToken()).get("clerkName").getAsString();
 	}
 
-	/** A record of the company. */
-	protected static JsonObject add(String table, Object... keyValues) {
-		return AppTestBase.add(table, Stream.concat(Stream.of("companyCode", Local.getUser().getCompanyCode()), Arrays.stream(keyValues)).toArray());
-	}
-
 	protected static int stockOf(JsonObject product) {
 		JsonObject st = server.store.find("stock", "productCode", product.get("code").getAsString());
 		return st == null ? 0 : st.get("stockNumber").getAsInt();
-	}
-
-	/** The texts of all rows of a list (laid out or not). */
-	protected static List<String> rows(Activity screen, int listId) {
-		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-		List<String> out = new ArrayList<>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			collect(list.getAdapter().getView(i, null, list), out);
-		}
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			collect(((ViewGroup) v).getChildAt(i), out);
-		}
 	}
 }

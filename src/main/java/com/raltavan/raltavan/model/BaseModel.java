@@ -115,6 +115,22 @@ public class BaseModel implements Serializable {
 		return false;
 	}
 
+	/** Reads {"head":..,"body":{..}} into the type with Gson, an empty body as an empty model; null when there is no reply. */
+	protected static <T extends BaseModel> T fromBody(String json, Class<T> type) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		String body = getBody(json);
+		T model;
+		try {
+			model = isEmptyBody(body) ? type.getDeclaredConstructor().newInstance() : com.raltavan.raltavan.util.JsonUtil.fromJson(body, type);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		model.setHead(getHead(json));
+		return model;
+	}
+
 	/** A reply that only reports success or failure; null when there is no reply. */
 	public static BaseModel getFormBaseModel(String json) {
 		if (Strings.isNull(json)) {

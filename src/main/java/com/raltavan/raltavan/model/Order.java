@@ -206,13 +206,7 @@ public class Order extends BaseModel {
 
 	/** Reads {"head":..,"body":{order}}. */
 	public static Order getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		Order order = isEmptyBody(body) ? new Order() : JsonUtil.fromJson(body, Order.class);
-		order.setHead(getHead(json));
-		return order;
+		return fromBody(json, Order.class);
 	}
 
 	/** Reads {"head":..,"body":[order,...]}. */

@@ -1,7 +1,5 @@
 package com.raltavan.raltavan.model;
 
-import com.raltavan.raltavan.util.JsonUtil;
-import com.raltavan.raltavan.util.Strings;
 
 /**
  * 支付单：支付宝的 info，微信的预支付参数，银联的 tn
@@ -57,12 +55,6 @@ public class Pay extends BaseModel {
 
 	/** Reads {"head":..,"body":{pay}}. */
 	public static Pay getFromJSONObject(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		Pay pay = isEmptyBody(body) ? new Pay() : JsonUtil.fromJson(body, Pay.class);
-		pay.setHead(getHead(json));
-		return pay;
+		return fromBody(json, Pay.class);
 	}
 }

@@ -1,7 +1,5 @@
 package com.raltavan.raltavan.model;
 
-import com.raltavan.raltavan.util.JsonUtil;
-import com.raltavan.raltavan.util.Strings;
 
 /**
  * 红包分享二维码的内容
@@ -32,12 +30,6 @@ public class ShareUrl extends BaseModel {
 
 	/** Reads {"head":..,"body":{share}}. */
 	public static ShareUrl getShareModel(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		ShareUrl share = isEmptyBody(body) ? new ShareUrl() : JsonUtil.fromJson(body, ShareUrl.class);
-		share.setHead(getHead(json));
-		return share;
+		return fromBody(json, ShareUrl.class);
 	}
 }

@@ -162,13 +162,7 @@ public class Statistic extends BaseModel {
 
 	/** Reads {"head":..,"body":{statistic}}. */
 	public static Statistic getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		Statistic statistic = isEmptyBody(body) ? new Statistic() : JsonUtil.fromJson(body, Statistic.class);
-		statistic.setHead(getHead(json));
-		return statistic;
+		return fromBody(json, Statistic.class);
 	}
 
 	/** Reads {"head":..,"body":[statistic,...]}. */

@@ -71,13 +71,7 @@ public class TagBean extends BaseModel {
 
 	/** Reads {"head":..,"body":{tag}}. */
 	public static TagBean getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		TagBean tag = isEmptyBody(body) ? new TagBean() : JsonUtil.fromJson(body, TagBean.class);
-		tag.setHead(getHead(json));
-		return tag;
+		return fromBody(json, TagBean.class);
 	}
 
 	/** Reads {"head":..,"body":[tag,...]}. */

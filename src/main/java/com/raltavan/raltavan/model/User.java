@@ -241,13 +241,7 @@ public class User extends BaseModel {
 
 	/** Reads {"head":..,"body":{clerk}}. */
 	public static User getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		User user = isEmptyBody(body) ? new User() : JsonUtil.fromJson(body, User.class);
-		user.setHead(getHead(json));
-		return user;
+		return fromBody(json, User.class);
 	}
 
 	/** Reads {"head":..,"body":[clerk,...]}. */

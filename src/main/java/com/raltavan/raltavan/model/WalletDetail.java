@@ -51,13 +51,7 @@ public class WalletDetail extends BaseModel {
 
 	/** Reads {"head":..,"body":{wallet}}. */
 	public static WalletDetail getObjectFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		WalletDetail wallet = isEmptyBody(body) ? new WalletDetail() : JsonUtil.fromJson(body, WalletDetail.class);
-		wallet.setHead(getHead(json));
-		return wallet;
+		return fromBody(json, WalletDetail.class);
 	}
 
 	/** Reads {"head":..,"body":["bank",...]}. */

@@ -1,8 +1,6 @@
 package com.raltavan.raltavan.entity.stock;
 
 import com.raltavan.raltavan.model.BaseModel;
-import com.raltavan.raltavan.util.JsonUtil;
-import com.raltavan.raltavan.util.Strings;
 
 import java.io.Serializable;
 import java.util.List;
@@ -106,13 +104,7 @@ public class ApplyDetailEntity extends BaseModel {
 
 	/** Reads {"head":..,"body":{apply fields,"brandModelList":[..],"logList":[..]}}. */
 	public static ApplyDetailEntity getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		ApplyDetailEntity model = isEmptyBody(body) ? new ApplyDetailEntity() : JsonUtil.fromJson(body, ApplyDetailEntity.class);
-		model.setHead(getHead(json));
-		return model;
+		return fromBody(json, ApplyDetailEntity.class);
 	}
 
 	public static class BrandModelListBean implements Serializable {

@@ -1,8 +1,6 @@
 package com.raltavan.raltavan.entity.stock;
 
 import com.raltavan.raltavan.model.BaseModel;
-import com.raltavan.raltavan.util.JsonUtil;
-import com.raltavan.raltavan.util.Strings;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -27,13 +25,7 @@ public class BrandListEntity extends BaseModel {
 
 	/** Reads {"head":..,"body":{"resultList":[{"brandCode","brandName"},...],"totalCost":..}}. */
 	public static BrandListEntity getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		BrandListEntity model = isEmptyBody(body) ? new BrandListEntity() : JsonUtil.fromJson(body, BrandListEntity.class);
-		model.setHead(getHead(json));
-		return model;
+		return fromBody(json, BrandListEntity.class);
 	}
 
 	public static class ResultListBean implements Serializable {

@@ -1,8 +1,6 @@
 package com.raltavan.raltavan.entity.stock;
 
 import com.raltavan.raltavan.model.BaseModel;
-import com.raltavan.raltavan.util.JsonUtil;
-import com.raltavan.raltavan.util.Strings;
 
 import java.util.List;
 
@@ -25,12 +23,6 @@ public class DispachStockDetail extends BaseModel {
 
 	/** Reads {"head":..,"body":{"transferApply":{apply},"productList":[item,...]}}. */
 	public static DispachStockDetail getModelFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		DispachStockDetail model = isEmptyBody(body) ? new DispachStockDetail() : JsonUtil.fromJson(body, DispachStockDetail.class);
-		model.setHead(getHead(json));
-		return model;
+		return fromBody(json, DispachStockDetail.class);
 	}
 }

@@ -1,8 +1,6 @@
 package com.raltavan.raltavan.entity.stock;
 
 import com.raltavan.raltavan.model.BaseModel;
-import com.raltavan.raltavan.util.JsonUtil;
-import com.raltavan.raltavan.util.Strings;
 
 /**
  * 盘点单中的一件商品：库存数量与实际数量
@@ -48,12 +46,6 @@ public class StockCheckInfo extends BaseModel {
 
 	/** Reads {"head":..,"body":{check item}}. */
 	public static StockCheckInfo getStockCheckInfo(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		StockCheckInfo model = isEmptyBody(body) ? new StockCheckInfo() : JsonUtil.fromJson(body, StockCheckInfo.class);
-		model.setHead(getHead(json));
-		return model;
+		return fromBody(json, StockCheckInfo.class);
 	}
 }

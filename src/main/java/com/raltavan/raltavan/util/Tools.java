@@ -16,10 +16,8 @@ import android.os.StatFs;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.record.AcAllNurseImg;
@@ -153,21 +151,8 @@ public class Tools {
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    /** makes the grid as tall as all its rows, for a grid inside a scrolling list */
+    /** makes the grid as tall as all its rows, for a grid inside a scrolling list: LineGridView already measures so */
     public static void setGridViewHeight(LineGridView gridView) {
-        ListAdapter adapter = gridView.getAdapter();
-        if (adapter == null || adapter.getCount() == 0) {
-            return;
-        }
-        int columns = Math.max(1, gridView.getNumColumns());
-        View item = adapter.getView(0, null, gridView);
-        item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int rows = (adapter.getCount() + columns - 1) / columns;
-        ViewGroup.LayoutParams lp = gridView.getLayoutParams();
-        lp.height = item.getMeasuredHeight() * rows + gridView.getVerticalSpacing() * (rows - 1)
-                + gridView.getPaddingTop() + gridView.getPaddingBottom();
-        gridView.setLayoutParams(lp);
     }
 
     /* ---------------- 拍照与选图 ---------------- */

@@ -131,6 +131,47 @@ public class BaseModel implements Serializable {
 		return model;
 	}
 
+	/** Reads one record of a reply's body. */
+	protected interface Reader<T> {
+		T read(JSONObject record) throws org.json.JSONException;
+	}
+
+	/** Reads {"head":..,"body":{..}} with the reader, an empty body as the empty model; null without a reply or for a malformed body. */
+	protected static <T extends BaseModel> T fromBody(String json, Reader<T> reader, T empty) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		T model;
+		try {
+			String body = getBody(json);
+			model = isEmptyBody(body) ? empty : reader.read(new JSONObject(body));
+		} catch (org.json.JSONException e) {
+			return null;
+		}
+		model.setHead(getHead(json));
+		return model;
+	}
+
+	/** The records of {"head":..,"body":[..]}; null without a reply or for a malformed body. */
+	protected static <T> java.util.List<T> listFromBody(String json, Reader<T> reader) {
+		if (Strings.isNull(json)) {
+			return null;
+		}
+		java.util.List<T> list = new java.util.ArrayList<T>();
+		try {
+			String body = getBody(json);
+			if (!isEmptyBody(body)) {
+				JSONArray array = new JSONArray(body);
+				for (int i = 0; i < array.length(); i++) {
+					list.add(reader.read(array.getJSONObject(i)));
+				}
+			}
+		} catch (org.json.JSONException e) {
+			return null;
+		}
+		return list;
+	}
+
 	/** A reply that only reports success or failure; null when there is no reply. */
 	public static BaseModel getFormBaseModel(String json) {
 		if (Strings.isNull(json)) {

@@ -2,11 +2,8 @@ package com.raltavan.raltavan.model;
 
 import com.raltavan.raltavan.util.Strings;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -114,37 +111,11 @@ public class Notification extends BaseModel {
 
 	/** Reads {"head":..,"body":{notification}}. */
 	public static Notification getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		Notification n;
-		try {
-			String body = getBody(json);
-			n = isEmptyBody(body) ? new Notification() : getFromJSONObject(new JSONObject(body));
-		} catch (JSONException e) {
-			return null;
-		}
-		n.setHead(getHead(json));
-		return n;
+		return fromBody(json, Notification::getFromJSONObject, new Notification());
 	}
 
 	/** Reads {"head":..,"body":[notification,...]}. */
 	public static List<Notification> getListFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		List<Notification> list = new ArrayList<Notification>();
-		try {
-			String body = getBody(json);
-			if (!isEmptyBody(body)) {
-				JSONArray array = new JSONArray(body);
-				for (int i = 0; i < array.length(); i++) {
-					list.add(getFromJSONObject(array.getJSONObject(i)));
-				}
-			}
-		} catch (JSONException e) {
-			return null;
-		}
-		return list;
+		return listFromBody(json, Notification::getFromJSONObject);
 	}
 }

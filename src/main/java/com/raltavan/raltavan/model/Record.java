@@ -2,11 +2,7 @@ package com.raltavan.raltavan.model;
 
 import com.raltavan.raltavan.util.Strings;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,26 +41,12 @@ public class Record extends BaseModel {
 
 	/** Reads {"head":..,"body":[record,...]}. */
 	public static List<Record> getListFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		List<Record> list = new ArrayList<Record>();
-		try {
-			String body = getBody(json);
-			if (!isEmptyBody(body)) {
-				JSONArray array = new JSONArray(body);
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = array.getJSONObject(i);
-					Record record = new Record();
-					record.setId(Strings.getInt(obj, "id"));
-					record.setCustomerId(Strings.getInt(obj, "customer_id"));
-					record.setContent(Strings.getString(obj, "content"));
-					list.add(record);
-				}
-			}
-		} catch (JSONException e) {
-			return null;
-		}
-		return list;
+		return listFromBody(json, obj -> {
+			Record record = new Record();
+			record.setId(Strings.getInt(obj, "id"));
+			record.setCustomerId(Strings.getInt(obj, "customer_id"));
+			record.setContent(Strings.getString(obj, "content"));
+			return record;
+		});
 	}
 }

@@ -2,14 +2,10 @@ package com.raltavan.raltavan.model;
 
 import com.raltavan.raltavan.entity.ISelObject;
 import com.raltavan.raltavan.util.JsonUtil;
-import com.raltavan.raltavan.util.Strings;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -272,38 +268,16 @@ public class Shop extends BaseModel implements ISelObject {
 
 	/** Reads {"head":..,"body":{shop}}. */
 	public static Shop getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		Shop shop;
-		try {
-			String body = getBody(json);
-			shop = isEmptyBody(body) ? new Shop() : getFromJSONObject(new JSONObject(body));
-		} catch (JSONException e) {
-			return null;
-		}
-		shop.setHead(getHead(json));
-		return shop;
+		return fromBody(json, Shop::getFromJSONObject, new Shop());
 	}
 
 	/** Reads {"head":..,"body":[shop,...]}. */
 	public static BaseListModel<Shop> getListFromJson(String json) {
-		if (Strings.isNull(json)) {
+		List<Shop> lists = listFromBody(json, Shop::getFromJSONObject);
+		if (lists == null) {
 			return null;
 		}
 		BaseListModel<Shop> model = new BaseListModel<Shop>();
-		List<Shop> lists = new ArrayList<Shop>();
-		try {
-			String body = getBody(json);
-			if (!isEmptyBody(body)) {
-				JSONArray array = new JSONArray(body);
-				for (int i = 0; i < array.length(); i++) {
-					lists.add(getFromJSONObject(array.getJSONObject(i)));
-				}
-			}
-		} catch (JSONException e) {
-			return null;
-		}
 		model.setHead(getHead(json));
 		model.setLists(lists);
 		return model;

@@ -3,13 +3,10 @@ package com.raltavan.raltavan.model;
 import com.raltavan.raltavan.util.JsonUtil;
 import com.raltavan.raltavan.util.Strings;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -370,38 +367,12 @@ public class TradeItem extends BaseModel {
 
 	/** Reads {"head":..,"body":{trade item}}. */
 	public static TradeItem getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		TradeItem item;
-		try {
-			String body = getBody(json);
-			item = isEmptyBody(body) ? new TradeItem() : getFromJSONObject(new JSONObject(body));
-		} catch (JSONException e) {
-			return null;
-		}
-		item.setHead(getHead(json));
-		return item;
+		return fromBody(json, TradeItem::getFromJSONObject, new TradeItem());
 	}
 
 	/** Reads {"head":..,"body":[trade item,...]}. */
 	public static List<TradeItem> getListFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		List<TradeItem> list = new ArrayList<TradeItem>();
-		try {
-			String body = getBody(json);
-			if (!isEmptyBody(body)) {
-				JSONArray array = new JSONArray(body);
-				for (int i = 0; i < array.length(); i++) {
-					list.add(getFromJSONObject(array.getJSONObject(i)));
-				}
-			}
-		} catch (JSONException e) {
-			return null;
-		}
-		return list;
+		return listFromBody(json, TradeItem::getFromJSONObject);
 	}
 
 	/** Reads a page of card log entries (camelCase keys): {"head":..,"body":[entry,...]}. */

@@ -2,11 +2,8 @@ package com.raltavan.raltavan.model;
 
 import com.raltavan.raltavan.util.Strings;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -74,37 +71,11 @@ public class Visit extends BaseModel {
 
 	/** Reads {"head":..,"body":{visit}}. */
 	public static Visit getFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		Visit visit;
-		try {
-			String body = getBody(json);
-			visit = isEmptyBody(body) ? new Visit() : getFromJSONObject(new JSONObject(body));
-		} catch (JSONException e) {
-			return null;
-		}
-		visit.setHead(getHead(json));
-		return visit;
+		return fromBody(json, Visit::getFromJSONObject, new Visit());
 	}
 
 	/** Reads {"head":..,"body":[visit,...]}. */
 	public static List<Visit> getListFromJson(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		List<Visit> list = new ArrayList<Visit>();
-		try {
-			String body = getBody(json);
-			if (!isEmptyBody(body)) {
-				JSONArray array = new JSONArray(body);
-				for (int i = 0; i < array.length(); i++) {
-					list.add(getFromJSONObject(array.getJSONObject(i)));
-				}
-			}
-		} catch (JSONException e) {
-			return null;
-		}
-		return list;
+		return listFromBody(json, Visit::getFromJSONObject);
 	}
 }

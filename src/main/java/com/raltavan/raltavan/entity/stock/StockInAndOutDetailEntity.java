@@ -1,8 +1,6 @@
 package com.raltavan.raltavan.entity.stock;
 
 import com.raltavan.raltavan.model.BaseModel;
-import com.raltavan.raltavan.util.JsonUtil;
-import com.raltavan.raltavan.util.Strings;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -86,14 +84,7 @@ public class StockInAndOutDetailEntity extends BaseModel {
 
 	/** Reads a whole reply, head and body, into one record. */
 	public static StockInAndOutDetailEntity getFromJSONObject(String json) {
-		if (Strings.isNull(json)) {
-			return null;
-		}
-		String body = getBody(json);
-		StockInAndOutDetailEntity model = isEmptyBody(body) ? new StockInAndOutDetailEntity()
-				: JsonUtil.fromJson(body, StockInAndOutDetailEntity.class);
-		model.setHead(getHead(json));
-		return model;
+		return fromBody(json, StockInAndOutDetailEntity.class);
 	}
 
 	/** One product line of the record. */

@@ -429,11 +429,18 @@ public class StockRoutes implements Routes {
 		});
 		s.on(P + "searchApplyInfoByApplyCode.jhtml", call -> {
 			JsonObject a = applyView(call.store, call.store.need("stockApply", "applyCode", call.str("applyCode"), "申请单不存在"));
+			JsonObject in = call.store.find("stockIn", "applyCode", Store.text(a, "applyCode"));
 			JsonArray products = new JsonArray();
 			for (JsonElement e : a.getAsJsonArray("inventoryApplyItemModels")) {
 				JsonObject i = e.getAsJsonObject(), p = i.getAsJsonObject("inventorySku").deepCopy();
 				p.add("quantity", i.get("quantity"));
 				p.add("outQuantity", i.get("realQuantity"));
+				for (JsonElement l : in == null ? new JsonArray() : in.getAsJsonArray("items")) {
+					if (Store.text(l.getAsJsonObject(), "productCode").equals(Store.text(p, "productCode"))) {
+						p.add("realInQuantity", l.getAsJsonObject().get("quantity"));
+						p.add("productionTime", l.getAsJsonObject().get("productionTime"));
+					}
+				}
 				products.add(p);
 			}
 			JsonObject body = new JsonObject();
@@ -749,7 +756,7 @@ public class StockRoutes implements Routes {
 		return Integer.parseInt(s.trim());
 	}
 
-	/** A new in or out order of the warehouse, from the posted order fields; its items follow. */
+	/** A new in or out order of the warehouse, from the posted order fields, numbered by the posted receiptCode (else prefix + id); its items follow. */
 	private static JsonObject order(Call call, String table, String key, String prefix, JsonObject inv, String typeKey) {
 		JsonObject o = new JsonObject();
 		for (String k : new String[] {"receiptCode", "originalDocument", "comments", "toCode", "toName", "applyCode", "applyType", "productType"}) {
@@ -763,7 +770,7 @@ public class StockRoutes implements Routes {
 		o.addProperty("createUserName", Store.text(call.user(), "clerkName"));
 		o.add("items", new JsonArray());
 		call.store.add(table, o);
-		o.addProperty(key, prefix + o.get("id").getAsInt());
+		o.addProperty(key, call.str("receiptCode").isEmpty() ? prefix + o.get("id").getAsInt() : call.str("receiptCode"));
 		o.add("inOrOutCode", o.get(key));
 		return o;
 	}
@@ -851,6 +858,7 @@ public class StockRoutes implements Routes {
 		for (JsonElement e : a.getAsJsonArray("items")) {
 			JsonObject i = e.getAsJsonObject().deepCopy();
 			JsonObject sku = sku(store, from, store.need(GOODS, "code", Store.text(i, "productCode"), "产品不存在"));
+			sku.addProperty("productionTime", producedAt(store, from, Store.text(i, "productCode")));
 			i.add("inventorySku", sku);
 			JsonObject item = new JsonObject();
 			item.add("stockNumber", sku.get("stockNumber"));
@@ -863,6 +871,20 @@ public class StockRoutes implements Routes {
 		}
 		v.add("inventoryApplyItemModels", items);
 		return v;
+	}
+
+	/** The production date (seconds) of the warehouse's latest stock-in line of the product that has one; 0 if none. */
+	private static long producedAt(Store store, JsonObject inv, String product) {
+		long at = 0;
+		for (JsonObject o : store.where("stockIn", "inventoryCode", Store.text(inv, "inventoryCode"))) {
+			for (JsonElement l : o.getAsJsonArray("items")) {
+				JsonObject line = l.getAsJsonObject();
+				if (Store.text(line, "productCode").equals(product) && Store.num(line, "productionTime") > 0) {
+					at = line.get("productionTime").getAsLong();
+				}
+			}
+		}
+		return at;
 	}
 
 	private static JsonObject checkView(JsonObject c) {

@@ -58,9 +58,11 @@ public class StockDetailTest extends StockTestBase {
 		Activity history = next(product);
 		waitForText(history, "+8");
 		assertTrue(texts(history).toString(), texts(history).contains("+12"));
+		String number = textStarting(history, "单号:");
 		click(history, "+8");
 		Activity order = next(history);
 		waitForText(order, "入库数量：8");
+		assertEquals("单号:" + text(order, R.id.line_1_data), number);
 		assertTrue(texts(order).toString(), texts(order).contains("单价：¥40.00"));
 	}
 }

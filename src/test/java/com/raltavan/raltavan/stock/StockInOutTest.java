@@ -41,10 +41,16 @@ public class StockInOutTest extends StockTestBase {
 		type(sure, R.id.stock_in_num_edit, "12");
 		type(sure, R.id.stock_in_money_edit, "35.5");
 		pickDate(sure.findViewById(R.id.stock_in_date_edit));
+		String number = text(sure, R.id.et_orderNo);
 		click(sure, R.id.btn_bulid_stock_warehouse);
 		Activity done = next(sure);
 		assertEquals(12, stockOf(serum));
 		assertTrue(texts(done).toString(), texts(done).contains("已成功入库"));
+		click(done, R.id.btn_stock_look_details);
+		Activity order = next(done);
+		waitForText(order, "入库数量：12");
+		assertEquals("the number the form showed", number, text(order, R.id.line_1_data));
+		assertEquals("测试美容院总仓", text(order, R.id.line_3_data));
 	}
 
 	@Test
@@ -122,6 +128,7 @@ public class StockInOutTest extends StockTestBase {
 		type(pick, R.id.views_qr_input, "6901");
 		click(pick, R.id.views_qr_ok);
 		textStarting(pick, "已添加：修护精华");
+		assertEquals("下一步（1/30）", text(pick, R.id.tv_limit_count));
 		click(pick, R.id.tv_limit_count);
 		Activity sure = next(pick);
 		assertTrue(texts(sure).contains("修护精华"));

@@ -73,7 +73,7 @@ public abstract class StockTestBase extends AppTestBase {
 		sku.setQuantity(String.valueOf(quantity));
 		sku.setSinglePrice(String.valueOf(priceFen));
 		sku.setProductionTime(String.valueOf(System.currentTimeMillis() / 1000));
-		StockService.getInstance().stockIn(Collections.singletonList(sku), "R1", "", "IN_TYPE_CAIGOURUKU", "", "",
+		StockService.getInstance().stockIn(Collections.singletonList(sku), "R" + System.nanoTime(), "", "IN_TYPE_CAIGOURUKU", "", "",
 				warehouse.getInventoryCode(), warehouse.getInventoryName(), "SYSTEM", "");
 	}
 

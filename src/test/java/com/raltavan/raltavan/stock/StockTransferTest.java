@@ -13,6 +13,7 @@ import com.raltavan.raltavan.entity.stock.ApplyItem;
 import com.raltavan.raltavan.entity.stock.ApplyRequestEntity;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.service.StockService;
+import com.raltavan.raltavan.util.Strings;
 
 import org.junit.Test;
 
@@ -84,9 +85,11 @@ public class StockTransferTest extends StockTestBase {
 		waitForText(records, "申请仓：一号店仓");
 		click(records, "申请仓：一号店仓");
 		Activity approve = next(records);
+		waitForText(approve, "修护精华");
+		type(approve, R.id.edit_real_stock_in_count, "3");
 		click(approve, R.id.btn_commit);
 		waitFor("the stock to go out", approve::isFinishing);
-		assertEquals(15, stockOf(main));
+		assertEquals(17, stockOf(main));
 
 		hub = openStock();
 		clickInDialog("一号店仓");
@@ -99,8 +102,20 @@ public class StockTransferTest extends StockTestBase {
 		Activity receive = next(records);
 		click(receive, R.id.btn_commit);
 		waitFor("the stock to come in", receive::isFinishing);
-		assertEquals(5, stockOf(shop));
+		assertEquals(3, stockOf(shop));
 		assertEquals("STATUS_DIAOKU_COMPLETE", server.store.all("stockApply").get(0).get("status").getAsString());
+
+		// The finished transfer shows what came in, made on the day the main warehouse's stock was.
+		click(pick, R.id.tv_righticon);
+		records = next(pick);
+		click(records, "已完成");
+		waitForText(records, "申请仓：一号店仓");
+		click(records, "申请仓：一号店仓");
+		Activity finished = next(records);
+		waitForText(finished, "修护精华");
+		assertEquals("3", text(finished, R.id.edit_real_stock_in_count));
+		long made = server.store.all("stockIn").get(0).getAsJsonArray("items").get(0).getAsJsonObject().get("productionTime").getAsLong();
+		assertEquals(Strings.longToDate(made), text(finished, R.id.tv_stock_produce_date));
 	}
 
 	@Test

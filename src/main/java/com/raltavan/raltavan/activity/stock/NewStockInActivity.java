@@ -119,6 +119,11 @@ public class NewStockInActivity extends BaseAc {
         return selectedProductSkus;
     }
 
+    /** Counter text "下一步（n/30）" ("next (n/30)"). For example, 3 selected shows 3/30. */
+    public void showSelectedCount() {
+        limitCount.setText("下一步（"+selectedProductSkus.size()+"/"+30+"）");
+    }
+
     private void initView() {
         if (inOrOutType == 101){
             setTitle("入库");
@@ -362,7 +367,7 @@ public class NewStockInActivity extends BaseAc {
             if (success){
                 selectedProductSkus.clear();
                 loadProductListByProperty();
-                limitCount.setText("下一步（"+selectedProductSkus.size()+"/"+30+"）");
+                showSelectedCount();
             }
         }
     }
@@ -382,8 +387,7 @@ public class NewStockInActivity extends BaseAc {
                             selectedProductSkus.remove(selectedProductSkus.get(i));
                     }
                 }
-                // Counter text "下一步（n/30）" ("next (n/30)"). For example, 3 selected shows 3/30.
-                limitCount.setText("下一步（"+selectedProductSkus.size()+"/"+30+"）");
+                showSelectedCount();
             }
         });
         pagedListListener = new PagedListListener<ProductSku>(aq,xList,stockInSelectProductAdapter) {

@@ -61,7 +61,7 @@ public class NewStockInRecordDetailActivity extends BaseAc {
 				if (code == 0 && object != null) {
 					hint(R.id.line_1_data, Strings.text(out ? object.getOutCode() : object.getInCode()));
 					hint(R.id.line_2_data, "原始单号：" + Strings.text(object.getOriginalDocument()));
-					hint(R.id.line_3_data, "PRODUCT_COMPANY".equals(object.getProductType()) ? "院装仓" : "客装仓");
+					hint(R.id.line_3_data, Strings.text(object.getInventoryName()));
 					hint(R.id.line_4_data, Strings.text(object.getOutTypeName()));
 					hint(R.id.line_5_data, Strings.text(object.getCreateUserName()));
 					hint(R.id.line_6_data, Strings.longToDateHHMM(object.getCreateTime(), false));

@@ -17,6 +17,7 @@ public class StockInAndOutDetailEntity extends BaseModel {
 	private String outTypeName;
 	private String originalDocument;
 	private String productType;
+	private String inventoryName;
 	private String createUserName;
 	private long createTime;
 	private List<InItemListBean> inItemList;
@@ -40,6 +41,10 @@ public class StockInAndOutDetailEntity extends BaseModel {
 
 	public String getProductType() {
 		return productType;
+	}
+
+	public String getInventoryName() {
+		return inventoryName;
 	}
 
 	public String getCreateUserName() {

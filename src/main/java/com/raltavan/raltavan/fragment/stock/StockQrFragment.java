@@ -25,8 +25,8 @@ import de.greenrobot.event.EventBus;
  * 扫码选产品. The camera is a device this build does not drive, so the bar or QR code is typed and
  * confirmed; it is looked up in the warehouse ("STOCK" argument, else the session's stock info) under
  * the current product type. A found product joins the host's selection: NewStockInActivity's selected
- * list (at most 30), or else this fragment's company or custom list (at most 10 each), announced with
- * NotifyUpdateData as the hand fragment does.
+ * list (at most 30) and its counter, or else this fragment's company or custom list (at most 10
+ * each), announced with NotifyUpdateData as the hand fragment does.
  */
 public class StockQrFragment extends BaseFragment {
 
@@ -96,7 +96,9 @@ public class StockQrFragment extends BaseFragment {
         product.setChecked(true);
         selected.add(product);
         aq.id(R.id.stock_qr_result).text("已添加：" + product.getProductName() + "（已选" + selected.size() + "种）");
-        if (!inNewStock) {
+        if (inNewStock) {
+            ((NewStockInActivity) getActivity()).showSelectedCount();
+        } else {
             EventBus.getDefault().post(new NotifyUpdateData());
         }
     }

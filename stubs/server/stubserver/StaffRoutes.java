@@ -480,7 +480,9 @@ public class StaffRoutes implements Routes {
 	private void wallet(StubServer s) {
 		s.on("/newapi/dealAccount/wallet/info.jhtml", call -> {
 			call.user();
-			JsonObject wallet = call.store.need("wallet", "clerkCode", call.str("clerkCode"), "钱包不存在").deepCopy();
+			// A clerk without a wallet gets an empty one at the first look: no card, no records.
+			JsonObject wallet = call.store.find("wallet", "clerkCode", call.str("clerkCode"));
+			wallet = (wallet != null ? wallet : call.store.add("wallet", Store.obj("clerkCode", call.str("clerkCode")))).deepCopy();
 			long[] sums = sums(call.store, Store.text(wallet, "code"));
 			wallet.addProperty("balance", sums[0]);
 			wallet.addProperty("freezeMoney", sums[1]);

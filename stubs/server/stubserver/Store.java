@@ -1,10 +1,17 @@
-// Part of the stand-in backend: the records it holds, as JSON objects in named tables.
+// Part of the stand-in backend: the records it holds, as JSON objects in named tables, starting
+// from the reference data the backend ships (reference.json beside this file: banks, reminder rules).
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -18,6 +25,23 @@ import java.util.function.Predicate;
 public class Store {
 	private final Map<String, List<JsonObject>> tables = new HashMap<>();
 	private int next = 1;
+
+	public Store() {
+		reference();
+	}
+
+	/** Adds the reference data of reference.json (table name -> its records). */
+	private void reference() {
+		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("reference.json"), StandardCharsets.UTF_8)) {
+			for (Map.Entry<String, JsonElement> table : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+				for (JsonElement rec : table.getValue().getAsJsonArray()) {
+					add(table.getKey(), rec.getAsJsonObject());
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 
 	public synchronized List<JsonObject> all(String table) {
 		return tables.computeIfAbsent(table, t -> new ArrayList<>());
@@ -154,7 +178,9 @@ public class Store {
 		return out;
 	}
 
+	/** Forgets every record; the reference data stays. */
 	public synchronized void clear() {
 		tables.clear();
+		reference();
 	}
 }

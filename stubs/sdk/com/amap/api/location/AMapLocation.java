@@ -17,7 +17,7 @@ public class AMapLocation extends Location {
 	 * Reads the fix from the system property raltavan.location: "lat,lng", optionally followed by
 	 * ",province,city,district,road". Returns null when the property is unset.
 	 */
-	static AMapLocation fromSetting(String provider) {
+	public static AMapLocation fromSetting(String provider) {
 		String setting = System.getProperty("raltavan.location");
 		if (setting == null || setting.trim().isEmpty()) {
 			return null;

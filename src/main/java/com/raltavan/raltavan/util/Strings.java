@@ -558,7 +558,7 @@ public class Strings {
     }
 
     public static String formatTime(Date date) {
-        return format(date, "HH:mm");
+        return textDate(date, "HH:mm");
     }
 
     /** 00:00:00.000 of the day */

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.AcWebView;
@@ -58,6 +60,7 @@ public class SalonTest extends StaffTestBase {
 		Activity shop = next(salon);
 		assertTrue(shop instanceof ShopDetailActivity);
 		waitForText(shop, "玫瑰房");
+		assertEquals("-", ((TextView) row(shop, "营业时间：  ").findViewById(R.id.item_content)).getText().toString());
 
 		Activity mini = start(BeautySalonActivity.class, null);
 		waitForText(mini, "二号店");
@@ -74,10 +77,17 @@ public class SalonTest extends StaffTestBase {
 		click(form.findViewById(R.id.item_location));
 		Activity map = next(form);
 		assertTrue(map instanceof LocationPickerActivity);
+		((LocationPickerActivity) map).onMapClick(new LatLng(31.2304, 121.4737));
+		settle();
+		clickRight(map);
+		returnResult(form, map);
+		assertEquals("南京东路附近", field(form, "请输入总部地址").getText().toString());
+		click(form.findViewById(R.id.item_location));
+		map = next(form);
 		((LocationPickerActivity) map).onInfoWindowClick(null);
 		Activity places = next(map);
 		assertTrue(places instanceof LocationPickerListActivity);
-		click(places, "31.230400,121.473700");
+		click(places, "黄浦区南京东路");
 		returnResult(map, places);
 		clickRight(map);
 		returnResult(form, map);
@@ -88,7 +98,7 @@ public class SalonTest extends StaffTestBase {
 		JsonObject address = company.getAsJsonObject("addressObj");
 		assertEquals("31.2304", address.get("latitude").getAsString());
 		assertEquals("121.4737", address.get("longitude").getAsString());
-		assertEquals("31.230400,121.473700", address.get("address").getAsString());
+		assertEquals("黄浦区南京东路", address.get("address").getAsString());
 	}
 
 	@Test

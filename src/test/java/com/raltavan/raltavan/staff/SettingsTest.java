@@ -82,26 +82,24 @@ public class SettingsTest extends StaffTestBase {
 	@Test
 	public void job110_workReminderPickedFromTheRuleChoices() {
 		UserDetail boss = signIn(4, "[]", "");
-		rule("GZXX", "YUYUE", "提前30分钟", true, 1);
-		JsonObject hour = rule("GZXX", "YUYUE", "提前1小时", false, 2);
-		rule("GZXX", "YUYUE", "自定义", false, 3);
+		JsonObject hour = record("remindRule", "ruleName", "提前1小时提醒");
 		Activity reminders = start(ReminderSettingActivity.class, null);
 		click(reminders, R.id.ll_worker_message);
 		Activity work = next(reminders);
 		assertTrue(work instanceof NotificationActivity);
-		waitForText(work, "提前30分钟");
+		waitForText(work, "提前30分钟提醒");
 		click(work, R.id.notification_ll_order);
 		Activity choose = next(work);
 		assertTrue(choose instanceof AcCommonSingleSelSave);
-		assertTrue(texts(choose).containsAll(Arrays.asList("提前30分钟", "提前1小时")));
-		click(choose, "提前1小时");
+		assertTrue(texts(choose).containsAll(Arrays.asList("提前30分钟提醒", "提前1小时提醒", "提前4小时提醒", "提前24小时提醒")));
+		click(choose, "提前1小时提醒");
 		clickRight(choose);
 		waitForToast("设置成功");
 		List<JsonObject> saved = chosen(boss.getShopCode(), "YUYUE");
 		assertEquals(server.store.all("remind").toString() + server.log, 1, saved.size());
 		assertEquals(hour.get("code").getAsString(), saved.get(0).get("ruleCode").getAsString());
 		returnResult(work, choose);
-		waitForText(work, "提前1小时");
+		waitForText(work, "提前1小时提醒");
 	}
 
 	@Test
@@ -157,10 +155,9 @@ public class SettingsTest extends StaffTestBase {
 	@Test
 	public void job110_miniProgramBookingReminder() {
 		UserDetail boss = signIn(4, "[]", "P1");
-		rule("GZXX", "YUYUE", "提前30分钟", true, 1);
-		JsonObject custom = rule("GZXX", "YUYUE", "自定义", false, 2);
+		JsonObject custom = record("remindRule", "ruleName", "自定义");
 		Activity mini = start(ReminderSettingSActivity.class, null);
-		waitForText(mini, "提前30分钟");
+		waitForText(mini, "提前30分钟提醒");
 		click(mini, R.id.ll_setting_time);
 		pickInPopup();
 		clickRight(mini);

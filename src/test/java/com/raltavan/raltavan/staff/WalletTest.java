@@ -23,13 +23,9 @@ import org.junit.Test;
 /** Jobs 118-119: the wallet, its bank card and records, withdrawing money. */
 public class WalletTest extends StaffTestBase {
 
-	/** The signed-in clerk's wallet with 100.00 income, 20.00 frozen and 30.00 already withdrawn. */
-	private static JsonObject wallet(UserDetail user, boolean withCard) {
-		JsonObject wallet = add("wallet", "clerkCode", user.getClerkCode(), "factorage", "0.6");
-		if (withCard) {
-			wallet.addProperty("acId", "6222020012341234");
-			wallet.addProperty("bankName", "招商银行");
-		}
+	/** The signed-in clerk's wallet with a bound card, 100.00 income, 20.00 frozen and 30.00 already withdrawn. */
+	private static JsonObject wallet(UserDetail user) {
+		JsonObject wallet = add("wallet", "clerkCode", user.getClerkCode(), "factorage", "0.6", "acId", "6222020012341234", "bankName", "招商银行");
 		String code = wallet.get("code").getAsString();
 		add("walletFund", "accountCode", code, "balance", 10000, "activityName", "拼团返利", "fundType", "返利", "status", "NORMAL", "activitySuccessTime", "2024-05-01 10:00");
 		add("walletFund", "accountCode", code, "balance", 2000, "activityName", "红包返利", "fundType", "返利", "status", "FROZEN", "activitySuccessTime", "2024-05-02 10:00");
@@ -40,13 +36,14 @@ public class WalletTest extends StaffTestBase {
 	@Test
 	public void job118_walletBankCardAndRecords() {
 		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
-		JsonObject wallet = wallet(me, false);
-		add("bank", "name", "工商银行");
-		add("bank", "name", "招商银行");
 		Activity home = start(CommissionMessageAc.class, null);
-		waitFor("the wallet", () -> "70.00".equals(text(home, R.id.all_money_tv)));
-		assertEquals("90.00", text(home, R.id.total_money));
-		assertEquals("0.00", text(home, R.id.withdrawing_money));
+		waitForCall("/newapi/dealAccount/wallet/info.jhtml");
+		assertEquals(null, toast());
+		assertEquals("0.00", text(home, R.id.all_money_tv));
+		JsonObject wallet = record("wallet", "clerkCode", me.getClerkCode());
+		// Income the backend settles from a finished group-buy.
+		add("walletFund", "accountCode", wallet.get("code").getAsString(), "balance", 10000, "activityName", "拼团返利",
+				"fundType", "返利", "status", "NORMAL", "activitySuccessTime", "2024-05-01 10:00");
 		click(home, R.id.submit_tv);
 		assertEquals("请先绑定银行卡", toast());
 
@@ -74,6 +71,7 @@ public class WalletTest extends StaffTestBase {
 		assertEquals("招商银行", wallet.get("bankName").getAsString());
 		returnResult(home, bind);
 		waitFor("the card shown", () -> "尾号5678".equals(text(home, R.id.bank_number)));
+		assertEquals("100.00", text(home, R.id.all_money_tv));
 
 		clickRight(home);
 		Activity records = next(home);
@@ -85,7 +83,7 @@ public class WalletTest extends StaffTestBase {
 	@Test
 	public void job119_withdrawMoney() {
 		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
-		JsonObject wallet = wallet(me, true);
+		JsonObject wallet = wallet(me);
 		Activity home = start(CommissionMessageAc.class, null);
 		waitFor("the wallet", () -> "尾号1234".equals(text(home, R.id.bank_number)));
 		click(home, R.id.submit_tv);
@@ -114,7 +112,7 @@ public class WalletTest extends StaffTestBase {
 	@Test
 	public void job119_wrongCodeWithdrawsNothing() {
 		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
-		wallet(me, true);
+		wallet(me);
 		Activity home = start(CommissionMessageAc.class, null);
 		waitFor("the wallet", () -> "尾号1234".equals(text(home, R.id.bank_number)));
 		click(home, R.id.submit_tv);

@@ -37,6 +37,10 @@ public class PoiItem implements Serializable {
 		return provinceName;
 	}
 
+	public void setProvinceName(String provinceName) {
+		this.provinceName = provinceName;
+	}
+
 	public String getCityName() {
 		return cityName;
 	}

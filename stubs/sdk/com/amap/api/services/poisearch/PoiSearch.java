@@ -1,10 +1,11 @@
-// Stand-in for the map SDK's PoiSearch: there is no place data, so a search answers on the main thread with the searched point itself as the only place.
+// Stand-in for the map SDK's PoiSearch: there is no place data, so a search answers on the main thread with the searched point itself as the only place, named as the location setting names it.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
@@ -74,15 +75,19 @@ public class PoiSearch {
 	}
 
 	/**
-	 * The first page holds one place at the centre of the bound, titled with the keyword (or the
-	 * point when the keyword is empty) in the query's city; with no bound there is nothing to find.
+	 * The first page holds one place at the centre of the bound, titled with the keyword (or, when
+	 * the keyword is empty, the district and road of the setting raltavan.location, else the point),
+	 * in the setting's province and city (else the query's city); with no bound there is nothing to find.
 	 */
 	public void searchPOIAsyn() {
 		final ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
 		if (bound != null && query.pageNum == 0 && query.pageSize > 0) {
-			String title = query.query == null || query.query.isEmpty() ? bound.center.toString() : query.query;
+			AMapLocation here = AMapLocation.fromSetting("");
+			boolean named = here != null && !here.getRoad().isEmpty();
+			String title = query.query == null || query.query.isEmpty() ? (named ? here.getDistrict() + here.getRoad() : bound.center.toString()) : query.query;
 			PoiItem item = new PoiItem(bound.center.toString(), bound.center, title, "");
-			item.setCityName(query.city == null ? "" : query.city);
+			item.setProvinceName(named ? here.getProvince() : "");
+			item.setCityName(named ? here.getCity() : query.city == null ? "" : query.city);
 			pois.add(item);
 		}
 		handler.post(new Runnable() {

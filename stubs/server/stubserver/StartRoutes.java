@@ -124,7 +124,7 @@ public class StartRoutes implements Routes {
 		}
 		body.addProperty("needBindDevice", "2".equals(Store.text(account, "securedAuth"))
 				&& !devices(account).contains(new JsonPrimitive(device(call))));
-		boolean inShop = !Store.text(account, "shopCode").isEmpty();
+		boolean inShop = !Store.text(account, "shopCode").isEmpty() && "NORMAL".equals(Store.text(account, "clerkStatus"));
 		if ("4".equals(Store.text(account, "accountType"))) {
 			String company = Store.text(account, "companyCode");
 			JsonArray companies = new JsonArray();

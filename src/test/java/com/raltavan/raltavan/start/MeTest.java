@@ -7,22 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.app.imcs.util.HelpDeskPreferenceUtils;
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.AcLogin;
 import com.raltavan.raltavan.activity.AcMainTab;
+import com.raltavan.raltavan.activity.record.AcImageShower;
 import com.raltavan.raltavan.activity.usercenter.AcBindBoss;
 import com.raltavan.raltavan.activity.usercenter.AcPersonInfo;
 import com.raltavan.raltavan.activity.usercenter.AcShareCore;
 import com.raltavan.raltavan.activity.usercenter.AcUpdatePassword;
 import com.raltavan.raltavan.activity.usercenter.ApplyBindShopActivity;
 import com.raltavan.raltavan.activity.usercenter.BeautyBondActivity;
+import com.raltavan.raltavan.activity.usercenter.DefaultAvatarActivity;
 import com.raltavan.raltavan.activity.usercenter.IdentitySelectActivity;
 import com.raltavan.raltavan.activity.usercenter.SettingActivity;
 import com.raltavan.raltavan.activity.pay.UpgradeBossDemonstrate;
 import com.raltavan.raltavan.util.Local;
+import com.raltavan.raltavan.util.Strings;
 
 import org.junit.Test;
 
@@ -85,13 +89,28 @@ public class MeTest extends StartTestBase {
 		type(profile, "请输入名字", "");
 		click(profile, "保存");
 		waitForToast("请输入名字！");
+		click(profile, "头像");
+		clickInDialog("选择默认头像");
+		Activity avatars = next(profile);
+		assertTrue(avatars instanceof DefaultAvatarActivity);
+		click(((GridView) avatars.findViewById(R.id.default_avatar_grid_view)).getChildAt(0));
+		clickRight(avatars);
+		returnResult(profile, avatars);
 		type(profile, "请输入名字", "李娜");
 		click(profile, "保存");
 		waitForToast("修改信息成功");
-		assertEquals("李娜", Store.text(server.store.all("account").get(0), "clerkName"));
+		JsonObject account = server.store.all("account").get(0);
+		assertEquals("李娜", Store.text(account, "clerkName"));
 		assertEquals("李娜", Local.getUser().getName());
+		assertTrue(Store.text(account, "avatar").contains("/files/"));
 		shadowOf(tabs).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), null);
 		waitFor("the new name in the header", () -> "李娜".equals(header(tabs)));
+		click(tabs, R.id.user_center_fragment_user_head_image_view);
+		Activity viewer = next(tabs);
+		assertTrue(viewer instanceof AcImageShower);
+		assertEquals(Strings.getMiddleAvatar(Store.text(account, "avatar")),
+				((java.util.List<?>) viewer.getIntent().getSerializableExtra("lstLargeUrl")).get(0));
+		assertEquals("1/1", text(viewer, R.id.image_shower_index));
 	}
 
 	@Test
@@ -178,6 +197,10 @@ public class MeTest extends StartTestBase {
 		Activity apply = next(bind);
 		assertTrue(apply instanceof ApplyBindShopActivity);
 		assertTrue(texts(apply).contains("已申请绑定：一号店，请等待老板确认"));
+		login("13500000002", "abc123");
+		Activity tabs = start(AcMainTab.class, null);
+		waitFor("the work tab", () -> texts(tabs).contains("工作"));
+		assertFalse(texts(tabs).contains("考勤"));
 		click(apply, "取消申请");
 		waitForToast("已取消申请");
 		assertEquals("YOULI", Store.text(clerk, "clerkStatus"));

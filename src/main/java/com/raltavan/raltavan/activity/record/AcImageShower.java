@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.merchant.raltavan.R;
 
@@ -48,7 +47,7 @@ public class AcImageShower extends BaseAc {
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView image = new ImageView(AcImageShower.this);
 				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				new AQuery(image).image(urls.get(position));
+				aq.id(image).image(urls.get(position));
 				image.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

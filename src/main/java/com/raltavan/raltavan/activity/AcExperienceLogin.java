@@ -142,7 +142,7 @@ public class AcExperienceLogin extends BaseAc {
 
                             @Override
                             public UserDetail action() {
-                                return null;
+                                return RegisterService.getInstance().regiest(null, userName, password, smsCode, 1, "NORMAL", null);
                             }
 
                             @Override

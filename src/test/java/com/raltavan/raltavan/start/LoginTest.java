@@ -81,17 +81,31 @@ public class LoginTest extends StartTestBase {
 
 	@Test
 	public void demoAccountLogsInOnTheDemonstrationServer() {
-		StartRoutes.account(server.store, "13900000001", "abc123", 1, "[\"MEIRONGSHI\"]", "");
 		Activity login = start(AcLogin.class, null);
 		click(login, R.id.login_experience_text_view);
 		Activity demo = next(login);
 		assertTrue(demo instanceof AcExperienceLogin);
+		type(demo, R.id.experience_et_mobile, "13900000001");
+		click(demo, R.id.experience_tv_smscode_nor);
+		waitForToast("请求成功，请注意查收短信！");
+		type(demo, R.id.experience_et_smscode, smsCode("13900000001"));
+		type(demo, R.id.experience_et_password, "abc123");
+		click(demo, R.id.experience_tv_submit_nor);
+		waitForToast("恭喜你注册成功");
+		assertTrue(next(demo) instanceof AcMainTab);
+		assertEquals("abc123", Store.text(record("account", "mobile", "13900000001"), "password"));
+		assertTrue(server.log.contains("/demo/clerk/loginAccount/regist -> 1000"));
+
+		login = start(AcLogin.class, null);
+		click(login, R.id.login_experience_text_view);
+		demo = next(login);
 		click(demo, R.id.radio_left);
 		type(demo, R.id.experience_et_login_mobile, "13900000001");
 		type(demo, R.id.experience_et_login_password, "abc123");
 		click(demo, R.id.experience_tv_submit_nor);
 		assertTrue(next(demo) instanceof AcMainTab);
 		assertTrue(Local.getDemonstration());
+		assertEquals(Store.text(record("account", "mobile", "13900000001"), "token"), Local.getToken());
 		assertTrue(server.log.contains("/demo/clerk/loginAccount/login -> 1000"));
 		assertFalse(server.log.contains("/clerk/loginAccount/login -> 1000"));
 	}

@@ -140,7 +140,13 @@ public class ApplicationListAdapter extends
 		
 
 		
-		aq.id(R.id.pro_img).visibility(java.util.Arrays.stream(newPositions).anyMatch(p -> p == position) ? View.VISIBLE : View.GONE);
+		boolean isNew = false;
+		for (int p : newPositions) {
+			if (p == position) {
+				isNew = true;
+			}
+		}
+		aq.id(R.id.pro_img).visibility(isNew ? View.VISIBLE : View.GONE);
 		holder.image.setImageResource(item.getResId());
 
 		holder.text.setText(item.getName());

@@ -109,13 +109,20 @@ public class Notification extends BaseModel {
 		return n;
 	}
 
+	private static final Reader<Notification> READER = new Reader<Notification>() {
+		@Override
+		public Notification read(JSONObject obj) {
+			return getFromJSONObject(obj);
+		}
+	};
+
 	/** Reads {"head":..,"body":{notification}}. */
 	public static Notification getFromJson(String json) {
-		return fromBody(json, Notification::getFromJSONObject, new Notification());
+		return fromBody(json, READER, new Notification());
 	}
 
 	/** Reads {"head":..,"body":[notification,...]}. */
 	public static List<Notification> getListFromJson(String json) {
-		return listFromBody(json, Notification::getFromJSONObject);
+		return listFromBody(json, READER);
 	}
 }

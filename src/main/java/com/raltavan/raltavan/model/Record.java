@@ -2,6 +2,7 @@ package com.raltavan.raltavan.model;
 
 import com.raltavan.raltavan.util.Strings;
 
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -41,12 +42,15 @@ public class Record extends BaseModel {
 
 	/** Reads {"head":..,"body":[record,...]}. */
 	public static List<Record> getListFromJson(String json) {
-		return listFromBody(json, obj -> {
-			Record record = new Record();
-			record.setId(Strings.getInt(obj, "id"));
-			record.setCustomerId(Strings.getInt(obj, "customer_id"));
-			record.setContent(Strings.getString(obj, "content"));
-			return record;
+		return listFromBody(json, new Reader<Record>() {
+			@Override
+			public Record read(JSONObject obj) {
+				Record record = new Record();
+				record.setId(Strings.getInt(obj, "id"));
+				record.setCustomerId(Strings.getInt(obj, "customer_id"));
+				record.setContent(Strings.getString(obj, "content"));
+				return record;
+			}
 		});
 	}
 }

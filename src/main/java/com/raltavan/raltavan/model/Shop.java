@@ -266,14 +266,21 @@ public class Shop extends BaseModel implements ISelObject {
 		return shop;
 	}
 
+	private static final Reader<Shop> READER = new Reader<Shop>() {
+		@Override
+		public Shop read(JSONObject obj) {
+			return getFromJSONObject(obj);
+		}
+	};
+
 	/** Reads {"head":..,"body":{shop}}. */
 	public static Shop getFromJson(String json) {
-		return fromBody(json, Shop::getFromJSONObject, new Shop());
+		return fromBody(json, READER, new Shop());
 	}
 
 	/** Reads {"head":..,"body":[shop,...]}. */
 	public static BaseListModel<Shop> getListFromJson(String json) {
-		List<Shop> lists = listFromBody(json, Shop::getFromJSONObject);
+		List<Shop> lists = listFromBody(json, READER);
 		if (lists == null) {
 			return null;
 		}

@@ -365,14 +365,21 @@ public class TradeItem extends BaseModel {
 		return item;
 	}
 
+	private static final Reader<TradeItem> READER = new Reader<TradeItem>() {
+		@Override
+		public TradeItem read(JSONObject obj) {
+			return getFromJSONObject(obj);
+		}
+	};
+
 	/** Reads {"head":..,"body":{trade item}}. */
 	public static TradeItem getFromJson(String json) {
-		return fromBody(json, TradeItem::getFromJSONObject, new TradeItem());
+		return fromBody(json, READER, new TradeItem());
 	}
 
 	/** Reads {"head":..,"body":[trade item,...]}. */
 	public static List<TradeItem> getListFromJson(String json) {
-		return listFromBody(json, TradeItem::getFromJSONObject);
+		return listFromBody(json, READER);
 	}
 
 	/** Reads a page of card log entries (camelCase keys): {"head":..,"body":[entry,...]}. */

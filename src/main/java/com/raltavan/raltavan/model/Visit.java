@@ -69,13 +69,20 @@ public class Visit extends BaseModel {
 		return visit;
 	}
 
+	private static final Reader<Visit> READER = new Reader<Visit>() {
+		@Override
+		public Visit read(JSONObject obj) {
+			return getFromJSONObject(obj);
+		}
+	};
+
 	/** Reads {"head":..,"body":{visit}}. */
 	public static Visit getFromJson(String json) {
-		return fromBody(json, Visit::getFromJSONObject, new Visit());
+		return fromBody(json, READER, new Visit());
 	}
 
 	/** Reads {"head":..,"body":[visit,...]}. */
 	public static List<Visit> getListFromJson(String json) {
-		return listFromBody(json, Visit::getFromJSONObject);
+		return listFromBody(json, READER);
 	}
 }

@@ -2,8 +2,11 @@ package com.raltavan.raltavan.util;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 import com.raltavan.raltavan.model.Feed;
@@ -27,10 +30,18 @@ import java.util.List;
 public class JsonUtil {
 
     public static Gson gson = new GsonBuilder()
-            .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (src, t, c) -> new JsonPrimitive(src.getTime()))
-            .registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, t, c) -> {
-                JsonPrimitive p = json.getAsJsonPrimitive();
-                return p.isNumber() ? new Date(p.getAsLong()) : Strings.parseDateAny(p.getAsString());
+            .registerTypeAdapter(Date.class, new JsonSerializer<Date>() {
+                @Override
+                public JsonElement serialize(Date src, Type t, JsonSerializationContext c) {
+                    return new JsonPrimitive(src.getTime());
+                }
+            })
+            .registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+                @Override
+                public Date deserialize(JsonElement json, Type t, JsonDeserializationContext c) {
+                    JsonPrimitive p = json.getAsJsonPrimitive();
+                    return p.isNumber() ? new Date(p.getAsLong()) : Strings.parseDateAny(p.getAsString());
+                }
             })
             .create();
 

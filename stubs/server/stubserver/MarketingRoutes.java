@@ -270,6 +270,7 @@ public class MarketingRoutes implements Routes {
 		JsonObject out = forEveryone(c.deepCopy());
 		out.addProperty("status", cardStatus(c));
 		out.addProperty("categoryName", Store.text(categoryOf(store, c), "categoryName"));
+		out.add("categoryId", categoryOf(store, c).get("id"));
 		JsonObject property = store.find("cardProperty", "code", Store.text(c, "categoryPropertyCode"));
 		out.addProperty("categoryPropertyName", property == null ? "" : Store.text(property, "objName"));
 		out.addProperty("courCodeType", Store.text(c, "courseCardType"));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.common.AcCommonSingleSel;
+import com.raltavan.raltavan.activity.miniprogram.DataSettingSActivity;
 import com.raltavan.raltavan.activity.miniprogram.ProjectProductSettingActivity;
 import com.raltavan.raltavan.activity.product.ProductPriceFormActivity;
 import com.raltavan.raltavan.activity.product.ProjectEditActivity;
@@ -15,11 +16,13 @@ import com.raltavan.raltavan.activity.product.ServiceCardFormActivity;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 /** Job 82: add or edit a service card (次卡), and a manager's price change. */
 public class ServiceCardTest extends MarketingTestBase {
 
 	@Test
-	public void bossAddsAServiceCardInACategoryAndSeries() {
+	public void bossAddsEditsAndDeletesAServiceCardInACategoryAndSeries() {
 		signIn(4, "[]", "P1");
 		JsonObject category = addHeldByCompany("category", "categoryName", "面部护理", "status", "NORMAL");
 		JsonObject series = addHeldByCompany("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");
@@ -56,6 +59,34 @@ public class ServiceCardTest extends MarketingTestBase {
 		assertEquals(19800, saved.get("price").getAsInt());
 		assertEquals(158000, saved.get("amount").getAsInt());
 		assertEquals(10, saved.get("times").getAsInt());
+
+		// 基础资料设置 -> 修改/删除项目 -> the card: the form shows it, its count row too, and the edit saves.
+		DataSettingSActivity settings = start(DataSettingSActivity.class, null);
+		click(settings, "修改/删除项目");
+		ProjectEditActivity list = (ProjectEditActivity) next(settings);
+		waitForText(list, "补水疗程");
+		click(list, "补水疗程");
+		ServiceCardFormActivity edit = (ServiceCardFormActivity) next(list);
+		assertTrue(texts(edit).toString(), texts(edit).containsAll(Arrays.asList("面部护理", "补水系列", "补水疗程", "60", "198.00", "10", "1580.00")));
+		typeAt(edit, "包含次数*", "12");
+		clickRight(edit);
+		waitClosed(edit);
+		assertEquals("修改成功", toast());
+		saved = record("card", "code", code(saved));
+		assertEquals(12, saved.get("times").getAsInt());
+		assertEquals(19800, saved.get("price").getAsInt());
+
+		// Deleting it keeps its values.
+		click(list, "补水疗程");
+		edit = (ServiceCardFormActivity) next(list);
+		click(edit, R.id.aging_card_delete_tv);
+		confirm();
+		waitClosed(edit);
+		assertEquals("删除成功", toast());
+		saved = record("card", "code", code(saved));
+		assertEquals("DELETED", saved.get("status").getAsString());
+		assertEquals("补水疗程", saved.get("objName").getAsString());
+		assertEquals(158000, saved.get("amount").getAsInt());
 	}
 
 	@Test

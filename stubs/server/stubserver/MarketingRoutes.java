@@ -746,10 +746,15 @@ public class MarketingRoutes implements Routes {
 		s.on("/goods/scoremall/list", call -> call.page(Store.newestFirst(call.store.where("scoreGoods",
 				g -> Store.text(g, "belongToPartyCode").equals(call.str("belongToPartyCode")) && !"DELETED".equals(Store.text(g, "status"))
 						&& Store.text(g, "objName").contains(call.str("objName"))), "id"), "page", 20));
-		// The handwork fee (SHOUGONGFEIKAIQI) and points (JIFENKAIQI) switches of a company.
+		// The handwork fee (SHOUGONGFEIKAIQI) and points (JIFENKAIQI) switches of a company; a setting not stored yet is off.
 		s.on("/card/cardSetting/list", call -> {
 			JsonObject setting = cardSetting(call);
-			return setting == null ? new JsonObject() : setting;
+			if (setting == null) {
+				setting = new JsonObject();
+				setting.addProperty("type", call.str("type"));
+				setting.addProperty("onOff", 0);
+			}
+			return setting;
 		});
 		s.on("/card/cardSetting/setCardSetting", call -> {
 			JsonObject setting = cardSetting(call);

@@ -3,25 +3,26 @@ package com.raltavan.raltavan.marketing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.headintegral.HeadWorkIntegralPriceActivity;
 import com.raltavan.raltavan.activity.headintegral.HeadWorkIntegralSettingActivity;
 import com.raltavan.raltavan.activity.headintegral.HeadWorkeIntegralActivity;
 import com.raltavan.raltavan.activity.headintegral.HeadWorkeIntegralBatchActivity;
+import com.raltavan.raltavan.activity.usercenter.DataSettingActivity;
 
 import org.junit.Test;
 
-/** Job 79: turn on the handwork fee, set it per card, and points for a whole category. */
+/** Job 79: from the settings of a new salon, turn on the handwork fee, set it per card, and points for a whole category. */
 public class HandworkFeeTest extends MarketingTestBase {
 
 	@Test
 	public void bossTurnsTheFeeOnAndSetsItPerCard() {
 		signIn(4, "[]", "P1");
 		JsonObject card = GroupBuyTest.card("面部护理", "补水疗程", 19800);
-		HeadWorkeIntegralActivity fee = start(HeadWorkeIntegralActivity.class, new Intent().putExtra("headWork", true).putExtra("onOff", false));
+		DataSettingActivity settings = start(DataSettingActivity.class, null);
+		click(settings, "手工费设置");
+		HeadWorkeIntegralActivity fee = (HeadWorkeIntegralActivity) next(settings);
 		click(fee, R.id.enable);
 		waitFor("the fee to be on", () -> server.store.all("cardSetting").size() == 1);
 		assertEquals(1, server.store.all("cardSetting").get(0).get("onOff").getAsInt());
@@ -42,7 +43,11 @@ public class HandworkFeeTest extends MarketingTestBase {
 	public void bossGivesPointsToACategoryAtOnce() {
 		signIn(4, "[]", "P1");
 		JsonObject card = GroupBuyTest.card("面部护理", "补水疗程", 19800);
-		HeadWorkIntegralSettingActivity categories = start(HeadWorkIntegralSettingActivity.class, null);
+		DataSettingActivity settings = start(DataSettingActivity.class, null);
+		click(settings, "积分设置");
+		HeadWorkeIntegralActivity points = (HeadWorkeIntegralActivity) next(settings);
+		click(points, R.id.open_rate_setting);
+		HeadWorkIntegralSettingActivity categories = (HeadWorkIntegralSettingActivity) next(points);
 		waitForText(categories, "面部护理");
 		click(categories, "面部护理");
 		HeadWorkeIntegralBatchActivity batch = (HeadWorkeIntegralBatchActivity) next(categories);

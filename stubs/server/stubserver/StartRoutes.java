@@ -4,7 +4,9 @@
 // securedAuth 1 off / 2 device binding on, "devices" the authorised device codes); companies in
 // "company", shops in "shop". "sms": the codes the stand-in SMS gateway sent (also in the log);
 // "appVersion": published versions (versionCode, forceScale, updateUrl, description); "advert":
-// adverts (type, linkUrl); "addressLog": where the app was used; "pushDevice": push client ids.
+// adverts (type, linkUrl); "addressLog": where the app was used; "pushDevice": push client ids;
+// "live": the platform's live courses (LiveItemEntity's keys; liveTime, liveTimeEnd in ms), "liveOrder":
+// a clerk's orders for one (subscribeType ONCE / YEAR; status UNPAID until a payment, which the stand-in pay never makes).
 // The calls the app reads as a UserDetail (login, sign-up) refuse with an HTTP 422 and the
 // message, as the app reads them.
 // The demonstration address (Config.DEMONSTRATION_ADDRESS, "/demo" + path) is served by the same
@@ -15,6 +17,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
@@ -312,5 +317,61 @@ public class StartRoutes implements Routes {
 			call.store.add("addressLog", Store.copy(call.body, new JsonObject()));
 			return null;
 		});
+		live(s);
+	}
+
+	// ---- my live courses (LiveListActivity, LiveDetailActivity, LivePayActivity) ----
+
+	private static void live(StubServer s) {
+		// Lives to come or going on (soonest first), and those performed (latest first).
+		s.on("/liveClient/recommendList.jhtml", call -> {
+			List<JsonObject> lives = lives(call, false);
+			lives.sort(Comparator.comparingDouble(l -> Store.num(l, "liveTime")));
+			return call.page(lives, "pageIndex", 20);
+		});
+		s.on("/liveClient/performedList.jhtml", call -> call.page(Store.newestFirst(lives(call, true), "liveTime"), "pageIndex", 20));
+		s.on("/liveClient/loadDetail.jhtml", call -> {
+			JsonObject live = live(call.store.need("live", "code", call.str("code"), "直播不存在"));
+			String clerk = Store.text(call.user(), "clerkCode");
+			live.addProperty("isPaid", !call.store.where("liveOrder", o -> Store.text(o, "liveInfoCode").equals(call.str("code"))
+					&& Store.text(o, "clerkCode").equals(clerk) && "PAID".equals(Store.text(o, "status"))).isEmpty());
+			return live;
+		});
+		s.on("/liveClient/order.jhtml", call -> {
+			call.store.need("live", "code", call.str("code"), "直播不存在");
+			long now = System.currentTimeMillis();
+			JsonObject order = Store.obj("liveInfoCode", call.str("code"), "clerkCode", Store.text(call.user(), "clerkCode"),
+					"subscribeType", call.str("subscribeType"), "paymentType", call.str("paymentType"), "status", "UNPAID", "updatedAt", now);
+			if ("YEAR".equals(call.str("subscribeType"))) {
+				order.addProperty("expireDate", now + 365L * 24 * 3600 * 1000);
+			}
+			return call.store.add("liveOrder", order);
+		});
+		// The chat app's pay parameters of an order (its stand-in pays nothing: the order stays unpaid).
+		s.on("/liveClient/fetchPayInfo.jhtml", call -> {
+			JsonObject order = call.store.need("liveOrder", "code", call.str("orderCode"), "订单不存在");
+			return Store.obj("prepayid", Store.text(order, "code"), "package", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().replace("-", ""),
+					"timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+		});
+	}
+
+	/** The lives performed (ended) or not, as the app reads them. */
+	private static List<JsonObject> lives(Call call, boolean performed) {
+		call.user();
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject l : call.store.all("live")) {
+			if (Store.num(l, "liveTimeEnd") < System.currentTimeMillis() == performed) {
+				out.add(live(l));
+			}
+		}
+		return out;
+	}
+
+	/** A live with its state from its times: UNPERFORMED, ONGOING or FINISHED. */
+	private static JsonObject live(JsonObject l) {
+		JsonObject out = l.deepCopy();
+		long now = System.currentTimeMillis();
+		out.addProperty("status", now < Store.num(l, "liveTime") ? "UNPERFORMED" : now < Store.num(l, "liveTimeEnd") ? "ONGOING" : "FINISHED");
+		return out;
 	}
 }

@@ -38,9 +38,11 @@ public class ScheduleTest extends HomeTestBase {
 		}
 	}
 
-	static Intent month(String shopCode) {
-		Calendar now = Calendar.getInstance();
-		return new Intent().putExtra("month", now.get(Calendar.MONTH)).putExtra("year", now.get(Calendar.YEAR)).putExtra("shopCode", shopCode);
+	/** Opens the screen behind a button of the month schedule, as the user is on this month. */
+	static Activity fromTheMonth(int button) {
+		Activity month = start(ArrangeWorkActivity.class, null);
+		click(month, button);
+		return next(month);
 	}
 
 	@Test
@@ -87,7 +89,10 @@ public class ScheduleTest extends HomeTestBase {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		shifts(manager.getShopCode());
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
-		Activity week = start(WeekArrangeActivity.class, month(manager.getShopCode()));
+		Activity week = fromTheMonth(R.id.arrange_week_btn);
+		assertTrue(week instanceof WeekArrangeActivity);
+		LocalDate today = LocalDate.now();
+		assertTrue(texts(week).toString(), shows(week, "周排班" + today.getYear() + "-" + today.getMonthValue()));
 		waitForText(week, "王美丽");
 		assertTrue(shows(week, "早班"));
 		// The first shift is picked; the cell under 周一 of her row takes it.
@@ -124,11 +129,13 @@ public class ScheduleTest extends HomeTestBase {
 	@Test
 	public void job34_setTheShopsDaysOff() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
-		Intent open = month(manager.getShopCode());
-		open.putExtra("month", Calendar.getInstance().get(Calendar.MONTH) + 1);
-		Activity screen = start(HolidaySettingActivity.class, open);
+		Activity screen = fromTheMonth(R.id.arrange_set_holiday_btn);
+		assertTrue(screen instanceof HolidaySettingActivity);
 		waitFor("the loaded days off", () -> server.log.toString().contains("/shop/holiday/list"));
-		((CalendarPickerView) screen.findViewById(R.id.calendar_picker_view)).selectDate(new Date());
+		CalendarPickerView calendar = (CalendarPickerView) screen.findViewById(R.id.calendar_picker_view);
+		Calendar first = (Calendar) calendar.getAdapter().getItem(0);
+		assertEquals(LocalDate.now().getMonthValue(), first.get(Calendar.MONTH) + 1);
+		calendar.selectDate(new Date());
 		clickRight(screen);
 		waitForToast("设置公休日成功！");
 		assertEquals(LocalDate.now().toString(), server.store.all("holiday").get(0).get("date").getAsString());

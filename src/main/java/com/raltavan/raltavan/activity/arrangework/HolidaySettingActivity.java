@@ -29,8 +29,8 @@ public class HolidaySettingActivity extends BaseAc {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_holiday_setting);
-		// Months arrive 1-based (1 to 12), because the picker start subtracts one to reach the
-		// 0-based Date month.
+		// Months arrive 0-based (0 to 11, Calendar.MONTH), as ArrangeWorkActivity passes them and
+		// the service reads them.
 		setTitle("设置公休日");
 		setRightText("完成");
 		Intent intent = getIntent();
@@ -46,13 +46,12 @@ public class HolidaySettingActivity extends BaseAc {
 		calendarPickerView = (CalendarPickerView) findViewById(R.id.calendar_picker_view);
 		try {
 			Date today = new Date();
-			// Date months are 0-based, so mMonth 3 becomes index 2 (March). The day and year stay
-			// today's.
-			today.setMonth(mMonth - 1);
+			// Date months are 0-based too, so mMonth 2 is March. The day and year stay today's.
+			today.setMonth(mMonth);
 			Calendar nextYear = Calendar.getInstance();
 			nextYear.add(Calendar.YEAR, 1);
-			// Calendar.MONTH is also 0-based, so setting it to mMonth gives the month after
-			// mMonth, one year ahead. For example, mMonth 3 ends the range in April of next year.
+			// The range ends in mMonth's month, one year ahead. For example, mMonth 2 ends it in
+			// March of next year.
 			nextYear.set(Calendar.MONTH, mMonth);
 			assert calendarPickerView != null;
 			calendarPickerView.init(today, nextYear.getTime())

@@ -62,14 +62,14 @@ public class WeekArrangeActivity extends BaseAc implements
 		setRightText("完成");
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		// With no month extra, this falls back to the current month. Calendar.MONTH is 0-based, so
-		// one is added to match the 1-based months used here.
+		// With no month extra, this falls back to the current month. Months here are 0-based
+		// (Calendar.MONTH, as ArrangeWorkActivity passes them and the service reads them).
 		mMonth = bundle.getInt("month", Calendar.getInstance().get(
-				Calendar.MONTH) + 1);
+				Calendar.MONTH));
 		mYear = bundle.getInt("year");
 		mShopCode = bundle.getString("shopCode");
 
-		setTitle("周排班" + mYear + "-" + mMonth);
+		setTitle("周排班" + mYear + "-" + (mMonth + 1));
 		findViews();
 		init();
 	}

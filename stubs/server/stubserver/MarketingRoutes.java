@@ -270,6 +270,7 @@ public class MarketingRoutes implements Routes {
 		JsonObject out = forEveryone(c.deepCopy());
 		out.addProperty("status", cardStatus(c));
 		out.addProperty("categoryName", Store.text(categoryOf(store, c), "categoryName"));
+		out.add("categoryId", categoryOf(store, c).get("id"));
 		JsonObject property = store.find("cardProperty", "code", Store.text(c, "categoryPropertyCode"));
 		out.addProperty("categoryPropertyName", property == null ? "" : Store.text(property, "objName"));
 		out.addProperty("courCodeType", Store.text(c, "courseCardType"));
@@ -745,10 +746,15 @@ public class MarketingRoutes implements Routes {
 		s.on("/goods/scoremall/list", call -> call.page(Store.newestFirst(call.store.where("scoreGoods",
 				g -> Store.text(g, "belongToPartyCode").equals(call.str("belongToPartyCode")) && !"DELETED".equals(Store.text(g, "status"))
 						&& Store.text(g, "objName").contains(call.str("objName"))), "id"), "page", 20));
-		// The handwork fee (SHOUGONGFEIKAIQI) and points (JIFENKAIQI) switches of a company.
+		// The handwork fee (SHOUGONGFEIKAIQI) and points (JIFENKAIQI) switches of a company; a setting not stored yet is off.
 		s.on("/card/cardSetting/list", call -> {
 			JsonObject setting = cardSetting(call);
-			return setting == null ? new JsonObject() : setting;
+			if (setting == null) {
+				setting = new JsonObject();
+				setting.addProperty("type", call.str("type"));
+				setting.addProperty("onOff", 0);
+			}
+			return setting;
 		});
 		s.on("/card/cardSetting/setCardSetting", call -> {
 			JsonObject setting = cardSetting(call);

@@ -26,6 +26,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -184,6 +185,13 @@ public class CustomerRoutes implements Routes {
 		cu.addProperty("companyCode", company);
 		if (Store.text(cu, "shopCode").isEmpty()) {
 			cu.addProperty("shopCode", Store.text(user, "shopCode"));
+		}
+		// Gender and type posted empty take their defaults: 2 (女, as the form shows it) and 0 (未设置).
+		if (Store.text(cu, "gender").isEmpty()) {
+			cu.addProperty("gender", 2);
+		}
+		if (Store.text(cu, "customerTag").isEmpty()) {
+			cu.addProperty("customerTag", 0);
 		}
 		cu.addProperty("status", "NORMAL");
 		cu.addProperty("name", Store.text(cu, "customerName"));
@@ -886,6 +894,12 @@ public class CustomerRoutes implements Routes {
 			throw new StubServer.Fail("1005", noContent);
 		}
 		JsonObject feed = c.body.deepCopy();
+		// The posted "code" is the batch's to-do list: the record gets its own code. A revisit comes as the
+		// JSON of a Feed.Matter ({"text":..}); its text is kept, as the lists show a log's content.
+		feed.remove("code");
+		if (type == 3) {
+			feed.addProperty("content", Store.text(JsonParser.parseString(c.str("content")).getAsJsonObject(), "text"));
+		}
 		feed.addProperty("feedType", type);
 		feed.addProperty("companyCode", Store.text(user, "companyCode"));
 		if (c.has("customerCode")) {

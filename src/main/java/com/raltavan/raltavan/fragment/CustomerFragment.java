@@ -105,7 +105,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     private boolean isAllCompany = Local.getUser().getShopCode() == null ? true : false;
 
     private String titleName; //name for title
-    private String chooseShopName; //门店名称
+    private String chooseShopName = Local.getUser().getShopName(); //门店名称
 
     private String type; //客户类型
     private static final int REQUEST_CODE = 0;

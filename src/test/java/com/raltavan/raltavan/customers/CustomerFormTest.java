@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
-import com.raltavan.raltavan.activity.AcMainTab;
 import com.raltavan.raltavan.activity.customer.AcContacts;
 import com.raltavan.raltavan.activity.customer.CustomerFormActivity;
 
@@ -16,51 +15,33 @@ import org.junit.Test;
 /** Job 39: add or edit a customer file. */
 public class CustomerFormTest extends CustomerTestBase {
 
-	private static Activity newFileForm() {
-		Activity main = start(AcMainTab.class, null);
-		click(main, R.id.radio1);
-		click(main, R.id.tv_righticon);
-		clickPopup("新建");
-		Activity form = next(main);
-		assertTrue(form instanceof CustomerFormActivity);
-		return form;
-	}
-
 	@Test
-	public void job39_bossAddsAFileToAChosenShop() {
+	public void job39_bossAddsAFileToAChosenShopAndFindsIt() {
 		boss();
-		Activity form = newFileForm();
+		Activity main = customerTab();
+		Activity form = newFileForm(main);
+		assertTrue(form instanceof CustomerFormActivity);
 		type(form, "请输入顾客名称", "王小花");
 		type(form, "请输入顾客手机", "13900000001");
-		clickRight(form);
-		Activity shops = next(form);
-		waitForText(shops, "一号店");
-		click(shops, "一号店");
-		clickRight(shops);
-		waitClosed(shops);
-		returnResult(form, shops);
+		saveToShop(form);
 		waitForToast("添加档案成功");
 		JsonObject added = record("customer", "mobile", "13900000001");
 		assertEquals("王小花", added.get("customerName").getAsString());
 		assertEquals(user.getShopCode(), added.get("shopCode").getAsString());
+		// The file saved with the form as it opened is found by search.
+		waitForText(search(main, "0001"), "王小花");
 	}
 
 	@Test
 	public void job39_nameIsRequiredAndAMobileOnFileIsRefused() {
 		boss();
 		customer("张三", "13900000001");
-		Activity form = newFileForm();
+		Activity form = newFileForm(customerTab());
 		type(form, "请输入顾客手机", "13900000001");
 		clickRight(form);
 		assertEquals("请输入姓名", toast());
 		type(form, "请输入顾客名称", "李四");
-		clickRight(form);
-		Activity shops = next(form);
-		waitForText(shops, "一号店");
-		click(shops, "一号店");
-		clickRight(shops);
-		waitClosed(shops);
-		returnResult(form, shops);
+		saveToShop(form);
 		waitForToast("该手机号已有档案");
 		assertEquals(1, server.store.where("customer", "mobile", "13900000001").size());
 	}

@@ -8,10 +8,6 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
-import com.raltavan.raltavan.activity.AcMainTab;
-
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.raltavan.raltavan.activity.customer.FileFilterActivity;
 
@@ -25,15 +21,28 @@ public class CustomerListTest extends CustomerTestBase {
 	@Test
 	public void job36_customerTabListsTheShopsFilesByInitial() {
 		boss();
-		customer("张三", "13900000001");
-		customer("Amy", "13900000002");
 		add("customer", "customerName", "别店", "mobile", "13900000003", "status", "NORMAL", "companyCode", user.getCompanyCode(), "shopCode", "other");
-		Activity main = start(AcMainTab.class, null);
-		click(main, R.id.radio1);
+		// Two files saved with the form as it opens: 女/男 untouched, 类型 picked on the second only.
+		Activity first = customerTab();
+		Activity form = newFileForm(first);
+		type(form, "请输入顾客名称", "张三");
+		type(form, "请输入顾客手机", "13900000001");
+		saveToShop(form);
+		waitForToast("添加档案成功");
+		form = newFileForm(first);
+		type(form, "请输入顾客名称", "Amy");
+		type(form, "请输入顾客手机", "13900000002");
+		click(form, "类型");
+		Activity levels = next(form);
+		click(levels, "A类");
+		returnResult(form, levels);
+		saveToShop(form);
+		waitForToast("添加档案成功");
+		Activity main = customerTab();
 		waitForText(main, "张三");
 		java.util.List<String> shown = texts(main);
 		assertTrue(shown.toString(), shown.indexOf("Amy") < shown.indexOf("张三") && shown.contains("Z") && !shown.contains("别店"));
-		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("(2)")));
+		assertEquals("一号店(2)", ((android.widget.TextView) shown(main.getWindow().getDecorView(), R.id.tv_title)).getText().toString());
 	}
 
 	@Test
@@ -56,12 +65,6 @@ public class CustomerListTest extends CustomerTestBase {
 		assertEquals(2, server.log.stream().filter(l -> l.startsWith("/clerk/customerProfile/listNew ")).count());
 	}
 
-	private static Activity customerTab() {
-		Activity main = start(AcMainTab.class, null);
-		click(main, R.id.radio1);
-		return main;
-	}
-
 	@Test
 	public void job37_searchFindsFilesByNameOrMobile() {
 		boss();
@@ -69,11 +72,7 @@ public class CustomerListTest extends CustomerTestBase {
 		customer("李四", "13900000002");
 		Activity main = customerTab();
 		waitForText(main, "李四");
-		click(main, R.id.edit_rel);
-		Activity search = next(main);
-		EditText key = search.findViewById(R.id.filter_edit);
-		type(key, "0002");
-		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Activity search = search(main, "0002");
 		waitForText(search, "李四");
 		assertTrue(!texts(search).contains("张三"));
 	}

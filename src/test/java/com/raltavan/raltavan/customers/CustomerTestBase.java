@@ -1,9 +1,14 @@
 package com.raltavan.raltavan.customers;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
 import com.raltavan.raltavan.AppTestBase;
+import com.raltavan.raltavan.activity.AcMainTab;
 import com.raltavan.raltavan.model.UserDetail;
 
 import org.robolectric.annotation.Config;
@@ -36,6 +41,41 @@ public abstract class CustomerTestBase extends AppTestBase {
 			c.add((String) more[i], StubServer.GSON.toJsonTree(more[i + 1]));
 		}
 		return c;
+	}
+
+	/** The classic main screen on its customer tab (档案). */
+	protected static Activity customerTab() {
+		Activity main = start(AcMainTab.class, null);
+		click(main, R.id.radio1);
+		return main;
+	}
+
+	/** The customer tab's 新建 form, as it opens (女/男 and 类型 untouched). */
+	protected static Activity newFileForm(Activity main) {
+		click(main, R.id.tv_righticon);
+		clickPopup("新建");
+		return next(main);
+	}
+
+	/** Saves the form into the shop 一号店, picked on the shop list the save opens. */
+	protected static void saveToShop(Activity form) {
+		clickRight(form);
+		Activity shops = next(form);
+		waitForText(shops, "一号店");
+		click(shops, "一号店");
+		clickRight(shops);
+		waitClosed(shops);
+		returnResult(form, shops);
+	}
+
+	/** The customer tab's search screen, with the key typed and sent. */
+	protected static Activity search(Activity main, String key) {
+		click(main, R.id.edit_rel);
+		Activity search = next(main);
+		EditText field = search.findViewById(R.id.filter_edit);
+		type(field, key);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return search;
 	}
 
 	protected static Intent with(Object... keyValues) {

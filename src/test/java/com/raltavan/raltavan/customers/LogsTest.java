@@ -13,6 +13,7 @@ import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.feed.WorkSummaryFormActivity;
 import com.raltavan.raltavan.activity.notice.NoticeActivity;
 import com.raltavan.raltavan.activity.record.AcNurseLogForm;
+import com.raltavan.raltavan.activity.todo.BeauticianTodoFenActivity;
 import com.raltavan.raltavan.activity.visit.AcVisitForm;
 import com.raltavan.raltavan.model.Customer;
 import com.raltavan.raltavan.service.CustomerService;
@@ -48,7 +49,16 @@ public class LogsTest extends CustomerTestBase {
 	public void job54_revisitGoesOutBySmsAndIsRecorded() {
 		boss();
 		JsonObject file = customer("张三", "13900000001");
-		Activity form = start(AcVisitForm.class, forCustomer(file));
+		// A service the boss gave 张三 puts the customer on the revisit to-do list (flag 103), whose "+" opens the form.
+		add("cardLog", "shopCode", user.getShopCode(), "clerkCode", user.getClerkCode(), "customerCode", file.get("code").getAsString(),
+				"customerName", "张三", "cardName", "补水护理", "money", 100, "status", "NORMAL");
+		Intent todo = forCustomer(file);
+		todo.putExtra("flag", 103);
+		Activity services = start(BeauticianTodoFenActivity.class, todo);
+		waitForText(services, "忽略");
+		clickRight(services);
+		Activity form = next(services);
+		assertTrue(form instanceof AcVisitForm);
 		type(form, R.id.visit_form_et_content, "最近皮肤恢复得怎么样？");
 		waitForCall("/newapi/customer/customerProfile/get.jhtml");
 		clickRight(form);
@@ -59,7 +69,12 @@ public class LogsTest extends CustomerTestBase {
 		waitForToast("回访成功");
 		JsonObject visit = server.store.where("revisit", "customerCode", file.get("code").getAsString()).get(0);
 		assertEquals(2, visit.get("sendType").getAsInt());
-		assertTrue(visit.get("content").getAsString().contains("最近皮肤恢复得怎么样？"));
+		assertTrue("a code of its own: " + visit.get("code"), visit.get("code").isJsonPrimitive());
+		// The profile's 顾客回访 lists the text that was sent.
+		Activity profile = CustomerDetailTest.profile(file);
+		click(profile, R.id.revisit_text);
+		Activity revisits = next(profile);
+		waitForText(revisits, "最近皮肤恢复得怎么样？");
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 /** Job 39: add or edit a customer file. */
 public class CustomerFormTest extends CustomerTestBase {
 
-	private static Activity newFileForm() {
+	static Activity newFileForm() {
 		Activity main = start(AcMainTab.class, null);
 		click(main, R.id.radio1);
 		click(main, R.id.tv_righticon);

@@ -97,7 +97,7 @@ public class SettingsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job50_aCustomCategoryOfTheFileTemplateIsBuiltAndHidden() {
+	public void job50_aCustomCategoryOfTheFileTemplateIsBuiltSwitchedForAFileAndHidden() {
 		boss();
 		Activity template = start(CustomerMouldActivity.class, null);
 		clickRight(template);
@@ -119,6 +119,27 @@ public class SettingsTest extends CustomerTestBase {
 		JsonObject menu = mould.getAsJsonArray("propertyModelList").get(0).getAsJsonObject();
 		assertEquals("皮肤类型", menu.get("propertyName").getAsString());
 		assertEquals("干性", menu.getAsJsonArray("valueModelList").get(0).getAsJsonObject().get("valueName").getAsString());
+		Activity form = CustomerFormTest.newFileForm();
+		type(form, "请输入顾客名称", "王小花");
+		type(form, "请输入顾客手机", "13900000001");
+		// 女 shows ticked as the form opens, with no gender on the file: the user picks 男, then 女.
+		click(form, "男");
+		click(form, "女");
+		click(form, "添加更多档案信息");
+		Activity shops = next(form);
+		waitForText(shops, "一号店");
+		click(shops, "一号店");
+		clickRight(shops);
+		waitClosed(shops);
+		returnResult(form, shops);
+		waitFor("the file's categories", () -> dialog() != null && dialog().isShowing());
+		String file = record("customer", "mobile", "13900000001").get("code").getAsString();
+		android.view.View categories = dialog().getWindow().getDecorView();
+		click(categories, "肤质");
+		JsonObject chosen = record("customerMould", "customerCode", file);
+		waitFor("the category off for the file", () -> chosen.get("isOpen").getAsInt() == 0);
+		click(categories, "肤质");
+		waitFor("the category on for the file", () -> chosen.get("isOpen").getAsInt() == 1);
 		Activity list = start(CustomerMouldActivity.class, null);
 		waitForText(list, "肤质(女)");
 		click(list, "肤质(女)");

@@ -73,12 +73,37 @@ public class CustomerDetailTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job42_managerBindsAndUnbindsTheCustomersAppAccount() {
+	public void job42_managerEditsTheMembershipAndBindsAndUnbindsTheCustomersAppAccount() {
 		user = signIn(1, "[\"DIANZHANG\"]", "");
-		JsonObject file = customer("张三", "13900000001");
+		Activity form = CustomerFormTest.newFileForm();
+		type(form, "请输入顾客名称", "张三");
+		type(form, "请输入顾客手机", "13900000001");
+		JsonObject channel = add("channel", "objName", "老客转介绍", "belongToPartyCode", user.getCompanyCode(), "status", "NORMAL");
+		click(form, "会员信息");
+		Activity membership = next(form);
+		click(membership, "来源渠道");
+		Activity channels = next(membership);
+		waitForText(channels, "老客转介绍");
+		click(channels, "老客转介绍");
+		returnResult(membership, channels);
+		clickRight(membership);
+		returnResult(form, membership);
+		assertTrue(texts(form).toString(), texts(form).stream().anyMatch(t -> t.endsWith("来源渠道：老客转介绍")));
+		clickRight(form);
+		waitForToast("添加档案成功");
+		JsonObject file = record("customer", "mobile", "13900000001");
+		assertEquals(channel.get("code").getAsString(), file.get("channelCode").getAsString());
 		JsonObject account = add("customerAccount", "mobile", "13700000001", "name", "张三");
 		Activity cda = profile(file);
 		waitFor("the member card", () -> !text(cda, R.id.balance_text).isEmpty());
+		click(cda, R.id.record_detail_vip_rel);
+		Activity vip = next(cda);
+		type(vip, "请输入介绍人", "李老师");
+		clickRight(vip);
+		returnResult(cda, vip);
+		waitFor("the sponsor saved", () -> file.has("sponsor") && "李老师".equals(file.get("sponsor").getAsString()));
+		click(cda, R.id.record_detail_vip_rel);
+		assertEquals("李老师", field(next(cda), "请输入介绍人").getText().toString());
 		scan(cda, "not a member code");
 		assertEquals("扫描信息有误", toast());
 		scan(cda, "{\"LoginAccountCode\":\"" + account.get("code").getAsString() + "\"}");

@@ -581,7 +581,7 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
                 customer.setLoginAccountCode(customerCard.getLoginAccountCode());
                 customer.setBelongToPartyCode(customerCard.getBelongToPartyCode());
                 bundle.putSerializable("customer", customer);
-                GoPageUtil.goPage(CustomerDetailActivity.this, CustomerVipActivity.class, bundle, 101);
+                GoPageUtil.goPage(CustomerDetailActivity.this, CustomerVipActivity.class, bundle, 103);
                 UIUtils.anim2Left(CustomerDetailActivity.this);
                 break;
             case R.id.card_rel://疗程卡
@@ -703,7 +703,25 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
                 loadProfileDetail();
             }
 
-        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null) {//会员信息
+            // The membership screen hands its edits back unsaved; they are saved here, as the form
+            // saves them with the file. A bind made there comes back without them: a reload only.
+            customer = (Customer) data.getSerializableExtra("item");
+            aq.action(new Action() {
+                @Override
+                public Object action() {
+                    return CustomerService.getInstance().updateCustomer(customer);
+                }
+
+                @Override
+                public void callback(int what, String url, Object object, AjaxStatus status) {
+                    if (what == 0) {
+                        loadCustomerData();
+                        loadProfileDetail();
+                    }
+                }
+            });
+        } else if ((requestCode == 102 || requestCode == 103) && resultCode == Activity.RESULT_OK) {
             loadCustomerData();
             loadProfileDetail();
         } else if (requestCode == 105 && resultCode == Activity.RESULT_OK) {

@@ -1376,7 +1376,7 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                                 ,"    入店时间：");
 
                         setAppendString(vipInfo,((Customer) data).getChannelName()
-                                ,"    负责美容师：");
+                                ,"    来源渠道：");
                     }
                     if (Strings.isNull(vipInfo.toString())) {
                         aq.id(R.id.item_add_info).visible();

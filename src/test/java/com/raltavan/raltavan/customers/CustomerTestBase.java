@@ -60,6 +60,11 @@ public abstract class CustomerTestBase extends AppTestBase {
 	/** Saves the form into the shop 一号店, picked on the shop list the save opens. */
 	protected static void saveToShop(Activity form) {
 		clickRight(form);
+		pickShop(form);
+	}
+
+	/** Picks the shop 一号店 on the shop list the form opened, and hands it back. */
+	protected static void pickShop(Activity form) {
 		Activity shops = next(form);
 		waitForText(shops, "一号店");
 		click(shops, "一号店");

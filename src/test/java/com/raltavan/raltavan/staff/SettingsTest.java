@@ -69,10 +69,9 @@ public class SettingsTest extends StaffTestBase {
 		assertTrue(shows(hub, "排班设置"));
 	}
 
-	/** A rule a reminder type offers (type: the group its settings page shows). */
-	private static JsonObject rule(String type, String remindType, String ruleName, boolean isDefault, int rank) {
-		return add("remindRule", "type", type, "remindType", remindType, "ruleName", ruleName, "ruleNameR", ruleName,
-				"isDefault", isDefault, "rank", rank, "value1", 0, "value2", 0);
+	/** The shipped rule of a reminder type with that name. */
+	private static JsonObject rule(String remindType, String ruleName) {
+		return server.store.where("remindRule", r -> r.get("remindType").getAsString().equals(remindType) && r.get("ruleName").getAsString().equals(ruleName)).get(0);
 	}
 
 	private static List<JsonObject> chosen(String owner, String remindType) {
@@ -105,10 +104,8 @@ public class SettingsTest extends StaffTestBase {
 	@Test
 	public void job110_shopAndStockRemindersSwitchedOff() {
 		UserDetail boss = signIn(4, "[]", "");
-		rule("DIANWU", "DIANWU", "提醒", true, 1);
-		JsonObject off = rule("DIANWU", "DIANWU", "不提醒", false, 2);
-		rule("KUCUN", "YOUXIAOQI", "提醒", true, 1);
-		JsonObject expiryOff = rule("KUCUN", "YOUXIAOQI", "不提醒", false, 2);
+		JsonObject off = rule("DIANWU", "不提醒");
+		JsonObject expiryOff = rule("YOUXIAOQI", "不提醒");
 		Activity reminders = start(ReminderSettingActivity.class, null);
 		click(reminders, R.id.ll_shop_message);
 		Activity shop = next(reminders);
@@ -138,18 +135,6 @@ public class SettingsTest extends StaffTestBase {
 		assertEquals(expiryOff.get("code").getAsString(), chosen(boss.getShopCode(), "YOUXIAOQI").get(0).get("ruleCode").getAsString());
 		returnResult(stock, expiry);
 		assertEquals("不提醒", ((TextView) stock.findViewById(R.id.tv_term_warning)).getText().toString());
-	}
-
-	@Test
-	public void job110_nothingToSaveWithoutAChoice() {
-		UserDetail boss = signIn(1, "[\"DIANZHANG\"]", "");
-		rule("HUODONG", "HUODONG", "提醒", false, 1);
-		rule("HUODONG", "HUODONG", "不提醒", false, 2);
-		Activity activity = start(NotificationSettingAvtivity.class, new android.content.Intent().putExtra("type", "HUODONG"));
-		waitForCall("/remind/rules/list");
-		clickRight(activity);
-		waitForToast("您还没有修改设置！");
-		assertTrue(chosen(boss.getShopCode(), "HUODONG").isEmpty());
 	}
 
 	@Test

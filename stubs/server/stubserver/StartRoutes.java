@@ -6,7 +6,9 @@
 // "appVersion": published versions (versionCode, forceScale, updateUrl, description); "advert":
 // adverts (type, linkUrl); "addressLog": where the app was used; "pushDevice": push client ids;
 // "live": the platform's live courses (LiveItemEntity's keys; liveTime, liveTimeEnd in ms), "liveOrder":
-// a clerk's orders for one (subscribeType ONCE / YEAR; status UNPAID until a payment, which the stand-in pay never makes).
+// a clerk's orders for one (subscribeType ONCE / YEAR; amount the price or the annual fare; relatedItemCode
+// the live's code for ONCE, the teacher's for YEAR; status WAIT until a payment, which the stand-in pay never
+// makes); "liveComment": what viewers wrote in a live (liveInfoCode, name, content).
 // The calls the app reads as a UserDetail (login, sign-up) refuse with an HTTP 422 and the
 // message, as the app reads them.
 // The demonstration address (Config.DEMONSTRATION_ADDRESS, "/demo" + path) is served by the same
@@ -338,11 +340,13 @@ public class StartRoutes implements Routes {
 			return live;
 		});
 		s.on("/liveClient/order.jhtml", call -> {
-			call.store.need("live", "code", call.str("code"), "直播不存在");
+			JsonObject live = call.store.need("live", "code", call.str("code"), "直播不存在");
+			boolean year = "YEAR".equals(call.str("subscribeType"));
 			long now = System.currentTimeMillis();
 			JsonObject order = Store.obj("liveInfoCode", call.str("code"), "clerkCode", Store.text(call.user(), "clerkCode"),
-					"subscribeType", call.str("subscribeType"), "paymentType", call.str("paymentType"), "status", "UNPAID", "updatedAt", now);
-			if ("YEAR".equals(call.str("subscribeType"))) {
+					"subscribeType", call.str("subscribeType"), "paymentType", call.str("paymentType"), "status", "WAIT", "updatedAt", now,
+					"amount", live.get(year ? "annualFare" : "price"), "relatedItemCode", Store.text(live, year ? "teacherCode" : "code"));
+			if (year) {
 				order.addProperty("expireDate", now + 365L * 24 * 3600 * 1000);
 			}
 			return call.store.add("liveOrder", order);
@@ -352,6 +356,49 @@ public class StartRoutes implements Routes {
 			JsonObject order = call.store.need("liveOrder", "code", call.str("orderCode"), "订单不存在");
 			return Store.obj("prepayid", Store.text(order, "code"), "package", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().replace("-", ""),
 					"timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+		});
+		// The clerk's orders as LiveLogItem reads them (with the live's name, teacher and times), newest first:
+		// those of one subscribeType (记录) or all (账单).
+		StubServer.Route orders = call -> {
+			call.user();
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject o : Store.newestFirst(call.store.where("liveOrder", "clerkCode", call.str("clerkCode")), "id")) {
+				JsonObject live = call.store.find("live", "code", Store.text(o, "liveInfoCode"));
+				if (live != null && call.in("subscribeType", Store.text(o, "subscribeType"))) {
+					out.add(Store.copy(o, Store.obj("nameWhichOrderCorrespondentFor", Store.text(live, "title"), "teacherName", Store.text(live, "teacherName"),
+							"liveTime", live.get("liveTime"), "liveTimeEnd", live.get("liveTimeEnd"))));
+				}
+			}
+			return call.page(out, "pageIndex", 20);
+		};
+		s.on("/liveClient/querySubscriptions.jhtml", orders);
+		s.on("/liveClient/listBills.jhtml", orders);
+		s.on("/liveClient/queryLiveItemsByTeacher.jhtml", call -> {
+			List<JsonObject> lives = new ArrayList<>();
+			for (JsonObject l : call.store.where("live", "teacherCode", call.need("teacherCode", "讲师不存在"))) {
+				lives.add(live(l));
+			}
+			return call.page(Store.newestFirst(lives, "liveTime"), "pageIndex", 20);
+		});
+		// The live room (PlayerActivity): entering counts a viewer (audiNum), a like is counted in favourNum;
+		// comments are listed oldest first, the last pageSize of them, under the name of who wrote them.
+		for (String[] counted : new String[][]{{"/liveClient/enter.jhtml", "audiNum"}, {"/liveClient/favour.jhtml", "favourNum"}}) {
+			s.on(counted[0], call -> {
+				call.user();
+				JsonObject live = call.store.need("live", "code", call.str("code"), "直播不存在");
+				live.addProperty(counted[1], (long) Store.num(live, counted[1]) + 1);
+				return null;
+			});
+		}
+		s.on("/liveClient/comment.jhtml", call -> {
+			JsonObject live = call.store.need("live", "code", call.str("code"), "直播不存在");
+			return call.store.add("liveComment", Store.obj("liveInfoCode", Store.text(live, "code"), "clerkCode", Store.text(call.user(), "clerkCode"),
+					"name", Store.text(call.user(), "clerkName"), "content", call.need("content", "请输入评论内容")));
+		});
+		s.on("/liveClient/queryComments.jhtml", call -> {
+			call.user();
+			List<JsonObject> comments = call.store.where("liveComment", "liveInfoCode", call.str("liveInfoCode"));
+			return comments.subList(Math.max(0, comments.size() - Math.max(0, call.integer("pageSize", 50))), comments.size());
 		});
 	}
 

@@ -53,10 +53,10 @@ public class LiveDetailActivity extends BaseAc {
 		aq.id(R.id.live_detail_title).text(Strings.text(item.getTitle()));
 		aq.id(R.id.live_detail_teacher).text("讲师：" + Strings.text(item.getTeacherName()));
 		aq.id(R.id.live_detail_time).text(Strings.textDateTime(item.getLiveTime()) + "-" + Strings.textTime(item.getLiveTimeEnd()));
-		aq.id(R.id.live_detail_price).text(item.getIsFree() == 1 ? "免费" : "¥" + Strings.textMoneyByYuan(item.getPrice()));
+		aq.id(R.id.live_detail_price).text(item.getIsFree() == 0 ? "免费" : "¥" + Strings.textMoneyByYuan(item.getPrice()));
 		aq.id(R.id.live_detail_introduction).text(Strings.text(item.getIntroduction()));
 		aq.id(R.id.live_detail_lecturer).text(Strings.text(item.getLecturerIntro()));
-		boolean canEnter = item.getIsFree() == 1 || item.isPaid();
+		boolean canEnter = item.getIsFree() == 0 || item.isPaid();
 		aq.id(R.id.live_detail_enter).visibility(canEnter ? View.VISIBLE : View.GONE).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

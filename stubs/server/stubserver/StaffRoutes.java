@@ -480,9 +480,11 @@ public class StaffRoutes implements Routes {
 	private void wallet(StubServer s) {
 		s.on("/newapi/dealAccount/wallet/info.jhtml", call -> {
 			call.user();
-			// A clerk without a wallet gets an empty one at the first look: no card, no records.
+			// A clerk without a wallet gets an empty one at the first look: no card, no records, and the
+			// platform's fee rate (factorage, percent; reference table "walletRate").
 			JsonObject wallet = call.store.find("wallet", "clerkCode", call.str("clerkCode"));
-			wallet = (wallet != null ? wallet : call.store.add("wallet", Store.obj("clerkCode", call.str("clerkCode")))).deepCopy();
+			wallet = (wallet != null ? wallet : call.store.add("wallet", Store.obj("clerkCode", call.str("clerkCode"),
+					"factorage", Store.text(call.store.all("walletRate").get(0), "factorage")))).deepCopy();
 			long[] sums = sums(call.store, Store.text(wallet, "code"));
 			wallet.addProperty("balance", sums[0]);
 			wallet.addProperty("freezeMoney", sums[1]);

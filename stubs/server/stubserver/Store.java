@@ -1,5 +1,5 @@
 // Part of the stand-in backend: the records it holds, as JSON objects in named tables, starting
-// from the reference data the backend ships (reference.json beside this file: banks, reminder rules).
+// from the reference data the backend ships (reference.json beside this file: banks, the wallet fee rate, reminder rules).
 package stubserver;
 
 import com.google.gson.JsonElement;

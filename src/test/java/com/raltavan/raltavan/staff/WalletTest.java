@@ -72,6 +72,13 @@ public class WalletTest extends StaffTestBase {
 		returnResult(home, bind);
 		waitFor("the card shown", () -> "尾号5678".equals(text(home, R.id.bank_number)));
 		assertEquals("100.00", text(home, R.id.all_money_tv));
+		// A new wallet takes the platform's fee rate.
+		click(home, R.id.submit_tv);
+		Activity withdraw = next(home);
+		assertTrue(withdraw instanceof WithdrawCashActivity);
+		assertEquals("提现金额（收取0.6%服务费/每笔）", text(withdraw, R.id.rate_text));
+		type(withdraw.findViewById(R.id.withdraw_money_edit), "0");
+		assertEquals("服务费0.00元", text(withdraw, R.id.min_money));
 
 		clickRight(home);
 		Activity records = next(home);

@@ -50,8 +50,16 @@ public class RechargeCardTest extends MarketingTestBase {
 		assertTrue(texts(list).contains("折扣：单次8.5折"));
 		click(list, "金卡");
 		RechargeCardSettingActivity edit = (RechargeCardSettingActivity) next(list);
+		assertTrue(texts(edit).toString(), texts(edit).containsAll(java.util.Arrays.asList("金卡", "5000.00")));
 		assertEquals("补水系列", ((android.widget.TextView) edit.findViewById(R.id.range_content)).getText().toString());
 		assertEquals("8.5", ((EditText) edit.findViewById(R.id.discount_content)).getText().toString());
+		clickRight(edit);
+		waitClosed(edit);
+		assertEquals("成功", toast());
+		assertEquals(500000, record("recharge", "code", code(saved)).get("rechargeAmount").getAsInt());
+
+		click(list, "金卡");
+		edit = (RechargeCardSettingActivity) next(list);
 		click(edit, R.id.btn_action);
 		waitClosed(edit);
 		assertEquals("DELETED", record("recharge", "code", code(saved)).get("status").getAsString());

@@ -343,6 +343,15 @@ public class MarketingRoutes implements Routes {
 		out.addProperty("categoryPropertyName", property == null ? "" : Store.text(property, "objName"));
 		out.add("goodsImgList", g.get("goodsImgs"));
 		out.addProperty("enabled", "NORMAL".equals(Store.text(g, "status")));
+		// Its 功效 tags, posted as {code, objName}, as the app reads them.
+		JsonArray tags = new JsonArray();
+		for (JsonElement e : g.has("goodsTagRelList") && g.get("goodsTagRelList").isJsonArray() ? g.getAsJsonArray("goodsTagRelList") : new JsonArray()) {
+			JsonObject tag = new JsonObject();
+			tag.add("goodsCommonTagCode", e.getAsJsonObject().get("code"));
+			tag.add("goodsCommonTagName", e.getAsJsonObject().get("objName"));
+			tags.add(tag);
+		}
+		out.add("goodsTagRelList", tags);
 		return out;
 	}
 

@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.marketing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -9,9 +10,12 @@ import com.raltavan.raltavan.activity.common.AcCommonBrandtype;
 import com.raltavan.raltavan.activity.common.AcCommonChooseItemText;
 import com.raltavan.raltavan.activity.miniprogram.ProjectProductSettingActivity;
 import com.raltavan.raltavan.activity.product.ProductFormActivity;
+import com.raltavan.raltavan.activity.product.TagEditorGXActivity;
 import com.raltavan.raltavan.activity.stock.StockProductActivity;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 /** Job 83: add a retail product of a brand and series. */
 public class ProductTest extends MarketingTestBase {
@@ -19,6 +23,8 @@ public class ProductTest extends MarketingTestBase {
 	@Test
 	public void bossAddsARetailProduct() {
 		signIn(4, "[]", "P1");
+		addHeldByCompany("goodsTag", "objName", "保湿", "type", "GONGXIAO", "status", "NORMAL");
+		addHeldByCompany("goodsTag", "objName", "抗皱", "type", "GONGXIAO", "status", "NORMAL");
 		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
 		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
 		ProjectProductSettingActivity hub = start(ProjectProductSettingActivity.class, null);
@@ -68,8 +74,23 @@ public class ProductTest extends MarketingTestBase {
 		ProductFormActivity edit = (ProductFormActivity) next(products);
 		assertEquals("修改产品", edit.getTitle().toString());
 		typeAt(edit, "优惠价格*", "560");
+		click(edit, "功效");
+		TagEditorGXActivity tags = (TagEditorGXActivity) next(edit);
+		waitForText(tags, "抗皱");
+		click(tags, "保湿");
+		click(tags, "抗皱");
+		clickRight(tags);
+		returnResult(edit, tags);
 		clickRight(edit);
 		waitClosed(edit);
 		assertEquals(56000, record("goods", "code", code(saved)).get("price").getAsInt());
+
+		// Reopened, the product shows its 功效 tags.
+		products = start(StockProductActivity.class,
+				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
+		waitForText(products, "修护精华液");
+		click(products, "修护精华液");
+		edit = (ProductFormActivity) next(products);
+		assertTrue(texts(edit).toString(), texts(edit).containsAll(Arrays.asList("保湿", "抗皱")));
 	}
 }

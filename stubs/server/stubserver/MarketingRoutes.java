@@ -492,9 +492,19 @@ public class MarketingRoutes implements Routes {
 						&& (Store.text(c, "customerMobileR") + Store.text(c, "customerMobile")).contains(call.str("customerMobileR"))
 						&& call.in("status", Store.text(c, "status")) && call.in("parentType", Store.text(c, "parentType"))
 						&& call.in("couponType", Store.text(c, "couponType"))), "id"), "page", 20)));
-		// Marks a gift as handed over (relatedCustomerStatus) by the clerk.
+		// Marks a gift as handed over (relatedCustomerStatus) by the clerk. A red packet's receiver
+		// posted with a profile (转入档案) gets a customer file made from it, which then holds the coupon.
 		s.on("/card/objCoupon/update", call -> {
 			JsonObject c = call.store.need("objCoupon", "code", call.str("code"), "卡券不存在");
+			if (call.has("customerName")) {
+				JsonObject profile = call.body.deepCopy();
+				profile.remove("code");
+				profile.remove("relatedCustomerStatus");
+				JsonObject customer = CustomerRoutes.addCustomer(call.store, call.user(), profile);
+				c.addProperty("customerNameR", Store.text(customer, "customerName"));
+				c.addProperty("belongToPartyType", "CUSTOMER_PROFILE");
+				c.addProperty("belongToPartyCode", Store.text(customer, "code"));
+			}
 			c.addProperty("relatedCustomerStatus", call.str("relatedCustomerStatus"));
 			c.addProperty("clerkCode", call.str("clerkCode"));
 			return c;

@@ -44,7 +44,7 @@ public abstract class CustomerTestBase extends AppTestBase {
 	}
 
 	/** The classic main screen on its customer tab (档案). */
-	protected static Activity customerTab() {
+	public static Activity customerTab() {
 		Activity main = start(AcMainTab.class, null);
 		click(main, R.id.radio1);
 		return main;
@@ -74,7 +74,7 @@ public abstract class CustomerTestBase extends AppTestBase {
 	}
 
 	/** The customer tab's search screen, with the key typed and sent. */
-	protected static Activity search(Activity main, String key) {
+	public static Activity search(Activity main, String key) {
 		click(main, R.id.edit_rel);
 		Activity search = next(main);
 		EditText field = search.findViewById(R.id.filter_edit);

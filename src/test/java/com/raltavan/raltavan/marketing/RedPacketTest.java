@@ -11,6 +11,7 @@ import com.raltavan.raltavan.activity.coupontype.CouponReceiveActivity;
 import com.raltavan.raltavan.activity.coupontype.CouponTypeFormActivity;
 import com.raltavan.raltavan.activity.coupontype.CouponTypeListActivity;
 import com.raltavan.raltavan.activity.coupontype.ShareQRCodeActivity;
+import com.raltavan.raltavan.customers.CustomerTestBase;
 
 import org.junit.Test;
 
@@ -76,10 +77,11 @@ public class RedPacketTest extends MarketingTestBase {
 
 	@Test
 	public void staffSeeWhoReceivedAPacketAndItsQrCode() {
-		signIn(4, "[]", "P1");
+		signIn(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject packet = redPacket("新客红包", 2000, 50);
 		addHeldByCompany("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerNameR", "王丽", "customerMobileR", "13912345678", "status", "NORMAL");
 		addHeldByCompany("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerNameR", "李娜", "customerMobileR", "13800001111", "status", "USED");
+		addHeldByCompany("objCoupon", "parentType", 1, "cardBrandCode", code(packet), "customerMobileR", "13700002222", "status", "NORMAL", "relatedCustomerStatus", "INIT");
 		CouponTypeListActivity list = start(CouponTypeListActivity.class, null);
 		waitForText(list, "新客红包");
 
@@ -88,6 +90,17 @@ public class RedPacketTest extends MarketingTestBase {
 		waitForText(receivers, "王丽");
 		assertTrue(texts(receivers).contains("李娜"));
 		assertTrue(texts(receivers).contains("优惠券20.00元"));
+
+		// A new customer (新客) made into a file (转入档案) is found in 档案, and the reopened list names the receiver.
+		clickIn(receivers, "13700002222", R.id.im_add_customer_item_coupon_receive_adapter);
+		android.app.Activity form = next(receivers);
+		type(form, "请输入顾客名称", "赵敏");
+		clickRight(form);
+		waitForToast("转入档案成功");
+		waitForText(CustomerTestBase.search(CustomerTestBase.customerTab(), "2222"), "赵敏");
+		clickIn(list, "新客红包", R.id.card_list_item_type_name_linear_layout);
+		receivers = (CouponReceiveActivity) next(list);
+		waitForText(receivers, "赵敏");
 
 		clickIn(list, "新客红包", R.id.card_coupon_list_qr_text_view);
 		ShareQRCodeActivity qr = (ShareQRCodeActivity) next(list);

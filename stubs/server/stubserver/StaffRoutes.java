@@ -1,8 +1,8 @@
 // Part of the stand-in backend: the routes of the area "staff, salon and shops, settings, wallet, discover".
 // Staff members are the accounts of a company (StartRoutes' table "account", UserDetail's keys:
 // clerkName, accountType, name = shop name); clerkStatus INIT is a join request, NORMAL a member,
-// YOULI a free account. Tables: "shop", "company" (shared), "room", "instrument" ("cards": the service
-// cards it is bound to), "faceDevice", "remindRule" (the rule choices per remind type; type = the
+// YOULI a free account. Tables: "shop", "company" (shared), "room", "instrument" (bound to the service cards
+// that list it in their cardsInstruments), "faceDevice", "remindRule" (the rule choices per remind type; type = the
 // settings page), "remind" (the chosen rules per shop or company), "wallet", "walletFund" (income,
 // fen; status FROZEN or NORMAL), "walletWithdraw" (fen; status 1 applied, 2 paid, 3 failed), "bank"
 // (the banks cards can be bound to), "sms", "discover" (sections 5 banner, 6 guide, 7 common, 9 article).
@@ -181,7 +181,7 @@ public class StaffRoutes implements Routes {
 			for (JsonObject shop : shops) {
 				JsonObject row = shop.deepCopy();
 				row.addProperty("isBonded", call.store.where("instrument", i -> Store.text(i, "belongToPartyCode").equals(Store.text(shop, "code"))
-						&& isNormal(i) && bonded(i, call.str("cardsCode"))).isEmpty() ? 0 : 1);
+						&& isNormal(i) && bonded(call.store, i, call.str("cardsCode"))).isEmpty() ? 0 : 1);
 				out.add(row);
 			}
 			return out;
@@ -266,13 +266,13 @@ public class StaffRoutes implements Routes {
 			call.user();
 			return update(call, "instrument");
 		});
-		// isBonded: bound to the service card asked about (cardsCode), else to any card ("cards": the card codes).
+		// isBonded: bound to the service card asked about (cardsCode), else to any card.
 		StubServer.Route instruments = call -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject i : call.store.where("instrument", i -> Store.text(i, "belongToPartyCode").equals(call.str("belongToPartyCode"))
 					&& match(i, call, "belongToPartyType") && isNormal(i))) {
 				JsonObject row = i.deepCopy();
-				row.addProperty("isBonded", bonded(i, call.str("cardsCode")) ? 1 : 0);
+				row.addProperty("isBonded", bonded(call.store, i, call.str("cardsCode")) ? 1 : 0);
 				out.add(row);
 			}
 			return out;
@@ -346,9 +346,17 @@ public class StaffRoutes implements Routes {
 		});
 	}
 
-	private static boolean bonded(JsonObject instrument, String cardsCode) {
-		JsonArray cards = instrument.has("cards") ? instrument.getAsJsonArray("cards") : new JsonArray();
-		return cardsCode.isEmpty() ? cards.size() > 0 : cards.contains(new com.google.gson.JsonPrimitive(cardsCode));
+	/** Whether the service card asked about (else any card not deleted) keeps the instrument in its cardsInstruments (MarketingRoutes). */
+	private static boolean bonded(Store store, JsonObject instrument, String cardsCode) {
+		for (JsonObject card : store.where("card", c -> cardsCode.isEmpty() ? !"DELETED".equals(Store.text(c, "status")) : Store.text(c, "code").equals(cardsCode))) {
+			JsonElement held = card.get("cardsInstruments");
+			for (JsonElement e : held != null && held.isJsonArray() ? held.getAsJsonArray() : new JsonArray()) {
+				if (Store.text(e.getAsJsonObject(), "code").equals(Store.text(instrument, "code"))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// ---- reminders: the rule choices per remind type and the chosen rules of a shop (or company) ----

@@ -8,11 +8,14 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.common.AcCommonSingleSel;
+import com.raltavan.raltavan.activity.instrument.InstrumentActivity;
+import com.raltavan.raltavan.activity.instrument.InstrumentShopActivity;
 import com.raltavan.raltavan.activity.miniprogram.DataSettingSActivity;
 import com.raltavan.raltavan.activity.miniprogram.ProjectProductSettingActivity;
 import com.raltavan.raltavan.activity.product.ProductPriceFormActivity;
 import com.raltavan.raltavan.activity.product.ProjectEditActivity;
 import com.raltavan.raltavan.activity.product.ServiceCardFormActivity;
+import com.raltavan.raltavan.util.Local;
 
 import org.junit.Test;
 
@@ -23,7 +26,9 @@ public class ServiceCardTest extends MarketingTestBase {
 
 	@Test
 	public void bossAddsEditsAndDeletesAServiceCardInACategoryAndSeries() {
-		signIn(4, "[]", "P1");
+		String shop = signIn(4, "[]", "P1").getShopCode();
+		Local.getUser().setDeviceSetting(true); // the salon's instrument function is on (login's deviceSetting)
+		addHeldByCompany("instrument", "instrumentName", "热玛吉探头", "instrumentNum", 1, "belongToPartyType", "SHOP", "belongToPartyCode", shop, "status", "NORMAL");
 		JsonObject category = addHeldByCompany("category", "categoryName", "面部护理", "status", "NORMAL");
 		JsonObject series = addHeldByCompany("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");
 		ProjectProductSettingActivity hub = start(ProjectProductSettingActivity.class, null);
@@ -48,6 +53,18 @@ public class ServiceCardTest extends MarketingTestBase {
 		typeAt(form, "单次价格(元)*", "198");
 		typeAt(form, "包含次数*", "10");
 		typeAt(form, "办卡价格(元)*", "1580");
+		// 关联美容仪器: the shop's instrument is ticked.
+		click(form, R.id.instrument);
+		InstrumentShopActivity shops = (InstrumentShopActivity) next(form);
+		waitForText(shops, "一号店");
+		click(shops, "一号店");
+		InstrumentActivity instruments = (InstrumentActivity) next(shops);
+		waitForText(instruments, "热玛吉探头");
+		click(instruments, "热玛吉探头");
+		clickRight(instruments);
+		returnResult(shops, instruments);
+		click(shops, R.id.lefticon2);
+		returnResult(form, shops);
 		clickRight(form);
 		waitClosed(form);
 		assertEquals("添加成功", toast());
@@ -67,7 +84,9 @@ public class ServiceCardTest extends MarketingTestBase {
 		waitForText(list, "补水疗程");
 		click(list, "补水疗程");
 		ServiceCardFormActivity edit = (ServiceCardFormActivity) next(list);
-		assertTrue(texts(edit).toString(), texts(edit).containsAll(Arrays.asList("面部护理", "补水系列", "补水疗程", "60", "198.00", "10", "1580.00")));
+		assertTrue(texts(edit).toString(), texts(edit).containsAll(Arrays.asList("面部护理", "补水系列", "补水疗程", "60", "198.00", "10", "1580.00", "已关联")));
+		click(edit, R.id.instrument);
+		waitForText(next(edit), "已关联");
 		typeAt(edit, "包含次数*", "12");
 		clickRight(edit);
 		waitClosed(edit);

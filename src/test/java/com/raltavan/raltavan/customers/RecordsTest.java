@@ -32,6 +32,7 @@ public class RecordsTest extends CustomerTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h30000dp")
 	public void job44_courseCardsShowWhatIsLeftAfterEachUse() {
 		boss();
 		profile();
@@ -48,6 +49,10 @@ public class RecordsTest extends CustomerTestBase {
 		click(cards, "面部护理");
 		Activity uses = next(cards);
 		waitFor("the uses", () -> texts(uses).stream().filter(t -> t.contains("面部护理")).count() >= 2);
+		click(uses, "2次");
+		Activity use = next(uses);
+		waitForText(use, "面部护理");
+		assertEquals("划卡次数:2\n\n员工:" + user.getName(), textStarting(use, "划卡次数"));
 	}
 
 	/** The bill's detail rows use the app's tall shared cell: the screen is made long enough to show them all. */

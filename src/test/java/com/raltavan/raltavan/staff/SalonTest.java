@@ -28,6 +28,7 @@ import com.raltavan.raltavan.activity.shop.ShopDetailActivity;
 import com.raltavan.raltavan.activity.shop.ShopListActivity;
 import com.raltavan.raltavan.activity.usercenter.BeginSettingActivity;
 import com.raltavan.raltavan.activity.usercenter.DataSettingActivity;
+import com.raltavan.raltavan.component.WheelView;
 import com.raltavan.raltavan.model.UserDetail;
 
 import org.junit.After;
@@ -125,6 +126,8 @@ public class SalonTest extends StaffTestBase {
 		clickRight(form);
 		assertEquals("请选择城市", toast());
 		click(form.findViewById(R.id.city_name));
+		WheelView provinces = (WheelView) popup().getContentView().findViewById(R.id.wheelcity_country);
+		assertEquals("北京市", ((TextView) provinces.getViewAdapter().getItem(0, null, null)).getText().toString());
 		pickInPopup();
 		type(form.findViewById(R.id.square_edit), "0");
 		clickRight(form);

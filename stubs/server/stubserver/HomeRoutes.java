@@ -10,7 +10,8 @@
 // (shopCode, shopDutyStatus), "weekDuty" (shopCode, clerkCode, month, monday..sunday),
 // "clerkDuty" (clerkCode, date, dutyCode, dutyType, dutyName), "holiday" (shopCode, date),
 // "homeFunction" (clerkCode, function [..]), "miniApply", "upgradeIntention", "feedReply"
-// (likes and comments on feeds), "todoDone" (to-dos marked done without a record).
+// (likes and comments on feeds), "todoDone" (to-dos marked done without a record), "mybMessage"
+// (the platform's messages to a clerk: clerkCode, title, content).
 // Read from other areas (by table name): "account", "shop", "company" (StartRoutes), "customer",
 // "bill", "cardLog", "courseCard", "comment", "gratuity" (as AnalysisRoutes and CustomerRoutes read
 // them), the feeds written by the customers area ("share", "revisit", "workSummary", "nursingDiary":
@@ -1024,11 +1025,12 @@ public class HomeRoutes implements Routes {
 					"shareNum", newFeeds(c.store, 1, shops, me, c.str("shareDate")),
 					"booking", c.store.where("booking", b -> shops.contains(s(b, "shopCode")) && mine.test(b) && "INIT".equals(s(b, "status"))).size(),
 					"remindNum", alarms, "alarmNum", alarms,
-					"newShopkeepingNum", c.store.where("bill", b -> shops.contains(s(b, "shopCode")) && ms(b, "createdAt") > ms(c.str("shopkeepingDate"))).size(),
+					"newShopkeepingNum", messages(c.store, user, shops, Set.of(), 3, ms(c.str("shopkeepingDate"))).size(),
 					"systemNum", messages(c.store, user, shops, Set.of(1204, 1205, 1206, 1207), 12, ms(c.str("dongtaiDate"))).size(),
-					"gonggaoNum", c.store.where("notice", r -> (shops.contains(s(r, "shopCode")) || s(r, "companyCode").equals(s(user, "companyCode")))
-							&& ms(r, "createdAt") > ms(c.str("gonggaoDate"))).size(),
-					"huodongNum", 0, "mybNum", 0, "inventoryNum", 0);
+					"gonggaoNum", messages(c.store, user, shops, Set.of(), 13, ms(c.str("gonggaoDate"))).size(),
+					"huodongNum", 0, "mybNum", myb(c.store, user, ms(c.str("mybDate"))).size(),
+					"inventoryNum", StockRoutes.messages(c.store, s(user, "companyCode"), c.str("clerkType"), c.str("clerkCode"), "").stream()
+							.filter(m -> Store.num(m, "at") > ms(c.str("inventoryDate"))).count());
 		});
 		s.on("/newapi/feed/feedsofworkmessage.jhtml", c -> {
 			JsonObject user = c.user();
@@ -1046,6 +1048,7 @@ public class HomeRoutes implements Routes {
 			}
 			return Store.page(messages(c.store, user, shops, types, c.integer("parentType", -1), 0), c.integer("page", 1), 10);
 		});
+		s.on("/newapi/feed/feedofmyb.jhtml", c -> Store.page(myb(c.store, c.user(), 0), c.integer("page", 1), 10));
 		s.on("/newapi/mini/b/getAllFunctionList.jhtml", c -> {
 			JsonObject user = c.user();
 			JsonArray groups = new JsonArray();
@@ -1175,8 +1178,9 @@ public class HomeRoutes implements Routes {
 	}
 
 	/**
-	 * The work messages of a user, newest first: new bookings (42), revisits due (43), and the
-	 * leave requests he made or must approve (1204 asked, 1205 agreed, 1206 refused, 1207 withdrawn).
+	 * The work messages of a user, newest first: new bookings (42), revisits due (43), the
+	 * leave requests he made or must approve (1204 asked, 1205 agreed, 1206 refused, 1207 withdrawn),
+	 * the shop affairs (parentType 3) and the notices (13).
 	 */
 	static List<JsonObject> messages(Store st, JsonObject user, Set<String> shops, Set<Integer> types, int parentType, long since) {
 		String me = s(user, "code");
@@ -1205,11 +1209,45 @@ public class HomeRoutes implements Routes {
 					"sourceCode", s(r, "code"), "restStatus", state, "restType", me.equals(s(r, "clerkCode")) ? "LAUNCH" : "APPROVAL",
 					"shopName", s(r, "shopName"), "at", ms(r, "createdAt")));
 		}
+		// Shop affairs (3): the bills by their kind and the course-card uses (35), with the codes their detail screens open by.
+		for (JsonObject b : st.where("bill", b -> shops.contains(s(b, "shopCode")) && AnalysisRoutes.family(b) != null)) {
+			int type = Map.of("CHONGZHI", 321, "XIAOFEI", 331, "HUANQIANKUAN", 322, "TUIKUAN", 342).get(AnalysisRoutes.family(b));
+			out.add(affair(st, b, type, CustomerRoutes.subjectName(s(b, "subjectType")) + " " + AnalysisRoutes.money(Store.num(b, "money")) + "元",
+					type == 342 ? s(b, "code") : s(b, "metaType"), s(b, "code")));
+		}
+		for (JsonObject u : st.where("cardLog", u -> shops.contains(s(u, "shopCode")))) {
+			out.add(affair(st, u, 35, s(u, "cardName") + " " + (int) Math.max(1, Store.num(u, "useTimes")) + "次", s(u, "code"), ""));
+		}
+		// Notices (13) of the user's shops and company.
+		for (JsonObject n : st.where("notice", n -> shops.contains(s(n, "shopCode")) || s(n, "companyCode").equals(s(user, "companyCode")))) {
+			out.add(Store.obj("feedType", "1301", "parentType", "13", "date", text(ms(n, "createdAt")), "messageTitle", s(n, "title"),
+					"profiles", s(n, "content"), "sourceCode", s(n, "code"), "shopName", st.shopName(s(n, "shopCode")), "at", ms(n, "createdAt")));
+		}
 		List<JsonObject> hit = out.stream().filter(m -> (types.isEmpty() || types.contains(Integer.parseInt(s(m, "feedType"))))
 				&& (parentType < 0 || types.size() > 0 || String.valueOf(parentType).equals(s(m, "parentType"))) && Store.num(m, "at") > since)
 				.collect(Collectors.toList());
 		hit.sort(Comparator.comparingDouble(m -> -Store.num(m, "at")));
 		return hit;
+	}
+
+	/** A bill or card use as a shop-affairs message (Feed: the sub-type in feedType, its lists empty). */
+	static JsonObject affair(Store st, JsonObject r, int type, String profiles, String additional1, String additional2) {
+		JsonObject m = Store.obj("feedType", String.valueOf(type), "parentType", "3", "date", text(ms(r, "createdAt")), "customerName", s(r, "customerName"),
+				"customerProfileCode", s(r, "customerCode"), "shopName", st.shopName(s(r, "shopCode")), "at", ms(r, "createdAt"), "profiles", profiles,
+				"additional1", additional1, "additional2", additional2);
+		for (String k : new String[] {"comments", "praises", "attachments", "tagList"}) {
+			m.add(k, new JsonArray());
+		}
+		return m;
+	}
+
+	/** The platform's messages to the clerk ("mybMessage": clerkCode, title, content; none on a fresh start) since the time, newest first. */
+	static List<JsonObject> myb(Store st, JsonObject user, long since) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject m : st.where("mybMessage", m -> s(m, "clerkCode").equals(s(user, "code")) && ms(m, "createdAt") > since)) {
+			out.add(Store.obj("messageCode", s(m, "code"), "title", s(m, "title"), "content", s(m, "content"), "date", text(ms(m, "createdAt")), "at", ms(m, "createdAt")));
+		}
+		return Store.newestFirst(out, "at");
 	}
 
 	// ---- helpers ----

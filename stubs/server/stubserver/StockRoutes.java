@@ -37,7 +37,8 @@ public class StockRoutes implements Routes {
 				"OUT_TYPE_JICUNCHUKU", "寄存出库", "APPLY_PINGDIAO", "调库", "STATUS_DIAOKU_WAIT_PROCESS", "待处理",
 				"STATUS_DIAOKU_WAIT_OUT", "待出库", "STATUS_DIAOKU_WAIT_IN", "待入库", "STATUS_DIAOKU_COMPLETE", "已完成",
 				"STATUS_DIAOKU_REJECTED", "已驳回", "STATUS_DIAOKU_CANCLE", "已取消", "STOCK_CHECK_NORMAL", "正常",
-				"UN_STOCK_CHECK_COVER", "未平仓", "STOCK_CHECK_COVER", "已平仓"};
+				"UN_STOCK_CHECK_COVER", "未平仓", "STOCK_CHECK_COVER", "已平仓", "KUCUNYUJING", "库存预警", "YOUXIAOQI", "有效期预警",
+				"DIAOKU", "调库申请"};
 		for (int i = 0; i < n.length; i += 2) {
 			NAMES.put(n[i], n[i + 1]);
 		}
@@ -50,6 +51,7 @@ public class StockRoutes implements Routes {
 		inAndOut(s);
 		transfers(s);
 		counts(s);
+		messages(s);
 	}
 
 	// ---- warehouses and keepers (jobs 88, 97, 98) ----
@@ -65,7 +67,7 @@ public class StockRoutes implements Routes {
 			List<JsonObject> all = warehouses(call.store, company);
 			List<JsonObject> mine = new ArrayList<>();
 			for (JsonObject inv : all) {
-				if ("YUANZHANG".equals(call.str("clerkType")) || "KUGUAN".equals(call.str("clerkType")) && keeps(inv, call.str("clerkCode"))) {
+				if (sees(inv, call.str("clerkType"), call.str("clerkCode"))) {
 					mine.add(view(call.store, inv));
 				}
 			}
@@ -571,6 +573,87 @@ public class StockRoutes implements Routes {
 			body.add("stockCheckItem", countInfo(checkItem(call.store, Store.text(ps, "stockCheckItemCode"))));
 			return body;
 		});
+	}
+
+	// ---- stock messages of the message centre (库存消息), computed from the stock held ----
+
+	private void messages(StubServer s) {
+		s.on(P + "getInventoryWarrningListInfo.jhtml", call -> call.page(messages(call.store, call.company(), call.str("clerkType"), call.str("clerkCode"), call.str("type")), "page", 10));
+		s.on(P + "getInventoryWarrningInfo.jhtml", call -> {
+			for (JsonObject m : messages(call.store, call.company(), "YUANZHANG", "", "")) {
+				if (Store.text(m, "code").equals(call.str("code")) && !Store.text(m, "productCode").isEmpty()) {
+					m.add("skuModel", sku(call.store, inventory(call.store, Store.text(m, "inventoryCode")), call.store.find(GOODS, "code", Store.text(m, "productCode"))));
+					return m;
+				}
+			}
+			throw new StubServer.Fail("1008", "消息不存在");
+		});
+	}
+
+	/**
+	 * The stock messages of the warehouses the clerk sees, of the type asked ("" all), newest first: a product stocked at or
+	 * below its warningNum (KUCUNYUJING), a batch in stock whose production date + shelfLife (months) is validRemainingNum
+	 * days off or less (YOUXIAOQI), a transfer request waiting for the warehouse (DIAOKU, coded by the warehouse the row opens).
+	 */
+	static List<JsonObject> messages(Store store, String company, String clerkType, String clerkCode, String type) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject inv : store.where("inventory", i -> Store.text(i, "parentCode").equals(company) && sees(i, clerkType, clerkCode))) {
+			String code = Store.text(inv, "inventoryCode");
+			for (JsonObject st : store.where("stock", "inventoryCode", code)) {
+				JsonObject g = store.find(GOODS, "code", Store.text(st, "productCode"));
+				int n = st.get("stockNumber").getAsInt();
+				if (g != null && Store.num(g, "warningNum") > 0 && n <= Store.num(g, "warningNum")) {
+					long at = st.get("createdAt").getAsLong();
+					for (JsonObject l : store.where("stockLog", l -> Store.text(l, "inventoryCode").equals(code) && Store.text(l, "productCode").equals(Store.text(g, "code")))) {
+						at = Math.max(at, l.get("createdAt").getAsLong());
+					}
+					out.add(message("KUCUNYUJING", inv, g, Store.text(g, "code"), at,
+							Store.text(g, "objName") + "剩余" + n + Store.text(g, "goodsUnit") + "，库存预警数量" + (int) Store.num(g, "warningNum")));
+				}
+			}
+			for (JsonObject o : store.where("stockIn", "inventoryCode", code)) {
+				for (JsonElement e : o.getAsJsonArray("items")) {
+					JsonObject line = e.getAsJsonObject(), g = store.find(GOODS, "code", Store.text(line, "productCode"));
+					if (g == null || Store.num(line, "productionTime") <= 0 || Store.num(g, "shelfLife") <= 0
+							|| stock(store, inv, Store.text(g, "code")).get("stockNumber").getAsInt() <= 0) {
+						continue;
+					}
+					java.time.LocalDate expiry = HomeRoutes.day(line.get("productionTime").getAsLong() * 1000).plusMonths((long) Store.num(g, "shelfLife"));
+					if (!java.time.LocalDate.now().isBefore(expiry.minusDays((long) Store.num(g, "validRemainingNum")))) {
+						out.add(message("YOUXIAOQI", inv, g, Store.text(line, "inItemCode"), o.get("createdAt").getAsLong(),
+								Store.text(g, "objName") + "（" + Store.text(o, "inCode") + "）" + expiry + "到期"));
+					}
+				}
+			}
+			for (JsonObject a : store.where("stockApply", a -> Store.text(a, "toCode").equals(code) && "STATUS_DIAOKU_WAIT_PROCESS".equals(Store.text(a, "status")))) {
+				JsonObject m = message("DIAOKU", inv, null, "", a.get("createdAt").getAsLong(), Store.text(a, "inventoryName") + "申请从" + Store.text(inv, "inventoryName") + "调库");
+				m.add("code", inv.get("inventoryCode"));
+				out.add(m);
+			}
+		}
+		out.removeIf(m -> !type.isEmpty() && !type.equals(Store.text(m, "type")));
+		return Store.newestFirst(out, "at");
+	}
+
+	/** A stock message as StockMessage (and, with its skuModel, StockMessageDetail) reads it. */
+	private static JsonObject message(String type, JsonObject inv, JsonObject g, String key, long at, String profiles) {
+		JsonObject m = new JsonObject();
+		m.addProperty("code", type + ":" + Store.text(inv, "inventoryCode") + ":" + key);
+		m.addProperty("type", type);
+		m.addProperty("typeName", NAMES.get(type));
+		m.add("inventoryCode", inv.get("inventoryCode"));
+		m.add("inventoryName", inv.get("inventoryName"));
+		m.addProperty("productCode", g == null ? "" : Store.text(g, "code"));
+		m.addProperty("profiles", profiles);
+		m.addProperty("date", HomeRoutes.text(at));
+		m.addProperty("createTime", at / 1000);
+		m.addProperty("at", at);
+		return m;
+	}
+
+	/** Whether the clerk manages the warehouse: a boss (YUANZHANG) all, a keeper (KUGUAN) those he keeps. */
+	private static boolean sees(JsonObject inv, String clerkType, String clerkCode) {
+		return "YUANZHANG".equals(clerkType) || "KUGUAN".equals(clerkType) && keeps(inv, clerkCode);
 	}
 
 	// ---- helpers ----

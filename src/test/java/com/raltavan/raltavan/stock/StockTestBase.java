@@ -24,7 +24,7 @@ import java.util.List;
 public abstract class StockTestBase extends AppTestBase {
 
 	/** A product on the company's price list in a brand and series, as the price-list screens leave them. */
-	protected static JsonObject product(String brand, String series, String name, String kind, String barcode) {
+	public static JsonObject product(String brand, String series, String name, String kind, String barcode) {
 		JsonObject b = server.store.find("brand", "goodsTypeName", brand);
 		b = b != null ? b : addForCompany("brand", "goodsTypeName", brand, "status", "NORMAL");
 		JsonObject p = addForCompany("goodsProperty", "objName", series, "parentCode", b.get("code").getAsString());
@@ -34,7 +34,7 @@ public abstract class StockTestBase extends AppTestBase {
 	}
 
 	/** Opens stock management the way the work tab does: with the warehouses the server gives the user. */
-	protected static StockManageActivity openStock() {
+	public static StockManageActivity openStock() {
 		StockDetail detail = StockService.getInstance().getStockInfo();
 		Intent intent = new Intent();
 		intent.putExtra("StockInfo", JsonUtil.toJson(detail.getInventory()));
@@ -44,7 +44,7 @@ public abstract class StockTestBase extends AppTestBase {
 	}
 
 	/** From the stock hub, opens the entry (入库, 出库, 盘点, 调库), picks the product and goes on to its form. */
-	protected static Activity pickProduct(Activity hub, String entry, String product) {
+	public static Activity pickProduct(Activity hub, String entry, String product) {
 		click(hub, entry);
 		Activity pick = next(hub);
 		waitForText(pick, product);

@@ -19,8 +19,10 @@
 // Written by the customers' own app, the instruments and the cashier, read here: "customerAccount"
 // (code, mobile, health {..}), "bodyfat" (customerCode, weight, fat, bmi, .., healthList, alertList),
 // "scale" (body-fat scales: hardwareCode, name, shopCode), "courseCard", "cardLog", "bill", "customerScore"
-// (points: customerCode, score, subjectType), "objRecharge" (stored-value cards held), "objCoupon" (coupons
-// held; MarketingRoutes lists them, the front desk's gift is written here), "booking" (HomeRoutes).
+// (points: customerCode, score, subjectType), "itemLog" (a bought item taken home or given back),
+// "objRecharge" (stored-value cards held), "objCoupon" (coupons held; MarketingRoutes lists them, the front
+// desk's gift is written here; a bill paid partly with one names it: couponCode, couponMoney in yuan),
+// "booking" (HomeRoutes).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -869,10 +871,11 @@ public class CustomerRoutes implements Routes {
 		s.on("/article/articleMag/list", c -> c.page(templates(c, c.str("articleTypeCode")), "page", Integer.MAX_VALUE));
 		s.on("/article/articleMag/add", c -> {
 			c.user();
-			c.store.need("templateType", "code", c.str("articleTypeCode"), "模板分类不存在");
+			JsonObject type = templateType(c, c.str("articleTypeCode"));
 			c.need("content", "请输入模板内容");
 			JsonObject t = c.body.deepCopy();
 			t.addProperty("status", "NORMAL");
+			t.add("visit_template_category_id", type.get("id"));
 			return c.store.add("template", t);
 		});
 		s.on("/article/articleMag/update", c -> {
@@ -917,20 +920,31 @@ public class CustomerRoutes implements Routes {
 		return c.store.add(type == 7 ? "nursingDiary" : type == 3 ? "revisit" : "workSummary", feed);
 	}
 
-	/** The company's two kinds of template, made on first use. */
+	/**
+	 * The company's two kinds of template, made on first use, with the type codes the app knows: the
+	 * shop's (总部分配给门店, ARTICLETYPE299912310000002) and each clerk's own (ARTICLETYPE299912310000001).
+	 */
 	static List<JsonObject> templateTypes(Store st, String company) {
 		List<JsonObject> types = st.where("templateType", "belongToPartyCode", company);
 		if (types.isEmpty()) {
-			types.add(st.add("templateType", Store.obj("objName", "院的", "pickUp", 1, "belongToPartyCode", company, "status", "NORMAL")));
-			types.add(st.add("templateType", Store.obj("objName", "我的", "pickUp", 2, "belongToPartyCode", company, "status", "NORMAL")));
+			types.add(st.add("templateType", Store.obj("objName", "院的", "pickUp", 1, "code", "ARTICLETYPE299912310000002", "belongToPartyCode", company, "status", "NORMAL")));
+			types.add(st.add("templateType", Store.obj("objName", "我的", "pickUp", 2, "code", "ARTICLETYPE299912310000001", "belongToPartyCode", company, "status", "NORMAL")));
 		}
 		return types;
 	}
 
-	/** A type's templates in use; of a clerk's own kind only the asking clerk's. */
+	/** The asking company's template type of the code. */
+	static JsonObject templateType(Call c, String code) {
+		for (JsonObject type : c.store.where("templateType", r -> code.equals(Store.text(r, "code")) && same(r, c, "belongToPartyCode"))) {
+			return type;
+		}
+		throw new StubServer.Fail("1008", "模板分类不存在");
+	}
+
+	/** A type's templates in use of the asking company; of a clerk's own kind only the asking clerk's. */
 	static List<JsonObject> templates(Call c, String type) {
-		JsonObject kind = c.store.need("templateType", "code", type, "模板分类不存在");
-		return c.store.where("template", t -> type.equals(Store.text(t, "articleTypeCode")) && normal(t)
+		JsonObject kind = templateType(c, type);
+		return c.store.where("template", t -> type.equals(Store.text(t, "articleTypeCode")) && normal(t) && same(t, c, "belongToPartyCode")
 				&& (Store.num(kind, "pickUp") == 1 || same(t, c, "clerkCode")));
 	}
 
@@ -969,7 +983,16 @@ public class CustomerRoutes implements Routes {
 		s.on("/card/get", c -> {
 			JsonObject card = c.store.find("courseCard", "code", c.str("code"));
 			if (card == null) {
-				return c.store.need("objCoupon", "code", c.str("code"), "卡券不存在");
+				// A coupon, with its uses: the bills that name it (couponCode, couponMoney in yuan).
+				JsonObject v = c.store.need("objCoupon", "code", c.str("code"), "卡券不存在").deepCopy();
+				JsonArray uses = new JsonArray();
+				for (JsonObject b : c.store.where("bill", "couponCode", c.str("code"))) {
+					JsonArray items = b.has("items") ? b.getAsJsonArray("items") : new JsonArray();
+					uses.add(Store.obj("code", Store.text(b, "code"), "createdAt", b.get("createdAt"), "useMoney", fen(Store.num(b, "couponMoney")),
+							"goodName", items.size() > 0 ? Store.text(items.get(0).getAsJsonObject(), "name") : subjectName(Store.text(b, "subjectType"))));
+				}
+				v.add("tradeItems", uses);
+				return v;
 			}
 			JsonObject v = cardView(c.store, card);
 			JsonArray logs = new JsonArray();
@@ -1014,31 +1037,37 @@ public class CustomerRoutes implements Routes {
 			}
 			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
-		s.on("/facades/bill/view", c -> billView(c.store, c.store.need("bill", "code", c.str("orderCode"), "账单不存在")));
-		s.on("/billItem/depository/itemdetail", c -> billView(c.store, c.store.need("bill", "code", c.str("code"), "账单不存在")));
-		// A customer's points ("customerScore": customerCode, score, subjectType, createdAt).
+		// A bill; or a refund, asked by its own code (a refund row) or by the refunded item's code (a 单次 row).
+		s.on("/facades/bill/view", c -> {
+			String code = c.str("orderCode");
+			JsonObject b = c.store.find("bill", "code", code);
+			if (b != null) {
+				return billView(c.store, b);
+			}
+			for (JsonObject log : c.store.where("itemLog", r -> "REFUND".equals(Store.text(r, "status"))
+					&& (code.equals(Store.text(r, "code")) || code.equals(Store.text(r, "billItemCode"))))) {
+				return itemLogDetail(c.store, log);
+			}
+			throw new StubServer.Fail("1008", "账单不存在");
+		});
+		s.on("/billItem/depository/itemdetail", c -> itemLogDetail(c.store, c.store.need("itemLog", "code", c.str("code"), "记录不存在")));
+		// A customer's points ("customerScore": customerCode, score (less than 0 when used), subjectType, shopCode, clerkCode, createdAt).
 		s.on("/customer/scorelog/list", c -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject l : c.store.where("customerScore", r -> same(r, c, "customerCode") && c.in("subjectType", Store.text(r, "subjectType"))
 					&& inPeriod(c, r, "startDate"))) {
-				JsonObject v = l.deepCopy();
-				v.add("amount", l.get("score"));
-				out.add(v);
+				out.add(scoreView(c.store, l));
 			}
 			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
-		s.on("/customer/scorelog/detail", c -> {
-			JsonObject v = c.store.need("customerScore", "code", c.str("code"), "记录不存在").deepCopy();
-			v.add("amount", v.get("score"));
-			return v;
-		});
+		s.on("/customer/scorelog/detail", c -> scoreView(c.store, c.store.need("customerScore", "code", c.str("code"), "记录不存在")));
 		// The products and services a customer bought: the items of the bills.
 		s.on("/billItem/list", c -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject b : c.store.where("bill", "customerCode", c.str("belongToPartyCode"))) {
 				int i = 0;
 				for (JsonElement e : b.has("items") ? b.getAsJsonArray("items") : new JsonArray()) {
-					JsonObject item = itemView(b, e.getAsJsonObject(), i++);
+					JsonObject item = itemView(c.store, b, e.getAsJsonObject(), i++);
 					if (c.in("goodsMetaType", Store.text(item, "goodsMetaType"))) {
 						out.add(item);
 					}
@@ -1046,9 +1075,10 @@ public class CustomerRoutes implements Routes {
 			}
 			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
-		// Of one bought item: what was taken home (RECEIVE) and what was given back ("itemLog": billItemCode, status, num).
-		s.on("/billItem/depository/itemlist", c -> c.page(c.store.where("itemLog", r -> same(r, c, "billItemCode") && "RECEIVE".equals(Store.text(r, "status"))), "page", Integer.MAX_VALUE));
-		s.on("/billItem/refund/list", c -> c.page(c.store.where("itemLog", r -> same(r, c, "billItemCode") && "REFUND".equals(Store.text(r, "status"))), "page", Integer.MAX_VALUE));
+		// Of one bought item: what was taken home (RECEIVE) and what was given back ("itemLog": billItemCode = the item's
+		// code, "<bill code>-<place in items>"; status; num; money given back, yuan).
+		s.on("/billItem/depository/itemlist", c -> c.page(itemLogs(c, "RECEIVE"), "page", Integer.MAX_VALUE));
+		s.on("/billItem/refund/list", c -> c.page(itemLogs(c, "REFUND"), "page", Integer.MAX_VALUE));
 		// Stored-value cards a customer holds ("objRecharge": belongToPartyCode, objName, originAmount in fen): balance = charged less paid
 		// with the card (bills with its rechargeCode); the plain balance (bills without one) comes first as TYPE_BALANCE.
 		s.on("/card/objRecharge/list", c -> {
@@ -1161,17 +1191,32 @@ public class CustomerRoutes implements Routes {
 		JsonArray items = new JsonArray();
 		int i = 0;
 		for (JsonElement e : b.has("items") ? b.getAsJsonArray("items") : new JsonArray()) {
-			items.add(itemView(b, e.getAsJsonObject(), i++));
+			items.add(itemView(st, b, e.getAsJsonObject(), i++));
 		}
 		v.add("items", items);
 		return v;
 	}
 
-	static JsonObject itemView(JsonObject bill, JsonObject item, int index) {
+	/**
+	 * A bill's item (its code: the bill's and its place), with its unit price, what was taken home
+	 * (receivedNum) and is left (remainCount), and status REFUND once some was given back.
+	 */
+	static JsonObject itemView(Store st, JsonObject bill, JsonObject item, int index) {
 		JsonObject v = item.deepCopy();
 		v.addProperty("code", Store.text(bill, "code") + "-" + index);
 		v.addProperty("orderCode", Store.text(bill, "code"));
 		v.add("goodsName", item.get("name"));
+		v.add("goodsNameR", item.get("name"));
+		double num = Store.num(item, "num");
+		v.addProperty("price", num == 0 ? 0 : fen(Store.num(item, "money") / num));
+		v.add("originPrice", v.get("price"));
+		double[] moved = new double[2];
+		for (JsonObject log : st.where("itemLog", "billItemCode", Store.text(v, "code"))) {
+			moved["REFUND".equals(Store.text(log, "status")) ? 1 : 0] += Store.num(log, "num");
+		}
+		v.addProperty("receivedNum", (int) moved[0]);
+		v.addProperty("remainCount", (int) (num - moved[0] - moved[1]));
+		v.addProperty("status", moved[1] > 0 ? "REFUND" : "NORMAL");
 		v.addProperty("goodsMetaType", "PRODUCT".equals(Store.text(item, "type")) ? "PRODUCT" : "SERVICE");
 		v.add("addition4", v.get("goodsMetaType"));
 		v.add("quantity", item.get("num"));
@@ -1180,8 +1225,68 @@ public class CustomerRoutes implements Routes {
 		return v;
 	}
 
+	/** Of a bought item's logs of the status: each with its count and the item's name and kind; fundBillCode names the log itself. */
+	static List<JsonObject> itemLogs(Call c, String status) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject log : c.store.where("itemLog", r -> same(r, c, "billItemCode") && status.equals(Store.text(r, "status")))) {
+			JsonObject item = itemLogDetail(c.store, log).getAsJsonArray("items").get(0).getAsJsonObject();
+			JsonObject v = log.deepCopy();
+			v.add("refundCount", log.get("num"));
+			v.add("goodsName", item.get("goodsName"));
+			v.add("billMetaType", item.get("goodsMetaType"));
+			v.add("fundBillCode", log.get("code"));
+			v.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(log.get("createdAt").getAsLong())));
+			out.add(v);
+		}
+		return out;
+	}
+
+	/**
+	 * What one item log did, as a bill of the item's bill shows it: a receive (its count as receivedNum)
+	 * or a refund (REFUND_GOODS or REFUND_SERVICE, its count and money in yuan given back).
+	 */
+	static JsonObject itemLogDetail(Store st, JsonObject log) {
+		String itemCode = Store.text(log, "billItemCode");
+		int at = itemCode.lastIndexOf('-');
+		JsonObject bill = st.need("bill", "code", at < 0 ? itemCode : itemCode.substring(0, at), "账单不存在");
+		JsonArray items = bill.has("items") ? bill.getAsJsonArray("items") : new JsonArray();
+		int index = at < 0 ? -1 : (int) Store.num(itemCode.substring(at + 1));
+		if (index < 0 || index >= items.size()) {
+			throw new StubServer.Fail("1008", "账单不存在");
+		}
+		JsonObject v = billView(st, bill);
+		JsonObject item = itemView(st, bill, items.get(index).getAsJsonObject(), index);
+		if ("REFUND".equals(Store.text(log, "status"))) {
+			v.addProperty("subjectType", "PRODUCT".equals(Store.text(item, "goodsMetaType")) ? "REFUND_GOODS" : "REFUND_SERVICE");
+			v.addProperty("subjectTypeName", subjectName("REFUND"));
+			v.add("refundCount", log.get("num"));
+			v.addProperty("refundValue", fen(Store.num(log, "money")));
+		} else {
+			item.add("receivedNum", log.get("num"));
+		}
+		JsonArray one = new JsonArray();
+		one.add(item);
+		v.add("items", one);
+		v.add("code", log.get("code"));
+		v.add("createdAt", log.get("createdAt"));
+		return v;
+	}
+
+	/** A points record: its size as score and whether it was gained (type GET) or used (USE), its kind's name, who and where as a bill shows them. */
+	static JsonObject scoreView(Store st, JsonObject l) {
+		JsonObject v = billView(st, l);
+		JsonObject file = st.find("customer", "code", Store.text(l, "customerCode"));
+		double score = Store.num(l, "score");
+		v.addProperty("score", Math.abs(score));
+		v.addProperty("amount", Math.abs(score));
+		v.addProperty("type", score < 0 ? "USE" : "GET");
+		v.add("subTypeName", v.get("subjectTypeName"));
+		v.addProperty("customerName", file == null ? "" : Store.text(file, "customerName"));
+		return v;
+	}
+
 	static String subjectName(String type) {
-		return type.contains("CHARGE") ? "充值" : type.contains("PURCHASE") ? "消费" : "PAY_DEBTS".equals(type) ? "还款" : type.startsWith("REFUND") ? "退款" : type;
+		return "SCORE".equals(type) ? "积分增加" : "SCORE_GIFT".equals(type) ? "赠送积分" : type.contains("CHARGE") ? "充值" : type.contains("PURCHASE") ? "消费" : "PAY_DEBTS".equals(type) ? "还款" : type.startsWith("REFUND") ? "退款" : type;
 	}
 
 	/** Whether the record's time is in the asked period ("yyyy-MM-dd" bounds under fromKey and endDate). */

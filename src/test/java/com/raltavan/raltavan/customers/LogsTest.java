@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -75,6 +77,38 @@ public class LogsTest extends CustomerTestBase {
 		click(profile, R.id.revisit_text);
 		Activity revisits = next(profile);
 		waitForText(revisits, "最近皮肤恢复得怎么样？");
+	}
+
+	/** Saves the form's text as a template of the kind (院的 or 我的) and opens that kind's list. */
+	private static Activity template(Activity form, String text, String kind, String count) {
+		type(form, R.id.visit_form_et_content, text);
+		click(form, R.id.tv_modle);
+		clickInDialog(kind);
+		waitForToast("添加模板成功");
+		assertTrue(texts(row(form, kind)).toString(), texts(row(form, kind)).contains(count));
+		click(form, kind);
+		Activity list = next(form);
+		waitForText(list, text);
+		return list;
+	}
+
+	@Test
+	public void job54_revisitTextSavedAsTemplateIsPickedAndDeleted() {
+		beautician();
+		JsonObject file = customer("张三", "13900000001");
+		Activity form = start(AcVisitForm.class, forCustomer(file));
+		Activity shops = template(form, "院里统一的问候", "院的", "1");
+		assertTrue("a beautician deletes no 院的 template: " + texts(shops), !texts(shops).contains("删除"));
+		Activity mine = template(form, "护理后记得补水", "我的", "1");
+		click(mine, "护理后记得补水");
+		returnResult(form, mine);
+		assertEquals("护理后记得补水", text(form, R.id.visit_form_et_content));
+		Activity mine2 = template(form, "三天后再约", "我的", "2");
+		View delete = row(mine2, "三天后再约").findViewById(R.id.common_swip_delete);
+		delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		confirm();
+		waitForToast("删除成功!");
+		waitFor("the list without it", () -> !texts(mine2).contains("三天后再约") && texts(mine2).contains("护理后记得补水"));
 	}
 
 	@Test

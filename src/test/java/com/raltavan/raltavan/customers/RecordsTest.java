@@ -8,9 +8,13 @@ import android.app.Activity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.integral.IntegralModifyActivity;
+import com.raltavan.raltavan.util.Strings;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** Jobs 44-48: a customer's cards, bills, points, coupons, stored value and debts, opened from the profile. */
@@ -44,7 +48,7 @@ public class RecordsTest extends CustomerTestBase {
 		add("cardLog", "cardCode", cardCode, "customerCode", code, "cardName", "面部护理", "useTimes", 4, "status", "CANCEL", "clerkCode", user.getClerkCode());
 		Activity cards = fromProfile(R.id.card_rel);
 		waitForText(cards, "面部护理");
-		assertTrue(texts(cards).toString(), texts(cards).containsAll(java.util.Arrays.asList("剩余：7", "/10")) && !texts(cards).contains("已退的卡"));
+		assertTrue(texts(cards).toString(), texts(cards).containsAll(Arrays.asList("剩余：7", "/10")) && !texts(cards).contains("已退的卡"));
 		click(cards, "面部护理");
 		Activity uses = next(cards);
 		waitFor("the uses", () -> texts(uses).stream().filter(t -> t.contains("面部护理")).count() >= 2);
@@ -58,34 +62,114 @@ public class RecordsTest extends CustomerTestBase {
 		profile();
 		long day = 86400000L;
 		JsonArray items = new JsonArray();
-		JsonObject item = new JsonObject();
-		item.addProperty("name", "玫瑰精油");
-		item.addProperty("type", "PRODUCT");
-		item.addProperty("num", 1);
-		item.addProperty("money", 300);
-		items.add(item);
+		items.add(item("玫瑰精油", "PRODUCT", 1, 300));
 		add("bill", "customerCode", code, "subjectType", "CHARGE", "money", 1000, "payWay", "CASH", "createdAt", System.currentTimeMillis() - day);
 		JsonObject purchase = add("bill", "customerCode", code, "subjectType", "PURCHASE", "money", 300, "payWay", "CARD", "items", items, "metaType", "1");
 		Activity category = fromProfile(R.id.account_rel);
 		click(category, "收银记录");
 		Activity bills = next(category);
 		waitForText(bills, "1000.00");
-		assertTrue(texts(bills).containsAll(java.util.Arrays.asList("300.00", "充值", "消费")));
+		assertTrue(texts(bills).containsAll(Arrays.asList("300.00", "充值", "消费")));
 		click(bills, "300.00");
 		Activity detail = next(bills);
 		waitForText(detail, "玫瑰精油");
 		assertEquals(purchase.get("code").getAsString(), detail.getIntent().getStringExtra("code"));
 	}
 
+	/** A bill's item as the cashier leaves it (money in yuan). */
+	private static JsonObject item(String name, String type, int num, double money) {
+		JsonObject item = new JsonObject();
+		item.addProperty("name", name);
+		item.addProperty("type", type);
+		item.addProperty("num", num);
+		item.addProperty("money", money);
+		return item;
+	}
+
+	/**
+	 * 张三 bought a single service and a product; one service is refunded, of the product two are taken
+	 * home and one given back (item logs name an item by its bill's code and place). The details, as the
+	 * coupon's and the points', are lists of the app's tall shared cell: the screen is made long enough.
+	 */
 	@Test
-	public void job46_couponsInUseAndGivingOne() {
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h100000dp")
+	public void job45_and48_singleServicesAndProductsListAndOpenTheirRefundsAndReceives() {
 		boss();
 		profile();
-		add("objCoupon", "belongToPartyCode", code, "status", "NORMAL", "parentType", 5, "couponType", 51, "productName", "代金券", "money", 2000);
+		JsonArray items = new JsonArray();
+		items.add(item("小气泡清洁", "COURSE", 2, 200));
+		items.add(item("玫瑰精油", "PRODUCT", 3, 300));
+		String bill = add("bill", "customerCode", code, "customerName", "张三", "subjectType", "PURCHASE", "money", 500, "payWay", "CASH",
+				"items", items, "shopCode", user.getShopCode(), "clerkCode", user.getClerkCode(), "createdAt", System.currentTimeMillis() - 86400000L)
+				.get("code").getAsString();
+		add("itemLog", "billItemCode", bill + "-0", "status", "REFUND", "num", 1, "money", 100);
+		long taken = add("itemLog", "billItemCode", bill + "-1", "status", "RECEIVE", "num", 2).get("createdAt").getAsLong();
+		add("itemLog", "billItemCode", bill + "-1", "status", "REFUND", "num", 1, "money", 100);
+		Activity singles = fromProfile(R.id.prodct_rel);
+		waitForText(singles, "小气泡清洁");
+		assertTrue(texts(singles).toString(), texts(singles).containsAll(Arrays.asList("单次消费", "2", "200.00")));
+		click(singles, "小气泡清洁");
+		Activity refund = next(singles);
+		waitForText(refund, "退还次数");
+		assertTrue(texts(refund).toString(), texts(refund).containsAll(Arrays.asList("张三", "一号店", "退款", "1", "¥ 100.00")));
+		Activity products = fromProfile(R.id.prodct);
+		waitForText(products, "玫瑰精油");
+		assertTrue(texts(products).toString(), texts(products).containsAll(Arrays.asList("购买数量：3", "金额：300.00元")));
+		click(products, "玫瑰精油");
+		Activity moves = next(products);
+		waitForText(moves, "领取数量：2");
+		click(moves, "领取数量：2");
+		Activity receive = next(moves);
+		waitForText(receive, Strings.textDateTimeSecond(new Date(taken)));
+		assertTrue(texts(receive).toString(), texts(receive).containsAll(Arrays.asList("张三", "一号店")));
+		click(moves, R.id.stock_tab_compound);
+		waitForText(moves, "退还数量：1");
+		click(moves, "玫瑰精油");
+		Activity refunded = next(moves);
+		waitForText(refunded, "退还数量");
+		assertTrue(texts(refunded).toString(), texts(refunded).containsAll(Arrays.asList("张三", "退款", "¥ 100.00")));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h100000dp")
+	public void job45_and48_pointsGainedAndUsedShowTheirSignLabelAndDetail() {
+		boss();
+		profile();
+		IntegralModifyActivity rate = start(IntegralModifyActivity.class, null);
+		type(rate, R.id.et_integral_modify, "10");
+		clickRight(rate);
+		waitClosed(rate);
+		add("customerScore", "customerCode", code, "score", 500, "subjectType", "SCORE", "shopCode", user.getShopCode(), "clerkCode", user.getClerkCode());
+		add("customerScore", "customerCode", code, "score", -200, "subjectType", "PURCHASE", "createdAt", System.currentTimeMillis() - 86400000L);
+		Activity points = fromProfile(R.id.integral_rel);
+		waitForText(points, "+5.00");
+		assertTrue(texts(points).toString(), texts(points).containsAll(Arrays.asList("积分增加", "-2.00", "消费")));
+		click(points, "+5.00");
+		Activity detail = next(points);
+		waitForText(detail, "张三");
+		String clerk = record("account", "code", user.getClerkCode()).get("clerkName").getAsString();
+		assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("一号店", clerk, "总积分", "5.00")));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h100000dp")
+	public void job46_couponsInUseShowTheirUsesAndOneIsGiven() {
+		boss();
+		profile();
+		JsonObject coupon = add("objCoupon", "belongToPartyCode", code, "status", "NORMAL", "parentType", 5, "couponType", 52, "productName", "项目券",
+				"money", 2000, "amount", 3000);
 		add("objCoupon", "belongToPartyCode", code, "status", "USED", "parentType", 5, "couponType", 51, "productName", "用过的券", "money", 1000);
+		JsonArray items = new JsonArray();
+		items.add(item("玫瑰精油", "PRODUCT", 1, 300));
+		add("bill", "customerCode", code, "subjectType", "PURCHASE", "money", 290, "payWay", "CASH", "items", items,
+				"couponCode", coupon.get("code").getAsString(), "couponMoney", 10);
 		Activity coupons = fromProfile(R.id.coupon_ly);
 		waitForText(coupons, "20.00");
 		assertTrue(!texts(coupons).contains("用过的券"));
+		click(coupons, "20.00");
+		Activity detail = next(coupons);
+		waitForText(detail, "使用记录");
+		assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("30.00", "20.00", "10.00", "玫瑰精油")));
 		click(coupons, R.id.common_xlistview_text_view);
 		Activity give = next(coupons);
 		type(give, "输入优惠券金额", "50");

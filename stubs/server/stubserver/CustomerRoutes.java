@@ -854,7 +854,8 @@ public class CustomerRoutes implements Routes {
 		s.on("/newapi/clerk/shareRange/clerk/list.jhtml", c -> {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject a : c.store.where("account", a -> same(a, c, "shopCode") && "NORMAL".equals(Store.text(a, "clerkStatus")))) {
-				out.add(Store.obj("code", Store.text(a, "code"), "objName", Store.text(a, "clerkName"), "roles", Store.text(a, "roleNames")));
+				out.add(Store.obj("code", Store.text(a, "code"), "objName", Store.text(a, "clerkName"), "roles",
+						"4".equals(Store.text(a, "accountType")) ? "院长" : HomeRoutes.roleName(Store.text(a, "roleNames"))));
 			}
 			return out;
 		});
@@ -909,8 +910,10 @@ public class CustomerRoutes implements Routes {
 		if (subjects != null && subjects.isJsonObject()) {
 			for (String content : subjects.getAsJsonObject().keySet()) {
 				if (c.store.where("subject", r -> content.equals(Store.text(r, "content")) && Store.text(user, "companyCode").equals(Store.text(r, "belongToPartyCode"))).isEmpty()) {
+					// company_id: the company's id, as Subject reads a topic's company.
 					c.store.add("subject", Store.obj("content", content, "belongToPartyType", "COMPANY", "belongToPartyCode",
-							Store.text(user, "companyCode"), "status", "NORMAL", "createBy", Store.text(user, "clerkCode")));
+							Store.text(user, "companyCode"), "company_id", (int) Store.num(c.store.find("company", "code", Store.text(user, "companyCode")), "id"),
+							"status", "NORMAL", "createBy", Store.text(user, "clerkCode")));
 				}
 			}
 		}

@@ -671,8 +671,10 @@ public class HomeRoutes implements Routes {
 				JsonObject d = e.getAsJsonObject();
 				String day = date(s(d, "date")).toString();
 				c.store.all("clerkDuty").removeIf(r -> s(r, "clerkCode").equals(s(clerk, "code")) && s(r, "date").equals(day));
+				// The day's shift name is that of the shift the posted dutyCode names (the posted dutyName is the day's old one).
+				JsonObject shift = s(d, "dutyCode").isEmpty() ? null : c.store.find("duty", "code", s(d, "dutyCode"));
 				c.store.add("clerkDuty", Store.obj("clerkCode", s(clerk, "code"), "shopCode", s(clerk, "shopCode"), "date", day,
-						"dutyCode", s(d, "dutyCode"), "dutyType", s(d, "dutyType"), "dutyName", s(d, "dutyName")));
+						"dutyCode", s(d, "dutyCode"), "dutyType", s(d, "dutyType"), "dutyName", shift == null ? "" : s(shift, "name")));
 			}
 			return Store.obj();
 		});
@@ -943,9 +945,11 @@ public class HomeRoutes implements Routes {
 			if (like && !mine.isEmpty()) {
 				c.store.remove("feedReply", "code", s(mine.get(0), "code"));
 			} else {
+				// ats: the @-ed people (name -> code) as the app reads them; none when nobody is @-ed.
+				JsonElement ats = c.body.get("ats");
 				c.store.add("feedReply", Store.obj("sourceCode", s(f, "code"), "sourceType", type, "type", like ? 1 : 2, "content", c.str("content"),
-						"ats", c.str("ats"), "commentCode", s(user, "code"), "commentName", name(user), "commentAvatar", avatar(user),
-						"status", "NORMAL"));
+						"ats", ats != null && ats.isJsonObject() ? ats : null, "commentCode", s(user, "code"), "commentName", name(user),
+						"commentAvatar", avatar(user), "status", "NORMAL"));
 			}
 			return feed(c.store, f, type);
 		});
@@ -957,6 +961,31 @@ public class HomeRoutes implements Routes {
 				return Store.obj("content", c.page(rows, "pageIndex", 20));
 			});
 		}
+		// Whom a feed is shared with, by its shareRange as posted: the whole company (allCode), else the head
+		// (yuanZhangCode) and of each shop all its clerks (allCode) or those chosen (clerkList).
+		s.on("/newapi/feed/share/clerkList.jhtml", c -> {
+			JsonObject user = c.user();
+			int type = c.integer("sourceType", 0);
+			JsonObject f = c.store.need(type < 1 || type > 4 ? "" : FEEDS[type], "code", c.str("sourceCode"), "动态不存在");
+			JsonObject range = f.has("shareRange") && f.get("shareRange").isJsonObject() ? f.getAsJsonObject("shareRange").deepCopy() : new JsonObject();
+			Set<String> chosen = new HashSet<>(Set.of(s(range, "yuanZhangCode")));
+			for (JsonElement shop : arr(range, "shopList")) {
+				JsonObject sh = shop.getAsJsonObject();
+				if (Boolean.parseBoolean(s(sh, "isAllCode"))) {
+					chosen.add(s(sh, "shopCode"));
+				}
+				arr(sh, "clerkList").forEach(k -> chosen.add(s(k.getAsJsonObject(), "clerkCode")));
+			}
+			chosen.remove("");
+			String company = s(f, "companyCode").isEmpty() ? s(user, "companyCode") : s(f, "companyCode");
+			JsonArray out = new JsonArray();
+			for (JsonObject a : c.store.where("account", a -> company.equals(s(a, "companyCode")) && "NORMAL".equals(s(a, "clerkStatus"))
+					&& (!s(range, "allCode").isEmpty() || chosen.contains(s(a, "code")) || chosen.contains(s(a, "shopCode"))))) {
+				out.add(Store.obj("clerkCode", s(a, "code"), "clerkName", name(a), "avatar", avatar(a),
+						"clerkRole", "4".equals(s(a, "accountType")) ? "院长" : roleName(s(a, "roleNames"))));
+			}
+			return out;
+		});
 	}
 
 	/** A feed record as FeedNew reads it, with its likes and comments. */

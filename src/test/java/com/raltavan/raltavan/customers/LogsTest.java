@@ -10,6 +10,7 @@ import android.telephony.SmsManager;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.feed.FeedSubjectActivity;
 import com.raltavan.raltavan.activity.feed.WorkSummaryFormActivity;
 import com.raltavan.raltavan.activity.notice.NoticeActivity;
 import com.raltavan.raltavan.activity.record.AcNurseLogForm;
@@ -34,15 +35,52 @@ public class LogsTest extends CustomerTestBase {
 	public void job53_nursingLogIsWrittenForTheCustomer() {
 		user = signIn(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject file = customer("张三", "13900000001");
+		addForCompany("account", "clerkName", "李小红", "roleNames", "[\"MEIRONGSHI\"]", "shopCode", user.getShopCode(), "clerkStatus", "NORMAL", "accountType", 1);
+		addForCompany("account", "clerkName", "赵店长", "roleNames", "[\"DIANZHANG\"]", "shopCode", user.getShopCode(), "clerkStatus", "NORMAL", "accountType", 1);
+		addForCompany("account", "clerkName", "王芳", "roleNames", "[\"MEIRONGSHI\"]", "shopCode", user.getShopCode(), "clerkStatus", "NORMAL", "accountType", 1);
 		add("nursingDiary", "customerCode", file.get("code").getAsString(), "content", "上次", "clerkCode", user.getClerkCode());
 		Activity form = start(AcNurseLogForm.class, forCustomer(file));
 		waitForText(form, "张三");
 		type(form, R.id.feed_form_share_edit_text, "做了面部补水护理");
+		// A new topic, typed in the topic picker.
+		click(form, R.id.ly_4);
+		Activity topics = next(form);
+		type(topics, R.id.subject_content_edit_text, "补水");
+		click(topics, "#补水#");
+		returnResult(form, topics);
+		// Shared not with the whole salon (its tick taken off) but with one colleague picked under 一号店.
+		click(form, R.id.tv_share);
+		Activity scope = next(form);
+		waitForText(scope, "一号店");
+		click(scope, R.id.ll);
+		idle(500); // the page opens a shop 500 ms after the last tap at the earliest
+		click(row(scope, "一号店").findViewById(R.id.tv_righticon));
+		Activity clerks = next(scope);
+		waitForText(clerks, "李小红");
+		assertTrue(texts(row(clerks, "李小红")).contains("美容师"));
+		click(clerks, "李小红");
+		clickRight(clerks);
+		returnResult(scope, clerks);
+		clickRight(scope);
+		returnResult(form, scope);
 		clickRight(form);
 		waitForToast("新增护理日志成功");
-		JsonObject log = server.store.where("nursingDiary", "content", "做了面部补水护理").get(0);
+		JsonObject log = server.store.where("nursingDiary", "content", "做了面部补水护理#补水#").get(0);
 		assertEquals(file.get("code").getAsString(), log.get("customerCode").getAsString());
 		assertEquals(user.getCompanyCode(), log.get("companyCode").getAsString());
+		assertTrue(log.getAsJsonObject("subjects").has("#补水#"));
+		// 分享范围 of the log on the profile's 护理日志 lists whom it was shared with.
+		Activity profile = CustomerDetailTest.profile(file);
+		click(profile, R.id.log_text);
+		Activity logs = next(profile);
+		waitForText(logs, "做了面部补水护理#补水#");
+		click(logs, R.id.iv_share_area);
+		Activity sharing = next(logs);
+		waitForText(sharing, "李小红");
+		assertTrue(!shows(sharing, "王芳"));
+		// The topic picker lists the salon's topics.
+		Activity again = start(FeedSubjectActivity.class, null);
+		waitForText(again, "#补水#");
 	}
 
 	@Test

@@ -48,11 +48,18 @@ public class FeedListTest extends HomeTestBase {
 		click(logs, R.id.comment_count);
 		type(logs, R.id.et_feed_list_comment, "写得很细致");
 		click(logs, "发送");
-		waitFor("the comment", () -> server.store.find("feedReply", "sourceCode", log.get("code").getAsString()) != null);
+		// The row takes the answer: the box closes, the count and the reply under the log show.
+		waitFor("the comment on the row", () -> "1".equals(text(logs, R.id.comment_count)));
+		assertTrue(!logs.findViewById(R.id.ll_feed_list_comment).isShown());
+		assertTrue(shows(logs, "写得很细致"));
 		JsonObject reply = server.store.find("feedReply", "sourceCode", log.get("code").getAsString());
-		assertEquals("写得很细致", reply.get("content").getAsString());
 		assertEquals(manager.getClerkCode(), reply.get("commentCode").getAsString());
-		waitForText(logs, "写得很细致");
+		click(logs, R.id.favorite_count);
+		waitFor("the like on the row", () -> "1".equals(text(logs, R.id.favorite_count)));
+		Activity again = start(FeedListActivity.class, logs.getIntent());
+		waitForText(again, "做了补水护理，皮肤状态良好");
+		assertTrue(shows(again, "写得很细致"));
+		assertEquals("1", text(again, R.id.favorite_count));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -14,6 +15,7 @@ import com.raltavan.raltavan.activity.arrangework.DutySettingActivity;
 import com.raltavan.raltavan.activity.arrangework.EditBeautyMonthArrangeActivity;
 import com.raltavan.raltavan.activity.arrangework.HolidaySettingActivity;
 import com.raltavan.raltavan.activity.arrangework.WeekArrangeActivity;
+import com.raltavan.raltavan.activity.order.BeauticianOrderListActivity;
 import com.raltavan.raltavan.model.UserDetail;
 import com.raltavan.raltavan.ui.calendarview.CalendarPickerView;
 
@@ -85,7 +87,7 @@ public class ScheduleTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job33_aWeekPatternFillsTheMonth() {
+	public void job33_aWeekPatternFillsTheMonthThenADayIsEdited() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		shifts(manager.getShopCode());
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
@@ -124,6 +126,23 @@ public class ScheduleTest extends HomeTestBase {
 		}
 		final int expected = mondays;
 		assertEquals(expected, texts(hers).stream().filter("早"::equals).count());
+
+		// The manager moves her today to 中班 in the month editor; her 预约 screen names that shift.
+		LeaveTest.become(record("account", "code", manager.getClerkCode()));
+		Activity again = start(ArrangeWorkActivity.class, null);
+		waitForText(again, "王美丽");
+		click(again, "王美丽");
+		Activity edit = next(again);
+		waitFor("the shifts", () -> ((RadioButton) edit.findViewById(R.id.beauty_arrange_rb1)).isChecked());
+		click(edit, R.id.beauty_arrange_rb2);
+		int cell = first.getDayOfWeek().getValue() % 7 + LocalDate.now().getDayOfMonth();
+		click(edit.findViewById(edit.getResources().getIdentifier("beauty_month_ll_" + cell, "id", "com.merchant.raltavan")));
+		clickRight(edit);
+		waitClosed(edit);
+		LeaveTest.become(beautician);
+		Activity bookings = start(BeauticianOrderListActivity.class, BookingTest.myBookings());
+		waitForCall("/newapi/clerk/dayDuty/get.jhtml");
+		assertEquals("中班", text(bookings, R.id.appointment_rest_tv));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.order.BeauticianOrderListActivity;
 import com.raltavan.raltavan.activity.todo.BeauticianTodoActivity;
 import com.raltavan.raltavan.activity.todo.BeauticianTodoFenActivity;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import com.raltavan.raltavan.model.Customer;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
 
 /** Jobs 21-23: the boss's per-shop counts, the manager's per-staff counts, the beautician's open customers. */
@@ -91,6 +94,24 @@ public class TeamTodoTest extends HomeTestBase {
 		Activity staff = start(ManagerTodoListActivity.class, flag(102));
 		waitForText(staff, "护理日志 1");
 		assertTrue(texts(staff).containsAll(Arrays.asList("王美丽", "今日任务数 2")));
+	}
+
+	@Test
+	public void job22_summaryStatisticsAreOfTheDayTheDateBarShows() {
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
+		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
+		LocalDate yesterday = LocalDate.now().minusDays(1);
+		// One summary yesterday, two today.
+		for (LocalDate day : new LocalDate[] {yesterday, LocalDate.now(), LocalDate.now()}) {
+			FeedListTest.feed("workSummary", beautician, "", "总结").addProperty("createdAt", day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+		}
+		// The statistics page (from 工作总结's chart icon) opens on yesterday; its figures are that day's.
+		Activity summaries = start(ManagerTodoListActivity.class, flag(104));
+		click(summaries, R.id.action_img);
+		Activity statistics = next(summaries);
+		waitForText(statistics, "王美丽");
+		assertTrue(text(statistics, R.id.appointment_date_tv).startsWith(yesterday.toString()));
+		assertTrue(texts(statistics).toString(), shows(statistics, "已写总结 1"));
 	}
 
 	@Test

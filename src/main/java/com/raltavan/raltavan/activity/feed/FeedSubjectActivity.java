@@ -77,9 +77,11 @@ public class FeedSubjectActivity extends BaseAc {
 							subSubjects.add(subject);
 						}
 					}
-					// no match: offer the typed text as a new topic
+					// no match: offer the typed text as a new topic; its code is "" (none yet), as a
+					// null code would leave the topic out of the posted subjects
 					if (subSubjects.isEmpty()) {
 						Subject newTopic = new Subject();
+						newTopic.setCode("");
 						newTopic.setContent("#" + s.toString() + "#");
 						newTopic.setIsNewCreate(true);
 						subSubjects.add(newTopic);

@@ -925,11 +925,11 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
             }
         }
 
-        // A topic is kept only while "#key#" occurs in the text.
+        // A topic is kept only while its key (which holds the #s, e.g. "#key#") occurs in the text.
         subjectIterator = choosedSubjects.keySet().iterator();
         while (subjectIterator.hasNext()) {
             String subject = subjectIterator.next();
-            if (!charSequence.toString().contains("#" + subject + "#")) {
+            if (!charSequence.toString().contains(subject)) {
                 subjectIterator.remove();
             }
         }
@@ -1119,7 +1119,7 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
                             }
                         }
                         // choosedSubjects is filled before the keys are appended to the text.
-                        // onTextChanged keeps an entry only if "#key#" appears in the text.
+                        // onTextChanged keeps an entry only if its key appears in the text.
                         choosedSubjects.putAll(choosed);
 
                         Editable e = getFocusedEditText().getText();

@@ -50,8 +50,8 @@ public class BossTodoListActivity extends BaseTopSelectDateActivity {
         isShowDateView = getIntent().getExtras().getBoolean("isShowDateView", false);
         staticsType = getIntent().getExtras().getString("staticsType");
         myAdapter = new MyAdapter(this);
-        initPullListener(myAdapter);
         initDateView();
+        initPullListener(myAdapter);
         pullListener.setmFirstPullUpEnable(false);
         gotoStaticsInfo();
     }

@@ -74,8 +74,8 @@ public class ManagerTodoListActivity extends BaseTopSelectDateActivity {
 		}
 		
 		myAdapter = new MyAdapter(this);
-		this.initPullListener(myAdapter);
 		initDateView();
+		this.initPullListener(myAdapter);
 		// Repeated after each initPullListener call, here and in refreshData.
 		pullListener.setmFirstPullUpEnable(false);
 		gotoStaticsInfo();

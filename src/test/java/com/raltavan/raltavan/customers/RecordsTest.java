@@ -116,7 +116,7 @@ public class RecordsTest extends CustomerTestBase {
 		click(singles, "小气泡清洁");
 		Activity refund = next(singles);
 		waitForText(refund, "退还次数");
-		assertTrue(texts(refund).toString(), texts(refund).containsAll(Arrays.asList("张三", "一号店", "退款", "1", "¥ 100.00")));
+		assertTrue(texts(refund).toString(), texts(refund).containsAll(Arrays.asList("张三", "一号店", "退款", "1", "¥ 100.00", "小气泡清洁", "¥ 200.00")));
 		Activity products = fromProfile(R.id.prodct);
 		waitForText(products, "玫瑰精油");
 		assertTrue(texts(products).toString(), texts(products).containsAll(Arrays.asList("购买数量：3", "金额：300.00元")));
@@ -126,13 +126,13 @@ public class RecordsTest extends CustomerTestBase {
 		click(moves, "领取数量：2");
 		Activity receive = next(moves);
 		waitForText(receive, Strings.textDateTimeSecond(new Date(taken)));
-		assertTrue(texts(receive).toString(), texts(receive).containsAll(Arrays.asList("张三", "一号店")));
+		assertTrue(texts(receive).toString(), texts(receive).containsAll(Arrays.asList("张三", "一号店", "玫瑰精油", "领取数量", "2")));
 		click(moves, R.id.stock_tab_compound);
 		waitForText(moves, "退还数量：1");
 		click(moves, "玫瑰精油");
 		Activity refunded = next(moves);
 		waitForText(refunded, "退还数量");
-		assertTrue(texts(refunded).toString(), texts(refunded).containsAll(Arrays.asList("张三", "退款", "¥ 100.00")));
+		assertTrue(texts(refunded).toString(), texts(refunded).containsAll(Arrays.asList("张三", "退款", "¥ 100.00", "玫瑰精油")));
 	}
 
 	@Test

@@ -973,7 +973,7 @@ public class CustomerRoutes implements Routes {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject log : c.store.where("cardLog", r -> (byCard ? Store.text(r, "cardCode").equals(c.str("objCourseCardCode"))
 					: Store.text(r, "customerCode").equals(c.str("customCode"))) && c.in("operateTypes", operateType(r))
-					&& c.in("status", "CANCEL".equals(Store.text(r, "status")) ? "CANCELED" : Store.text(r, "status")))) {
+					&& c.in("status", Store.text(logView(c.store, r), "status")))) {
 				out.add(logView(c.store, log));
 			}
 			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
@@ -1168,6 +1168,9 @@ public class CustomerRoutes implements Routes {
 		v.addProperty("usedShopName", shop == null ? "" : Store.text(shop, "name"));
 		v.addProperty("relatedClerkNames", clerk == null ? "" : Store.text(clerk, "clerkName"));
 		v.addProperty("cashierName", clerk == null ? "" : Store.text(clerk, "clerkName"));
+		if ("CANCEL".equals(Store.text(log, "status"))) {
+			v.addProperty("status", "CANCELED"); // a voided use, as the app reads it
+		}
 		return v;
 	}
 

@@ -57,6 +57,11 @@ public class RecordsTest extends CustomerTestBase {
 		Activity use = next(uses);
 		waitForText(use, "面部护理");
 		assertEquals("划卡次数:2\n\n员工:" + user.getName(), textStarting(use, "划卡次数"));
+		Activity category = fromProfile(R.id.account_rel);
+		click(category, "划卡记录");
+		Activity swipes = next(category);
+		waitForText(swipes, "4次");
+		assertEquals(1, texts(swipes).stream().filter(t -> t.startsWith("作废时间")).count());
 	}
 
 	/** The bill's detail rows use the app's tall shared cell: the screen is made long enough to show them all. */

@@ -972,9 +972,11 @@ public class CustomerRoutes implements Routes {
 			boolean byCard = "BY_CARD".equals(c.str("apiType"));
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject log : c.store.where("cardLog", r -> (byCard ? Store.text(r, "cardCode").equals(c.str("objCourseCardCode"))
-					: Store.text(r, "customerCode").equals(c.str("customCode"))) && c.in("operateTypes", operateType(r))
-					&& c.in("status", Store.text(logView(c.store, r), "status")))) {
-				out.add(logView(c.store, log));
+					: Store.text(r, "customerCode").equals(c.str("customCode"))) && c.in("operateTypes", operateType(r)))) {
+				JsonObject v = logView(c.store, log);
+				if (c.in("status", Store.text(v, "status"))) {
+					out.add(v);
+				}
 			}
 			return c.page(Store.newestFirst(out, "createdAt"), "page", Integer.MAX_VALUE);
 		});
@@ -1241,7 +1243,7 @@ public class CustomerRoutes implements Routes {
 			v.add("goodsName", item.get("goodsName"));
 			v.add("billMetaType", item.get("goodsMetaType"));
 			v.add("fundBillCode", log.get("code"));
-			v.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(log.get("createdAt").getAsLong())));
+			v.addProperty("date", HomeRoutes.text(log.get("createdAt").getAsLong()));
 			out.add(v);
 		}
 		return out;

@@ -410,6 +410,19 @@ public abstract class AppTestBase {
 		settle();
 	}
 
+	/** Types the text after what the field holds, one key at a time; "\b" is the delete key. */
+	protected static void typeKeys(View field, String text) {
+		for (char key : text.toCharArray()) {
+			android.text.Editable typed = ((EditText) field).getText();
+			if (key == '\b') {
+				typed.delete(typed.length() - 1, typed.length());
+			} else {
+				typed.append(key);
+			}
+		}
+		settle();
+	}
+
 	/** Hands the result the screen set back to the screen that opened it (copied through a parcel, as Android does). */
 	protected static void returnResult(Activity from, Activity picker) {
 		Intent result = shadowOf(picker).getResultIntent();

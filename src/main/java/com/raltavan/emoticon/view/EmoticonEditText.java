@@ -8,7 +8,7 @@ import com.raltavan.emoticon.util.EmoticonHelper;
 
 /**
  * EditText that shows emoticon tokens and emoji as images, and reports each piece of text
- * inserted, e.g. "@", to its OnTextChangedListener.
+ * inserted, e.g. "@", to its OnTextChangedListener ("" for a deletion).
  */
 public class EmoticonEditText extends EditText {
 
@@ -35,9 +35,9 @@ public class EmoticonEditText extends EditText {
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 		if (lengthAfter > 0 && getText() != null) {
 			EmoticonHelper.addEmoticons(getContext(), getText(), getLineHeight(), (int) getTextSize());
-			if (onTextChangedListener != null) {
-				onTextChangedListener.onTextChanged(text.subSequence(start, start + lengthAfter).toString());
-			}
+		}
+		if (onTextChangedListener != null) {
+			onTextChangedListener.onTextChanged(text.subSequence(start, start + lengthAfter).toString());
 		}
 	}
 }

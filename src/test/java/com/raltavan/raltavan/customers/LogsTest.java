@@ -12,7 +12,9 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.feed.AcChooseAt;
 import com.raltavan.raltavan.activity.feed.FeedSubjectActivity;
+import com.raltavan.raltavan.activity.feed.NurseLogDetailActivity;
 import com.raltavan.raltavan.activity.feed.WorkSummaryFormActivity;
 import com.raltavan.raltavan.activity.notice.NoticeActivity;
 import com.raltavan.raltavan.activity.record.AcNurseLogForm;
@@ -44,12 +46,20 @@ public class LogsTest extends CustomerTestBase {
 		Activity form = start(AcNurseLogForm.class, forCustomer(file));
 		waitForText(form, "张三");
 		type(form, R.id.feed_form_share_edit_text, "做了面部补水护理");
-		// A new topic, typed in the topic picker.
-		click(form, R.id.ly_4);
-		Activity topics = next(form);
-		type(topics, R.id.subject_content_edit_text, "补水");
-		click(topics, "#补水#");
-		returnResult(form, topics);
+		// A new topic, then more text typed after it, an @ that opens the picker, and more text after the mention.
+		topic(form, "补水");
+		View text = form.findViewById(R.id.feed_form_share_edit_text);
+		typeKeys(text, "，效果很好@");
+		Activity at = next(form);
+		assertTrue(at instanceof AcChooseAt);
+		waitForText(at, "王芳");
+		click(at, "王芳");
+		clickRight(at);
+		returnResult(form, at);
+		typeKeys(text, "，下次再约");
+		// A second topic, deleted again key by key before 发布, is not posted.
+		topic(form, "保湿");
+		typeKeys(text, "\b\b\b\b");
 		// Shared not with the whole salon (its tick taken off) but with one colleague picked under 一号店.
 		click(form, R.id.tv_share);
 		Activity scope = next(form);
@@ -67,15 +77,16 @@ public class LogsTest extends CustomerTestBase {
 		returnResult(form, scope);
 		clickRight(form);
 		waitForToast("新增护理日志成功");
-		JsonObject log = server.store.where("nursingDiary", "content", "做了面部补水护理#补水#").get(0);
+		JsonObject log = server.store.where("nursingDiary", "content", "做了面部补水护理#补水#，效果很好@王芳 ，下次再约").get(0);
 		assertEquals(file.get("code").getAsString(), log.get("customerCode").getAsString());
 		assertEquals(user.getCompanyCode(), log.get("companyCode").getAsString());
-		assertTrue(log.getAsJsonObject("subjects").has("#补水#"));
+		assertEquals("[#补水#]", log.getAsJsonObject("subjects").keySet().toString());
+		assertEquals("[王芳]", log.getAsJsonObject("ats").keySet().toString());
 		// 分享范围 of the log on the profile's 护理日志 lists whom it was shared with.
 		Activity profile = CustomerDetailTest.profile(file);
 		click(profile, R.id.log_text);
 		Activity logs = next(profile);
-		waitForText(logs, "做了面部补水护理#补水#");
+		waitForText(logs, "做了面部补水护理#补水#，效果很好@王芳 ，下次再约");
 		click(logs, R.id.iv_share_area);
 		Activity sharing = next(logs);
 		waitForText(sharing, "李小红");
@@ -83,6 +94,20 @@ public class LogsTest extends CustomerTestBase {
 		// The topic picker lists the salon's topics.
 		Activity again = start(FeedSubjectActivity.class, null);
 		waitForText(again, "#补水#");
+		assertTrue(!shows(again, "#保湿#"));
+		// A comment on the log opens the @ picker for an @ typed after other text.
+		Activity detail = start(NurseLogDetailActivity.class, new Intent().putExtra("feedCode", log.get("code").getAsString()));
+		typeKeys(detail.findViewById(R.id.feed_answer_tv_content), "好@");
+		assertTrue(next(detail) instanceof AcChooseAt);
+	}
+
+	/** Picks a new topic typed in the form's topic picker. */
+	private static void topic(Activity form, String name) {
+		click(form, R.id.ly_4);
+		Activity topics = next(form);
+		type(topics, R.id.subject_content_edit_text, name);
+		click(topics, "#" + name + "#");
+		returnResult(form, topics);
 	}
 
 	@Test
@@ -159,6 +184,8 @@ public class LogsTest extends CustomerTestBase {
 		waitForCall("/newapi/clerk/statistics/get.jhtml");
 		type(form, "请填写今日总结", "完成了三个护理");
 		type(form, "请填写明日计划", "回访老顾客");
+		typeKeys(field(form, "请填写明日计划"), "@");
+		assertTrue(next(form) instanceof AcChooseAt);
 		clickRight(form);
 		waitForToast("发送成功");
 		JsonObject summary = server.store.all("workSummary").get(0);

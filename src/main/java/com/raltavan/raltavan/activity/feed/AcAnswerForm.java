@@ -99,8 +99,7 @@ public class AcAnswerForm extends BaseAc implements EmoticonEditText.OnTextChang
 	@Override
 	public void onTextChanged(CharSequence text) {
 		String str = text == null ? "" : text.toString();
-		// The chooser opens only when the whole content is exactly "@". An "@" typed after other
-		// text does not open it.
+		// The chooser opens only when the reported piece of text is exactly "@", wherever it is typed.
 		if ("@".equals(str)) {
 			GoPageUtil.goPage(AcAnswerForm.this, AcChooseAt.class, null,
 					REQUEST_AT_CODE);

@@ -915,12 +915,13 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
             GoPageUtil.goPage(this, AcChooseAt.class, null, REQUEST_AT_CODE);
             UIUtils.anim2Left(this);
         }
-        // An @-user stays in atedUsers only while "@key" still occurs in the text. Deleting the
-        // mention text therefore drops the user from the post.
+        // An @-user stays in atedUsers only while "@key" still occurs in the field's text. Deleting
+        // the mention text therefore drops the user from the post.
+        String content = feed_form_share_edit_text.getText().toString();
         atIterator = atedUsers.keySet().iterator();
         while (atIterator.hasNext()) {
             String at = atIterator.next();
-            if (!charSequence.toString().contains("@" + at)) {
+            if (!content.contains("@" + at)) {
                 atIterator.remove();
             }
         }
@@ -929,7 +930,7 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
         subjectIterator = choosedSubjects.keySet().iterator();
         while (subjectIterator.hasNext()) {
             String subject = subjectIterator.next();
-            if (!charSequence.toString().contains(subject)) {
+            if (!content.contains(subject)) {
                 subjectIterator.remove();
             }
         }

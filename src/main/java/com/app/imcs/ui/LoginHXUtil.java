@@ -163,12 +163,19 @@ public class LoginHXUtil {
 				IMCSHelper.getInstance().setCurrentUserName(uname);
 				IMCSHelper.getInstance().setCurrentPassword(upwd);
 				
-				// If loading fails, the chat screen is not opened and the dialog stays up.
+				// If loading fails, the chat screen is not opened; the dialog is dismissed and a message shown.
 				try {
 					// 加载所有会话到内存
 					EMChatManager.getInstance().loadAllConversations();
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					myActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							if (!myActivity.isFinishing())
+								progressDialog.dismiss();
+							Toast.makeText(myActivity, myActivity.getResources().getString(R.string.is_contact_customer_failure_seconed) + e.getMessage(), Toast.LENGTH_SHORT).show();
+						}
+					});
 					return;
 				}
 

@@ -236,6 +236,9 @@ public class EmoticonHelper {
 							skip -= Character.charCount(followUnicode);
 							break;
 						}
+						if (icon == 0) {
+							skip = Character.charCount(unicode);
+						}
 					}
 				}
 			}

@@ -93,6 +93,9 @@ public class AcExperienceLogin extends BaseAc {
                 final String mobile = aq.id(R.id.experience_et_mobile).getText().toString().trim();
                 aq.id(R.id.experience_tv_smscode_nor).visibility(View.GONE);
                 aq.id(R.id.experience_tv_smscode).visible();
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new MyTimerTask(), 1000, 1000);
 
@@ -209,6 +212,14 @@ public class AcExperienceLogin extends BaseAc {
     public void onBackPressed() {
         Local.updateDemonstration(false);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void loginCallback(int code, String url, UserDetail userLogin, AjaxStatus status) {

@@ -90,6 +90,9 @@ public class RegisterActivity extends BaseAc {
                     aq.id(R.id.register_check_edit_text).visible();
                     // Ticks every second, starting one second from now, until MyTimerTask cancels
                     // the timer.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new MyTimerTask(), 1000, 1000);
 
@@ -149,6 +152,14 @@ public class RegisterActivity extends BaseAc {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void doAction() {

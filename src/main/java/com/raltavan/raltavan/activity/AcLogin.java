@@ -119,7 +119,7 @@ public class AcLogin extends BaseAc implements AMapLocationListener {
             public void onDrawableRightClick(View view) {
                 if (!mIsShow) {
                     mPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pass_word, 0, R.drawable.icon_password_can_see, 0);
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pass_word, 0, R.drawable.icon_password_un_see, 0);
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -106,7 +106,7 @@ public class SettingPasswordActivity extends BaseAc {
                 if (!mIsShow) {
                     mPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pass_word, 0,
                             R.drawable.icon_password_can_see, 0);
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pass_word, 0,
                             R.drawable.icon_password_un_see, 0);
@@ -123,7 +123,7 @@ public class SettingPasswordActivity extends BaseAc {
                 if (!mIsCheckShow) {
                     mCheckPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pass_word, 0,
                             R.drawable.icon_password_can_see, 0);
-                    mCheckPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mCheckPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mCheckPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_pass_word, 0,
                             R.drawable.icon_password_un_see, 0);

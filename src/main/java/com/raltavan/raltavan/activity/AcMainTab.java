@@ -142,7 +142,7 @@ public class AcMainTab extends FragmentActivity {
 
                         break;
                     case 3:
-                        if (Strings.isNull(Local.getUser().getShopCode()) || Local.getUser().getClerkStatus().equals("INIT")) {
+                        if (Strings.isNull(Local.getUser().getShopCode()) || "INIT".equals(Local.getUser().getClerkStatus())) {
                             this.fragmentClasses = new Class[]{com.raltavan.raltavan.fragment.MainWorkFragment.class, com.raltavan.raltavan.fragment.CustomerFragment.class, com.raltavan.raltavan.fragment.MainDiscoverFragment.class,
                                     UserCenterFragment.class};
                         } else {
@@ -151,6 +151,10 @@ public class AcMainTab extends FragmentActivity {
                         }
                         break;
                 }
+                break;
+            case 2:
+                this.fragmentClasses = new Class[]{com.raltavan.raltavan.fragment.MainWorkFragment.class, com.raltavan.raltavan.fragment.CustomerFragment.class, com.raltavan.raltavan.fragment.MainDiscoverFragment.class,
+                        UserCenterFragment.class};
                 break;
             case 4:
                 this.radios = new int[]{R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3};
@@ -368,7 +372,7 @@ public class AcMainTab extends FragmentActivity {
                 BaseApp.getApp(this).finishAllActivity();
                 FragmentManager manager = getSupportFragmentManager();
                 if (manager.getBackStackEntryCount() > 0) {
-                    getFragmentManager().popBackStackImmediate();
+                    manager.popBackStackImmediate();
                 }
                 MobclickAgent.onKillProcess(this);
                 this.finish();
@@ -380,8 +384,7 @@ public class AcMainTab extends FragmentActivity {
             }
             return true;
         }
-        // Every key is consumed here, so none reaches the default handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void changeRole() {

@@ -156,7 +156,7 @@ public class AcMainTabNew extends FragmentActivity {
                         break;
                     case 3:
 
-                        if (Strings.isNull(Local.getUser().getShopCode()) || Local.getUser().getClerkStatus().equals("INIT")) {
+                        if (Strings.isNull(Local.getUser().getShopCode()) || "INIT".equals(Local.getUser().getClerkStatus())) {
                             fragmentClasses = new Class<?>[]{
                                     MainWorkFragment1.class,
 
@@ -173,6 +173,14 @@ public class AcMainTabNew extends FragmentActivity {
 
                         break;
                 }
+                break;
+            }
+            case 2: {
+                fragmentClasses = new Class<?>[]{
+                        MainWorkFragment1.class,
+                        CustomerFragment1.class,
+
+                        MainDiscoverFragment.class , UserCenterFragment1.class};
                 break;
             }
             case 4: {
@@ -369,7 +377,7 @@ public class AcMainTabNew extends FragmentActivity {
     }
 
     /**
-     * Every key press returns true, so all key events are consumed here, not only back.
+     * Only back is consumed here; other keys are passed on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -382,7 +390,7 @@ public class AcMainTabNew extends FragmentActivity {
                 BaseApp.getApp(AcMainTabNew.this).finishAllActivity();
                 FragmentManager manager = getSupportFragmentManager();
                 if (manager.getBackStackEntryCount() > 0) {
-                    getFragmentManager().popBackStackImmediate();
+                    manager.popBackStackImmediate();
                 }
                 MobclickAgent.onKillProcess(AcMainTabNew.this);
                 finish();
@@ -395,7 +403,7 @@ public class AcMainTabNew extends FragmentActivity {
                 startTime = endTime;
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void changeRole() {

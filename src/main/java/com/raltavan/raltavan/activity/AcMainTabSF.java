@@ -118,7 +118,7 @@ public class AcMainTabSF extends FragmentActivity {
 				fragmentClasses = new Class<?>[]{MainWorkFragmentSF.class, CustomerFragment1.class, MainDiscoverFragment.class, UserCenterFragment1.class};
 				break;
 			case 3:
-                if(!Strings.isNull(Local.getUser().getShopCode()) && !Local.getUser().getClerkStatus().equals("INIT")) {
+                if(!Strings.isNull(Local.getUser().getShopCode()) && !"INIT".equals(Local.getUser().getClerkStatus())) {
                     fragmentClasses = new Class<?>[]{MainWorkFragmentSF.class, CustomerFragment1.class, MainDiscoverFragment.class, UserCenterFragment1.class};
                 } else {
                     fragmentClasses = new Class<?>[]{MainWorkFragmentSF.class, CustomerFragment1.class, MainDiscoverFragment.class, UserCenterFragment1.class};
@@ -128,6 +128,9 @@ public class AcMainTabSF extends FragmentActivity {
 			default:
 				break;
 			}
+			break;
+		case 2:
+			fragmentClasses = new Class<?>[]{MainWorkFragmentSF.class, CustomerFragment1.class, MainDiscoverFragment.class, UserCenterFragment1.class};
 			break;
 		case 4:
 			radios = new int[]{R.id.radio0, R.id.radio1, R.id.radio2, R.id.radio3};
@@ -285,7 +288,7 @@ public class AcMainTabSF extends FragmentActivity {
                     BaseApp.getApp(this).finishAllActivity();
                     FragmentManager fms = getSupportFragmentManager();
                     if (fms.getBackStackEntryCount() > 0) {
-                        getFragmentManager().popBackStackImmediate();
+                        fms.popBackStackImmediate();
                     }
                     MobclickAgent.onKillProcess(this);
                     finish();
@@ -297,7 +300,7 @@ public class AcMainTabSF extends FragmentActivity {
                 }
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
 
     }
 

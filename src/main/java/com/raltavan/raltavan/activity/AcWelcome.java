@@ -293,4 +293,14 @@ import com.umeng.analytics.MobclickAgent;
 			longitude = amapLocation.getLongitude();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destory();
+			mLocationManagerProxy = null;
+		}
+		super.onDestroy();
+	}
 }

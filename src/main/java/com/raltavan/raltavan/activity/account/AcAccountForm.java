@@ -238,7 +238,7 @@ public class AcAccountForm extends BaseAc{
     } else if (account.getMoney() == null) {
       UIUtils.alert(this, "请输入充值金额");
     } else if (account.getServiceDiscount() == null) {
-      UIUtils.alert(this, "请输入产品折扣");
+      UIUtils.alert(this, "请输入单次折扣");
     } else if (account.getServiceDiscount() > 100) {
   	  UIUtils.showToast(this, "单次折扣不能大于100%");
     } else if (account.getItemDiscount() == null) {

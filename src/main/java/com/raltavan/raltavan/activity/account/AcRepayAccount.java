@@ -138,6 +138,9 @@ public class AcRepayAccount extends BaseAc {
 		}else if((groupType != GROUP_TYPE_PAY_OWN && customer != null && customer.getMoney().compareTo(BigDecimal.ZERO) ==0)) {
 			UIUtils.alert(this, "该用户无余额");
 			return true;
+		} else if(account.getMoney() == null) {
+			UIUtils.alert(this, "请输入金额");
+			return true;
 		}
 		return false;
 	}
@@ -396,7 +399,6 @@ public class AcRepayAccount extends BaseAc {
 		}else {
 			account.setAccountType("C_D_0_3");
 		}
-		account.setAccountType("C_D_1_2");
 		account.setPaymentMethod(paymentMethod);
 		aq.action(new Action<String>() {
 

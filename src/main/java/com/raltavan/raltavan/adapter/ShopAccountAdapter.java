@@ -32,9 +32,8 @@ public class ShopAccountAdapter extends BaseSwipeAdapter<Account, ShopAccountAda
 		holder.timeText.setText(Strings.textDate(item.getTime(), "HH:mm"));
 		holder.moneyText.setText(Strings.textMoneyByYuan(item.getMoney()));
 		holder.customerNameText.setText(Strings.text(item.getCustomerName()));
-		// accountType must be set before the first bind. "C_Q_1_1" gets the 还欠款 label; every other
-		// type gets 作废.
-		if (accountType.equals("C_Q_1_1")) {
+		// "C_Q_1_1" gets the 还欠款 label; every other type, null included, gets 作废.
+		if ("C_Q_1_1".equals(accountType)) {
 			holder.swipEdit.setText("还欠款");
 		}else {
 			holder.swipEdit.setText("作废");

@@ -66,7 +66,7 @@ public class AcShopAccountList extends BaseAcSelDateCmnList<Account> implements 
 
 	@Override
 	public void setOnItemClick(String clickType,final int position) {
-		if(accountType.equals("C_Q_1_1")){
+		if("C_Q_1_1".equals(clickType)){
 			Bundle bundle = new Bundle();
 	        bundle.putSerializable("account", (Account)adapter.getItem(position));
 	        bundle.putBoolean("isOwn", true);

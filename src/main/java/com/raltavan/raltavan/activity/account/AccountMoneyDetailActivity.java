@@ -72,6 +72,9 @@ public class AccountMoneyDetailActivity extends BaseAc {
                 bundle.putString("code", AccountMoneyList.getBillCode());
                 // Passed as text because AcAccountDetail reads "type" as a string extra.
                 bundle.putString("type", AccountMoneyList.getBillMetaType() + "");
+                if (AccountMoneyList.getSubjectTypeCode() == null) {
+                    return;
+                }
                 // These are separate ifs, not else-ifs. No code appears in two lists, so at most
                 // one page opens. Purchases open the consumption detail, the listed refunds open
                 // the trade detail, charges and REFUND_ZK_RECHARGE open the recharge detail, and

@@ -300,7 +300,9 @@ public class RechargeDetailActivity extends BaseAc {
 						break;
 					case 1:
 						if (childPosition == 0) {
-							if ("TYPE_BALANCE".equals(((Account) data).getObjMemberCard().getObjRechargeType())) {
+							if (((Account) data).getObjMemberCard() == null) {
+								aq.id(R.id.textLabel).text("卡名称");
+							} else if ("TYPE_BALANCE".equals(((Account) data).getObjMemberCard().getObjRechargeType())) {
 								setTexts("卡名称", "余额充值");
 							} else {
 								setTexts("卡名称", Strings.text(((Account) data).getObjMemberCard().getObjName()));

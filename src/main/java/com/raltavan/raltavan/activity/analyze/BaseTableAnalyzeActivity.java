@@ -2,6 +2,7 @@ package com.raltavan.raltavan.activity.analyze;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,6 +284,14 @@ public abstract class BaseTableAnalyzeActivity extends BaseAc implements
 			for (int i = 0; i < len; i++) {
 				if(i==0){
 					TextView view = (TextView)holders[i];
+					// The original text size is kept on the view so a reused row starts from it
+					// again before checkViewLength (of this class or a subclass) may shrink it.
+					Object size = view.getTag();
+					if (size == null) {
+						size = view.getTextSize();
+						view.setTag(size);
+					}
+					view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) size);
 					// Every row map must hold a non-null value for every key in from, or toString
 					// throws.
 					checkViewLength(view,datas.get(position).get(from[i]).toString());

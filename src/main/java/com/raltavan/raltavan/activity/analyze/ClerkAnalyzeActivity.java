@@ -198,7 +198,7 @@ public class ClerkAnalyzeActivity extends BaseTableAnalyzeActivity implements Vi
                         if (page == 1) {
                             datas.clear();
                         } else {
-                            if (object.getLists().size() == 0) {
+                            if (object.getLists() == null || object.getLists().size() == 0) {
                                 // A later page with no rows marks the end: paging stops and the
                                 // page number returns to 1.
                                 page = 1;
@@ -207,7 +207,7 @@ public class ClerkAnalyzeActivity extends BaseTableAnalyzeActivity implements Vi
                                 pullToRefreshLayout.setPullUpEnable(true);
                             }
                         }
-                        for (int i = 0; i < object.getLists().size(); i++) {
+                        for (int i = 0; object.getLists() != null && i < object.getLists().size(); i++) {
                             // A new map per row is needed because datas keeps a reference to each
                             // map.
                             data = new HashMap<>();

@@ -127,7 +127,7 @@ public class CustomerAnalyzeActivity extends BaseTableAnalyzeActivity implements
                             datas.clear();
                         } else {
                             // 如果本次数据大小为0，则重置页码
-                            if(object.getLists().size() == 0) {
+                            if(object.getLists() == null || object.getLists().size() == 0) {
                                 page = 1;
                                 // 禁用上拉加载
                                 pullToRefreshLayout.setPullUpEnable(false);
@@ -136,7 +136,7 @@ public class CustomerAnalyzeActivity extends BaseTableAnalyzeActivity implements
                                 pullToRefreshLayout.setPullUpEnable(true);
                             }
                         }
-                        for (int i = 0;i<object.getLists().size();i++){
+                        for (int i = 0;object.getLists() != null && i<object.getLists().size();i++){
                             data = new HashMap<>();
                             data.put("name", Strings.text(object.getLists().get(i).getName()));
                             data.put("yeji", Strings.text(object.getLists().get(i).getYeji()));

@@ -80,7 +80,7 @@ public class CustomerComeShopActivity extends BaseAnalyzeTopDateActivity
             public void callback(int taget, String url, CustomerComeShop object, AjaxStatus status) {
                 // Only target 0 updates the list and header; any other target leaves the previous
                 // data on screen.
-                if (taget == 0) {
+                if (taget == 0 && object != null) {
                     shopsAnalyzeAdapter.setData(object.getList());
                     updateHead(object);
                     shopsAnalyzeAdapter.notifyDataSetChanged();

@@ -175,7 +175,9 @@ public class ManagerTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity impl
 			public void callback(int code, String url, ManagerAnalyzeModel object,
 					AjaxStatus status) {
 				// setDateView runs after the figures are written, on every callback.
-				setData(object);
+				if (object != null) {
+					setData(object);
+				}
 				setDateView();
 			}
 		});

@@ -1,5 +1,6 @@
 package com.raltavan.raltavan.activity.analyze;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ public class ShopsInAndOutAnalyzeActivity extends BaseAnalyzeTopDateActivity {
 
     private PullableListView pullableListView;
     private ShopsAnalyzeAdapter shopsAnalyzeAdapter;
+    private Drawable refreshViewBg;
 
     private String date;
     private String searchType;
@@ -44,6 +46,7 @@ public class ShopsInAndOutAnalyzeActivity extends BaseAnalyzeTopDateActivity {
         searchType = getIntent().getStringExtra("searchType");
         ((PullToRefreshLayout) aq.id(R.id.refresh_view).getView()).setPullDownEnable(false); // 下拉控制
         ((PullToRefreshLayout) aq.id(R.id.refresh_view).getView()).setPullUpEnable(false); // 上拉控制
+        refreshViewBg = aq.id(R.id.refresh_view).getView().getBackground();
 
         pullableListView = (PullableListView) aq.id(R.id.share_group_list).getView();
 
@@ -93,6 +96,8 @@ public class ShopsInAndOutAnalyzeActivity extends BaseAnalyzeTopDateActivity {
                     shopsAnalyzeAdapter.notifyDataSetChanged();
                     if (list.getLists() == null) {
                         aq.id(R.id.refresh_view).getView().setBackgroundResource(R.drawable.empty_list_bg);
+                    } else {
+                        aq.id(R.id.refresh_view).getView().setBackgroundDrawable(refreshViewBg);
                     }
                 }
             }

@@ -381,10 +381,9 @@ public class CardCouponFormActivity extends BaseAc {
                                     break;
                             }
                         } else {
-                            // This check runs before the listener is attached, so it only shows 女性
-                            // and never writes a gender. A new coupon keeps a null gender until
-                            // the user taps a button.
-                            aq.id(R.id.button1).checked(true);
+                            // A coupon without a gender is for everyone, so 全部 is shown. This
+                            // check runs before the listener is attached and writes no gender.
+                            aq.id(R.id.button3).checked(true);
                         }
                         aq.id(R.id.button1).text("女性");
                         aq.id(R.id.button2).text("男性");

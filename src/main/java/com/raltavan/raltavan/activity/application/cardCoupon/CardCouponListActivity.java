@@ -90,7 +90,7 @@ public class CardCouponListActivity extends BaseAc {
             @Override
             public BaseModel action() {
                 // The status is set on the shared list item before the request. If the update
-                // fails, the item keeps STATUS_DELIVER_END locally, and the list is refreshed only
+                // fails, the item goes back to STATUS_IN_DELIVERING, and the list is refreshed only
                 // when code is 0.
                 coupon.setStatus(CouponType.STATUS_DELIVER_END);
                 return CouponService.getInstance().updateCoupon(coupon);
@@ -100,6 +100,8 @@ public class CardCouponListActivity extends BaseAc {
             public void callback(int code, String url, BaseModel object, AjaxStatus status) {
                 if (code == 0) {
                     xListView.forceRefresh();
+                } else {
+                    coupon.setStatus(CouponType.STATUS_IN_DELIVERING);
                 }
             }
         });

@@ -172,6 +172,17 @@ public class EvaluateMainActivity extends BaseAc {
         public int getCount() {
             return titles.length;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof EvaluateFragment) {
+                evaluateFragment = (EvaluateFragment) item;
+            } else if (item instanceof TipFragment) {
+                tipFragment = (TipFragment) item;
+            }
+            return item;
+        }
     }
 
     class ShopItemAdapter extends BaseAdapter {

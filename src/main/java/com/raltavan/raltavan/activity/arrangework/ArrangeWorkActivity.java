@@ -307,10 +307,10 @@ public class ArrangeWorkActivity extends BaseAc implements View.OnClickListener,
                     // nothing has been scheduled for it.
                     if (!obj.isScheduleStatus()) {  //获取数据
                         editArrangeTv.setVisibility(View.VISIBLE);
-                        // Months after the current one get a greyed edit entry with no click
-                        // listener. whetherBiggerThisMonth returns true for the current month and
-                        // earlier.
-                        if (whetherBiggerThisMonth()) {
+                        // Months before the current one get a greyed edit entry with no click
+                        // listener, the same rule onItemClick uses for row taps.
+                        Calendar today = Calendar.getInstance();
+                        if (mYear < today.get(Calendar.YEAR) || mYear == today.get(Calendar.YEAR) && mMonth < today.get(Calendar.MONTH)) {
                             editArrangeTv.setOnClickListener(null);
                             editArrangeTv.setTextColor(Color.parseColor("#cccccc"));
                         }else {
@@ -349,13 +349,13 @@ public class ArrangeWorkActivity extends BaseAc implements View.OnClickListener,
                         detailData.clear();
                         leftLvAdapter.notifyDataSetChanged();
                         detailAdapter.notifyDataSetChanged();
-                        // Branches are tried in this order: same month number as today, a later
+                        // Branches are tried in this order: same month and year as today, a later
                         // year, an earlier year, an earlier month, a later month. The first,
                         // second and last hide the grid and show arrange_work_edit_layout. The
                         // other two keep the empty grid and hide the edit entry.
                         Calendar calendar = Calendar.getInstance();
                         int month = calendar.get(Calendar.MONTH);
-                        if (month == mMonth) {
+                        if (month == mMonth && calendar.get(Calendar.YEAR) == mYear) {
                             UIUtils.showToast(ArrangeWorkActivity.this, "该店该院本月还未进行排班！请进行排班！");
                             editArrangeTv.setVisibility(View.GONE);
                             aq.id(R.id.arrange_work_whole_layout).visibility(View.GONE);

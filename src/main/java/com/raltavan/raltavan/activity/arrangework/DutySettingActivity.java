@@ -496,6 +496,7 @@ public class DutySettingActivity extends BaseAc implements View.OnClickListener,
         // are reloaded.
         Shop shop = shopSpinner.getShops().get(action.obj);
         mShopCode = shop.getCode();
+        codes.clear();
         shopSpinner.setTitle(shop.getName());
         aq.id(R.id.common_tv_shop_name).text(shop.getName());
         refreshData();

@@ -146,6 +146,7 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
 		mCalendar = Calendar.getInstance();
 		mCalendar.set(Calendar.YEAR, mYear);
 		mCalendar.set(Calendar.MONTH, mMonth);
+		mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 		aq.id(R.id.previous_month).clicked(new View.OnClickListener() {
 
 			@Override
@@ -236,12 +237,13 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
 						}
 					}
 
-					// No default shift is picked when the month has no day data. Otherwise
+					// No default shift is picked when the month has no day data or there are no
+					// settings. Otherwise
 					// settingModel starts as the first setting. Checking the first visible button
 					// then fires onCheckedChanged, which replaces it with the setting of that
 					// button's type.
 					if (!isBeautician) {
-						if (mDutyList.size() == 0) {
+						if (mDutyList.size() == 0 || dutySettingList.size() == 0) {
 							return;
 						} else {
 							settingModel = dutySettingList.get(0);
@@ -910,11 +912,12 @@ public class EditBeautyMonthArrangeActivity extends BaseAc implements View.OnCli
 		int id = v.getId();
 		String type = null;
 		String dutyCode = null;
-		// With no shift selected, type and dutyCode stay null. The tapped day's tags then become
-		// null, so onRightClick skips that day, and its label is left unchanged.
+		// With no shift selected, the tap is ignored, so the tapped day keeps its tags and label.
 		if (settingModel != null) {
 			type = settingModel.getDutyType();
 			dutyCode = settingModel.getCode();
+		} else {
+			return;
 		}
 
 		// 获取日历，设置为该月

@@ -45,13 +45,15 @@ public class HolidaySettingActivity extends BaseAc {
 	private void findViews() {
 		calendarPickerView = (CalendarPickerView) findViewById(R.id.calendar_picker_view);
 		try {
-			Date today = new Date();
-			// Date months are 0-based too, so mMonth 2 is March. The day and year stay today's.
-			today.setMonth(mMonth);
+			Calendar start = Calendar.getInstance();
+			start.clear();
+			// Calendar months are 0-based too, so mMonth 2 is March. The range starts on its 1st in mYear.
+			start.set(mYear, mMonth, 1);
+			Date today = start.getTime();
 			Calendar nextYear = Calendar.getInstance();
-			nextYear.add(Calendar.YEAR, 1);
+			nextYear.set(Calendar.YEAR, mYear + 1);
 			// The range ends in mMonth's month, one year ahead. For example, mMonth 2 ends it in
-			// March of next year.
+			// March of the year after mYear.
 			nextYear.set(Calendar.MONTH, mMonth);
 			assert calendarPickerView != null;
 			calendarPickerView.init(today, nextYear.getTime())

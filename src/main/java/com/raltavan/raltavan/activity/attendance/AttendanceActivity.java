@@ -466,7 +466,7 @@ public class AttendanceActivity extends BaseAc implements View.OnClickListener {
 				public void callback(int resultCode, String errorMsg, Attendance resultObject, AjaxStatus status) {
 					// A successful punch switches to the work layout even on a rest day, and
 					// redraws everything from the returned record.
-					if (resultCode == 0) {
+					if (resultCode == 0 && resultObject != null) {
 						aq.id(R.id.ll_rest).gone();
 						aq.id(R.id.ll_work).visible();
 						UIUtils.showToast(AttendanceActivity.this, "打卡成功");
@@ -476,7 +476,7 @@ public class AttendanceActivity extends BaseAc implements View.OnClickListener {
 						attendance = resultObject;
 						checkType();
 						checkCard();
-					} else {
+					} else if (resultObject != null) {
 						UIUtils.showToast(AttendanceActivity.this, resultObject.getErrMsg());
 					}
 				}

@@ -89,7 +89,16 @@ public abstract class BaseAcTradeForm extends BaseAc {
 			switch (requestCode) {
 				case REQUEST_CODE_CUSTOMER:
 					if(bundle != null) {
+						Customer oldCustomer = customer;
 						customer = AcSelCustomer.onResult(data);
+						for(TradeItem tradeItem : tradeItems) {
+							if(oldCustomer != null && oldCustomer.getOwnerId() != null
+									&& oldCustomer.getOwnerId().equals(tradeItem.getEmployee1Id())) {
+								tradeItem.setEmployee1Id(customer.getOwnerId());
+								tradeItem.setEmployee1Name(customer.getOwnerName());
+							}
+							calculateTradeItem(null, tradeItem);
+						}
 						validateMoney();
 						adapter.notifyDataSetChanged();
 						// Offers a recharge when the chosen customer's balance is zero or below.
@@ -305,6 +314,8 @@ public abstract class BaseAcTradeForm extends BaseAc {
 		spendedMoney = spendedMoney.add(baseTrade.getFreeMoney()).add(baseTrade.getOweMoney());
 		
 		BigDecimal restMoney = baseTrade.getMoney().subtract(spendedMoney);
+		if(restMoney.compareTo(BigDecimal.ZERO) < 0)
+			restMoney = BigDecimal.ZERO;
     	if(this.coupon != null) {
     		if(coupon.getMoney().compareTo(restMoney) > 0)
     			baseTrade.setCouponMoney(restMoney);

@@ -86,7 +86,9 @@ public class AcCardSelector extends BaseAc {
 					// already in the settlement start ticked after each load.
 					checkedMap.clear();
 					for (TradeItem item : tradeItems) {
-						checkedMap.put(item.getCardId(), true);
+						if (cardMap.containsKey(item.getCardId())) {
+							checkedMap.put(item.getCardId(), true);
+						}
 					}
 					adapter.notifyDataSetChanged();
 				}

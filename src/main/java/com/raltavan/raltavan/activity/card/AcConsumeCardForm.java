@@ -272,7 +272,7 @@ public class AcConsumeCardForm extends BaseAc {
 			// to unit price times count. For example, unit money 50 and 3 swipes save count 3 and
 			// money 150.
 			tradeItems.get(i).setCount(consumeCount.get(tradeItems.get(i).getCardId()));
-			tradeItems.get(i).setMoney(tradeItems.get(i).getMoney().multiply(new BigDecimal(consumeCount.get(tradeItems.get(i).getCardId()))));
+			tradeItems.get(i).setMoney(tradeItems.get(i).getPrice().multiply(new BigDecimal(consumeCount.get(tradeItems.get(i).getCardId()))));
 		}
 		trade.setTradeItems(tradeItems);
 		aq.action(new Action<String>() {

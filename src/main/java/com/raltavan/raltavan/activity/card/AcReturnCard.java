@@ -216,6 +216,8 @@ public class AcReturnCard extends BaseAc{
 		
 		public static final int CHILD_TYPE_PRODUCT = 0;
 		
+		private TextWatcher returnMoneyWatcher;
+		
 		@Override
 		public View getChildView(final int section, final int row,
 				boolean isLastChild, View convertView, ViewGroup parent) {
@@ -236,7 +238,7 @@ public class AcReturnCard extends BaseAc{
 					aq.id(R.id.tv_return_card_remain_count).text(Strings.text(card.getRemainCount()));
 					//可编辑
 					aq.id(R.id.et_return_card_money).text(Strings.textMoneyByYuan(card.getReturnMoney()));
-					aq.id(R.id.et_return_card_money).getEditText().addTextChangedListener(new TextWatcher() {
+					if(returnMoneyWatcher==null) returnMoneyWatcher = new TextWatcher() {
 						
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -252,7 +254,9 @@ public class AcReturnCard extends BaseAc{
 						@Override
 						public void afterTextChanged(Editable s) {
 						}
-					});
+					};
+					aq.id(R.id.et_return_card_money).getEditText().removeTextChangedListener(returnMoneyWatcher);
+					aq.id(R.id.et_return_card_money).getEditText().addTextChangedListener(returnMoneyWatcher);
 				}
 				break;
 			}

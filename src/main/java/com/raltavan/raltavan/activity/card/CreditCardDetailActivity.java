@@ -170,8 +170,7 @@ public class CreditCardDetailActivity extends BaseAc {
 
 				// 划疗程卡
 				if (list.get(0).getHkRatio() != null) {
-					// Every product row prints the first entry's ratio, while each amount comes
-					// from that row's own entry.
+					// Each product row prints its own entry's ratio and amount.
 					aq.id(R.id.employee_product1_linear_layout).visible();
 					// The literal string "null" prints as 0. For example, a ratio "15" shows as
 					// "(15%)".
@@ -183,9 +182,9 @@ public class CreditCardDetailActivity extends BaseAc {
 					aq.id(R.id.item_consume_product1).text("0.00");
 				}
 
-				if (list.size() > 1 && list.get(0).getHkRatio() != null) {
+				if (list.size() > 1 && list.get(1).getHkRatio() != null) {
 					aq.id(R.id.employee_product2_linear_layout).visible();
-					aq.id(R.id.item_product2).text("(" + Strings.text(list.get(0).getHkRatio().equals("null") ? "0" : list.get(0).getHkRatio()) + "%)");
+					aq.id(R.id.item_product2).text("(" + Strings.text(list.get(1).getHkRatio().equals("null") ? "0" : list.get(1).getHkRatio()) + "%)");
 					aq.id(R.id.item_consume_product2).text(Strings.textMoneyByYuan(list.get(1).getHkAmount()));
 				} else {
 					aq.id(R.id.employee_product2_linear_layout).visible();
@@ -193,9 +192,9 @@ public class CreditCardDetailActivity extends BaseAc {
 					aq.id(R.id.item_consume_product2).text("0.00");
 				}
 
-				if (list.size() > 2 && list.get(0).getHkRatio() != null) {
+				if (list.size() > 2 && list.get(2).getHkRatio() != null) {
 					aq.id(R.id.employee_product3_linear_layout).visible();
-					aq.id(R.id.item_product3).text("(" + Strings.text(list.get(0).getHkRatio().equals("null") ? "0" : list.get(0).getHkRatio()) + "%)");
+					aq.id(R.id.item_product3).text("(" + Strings.text(list.get(2).getHkRatio().equals("null") ? "0" : list.get(2).getHkRatio()) + "%)");
 					aq.id(R.id.item_consume_product3).text(Strings.textMoneyByYuan(list.get(2).getHkAmount()));
 
 				} else {
@@ -204,9 +203,9 @@ public class CreditCardDetailActivity extends BaseAc {
 					aq.id(R.id.item_consume_product3).text("0.00");
 				}
 
-				if (list.size() > 3 && list.get(0).getHkRatio() != null) {
+				if (list.size() > 3 && list.get(3).getHkRatio() != null) {
 					aq.id(R.id.employee_product4_linear_layout).visible();
-					aq.id(R.id.item_product4).text("(" + Strings.text(list.get(0).getHkRatio().equals("null") ? "0" : list.get(0).getHkRatio()) + "%)");
+					aq.id(R.id.item_product4).text("(" + Strings.text(list.get(3).getHkRatio().equals("null") ? "0" : list.get(3).getHkRatio()) + "%)");
 					aq.id(R.id.item_consume_product4).text(Strings.textMoneyByYuan(list.get(3).getHkAmount()));
 
 				} else {
@@ -215,9 +214,9 @@ public class CreditCardDetailActivity extends BaseAc {
 					aq.id(R.id.item_consume_product4).text("0.00");
 				}
 
-				if (list.size() > 4 && list.get(0).getHkRatio() != null) {
+				if (list.size() > 4 && list.get(4).getHkRatio() != null) {
 					aq.id(R.id.employee_product5_linear_layout).visible();
-					aq.id(R.id.item_product5).text("(" + Strings.text(list.get(0).getHkRatio().equals("null") ? "0" : list.get(0).getHkRatio()) + "%)");
+					aq.id(R.id.item_product5).text("(" + Strings.text(list.get(4).getHkRatio().equals("null") ? "0" : list.get(4).getHkRatio()) + "%)");
 					aq.id(R.id.item_consume_product5).text(Strings.textMoneyByYuan(list.get(4).getHkAmount()));
 				} else {
 					aq.id(R.id.employee_product5_linear_layout).visible();

@@ -146,10 +146,16 @@ public class AcConfirmSigner extends BaseAc implements View.OnClickListener {
 
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(folderName, getPhotoFileName())).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(folderName, getPhotoFileName()));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (baos != null) {
                 try {

@@ -233,7 +233,7 @@ public class AcCommissionRateForm extends BaseAc {
             }
             // caq is still on the end field selected just above.
             String endMoney = caq.getText().toString();
-            if (TextUtils.isEmpty(endMoney)) {
+            if (TextUtils.isEmpty(endMoney) || Strings.parseMoneyByFen(endMoney) == null) {
                 UIUtils.showToast(this, "请填写截止金额");
                 handler.sendMessage(handler.obtainMessage(0, caq.getView()));
                 list = null;

@@ -94,11 +94,11 @@ public class AcEmployeeCommissionList extends BaseAcSelDateCmnList<Commission> {
                                int position, Commission obj, long id) {
         // 开卡跳到会员卡，充值，耗卡 跳到交易明细
         Bundle bundle = new Bundle();
-        // Meta type 3 opens the card detail and remembers the row. Types 1 and 4 open the
-        // consumption detail, and any other type opens the recharge detail. Those last two pass
-        // the type as a string with a request code.
+        // The row is remembered for onActivityResult. Meta type 3 opens the card detail. Types 1
+        // and 4 open the consumption detail, and any other type opens the recharge detail. Those
+        // last two pass the type as a string with a request code.
+        commission = obj;
         if (obj.getMetaType() == 3) {
-            commission = obj;
             bundle.putString("code", obj.getRelateCode());
             GoPageUtil.goPage(this, CreditCardDetailActivity.class, bundle);
         } else if (obj.getMetaType() == 1 || obj.getMetaType() == 4) {

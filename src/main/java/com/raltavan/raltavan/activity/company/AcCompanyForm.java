@@ -71,7 +71,9 @@ public class AcCompanyForm extends BaseAc {
 								addressObj.setCityCode(cityCode + "");
 								addressObj.setProvinceName(provinceName);
 								addressObj.setCityName(cityName);
-								company.setAddressObj(addressObj);
+								if (company != null) {
+									company.setAddressObj(addressObj);
+								}
 								aq.id(R.id.company_form_et_company_location)
 										.text(provinceName + " " + cityName);
 							}
@@ -186,8 +188,9 @@ public class AcCompanyForm extends BaseAc {
 			UIUtils.showToast(this, "请输入美容院名称");
 		} else if (provinceAndCityCode == 0) {
 			UIUtils.showToast(this, "请选择城市");
-		} else {
+		} else if (company != null) {
 			company.setName(companyName);
+			company.setAddressObj(addressObj);
 
 			if (isCreate) {
 				insertAction();

@@ -62,7 +62,7 @@ public class CompanyDetailActivity extends BaseAc {
 			@Override
 			public void callback(int id, String url, Company object,
 					AjaxStatus status) {
-				if (id == 0) {
+				if (id == 0 && null != object) {
 					company = object;
 					doLoadShopsAction();
 				}

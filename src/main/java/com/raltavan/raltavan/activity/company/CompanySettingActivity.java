@@ -480,8 +480,8 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
                 aq.id(R.id.iv_add_pic_business_license);
                 // A local shot takes precedence over the server copy. Otherwise the URL stored
                 // under COMPANY_YYZZ_IMG is shown, and failing that the add placeholder. A gallery
-                // pick leaves file1 unchanged, so it appears only through its uploaded URL.
-                if (file1 != null) {
+                // pick clears file1, so it appears only through its uploaded URL.
+                if (file1 != null && file1.exists()) {
                     // Local files load without the memory cache at target width 80, with
                     // rotate(true) set on the callback.
                     aq.image(file1, false, 80, new BitmapAjaxCallback() {
@@ -520,7 +520,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
             });
             if (company != null) {
                 aq.id(R.id.iv_id_1);
-                if (file2 != null) {
+                if (file2 != null && file2.exists()) {
                     aq.image(file2, false, 80, new BitmapAjaxCallback() {
                         {
                             rotate(true);
@@ -557,7 +557,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
             });
             if (company != null) {
                 aq.id(R.id.iv_id_2);
-                if (file3 != null) {
+                if (file3 != null && file3.exists()) {
                     aq.image(file3, false, 80, new BitmapAjaxCallback() {
                         {
                             rotate(true);
@@ -594,7 +594,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
             });
             if (company != null) {
                 aq.id(R.id.iv_licence);
-                if (file4 != null) {
+                if (file4 != null && file4.exists()) {
                     aq.image(file4, false, 80, new BitmapAjaxCallback() {
                         {
                             rotate(true);
@@ -697,7 +697,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
                             });
                             if (company != null) {
                                 aq.id(R.id.deal_form_iv_cover);
-                                if (file != null) {
+                                if (file != null && file.exists()) {
                                     aq.image(file, false, 80, new BitmapAjaxCallback() {
                                         {
                                             rotate(true);
@@ -865,6 +865,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
                         String path = data.getStringExtra("path");
                         File cutFile = new File(path);
                         doAddCompanyPic(cutFile, "COMPANY_YYZZ_IMG");
+                        file1 = null;
                     }
                     break;
                 case COMPANY_ID_1_TAKE_PHOTO:
@@ -875,6 +876,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
                         String path = data.getStringExtra("path");
                         File cutFile = new File(path);
                         doAddCompanyPic(cutFile, "COMPANY_CORPORATE_CARD_IMG_0");
+                        file2 = null;
                     }
                     break;
                 case COMPANY_ID_2_TAKE_PHOTO:
@@ -885,6 +887,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
                         String path = data.getStringExtra("path");
                         File cutFile = new File(path);
                         doAddCompanyPic(cutFile, "COMPANY_CORPORATE_CARD_IMG_1");
+                        file3 = null;
                     }
                     break;
                 case COMPANY_LICENSE_TAKE_PHOTO:
@@ -895,6 +898,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
                         String path = data.getStringExtra("path");
                         File cutFile = new File(path);
                         doAddCompanyPic(cutFile, "COMPANY_JYXKZ_IMG");
+                        file4 = null;
                     }
                     break;
 
@@ -914,6 +918,9 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
     public void onRightClick() {
         // Checks run in on-screen order and stop at the first missing field, so only one toast
         // shows.
+        if (company == null) {
+            return;
+        }
         if (Strings.isNull(company.getName())) {
             UIUtils.showToast(this, "请输入公司名称");
         } else if (Strings.isNull(company.getPhone())) {
@@ -928,7 +935,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
             }
             // The logo upload must finish first so its URL is in company before the update is
             // sent. doUpdateFile calls doUpdateCompanyAction only on success.
-            if (file != null) {
+            if (file != null && file.exists()) {
                 doUpdateFile();
             } else {
                 doUpdateCompanyAction();
@@ -963,10 +970,11 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
                         doUpdateCompanyAction();
                     }
 
-                    // An upload error is ignored: the company is not updated and the screen stays
-                    // open.
+                    // An upload error shows a toast: the company is not updated and the screen
+                    // stays open.
                     @Override
                     public void httpError() {
+                        UIUtils.showToast(CompanySettingActivity.this, "上传失败");
                     }
                 },
                 "files");
@@ -1009,6 +1017,7 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
 
                     @Override
                     public void httpError() {
+                        UIUtils.showToast(CompanySettingActivity.this, "上传失败");
                     }
                 },
                 "files");

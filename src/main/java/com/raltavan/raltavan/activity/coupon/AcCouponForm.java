@@ -77,7 +77,7 @@ public class AcCouponForm extends BaseAc {
     public void onRightClick() {
        // Save is refused until an amount and an end date are set. The amount watcher sets money to
        // null for empty input, which lands here.
-       if (coupon.getMoney()==null||coupon.getMoney().equals(BigDecimal.ZERO)){
+       if (coupon.getMoney()==null||coupon.getMoney().compareTo(BigDecimal.ZERO)==0){
            UIUtils.alert(this, "请输入优惠券金额");
        }else if (coupon.getEndDate() == null) {
            UIUtils.alert(this, "请选择有效期");

@@ -85,6 +85,9 @@ public class AcShopCouponList extends BaseAcSelDateCmnList<Coupon> {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+                        return true;
+                    }
                     PWPrompt pWPrompt = new PWPrompt(getContext(), "作废提示？", "确定作废？");
                     pWPrompt.setOnClickListener(new View.OnClickListener() {
 

@@ -127,6 +127,7 @@ public class CouponReceiveActivity extends BaseAc implements
                         // on.
                         mRefreshLayout.setVisibility(View.GONE);
                         mRefreshLayoutSearch.setVisibility(View.VISIBLE);
+                        pageSearch = 1;
                         getSearchData();
                     } else {
                         UIUtils.showToast(CouponReceiveActivity.this, "请输入搜索关键字");

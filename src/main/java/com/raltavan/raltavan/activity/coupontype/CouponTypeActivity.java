@@ -40,7 +40,9 @@ public class CouponTypeActivity extends BaseAc implements View.OnClickListener {
 	private void initAdapter(int type) {
 		aq.id(R.id.header).gone();
 		MaktineAdapter adapter = new MaktineAdapter(this);
-		Local.getUser().setUserType(4);
+		if (Local.getUser() != null) {
+			Local.getUser().setUserType(4);
+		}
 		adapter.setGroupType(type);
 		aq.id(R.id.group_list).adapter(adapter);
 		adapter.setOnClickListener(this);

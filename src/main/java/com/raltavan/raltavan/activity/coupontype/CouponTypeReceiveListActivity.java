@@ -55,8 +55,8 @@ public class CouponTypeReceiveListActivity extends BaseAc implements CouponListO
 
             @Override
             protected BaseListModel<Card> doLoad(int curPage, int perPage) {
-                // cards keeps the list from the latest load. Status updates index it by the
-                // clicked row position and hand it back to the adapter.
+                // cards keeps the list from the latest load. Status updates patch the clicked
+                // row through the adapter.
                 cards = CardService.getInstance().getReceiveList(coupon.getParentType(), coupon.getCode(), curPage, perPage).getLists();
                 return CardService.getInstance().getReceiveList(coupon.getParentType(), coupon.getCode(), curPage, perPage);
             }
@@ -83,8 +83,7 @@ public class CouponTypeReceiveListActivity extends BaseAc implements CouponListO
                 // Any non-zero code leaves the local list untouched, so the row keeps its old
                 // status.
                 if (code == 0) {
-                    cards.get(position).setRelatedCustomerStatus(statusType);
-                    adapter.setData(cards);
+                    ((Card) adapter.getItem(position)).setRelatedCustomerStatus(statusType);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -160,7 +160,8 @@ public class ShareQRCodeActivity extends BaseAc{
             lastClickTime = currentClickTime;
             Bitmap bitmap = convertViewToBitmap(shareView);
             // The file name includes cardBrandCode. saveMyBitmap keeps any non-empty existing
-            // file, so later shares of the same coupon reuse the first snapshot.
+            // file, so the old snapshot is deleted first and each share writes a fresh one.
+            new File(Local.getCachePath() + "/share"+cardBrandCode+".jpg").delete();
             File file = saveMyBitmap(bitmap, Local.getCachePath() + "/share"+cardBrandCode+".jpg");
             setShare(file);
         }else{

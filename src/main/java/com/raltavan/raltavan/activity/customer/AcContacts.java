@@ -308,6 +308,8 @@ public class AcContacts extends BaseAc {
 						// Column indexes follow the projection order: 1 is display_name, 2 is
 						// data1 (the number); reordering the projection breaks them.
 						cursor.moveToPosition(i);
+						if (cursor.getString(1) == null)
+							continue;
 
 						// 取得联系人姓名
 						String name = cursor.getString(1).replace(" ", "");
@@ -345,6 +347,9 @@ public class AcContacts extends BaseAc {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 	}

@@ -54,8 +54,10 @@ public class AcCustomerCashierDetail extends BaseAc {
                 }
                 @Override
                 public void callback(int code, String url, Customer object, AjaxStatus status) {
-                    customer = object;
-                    initCustomerInfo();
+                    if (code == 0) {
+                        customer = object;
+                        initCustomerInfo();
+                    }
                 }
             });
         }
@@ -313,8 +315,10 @@ public class AcCustomerCashierDetail extends BaseAc {
                         @Override
                         public void callback(int code, String url, Customer object,
                                 AjaxStatus status) {
-                            customer = object;
-                            initCustomerInfo();
+                            if (code == 0) {
+                                customer = object;
+                                initCustomerInfo();
+                            }
                             ((RadioButton) aq.id(R.id.cardList).getView()).setChecked(true);
                             loadFragment(1);
                         }

@@ -421,10 +421,10 @@ public class AllCustomerAdapter extends BaseAdapter {
 		}
 			
 		// The mode 3 birthday list shows the birth date instead of the last visit. birthdayType 1
-		// is labelled solar, anything else lunar.
+		// or none is labelled solar, anything else lunar.
 		if (adapterType==3&&isBirthday) {
 			holder.timeIcon.setVisibility(View.GONE);
-			if (customer.getBirthdayType()==1) {
+			if (customer.getBirthdayType()==null||customer.getBirthdayType()==1) {
 				if (customer.getBirthday() ==null&&Strings.isNull(customer.getBirthday()+"")) {
 					holder.lastTime.setText("阳历生日：--");
 				}else {

@@ -153,7 +153,7 @@ public class FrCustomerGroupAdapter extends BaseGroupListAdapter<Customer> {
                             MyCalendar cal = new MyCalendar(data.getBirthday());
                             // Birthday type 1 is shown through getChineseDateString. Any other
                             // type formats cal.getTime() with textDate.
-                            if (data.getBirthdayType() == 1)
+                            if (data.getBirthdayType() != null && data.getBirthdayType() == 1)
                                 aq.id(R.id.middle_cell_text).text("农历 " + cal.getChineseDateString());
                             else
                                 aq.id(R.id.middle_cell_text).text("农历 " + Strings.textDate(cal.getTime()));

@@ -298,11 +298,11 @@ public class MiniCustomerAdapter extends BaseAdapter {
 			holder.birthday.setVisibility(View.VISIBLE);
 		}
 		
-		// In type 3 birthday mode, the time line shows the birthday instead: birthdayType 1 gets
-		// the 阳历 label and any other value gets the 农历 label.
+		// In type 3 birthday mode, the time line shows the birthday instead: birthdayType 1 or none
+		// gets the 阳历 label and any other value gets the 农历 label.
 		if(adapterType ==3&&isBirthday){
 			holder.timeIcon.setVisibility(View.GONE);
-			if(customer.getBirthdayType() ==1){
+			if(customer.getBirthdayType() == null || customer.getBirthdayType() ==1){
 				if(customer.getBirthday() == null && Strings.isNull("" + customer.getBirthday()))
 				holder.lastTime.setText("阳历生日：--");
 				else

@@ -87,9 +87,13 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 		}
 		
 		// This is the folder where new camera photos are created.
-		folderName = Tools.createFolderName();
+		if (folderName == null) {
+			folderName = Tools.createFolderName();
+		}
 		
-		customer = new  Customer();
+		if (customer == null) {
+			customer = new  Customer();
+		}
 
 		Bundle bundle = getIntent().getExtras();
 		// Any extras at all switch the form into edit mode, and then the "item" extra must hold
@@ -97,8 +101,10 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 		if (bundle != null){
 			setTitle("编辑档案");
 			setRightText("保存");
-			customer = (Customer) bundle.getSerializable("item");
-			birthday = customer.getBirthday();
+			if (savedInstanceState == null) {
+				customer = (Customer) bundle.getSerializable("item");
+				birthday = customer.getBirthday();
+			}
 			ifEdiMode = true;
 		} 
 
@@ -371,8 +377,8 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 				break;
 			case SELECT_IMG:
 				final String path = data.getStringExtra("path");
-				final File cutFile = new File(path);
 				if (path != null) {
+					final File cutFile = new File(path);
 					Tools.cutImage(cutFile, aq, 33,0);
 				}
 				break;
@@ -689,7 +695,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						MyCalendar cal = new MyCalendar(data.getBirthday());
 						// Birthday type 2 shows the lunar date; any other type shows the solar
 						// date.
-						if(data.getBirthdayType() == 2){
+						if(data.getBirthdayType() != null && data.getBirthdayType() == 2){
 							((AQuery) aq.id(R.id.item_content)).text((cal.getChineseDateString() + "(农历)"));
 						} else {
 							((AQuery) aq.id(R.id.item_content)).text((Strings.textDate(cal.getTime()) + "(阳历)"));
@@ -704,7 +710,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						MyCalendar now = new MyCalendar();
 						if(data.getBirthday() != null){
 							int age = 0;
-							if(data.getBirthdayType() == 1){
+							if(data.getBirthdayType() != null && data.getBirthdayType() == 1){
 								// Age is a plain difference of year fields, ignoring month and
 								// day. Someone born late in a year is counted a year older until
 								// their birthday.

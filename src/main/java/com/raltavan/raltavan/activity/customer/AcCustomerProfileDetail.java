@@ -327,7 +327,7 @@ public class AcCustomerProfileDetail extends BaseAc implements View.OnClickListe
                                     MyCalendar cal = new MyCalendar(data.getBirthday());
                                     // birthdayType 2 means the date is shown as a lunar date; any
                                     // other type shows it as a solar date.
-                                    if (data.getBirthdayType() == 2)
+                                    if (data.getBirthdayType() != null && data.getBirthdayType() == 2)
                                         aq.id(R.id.middle_cell_text).text("农历 " + (cal.getChineseDateString()));
                                     else
                                         aq.id(R.id.middle_cell_text).text("阳历 " + (Strings.textDate(cal.getTime())));

@@ -1018,7 +1018,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 						MyCalendar cal = new MyCalendar(((Customer) data).getBirthday());
 						// Birthday type 2 is shown as a Chinese calendar string. Any other value
 						// is shown as a solar date.
-						if(((Customer) data).getBirthdayType() == 2){
+						if(((Customer) data).getBirthdayType() != null && ((Customer) data).getBirthdayType() == 2){
 							aq.id(R.id.item_content).text(cal.getChineseDateString()+"(农历)");
 						}else{
 							aq.id(R.id.item_content).text(Strings.textDate(cal.getTime())+"(阳历)");

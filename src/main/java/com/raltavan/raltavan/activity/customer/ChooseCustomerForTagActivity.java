@@ -63,6 +63,8 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 	 * this list's size, and its codes are what gets submitted.
 	 */
 	private List<Customer> selectedCustomers = new ArrayList<Customer>();
+	/** The keyword of the list shown, "" for the full list. */
+	private String shownKey = "";
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -83,7 +85,8 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean b = false;
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN))) {
 					if (!Strings.isNull(searchKey.getText().toString().trim())) {
 						page = 1;
 						searchCustomer();
@@ -113,7 +116,16 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 
 			@Override
 			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-				getData();
+				// A keyword other than the shown list's loads its own first page instead.
+				if (!searchKey.getText().toString().trim().equals(shownKey)) {
+					page = 1;
+					pullToRefreshLayout.loadmoreFinish(0);
+				}
+				if (!Strings.isNull(searchKey.getText().toString().trim())) {
+					searchCustomer();
+				} else {
+					getData();
+				}
 			}
 		});
 
@@ -127,6 +139,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 	 */
 	private void searchCustomer() {
 		final String keyStr = searchKey.getText().toString().trim();
+		shownKey = keyStr;
 		// Stored so rows can highlight the matched part of the name, mobile or tag.
 		searchCustomerAdapter.setSearchKey(new String[] { keyStr });
 		listView.setAdapter(searchCustomerAdapter);
@@ -134,7 +147,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 			@Override
 			public BaseListModel<Customer> action() {
 				FilterCustomer ps = CustomerService.getInstance().getTagCustomerList(Local.getUser().getClerkCode(),
-						tagCode, "0", Local.getUser().getCompanyCode(), searchKey.getText().toString().trim(), seq, true,
+						tagCode, "0", Local.getUser().getCompanyCode(), keyStr, seq, true,
 						page);
 				return ps.getListModel();
 			}
@@ -195,7 +208,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 	 * results only once a response arrives.
 	 */
 	private void getData() {
-
+		shownKey = "";
 		aq.action(new Action<BaseListModel<Customer>>() {
 			@Override
 			public BaseListModel<Customer> action() {
@@ -304,7 +317,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 		 * objects for already chosen customers show as ticked.
 		 */
 		public void setData(List<Customer> customers) {
-			mCustomers = customers;
+			mCustomers = customers != null ? customers : new ArrayList<Customer>();
 			Map<String, Customer> set = new HashMap<String, Customer>();
 			for (Customer en : mCustomers) {
 				en.setShowHead(false);
@@ -448,7 +461,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 		 */
 		@Override
 		public void setData(List<Customer> newData) {
-			data = newData;
+			data = newData != null ? newData : new ArrayList<Customer>();
 			Map<String, Customer> set = new HashMap<String, Customer>();
 			for (Customer en : data) {
 				en.setShowHead(false);
@@ -548,6 +561,9 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 					holder.searchTagLinear.setVisibility(View.VISIBLE);
 				} else
 					holder.searchTagLinear.setVisibility(View.GONE);
+			} else {
+				holder.searchMobileLinear.setVisibility(View.GONE);
+				holder.searchTagLinear.setVisibility(View.GONE);
 			}
 
 			// With no usable small avatar, the placeholder drawable is shown instead.

@@ -95,7 +95,8 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN))) {
 					String keytag = mClearEditText.getText().toString().trim();
 					if (TextUtils.isEmpty(keytag)) {
 						UIUtils.showToast(CustomerSearchActivity.this, "请输入搜索关键字");

@@ -110,8 +110,10 @@ public class NewStockSerchActivity extends BaseAc {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// IME_NULL covers the Enter key of a hardware keyboard as well as the soft
-				// keyboard's search action.
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
+				// keyboard's search action; a key comes on down and again on up, and only the
+				// first one searches.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN))) {
 					String keytag = searchEdit.getText().toString().trim();
 					if (TextUtils.isEmpty(keytag)) {
 						UIUtils.showToast(NewStockSerchActivity.this, "请输入搜索关键字");

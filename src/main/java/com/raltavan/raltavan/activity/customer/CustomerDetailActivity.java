@@ -117,13 +117,12 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
                 case "DA01JK0000":
                     aq.id(R.id.health_rel).getView().setVisibility(View.VISIBLE);//健康
                     break;
-                // Unlike the other codes, these two grants hide their rows instead of showing
-                // them.
+                // Like the other codes, these two grants show their rows.
                 case "DA01JBZK00":
-                    aq.id(R.id.basic_rel).getView().setVisibility(View.GONE);//基本信息
+                    aq.id(R.id.basic_rel).getView().setVisibility(View.VISIBLE);//基本信息
                     break;
                 case "DA01HYXX00":
-                    aq.id(R.id.record_detail_vip_rel).getView().setVisibility(View.GONE);//会员卡信息
+                    aq.id(R.id.record_detail_vip_rel).getView().setVisibility(View.VISIBLE);//会员卡信息
                     break;
                 case "DA01LCK000":
                     aq.id(R.id.card_rel).getView().setVisibility(View.VISIBLE);//疗程卡
@@ -409,10 +408,11 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
         if (!Strings.isNull(mobile)) {
             if (!CustomerRole.getRoleMobile()) {
                 // Masks the middle of the number, keeping the first 3 characters and characters 8
-                // to 10, so it needs at least 11 characters: "13812345678" becomes "138*****678".
+                // to 10, for numbers of at least 11 characters: "13812345678" becomes "138*****678".
+                // Shorter numbers are masked in full.
                 // The call button is hidden at the same time, so the masked number is never
                 // dialled.
-                mobile = mobile.substring(0, 3) + "*****" + mobile.substring(8, 11);
+                mobile = mobile.length() >= 11 ? mobile.substring(0, 3) + "*****" + mobile.substring(8, 11) : "*****";
                 ((AQuery) this.aq.id(R.id.telephone_call)).gone();
             }
         }

@@ -439,7 +439,7 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 						MyCalendar cal = new MyCalendar(data.getBirthday());
 						// birthdayType 2 is shown as a lunar date. Anything else is shown as a
 						// solar date.
-						if (data.getBirthdayType() == 2) {
+						if (data.getBirthdayType() != null && data.getBirthdayType() == 2) {
 							aq.id(R.id.item_content).text(cal.getChineseDateString() + "(农历)");
 						} else {
 							aq.id(R.id.item_content).text(Strings.textDate(cal.getTime()) + "(阳历)");
@@ -640,20 +640,23 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 			file = (File) savedInstanceState.getSerializable("file");
 			folderName = savedInstanceState.getString("folderName");
 			birthday = (Date) savedInstanceState.getSerializable("birthday");
+		} else {
+			// A fresh customer is used when the intent has no extras. With extras, the "customer"
+			// extra replaces it.
+			folderName = Tools.createFolderName();
+			customer = new Customer();
 		}
-		// A fresh customer is used when the intent has no extras. With extras, the "customer"
-		// extra replaces it.
-		folderName = Tools.createFolderName();
-		customer = new Customer();
 
 		Bundle bundle = getIntent().getExtras();
 
 		if (bundle != null) {
 			setTitle("编辑资料");
 			setRightText("保存");
-			customer = (Customer) bundle.getSerializable("customer");
-			// The birthday is seeded from the stored customer, so the birthday picker opens on it.
-			birthday = customer.getBirthday();
+			if (savedInstanceState == null) {
+				customer = (Customer) bundle.getSerializable("customer");
+				// The birthday is seeded from the stored customer, so the birthday picker opens on it.
+				birthday = customer.getBirthday();
+			}
 		}
 
 		adapter = new CustomerFormGroupAdapter(this);
@@ -745,7 +748,7 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 
 			@Override
 			public void httpError() {
-
+				UIUtils.showToast(CustomerEditFromActivity.this, "上传头像失败");
 			}
 		}, "files");
 		Integer[] params = new Integer[0];

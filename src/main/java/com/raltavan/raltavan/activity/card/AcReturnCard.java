@@ -50,9 +50,10 @@ public class AcReturnCard extends BaseAc{
 		if (savedInstanceState != null){	   
 			customer=(Customer) savedInstanceState.getSerializable("customer");
 		} 
-		// The intent is read after saved state, so its "customer" always replaces the restored
-		// one. The extras must carry both "customer" and "card".
-		customer=(Customer) getIntent().getExtras().getSerializable("customer");
+		// The intent's "customer" is read only on a fresh start, so a restored one stays. The
+		// extras must carry both "customer" and "card".
+		if (savedInstanceState == null)
+			customer=(Customer) getIntent().getExtras().getSerializable("customer");
 		card = (Card) getIntent().getExtras().getSerializable("card");
 		// Return money starts at zero each time the screen is built.
 		card.setReturnMoney(BigDecimal.ZERO);

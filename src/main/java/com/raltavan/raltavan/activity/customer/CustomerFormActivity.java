@@ -169,8 +169,10 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
         mobile = getIntent().getStringExtra("mobile");
         redCode = getIntent().getStringExtra("redCode");
 
-        folderName = Tools.createFolderName();
+        if (folderName == null)
+            folderName = Tools.createFolderName();
 
+        Customer restored = customer;
         customer = (Customer) getIntent().getSerializableExtra("customer");
         if (customer == null) { //新建
             customer = new Customer();
@@ -187,6 +189,9 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
             if (customer.getGender() == null || customer.getGender() != 1)
                 customer.setGender(2);
         }
+
+        if (restored != null)
+            customer = restored;
 
         adapter = new CustomerFormGroupAdapter(this);
         listView = (GroupListView) aq.id(R.id.group_list).getListView();
@@ -227,14 +232,14 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
 
                 @Override
                 public void callback(int what, String url, BaseListModel<CustomerMouldCategory> model, AjaxStatus status) {
-                    // If the load fails, the previous categories and adapter state are kept.
+                    // If the load fails, the previous categories are kept.
                     if (what == 0 && model != null) {
                         customerMouldCategories = model.getLists();
                         mouldSize = customerMouldCategories.size();
-                        aq.id(R.id.group_list).adapter(adapter);
-                        adapter.setData(customer);
-                        adapter.notifyDataSetChanged();
                     }
+                    aq.id(R.id.group_list).adapter(adapter);
+                    adapter.setData(customer);
+                    adapter.notifyDataSetChanged();
                 }
             });
         } else {
@@ -310,9 +315,10 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                     Commit();
             }
 
-            // On upload failure nothing is saved and no message is shown.
+            // On upload failure nothing is saved and a message is shown.
             @Override
             public void httpError() {
+                UIUtils.showToast(CustomerFormActivity.this, "头像上传失败");
             }
         }, "files");
 
@@ -1239,7 +1245,7 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                         setChildTexts("生日", view, CUSTOMER_BIRTHDAY);
                         if (data != null && ((Customer) data).getBirthday() != null) {
                             MyCalendar cal = new MyCalendar(((Customer) data).getBirthday());
-                            if (((Customer) data).getBirthdayType() == 2)
+                            if (((Customer) data).getBirthdayType() != null && ((Customer) data).getBirthdayType() == 2)
                                 aq.id(R.id.item_content).text(cal.getChineseDateString() + "(农历)");
                             else
                                 aq.id(R.id.item_content).text(Strings.textDate(cal.getTime()) + "(阳历)");
@@ -1400,7 +1406,7 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                             for (int j = 0; j < category.getPropertyModelList().get(i).getValueModelList().size(); j++) {
                                 content += ","+category.getPropertyModelList().get(i).getValueModelList().get(j).getValueName();
                             }
-                            setAppendString(stringBuffer, content.substring(1), "    "+category.getPropertyModelList().get(i).getPropertyName() + "：");
+                            setAppendString(stringBuffer, content.length() > 0 ? content.substring(1) : content, "    "+category.getPropertyModelList().get(i).getPropertyName() + "：");
                         }
                         aq.id(R.id.item_info).text(stringBuffer);
                         aq.id(R.id.item_content).text("详情");

@@ -233,7 +233,7 @@ public class DealFormActivity extends BaseAc {
 	
     /**
      * Uploads the single chosen image under the field name "pic0" and sets the cover to the first
-     * URL returned. On upload error nothing is saved and the form stays open.
+     * URL returned. On upload error nothing is saved, a message is shown and the form stays open.
      */
     private void doUpdateFile() {
 		Map<String, File> filesMap = new HashMap<String, File>();
@@ -254,6 +254,7 @@ public class DealFormActivity extends BaseAc {
 					}
 					@Override
 					public void httpError() {
+						UIUtils.showToast(DealFormActivity.this, "图片上传失败");
 					}}	,"files");
 		imageUploadAsyncTask.execute();
 	}

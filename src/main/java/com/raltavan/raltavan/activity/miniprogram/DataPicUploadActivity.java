@@ -318,7 +318,7 @@ public class DataPicUploadActivity extends BaseAc implements MyMorePicAdapter.on
 
             @Override
             public void httpError() {
-
+                UIUtils.showToast(DataPicUploadActivity.this, "图片上传失败");
             }
         }, "files");
         upload.execute();

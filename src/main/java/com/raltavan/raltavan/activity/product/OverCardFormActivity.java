@@ -370,6 +370,7 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
 
             @Override
             public void httpError() {
+                UIUtils.showToast(OverCardFormActivity.this, "图片上传失败");
             }
         }, "files");
         imageUploadAsyncTask.execute();

@@ -996,7 +996,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
 
                     @Override
                     public void httpError() {
-
+                        UIUtils.showToast(ServiceCardFormActivity.this, "图片上传失败");
                     }
                 }, "files");
         t.execute(new Integer[0]);

@@ -608,6 +608,7 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
 
 					@Override
 					public void httpError() {
+						UIUtils.showToast(RechargeCardSettingActivity.this, "图片上传失败");
 					}
 
 					@Override

@@ -671,6 +671,8 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
 
                     @Override
                     public void httpError() {
+                        UIUtils.hideLoading();
+                        UIUtils.showToast(AcNurseLogForm.this, "图片上传失败");
                     }
                 }, "files");
         imageUploadAsyncTask.execute();

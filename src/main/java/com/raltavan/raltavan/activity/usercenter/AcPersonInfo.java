@@ -188,7 +188,7 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
 
 					@Override
 					public void httpError() {
-
+						UIUtils.showToast(AcPersonInfo.this, "头像上传失败");
 					}
 				}, "files");
 		imageUploadAsyncTask.execute();

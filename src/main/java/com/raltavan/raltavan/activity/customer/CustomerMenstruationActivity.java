@@ -45,10 +45,12 @@ public class CustomerMenstruationActivity extends BaseAc implements View.OnClick
 		
 		Bundle bd = getIntent().getExtras();
 		if(bd != null){
-			// When extras are present they replace the default object, and getSerializable yields
-			// null if the "menstruation" key is missing, so the row binding below checks for null
-			// before reading.
-			this.menstruation = (Menstruation) bd.getSerializable("menstruation");
+			// When extras carry a "menstruation" entry it replaces the default object; otherwise
+			// the default object is kept.
+			Menstruation passed = (Menstruation) bd.getSerializable("menstruation");
+			if(passed != null){
+				this.menstruation = passed;
+			}
 		}
 
 		adapter = new MyAdapter(this);

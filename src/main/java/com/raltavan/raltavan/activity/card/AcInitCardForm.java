@@ -78,14 +78,14 @@ public class AcInitCardForm extends BaseAc{
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
-		// Extras are read after the saved state, so a "customer" extra in the intent replaces the
-		// restored customer.
+		// A "customer" extra in the intent is read only on a fresh start, so a restored customer
+		// stays.
 		if (savedInstanceState != null){	   
 			customer=(Customer) savedInstanceState.getSerializable("customer");
 		} 
 		setContentView(R.layout.ac_group_list);
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null){	   
+		if (bundle != null && savedInstanceState == null){	   
 			customer=(Customer) bundle.getSerializable("customer");
 		}
 		setTitle("添加疗程卡");

@@ -147,14 +147,18 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 		isGroupBuy= getIntent().getBooleanExtra("isGroupBuy", false);
 		mobile = getIntent().getStringExtra("mobile");
 		redCode = getIntent().getStringExtra("redCode");
-		folderName = Tools.createFolderName();
+		if (folderName == null) {
+			folderName = Tools.createFolderName();
+		}
 
 
 
 		/******** 创建数据 ************/
-		customer = new Customer();
-		if (mobile != null) {
-			customer.setMobile(mobile);
+		if (customer == null) {
+			customer = new Customer();
+			if (mobile != null) {
+				customer.setMobile(mobile);
+			}
 		}
 
 
@@ -210,6 +214,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 
 			@Override
 			public void httpError() {
+				UIUtils.showToast(CustomerNewFormActivity.this, "头像上传失败，请重试");
 			}
 		}, "files");
 		Integer[] params = new Integer[0];
@@ -631,7 +636,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 				weightSelectDialog.getContentView().setFocusable(true);
 				break;
 			case CUSTOMER_IN_TIME:
-				final PWSelDate pwSelDate = new PWSelDate(this,customer==null?null:customer.getLastVisitDate(),0);
+				final PWSelDate pwSelDate = new PWSelDate(this,customer==null?null:customer.getArriveDay(),0);
 				pwSelDate.setOnEventListener(new OnEventListener<Object>() {
 					@Override
 					public void onEvent(View v, EventAction<Object> a) {

@@ -100,14 +100,16 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
 			user = (User) savedInstanceState.getSerializable("user");
 			file = (File) savedInstanceState.getSerializable("file");
 			folderName = savedInstanceState.getString("folderName");
+		} else {
+			user = new User();
+			folderName = Tools.createFolderName();
 		}
-		user = new User();
 		getImg = new GetImg(this);
-		folderName = Tools.createFolderName();
 		Bundle bundle = getIntent().getExtras();
 		// The list adapter is built only when the launching intent carries extras.
 		if (bundle != null) {
-			user = (User) bundle.getSerializable("user");
+			if (savedInstanceState == null)
+				user = (User) bundle.getSerializable("user");
 			personAdapter = new PersonInfoGroupAdapter(this);
 			aq.id(R.id.group_list).adapter(personAdapter);
 			personAdapter.setData(user);

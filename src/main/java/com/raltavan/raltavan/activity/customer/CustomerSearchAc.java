@@ -71,6 +71,11 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 	 */
 	private List<Customer> checkList = new ArrayList<Customer>();
 
+	/**
+	 * 最近一次搜索使用的关键字
+	 */
+	private String searchKey = "";
+
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_customer_search);
@@ -144,6 +149,10 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 				if (TextUtils.isEmpty(mClearEditText.getText().toString())) {
 					UIUtils.showToast(CustomerSearchAc.this, "请输入搜索关键字");
 				} else {
+					if (!mClearEditText.getText().toString().equals(searchKey)) {
+						page = 1;
+						pullToRefreshLayout.loadmoreFinish(0);
+					}
 					initData();
 				}
 			}
@@ -180,13 +189,14 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 	 * 搜索接口
 	 */
 	private void initData() {
+		final String keyword = mClearEditText.getText().toString();
+		searchKey = keyword;
 		aq.action(new Action<BaseListModel<Customer>>() {
 			@Override
 			public BaseListModel<Customer> action() {
-				// Pages hold 50 rows. The keyword is read when the request runs, not when it was
-				// triggered.
+				// Pages hold 50 rows. The keyword is read when the request is triggered.
 				return CustomerService.getInstance().findCustomerNew(Local.getUser().getCompanyCode(),
-						"" + level, page, 50, Local.getUser().getClerkCode(), shopCode, type, mClearEditText.getText().toString());
+						"" + level, page, 50, Local.getUser().getClerkCode(), shopCode, type, keyword);
 			}
 
 			@Override

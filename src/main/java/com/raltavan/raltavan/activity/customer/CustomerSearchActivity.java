@@ -44,6 +44,8 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 	private ClearEditText mClearEditText;
 	private PullToRefreshLayout refresh_view;
 	private int page = 1;
+	/** 最近一次搜索使用的关键字 */
+	private String searchKey = "";
 	private int level = 0;
 	private Customer selCustomer;
 	// 是否启动多选
@@ -130,6 +132,10 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 				if (TextUtils.isEmpty(mClearEditText.getText().toString())) {
 					UIUtils.showToast(CustomerSearchActivity.this, "请输入搜索关键字");
 				} else {
+					if (!mClearEditText.getText().toString().equals(searchKey)) {
+						page = 1;
+						pullToRefreshLayout.loadmoreFinish(0);
+					}
 					initData();
 				}
 			}
@@ -165,13 +171,15 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 	}
 	
 	private void initData() {
+		final String keyword = mClearEditText.getText().toString();
+		searchKey = keyword;
 		aq.action(new Action<BaseListModel<Customer>>() {
 
 			@Override
 			public BaseListModel<Customer> action() {
 				// Pages hold 50 rows. The query sends the raw field text, while the highlight key
 				// at 374 is trimmed.
-				return CustomerService.getInstance().findCustomerNew(Local.getUser().getCompanyCode(), level + "", page, 50, Local.getUser().getClerkCode(), shopCode, type, mClearEditText.getText().toString());
+				return CustomerService.getInstance().findCustomerNew(Local.getUser().getCompanyCode(), level + "", page, 50, Local.getUser().getClerkCode(), shopCode, type, keyword);
 			}
 
 			@Override

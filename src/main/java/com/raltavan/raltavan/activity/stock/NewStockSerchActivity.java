@@ -172,6 +172,10 @@ public class NewStockSerchActivity extends BaseAc {
 				if (TextUtils.isEmpty(searchEdit.getText().toString())) {
 					UIUtils.showToast(NewStockSerchActivity.this, "请输入搜索关键字");
 				} else {
+					if (!searchEdit.getText().toString().trim().equals(searchKey)) {
+						page = 1;
+						pullToRefreshLayout.loadmoreFinish(0);
+					}
 					initData();
 				}
 			}
@@ -240,15 +244,19 @@ public class NewStockSerchActivity extends BaseAc {
 	 * pull-up on; a later page of 7 items moves it to 3 and turns pull-up off as the last page.
 	 */
 	private int page = 1;
+	/** 最近一次搜索使用的关键字 */
+	private String searchKey = "";
 
 	private void initData() {
+		final String keyword = searchEdit.getText().toString().trim();
+		searchKey = keyword;
 		aq.action(new Action<ProductListEntity>() {
 			@Override
 			public ProductListEntity action() {
 				// The page size of 20 must match the "< 20" last-page checks in the callback.
 				// Otherwise load-more is disabled too early or left on after the last page.
 				return StockService.getInstance().getProductSerchList(stockInfo.getInventoryCode(), page, 20,
-						searchEdit.getText().toString().trim());
+						keyword);
 			}
 
 			@Override

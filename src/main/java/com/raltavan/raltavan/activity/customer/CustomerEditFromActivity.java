@@ -570,9 +570,8 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 						@Override
 						public void onClick(View view) {
 							NBSEventTraceEngine.onClickEventEnter(view, this);
-							// The picker opens on the last visit date; the chosen date is stored
-							// as the arrival day.
-							final PWSelDate pw = new PWSelDate(CustomerEditFromActivity.this, customer == null ? null : customer.getLastVisitDate(), 0);
+							// The picker opens on the arrival day, which the chosen date replaces.
+							final PWSelDate pw = new PWSelDate(CustomerEditFromActivity.this, customer == null ? null : customer.getArriveDay(), 0);
 							pw.setOnEventListener(new OnEventListener<Object>() {
 								@Override
 								public void onEvent(View v, EventAction<Object> action) {

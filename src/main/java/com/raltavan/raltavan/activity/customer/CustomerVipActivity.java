@@ -366,7 +366,7 @@ public class CustomerVipActivity extends BaseAc {
 					public void onClick(View v) {
 
 						final PWSelDate pw = new PWSelDate(CustomerVipActivity.this,
-								customer == null ? null : customer.getLastVisitDate(), 0);
+								customer == null ? null : customer.getArriveDay(), 0);
 						pw.setOnEventListener(new OnEventListener<Object>() {
 							@Override
 							public void onEvent(View view, EventAction<Object> action) {

@@ -43,6 +43,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 	private int filterType  = -1;// 过滤类型：0 本月生日，1/3/6 对应预警档案的三个选项
 	
 	private int refreshFlag = -1;
+	private int requestSeq = 0;
 	//客户来源
 	private String type  = null;
 	
@@ -116,18 +117,23 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 	 * 筛选档案
 	 */
 	private void initCustomerData(){
+		final int seq = ++requestSeq;
+		final int[] total = new int[1];
 		aq.action(new Action<BaseListModel<Customer>>() {
 			@Override
 			public BaseListModel<Customer> action() {
 				FilterCustomer bmk =  CustomerService.getInstance().findCustomerNew(Local.getUser().getCompanyCode(), level+"", page, 50, Local.getUser().getClerkCode(), shopCode, type, null, filterType);
 				// Stored here and read in the callback, which runs after this action returns.
-				totalNum = bmk.getTotalNum();
+				total[0] = bmk.getTotalNum();
 				return bmk.getListModel();
 			}
 
 			@Override
 			public void callback(int code, String message,
 								 BaseListModel<Customer> object, AjaxStatus status) {
+				if (seq != requestSeq)
+					return;
+				totalNum = total[0];
 				mRefreshLayout.setPullUpEnable(true);
 				if (code == 0 && object != null){
 					if (page == 1){

@@ -290,10 +290,11 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
                   delete.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
+                          final Customer item = data.get(position - 2);
                           aq.action(new Action<BaseModel>() {
                               @Override
                               public BaseModel action() {
-                                  return CustomerTagListService.getInstance().deleteCustomerTag(tagCode, data.get(position - 2).getCode());
+                                  return CustomerTagListService.getInstance().deleteCustomerTag(tagCode, item.getCode());
                               }
 
                               @Override
@@ -301,7 +302,7 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
                               // The row is removed locally only after the server reports success
                               // (key == 0).
                               if(key == 0){
-                                  removeItem(data.get(position - 2));
+                                  removeItem(item);
                               }
                               }
                           });

@@ -95,8 +95,6 @@ public class CustomerCourseCardActivity extends BaseAc implements View.OnClickLi
 			popupWindow.setFocusable(true);
 			// 使其聚集 
 			popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-			// 设置背景颜色变暗
-			backgroundAlpha(CustomerCourseCardActivity.this,0.8f);
 			contentView.findViewById(R.id.pop_cancel_btn).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -244,9 +242,11 @@ public class CustomerCourseCardActivity extends BaseAc implements View.OnClickLi
 			default:
 				break;
 			}
+			// 设置背景颜色变暗
+			backgroundAlpha(CustomerCourseCardActivity.this,0.8f);
 			// The x offset is the full screen width. Popups are clipped to the screen by default,
 			// so the window is pushed back to sit against the right edge.
-			popupWindow.showAtLocation(contentView,Gravity.TOP | Gravity.START,getResources().getDisplayMetrics().widthPixels, 0);
+			popupWindow.showAtLocation(getWindow().getDecorView(),Gravity.TOP | Gravity.START,getResources().getDisplayMetrics().widthPixels, 0);
 	}
 	/**
 	 * 设置添加屏幕的背景透明度

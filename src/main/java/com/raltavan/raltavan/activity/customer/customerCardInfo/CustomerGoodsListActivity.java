@@ -128,7 +128,7 @@ public class CustomerGoodsListActivity extends BaseAc implements View.OnClickLis
 		listener = new PagedListListener<Card>(aq, listView, adapter) {
 			@Override
 			protected BaseListModel<Card> doLoad(int curPage, int perPage) {
-			    return CardService.getInstance().findCustomerCardAllList( customer.getCode(), 
+			    return CardService.getInstance().findCustomerCardAllList( customerCode, 
 					curPage,perPage, null, true, statusFlag, -1);
 			}
 		};
@@ -166,9 +166,6 @@ public class CustomerGoodsListActivity extends BaseAc implements View.OnClickLis
 			//动画效果
 			popupWindow.setAnimationStyle( R.style.popwin_anim_style);
 
-			//弹框显示时背景变暗 	
-			backgroundAlpha( this, 0.8f);
-			
 			view.findViewById( R.id.pop_cancel_btn).setOnClickListener( new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -240,6 +237,8 @@ public class CustomerGoodsListActivity extends BaseAc implements View.OnClickLis
 		}
 		 
 			
+		//弹框显示时背景变暗 	
+		backgroundAlpha( this, 0.8f);
 		// An x offset of the full screen width places the popup against the right edge.
 		popupWindow.showAtLocation(view,
 				 Gravity.START|Gravity.TOP, getResources().getDisplayMetrics().widthPixels,0);

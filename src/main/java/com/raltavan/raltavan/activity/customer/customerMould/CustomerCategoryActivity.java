@@ -230,7 +230,7 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
                                     // Same rule as for tags: a new property is removed from the
                                     // list, and an existing one is only flagged as deleted.
                                     if (item.isNew()) {
-                                        mouldCategories.get(0).getPropertyModelList().remove(position);
+                                        mouldCategories.get(0).getPropertyModelList().remove(item);
                                     } else {
                                         item.setDeleted(true);
                                     }
@@ -287,6 +287,9 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
 
     @Override
     public void onEvent(Object object) {
+        if (adapter == null) {
+            return;
+        }
         if (101 == type) {
             if (checkPropertyNameEquals(mouldCategories.get(0).getPropertyModelList(), ((CustomerMouldTwoCategory) object).getPropertyName())) {
                 mouldCategories.get(0).getPropertyModelList().add((CustomerMouldTwoCategory) object);
@@ -297,12 +300,12 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
         } else {
             // A property with no values yet gets an empty list, so the check and the add below
             // have a list to work on.
-            if (mouldCategories.get(0).getPropertyModelList().get(index).getValueModelList() == null) {
-                mouldCategories.get(0).getPropertyModelList().get(index).setValueModelList(new ArrayList<CustomerMouldThreeCategory>());
+            if (list.get(index).getValueModelList() == null) {
+                list.get(index).setValueModelList(new ArrayList<CustomerMouldThreeCategory>());
             }
-            if (checkValueNameEquals(mouldCategories.get(0).getPropertyModelList().get(index).getValueModelList(),
+            if (checkValueNameEquals(list.get(index).getValueModelList(),
                     ((CustomerMouldThreeCategory) object).getValueName())) {
-                mouldCategories.get(0).getPropertyModelList().get(index).getValueModelList().add((CustomerMouldThreeCategory) object);
+                list.get(index).getValueModelList().add((CustomerMouldThreeCategory) object);
             } else {
                 return;
             }
@@ -312,6 +315,9 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
 
     @Override
     public void onRightClick() {
+        if (adapter == null) {
+            return;
+        }
         aq.action(new Action<Object>() {
             @Override
             public Object action() {

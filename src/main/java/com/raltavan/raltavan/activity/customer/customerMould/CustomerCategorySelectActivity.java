@@ -173,6 +173,9 @@ public class CustomerCategorySelectActivity extends BaseAc {
 
 	@Override
 	public void onRightClick() {
+		if (mouldCategories == null || mouldCategories.isEmpty()) {
+			return;
+		}
 		doUpdateAction();
 	}
 
@@ -285,11 +288,11 @@ public class CustomerCategorySelectActivity extends BaseAc {
 				@Override
 				public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-					// Input type 1 toggles the tapped value. Any other type clears every value and
+					// Input type 1 or null toggles the tapped value. Any other type clears every value and
 					// then selects the tapped one, so exactly one stays selected.
 					List<CustomerMouldThreeCategory> mList = item.getValueModelList();
 					// 多选
-					if (item.getInputType() == 1) {
+					if (item.getInputType() == null || item.getInputType() == 1) {
 						if (mList.get(position).isSelected()) {
 							mList.get(position).setSelected(false);
 						} else {

@@ -124,6 +124,10 @@ public class CustomerMouldActivity extends BaseAc {
 					}
 
 					adapter.notifyDataSetChanged();
+				} else {
+					// The server kept the old value, so the local flag goes back to it.
+					customerMouldCategory.setIsOpen(customerMouldCategory.getIsOpen() == 0 ? 1 : 0);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

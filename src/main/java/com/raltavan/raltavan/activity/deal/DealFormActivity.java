@@ -72,12 +72,13 @@ public class DealFormActivity extends BaseAc {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.ac_group_list);
-		// Order matters: when the intent carries extras, the product read from them below replaces
-		// the one restored here.
+		// Order matters: when state was restored here, the intent extras below do not replace it.
 		if (savedInstanceState != null) {
 			product  = (Product) savedInstanceState.getSerializable("product");
 			file     = (File)    savedInstanceState.getSerializable("file");
 			isEdit   = savedInstanceState.getBoolean("isEdit");
+			quotaPolicy = savedInstanceState.getInt("quotaPolicy");
+			isCheckQuotaPolicy = savedInstanceState.getBoolean("isCheckQuotaPolicy");
 		}
 		setRightText("保存");
 		productLists 	  = new ArrayList<Product>();
@@ -88,6 +89,7 @@ public class DealFormActivity extends BaseAc {
 		if (bundle != null) {
 			isEdit=true;
 			setTitle("修改限时优惠");
+			if (savedInstanceState == null) {
 			product = (Product) bundle.getSerializable("product");			
 			// In edit mode the included count starts from the card count, so that cell and its
 			// save check see a value before any project is chosen.
@@ -103,10 +105,13 @@ public class DealFormActivity extends BaseAc {
 			}else {
 				isCheckQuotaPolicy = false;
 			}
+			}
 		} else {
 			setTitle("发布限时优惠");
+			if (savedInstanceState == null) {
 			isCheckQuotaPolicy = false;
 			quotaPolicy = 0;
+			}
 		}
 		adapter = new MyAdapter(this);
 		aq.id(R.id.group_list).adapter(adapter);
@@ -120,6 +125,8 @@ public class DealFormActivity extends BaseAc {
 		// survive in the saved state. DEAL_TAKE_PHOTO then crops this same file.
 		outState.putSerializable("file", file);
 		outState.putBoolean("isEdit", isEdit);
+		outState.putInt("quotaPolicy", quotaPolicy);
+		outState.putBoolean("isCheckQuotaPolicy", isCheckQuotaPolicy);
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -550,12 +557,15 @@ public class DealFormActivity extends BaseAc {
                 	@Override
                 	public void onTextChanged(CharSequence s, int start, int before,int count) {
                 		if (s.toString() != null && !s.toString().isEmpty()) {
-                			product.setParentTimes(Integer.valueOf(s.toString()));
+                			try {
+                				product.setParentTimes(Integer.valueOf(s.toString()));
+                			} catch (NumberFormatException e) {
+                				product.setParentTimes(null);
+                			}
                 		}else {
-                			// An empty field stores 0 here, not null. The null check at save time
-                			// therefore does not catch a cleared count, unlike the total count,
-                			// which becomes null.
-                			product.setParentTimes(0);
+                			// An empty field stores null, like the total count, so the null check
+                			// at save time catches a cleared count.
+                			product.setParentTimes(null);
                 		}
                 	}                				
                 	@Override
@@ -596,7 +606,11 @@ public class DealFormActivity extends BaseAc {
 	                	@Override
 	                	public void onTextChanged(CharSequence s, int start, int before,int count) {
 	                		if (s.toString() != null && !s.toString().isEmpty()) {
-	                			product.setTotalCount(Integer.valueOf(s.toString()));
+	                			try {
+	                				product.setTotalCount(Integer.valueOf(s.toString()));
+	                			} catch (NumberFormatException e) {
+	                				product.setTotalCount(null);
+	                			}
 	                		}else {
 	                			product.setTotalCount(null);
 	                		}
@@ -676,7 +690,11 @@ public class DealFormActivity extends BaseAc {
                 	@Override
                 	public void onTextChanged(CharSequence s, int start, int before,int count) {
                 		if (s.toString() != null && !s.toString().isEmpty()) {
-                			quotaPolicy = Integer.valueOf(s.toString());
+                			try {
+                				quotaPolicy = Integer.valueOf(s.toString());
+                			} catch (NumberFormatException e) {
+                				quotaPolicy = 0;
+                			}
                 		}else {
                 			quotaPolicy = 0;
                 		}
@@ -730,9 +748,9 @@ public class DealFormActivity extends BaseAc {
 				}else if(childPosition == 1){
 					aq.id(R.id.item_name).text("适用人群:");
 					// Stored gender codes map to buttons: 1 is button2 (male), 2 is button1
-					// (female), 4 is button3 (all). With no stored gender, button1 is only checked
-					// on screen. The listener is attached afterwards, so product gender stays null
-					// until the user picks one.
+					// (female), 4 is button3 (all). A product without a gender is for everyone, so
+					// button3 is shown. The listener is attached afterwards, so product gender stays
+					// null until the user picks one.
 					if (product.getGender() != null) {
 						switch (product.getGender()) {
 						case 1:
@@ -746,7 +764,7 @@ public class DealFormActivity extends BaseAc {
 							break;
 						}
 					} else {
-						aq.id(R.id.button1).checked(true);
+						aq.id(R.id.button3).checked(true);
 					}
 					aq.id(R.id.button1).text("女性");
 					aq.id(R.id.button2).text("男性");

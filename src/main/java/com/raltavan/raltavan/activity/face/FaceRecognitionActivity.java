@@ -209,6 +209,8 @@ public class FaceRecognitionActivity extends BaseAc {
 				finalHolder.tv_face.setText("解绑");
 				finalHolder.tv_face.setTextColor(getResources().getColor(R.color.stock_red));
 			}	else {
+				finalHolder.ed_face.setEnabled(true);
+				((AQuery)aq.id(holder.ed_face)).text("");
 				finalHolder.tv_face.setText("验证");
 				finalHolder.tv_face.setTextColor(getResources().getColor(R.color.tv_face));
 			}
@@ -285,6 +287,7 @@ public class FaceRecognitionActivity extends BaseAc {
 											Face object, AjaxStatus status) {
 										if (code==0) {
 											((AQuery)aq.id(finalHolder.ed_face)).text("");
+											finalHolder.ed_face.setEnabled(true);
 											finalHolder.tv_face.setText("验证");
 											finalHolder.tv_face.setTextColor(getResources().getColor(R.color.tv_face));
 											// Device id 0 and an empty serial mark the item as

@@ -91,7 +91,9 @@ public class AcFeedDetail extends BaseAc {
             @Override
             public void onClick(View v) {
 
-                insertAction(feed);
+                if (feed != null) {
+                    insertAction(feed);
+                }
             }
         });
 
@@ -368,9 +370,11 @@ public class AcFeedDetail extends BaseAc {
                             aq.id(R.id.feed_list_tv_plan_title_item).getTextView().setHint("下周工作计划");
                         }
 
-                        aq.id(R.id.feed_list_tv_summary_content_item).text(feed.getSummary().getSummarySpannable()).clickable(false);
-                        aq.id(R.id.feed_list_tv_plan_content_item).text(feed.getSummary().getPlanSpannable()).clickable(false);
-                        aq.id(R.id.feed_list_tv_thought_content_item).text(feed.getSummary().getThoughtSpannable()).clickable(false);
+                        if (feed.getSummary() != null) {
+                            aq.id(R.id.feed_list_tv_summary_content_item).text(feed.getSummary().getSummarySpannable()).clickable(false);
+                            aq.id(R.id.feed_list_tv_plan_content_item).text(feed.getSummary().getPlanSpannable()).clickable(false);
+                            aq.id(R.id.feed_list_tv_thought_content_item).text(feed.getSummary().getThoughtSpannable()).clickable(false);
+                        }
 
                         //地址
                         if (feed.getSummary() != null && feed.getSummary().getLocation() != null) {
@@ -400,7 +404,7 @@ public class AcFeedDetail extends BaseAc {
                         // Type 891 also hides the second operation button, which the other
                         // text-only types leave alone.
                         aq.id(R.id.feed_list_tv_operation2_item).gone();
-                        setFeedTextContent(feed.getMatter().getText());
+                        setFeedTextContent(Strings.text(feed.getMatter().getText()));
                         aq.id(R.id.feed_list_tv_location_item).gone();
                     } else if (feed.getFeedType() == 1) {
                         aq.id(R.id.feed_list_ll_summary_item).gone();
@@ -705,6 +709,7 @@ public class AcFeedDetail extends BaseAc {
                             break;
 
                         case 31: //疗程
+                        case 41:
                         case 42:
                             Bundle bundle = new Bundle();
                             bundle.putString("customerCode", item.getCustomerCode());

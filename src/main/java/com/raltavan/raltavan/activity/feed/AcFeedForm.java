@@ -619,8 +619,8 @@ public class AcFeedForm extends BaseAc implements EmoticonEditText.OnTextChanged
 
 	@Override
 	public void onRightClick() {
-		// Disabled to stop a double submit. It is turned back on here only when validation fails;
-		// after a successful save the activity closes.
+		// Disabled to stop a double submit. It is turned back on when validation, the upload or the
+		// save fails; after a successful save the activity closes.
 		aq.id(R.id.tv_righticon).clickable(false);
 		super.onRightClick();
 
@@ -759,6 +759,8 @@ public class AcFeedForm extends BaseAc implements EmoticonEditText.OnTextChanged
 
 					@Override
 					public void httpError() {
+						UIUtils.hideLoading();
+						aq.id(R.id.tv_righticon).clickable(true);
 					}
 				}, "files");
 		imageUploadAsyncTask.execute();
@@ -808,6 +810,8 @@ public class AcFeedForm extends BaseAc implements EmoticonEditText.OnTextChanged
 
 					onBackPressed();
 					finish();
+				} else {
+					aq.id(R.id.tv_righticon).clickable(true);
 				}
 			}
 		});

@@ -836,7 +836,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
 
                     @Override
                     public void httpError() {
-
+                        UIUtils.hideLoading();
                     }
                 }, "files");
         imageUploadAsyncTask.execute();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -189,6 +190,7 @@ public abstract class BaseFeedActivity extends BaseAc {
                 public void callback(int code, String url, BaseListModel<Shop> object, AjaxStatus status) {
                     if (code == 0) {
                         shops = object.getLists();
+                        ((BaseAdapter) ((HeaderViewListAdapter) titlePopup.getListView().getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
                     }
                 }
             });
@@ -232,6 +234,7 @@ public abstract class BaseFeedActivity extends BaseAc {
                     if (Local.getUser().getUserType() == 4) {
                         BaseFeedActivity.this.title = "本院";
                         ((AQuery) BaseFeedActivity.this.aq.id(R.id.tv_title_with_right)).text(BaseFeedActivity.this.title);
+                        partyCode = Local.getUser().getCompanyCode();
                         partyType = "COMPANY";
                     } else {
                         BaseFeedActivity.this.title = "本店";

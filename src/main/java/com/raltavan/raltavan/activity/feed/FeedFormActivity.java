@@ -270,8 +270,8 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
     }
 
     private void checkInputDrafts() {
-        if (Strings.isNull(feed_form_share_edit_text.getText().toString()) && choosedSubjects==null
-                && location == null && atedUsers==null && customer==null &&(images == null || images.size() == 0)){
+        if (Strings.isNull(feed_form_share_edit_text.getText().toString()) && (choosedSubjects==null || choosedSubjects.isEmpty())
+                && location == null && (atedUsers==null || atedUsers.isEmpty()) && customer==null &&(images == null || images.size() == 0)){
             return;
         }else{
             // Content is trimmed for the draft, unlike CreateFeed, which stores it untrimmed.

@@ -39,6 +39,7 @@ public class FeedSubjectActivity extends BaseAc {
 	// data
 	private List<Subject> subjects = new ArrayList<Subject>();
 	private HashMap<String, String> subject = new HashMap<String, String>();
+	private TextWatcher filterWatcher;
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class FeedSubjectActivity extends BaseAc {
 				finish();
 			}
 		});
-		etContent.addTextChangedListener(new TextWatcher() {
+		etContent.addTextChangedListener(filterWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -133,6 +134,8 @@ public class FeedSubjectActivity extends BaseAc {
 					subjects.addAll(lists);
 					adapter.setData(lists);
 					adapter.notifyDataSetChanged();
+					// Reapply any text typed before the list arrived.
+					filterWatcher.onTextChanged(etContent.getText(), 0, 0, etContent.length());
 				}
 			}
 		});

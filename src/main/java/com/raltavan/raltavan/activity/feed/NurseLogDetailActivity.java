@@ -250,6 +250,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 				if (code == 0) {
 					UIUtils.hideKeyboard(getWindow().peekDecorView());
 					mEmoticonEditText.setText("");
+					atedUsers.clear();
 					emoticonKeyboard.hideAutoView();
 					doAction();
 				}
@@ -274,6 +275,10 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 
 		case R.id.favorite_count:// 点赞
 			doFavorite();
+			break;
+
+		case R.id.customer_name_text_view:
+			goCustomerDetail(feedBase);
 			break;
 
 		case R.id.comment_count:// 点击评论
@@ -467,7 +472,10 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 			((AQuery) aq.id(R.id.shop_text_view)).visible();
 			((AQuery) aq.id(R.id.shop_text_view)).text(Strings.text(feed.getShopName()));
 		}
-		((AQuery) aq.id(R.id.tag_text_view)).text("美容师");
+		if (builder.length() > 0) {
+			builder.deleteCharAt(builder.length() - 1);
+		}
+		((AQuery) aq.id(R.id.tag_text_view)).text(builder.toString());
 		/** 发布时间 */
 		((AQuery) aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(feed
 				.getCreatedAt()));
@@ -673,12 +681,12 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 	}
 
 	/**
-	 * The result code is set after the back handling.
+	 * The result code is set before the back handling.
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(1);
+		super.onBackPressed();
 	}
 
 	@Override

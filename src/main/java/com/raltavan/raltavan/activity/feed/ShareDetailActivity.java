@@ -61,8 +61,8 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
   private Feed feed;
 
   /**
-   * Collects every user picked through @ across all picks, keyed by the name inserted after "@".
-   * It is sent with each comment and is not cleared after sending.
+   * Collects the users picked through @ since the last comment was sent, keyed by the name
+   * inserted after "@". It is sent with the next comment and cleared once that comment is sent.
    */
   private HashMap<String, String> atedUsers = new HashMap<String, String>(0);
 
@@ -224,6 +224,7 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
           // so the new comment comes from the server. On failure the text stays for another try.
           UIUtils.hideKeyboard(getWindow().peekDecorView());
           mEmoticonEditText.setText("");
+          atedUsers.clear();
           emoticonKeyboard.hideAutoView();
           doAction();
         }
@@ -349,7 +350,8 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
       aq.id(R.id.shop_text_view).gone();
     }
 
-    aq.id(R.id.tag_text_view).text("美容师");
+    if (sb.length() == 0)
+      aq.id(R.id.tag_text_view).text("美容师");
     aq.id(R.id.time_text_view).text(Strings.getFriendlyTime(feed.getCreatedAt()));
     if (feed.getShare() != null && feed.getShare().getLocation() != null) {
       aq.id(R.id.location_text_view).visible();
@@ -370,7 +372,7 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
     //图片部分
 
     List<ImageInfo> imageInfoList = feed.getCovers();
-    ShareImageGridViewAdapter shareImageGridViewAdapter = new ShareImageGridViewAdapter(aq.getContext(), imageInfoList.size());
+    ShareImageGridViewAdapter shareImageGridViewAdapter = new ShareImageGridViewAdapter(aq.getContext(), imageInfoList == null ? 0 : imageInfoList.size());
     ViewGroup.LayoutParams layoutParams = aq.id(R.id.image_item_grid_view).getView().getLayoutParams();
     aq.id(R.id.image_item_grid_view).adapter(shareImageGridViewAdapter);
     if (imageInfoList != null && imageInfoList.size() != 0) {
@@ -388,7 +390,7 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
     ViewGroup.LayoutParams laParams = aq.id(R.id.comment_image_grid_view).getView().getLayoutParams();
     // Eight avatars per row at 50dp a row, e.g. 9 favorites give 2 rows = 100dp, and 0 favorites
     // give height 0.
-    laParams.height = Local.dip2px(((int) Math.ceil(shareFavoriteList.size() / 8.0)) * 50);
+    laParams.height = Local.dip2px(((int) Math.ceil((shareFavoriteList == null ? 0 : shareFavoriteList.size()) / 8.0)) * 50);
     aq.id(R.id.comment_image_grid_view).getView().setLayoutParams(laParams);
     if (shareFavoriteList != null) {
 
@@ -487,8 +489,8 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
   @Override
   public void onBackPressed() {
 
-    super.onBackPressed();
     setResult(1);
+    super.onBackPressed();
   }
 
   /**

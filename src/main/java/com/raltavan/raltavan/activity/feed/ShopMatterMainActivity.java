@@ -35,10 +35,10 @@ public class ShopMatterMainActivity extends BaseFeedActivity {
 					/* 右边位置使用扫一扫图标 */
 					Drawable setting_address = getResources().getDrawable(
 					        R.drawable.icon_add_scan);
-					// COMPLEX_UNIT_PX returns the value unchanged, so the icon is always 40x40
-					// pixels on any screen density.
+					// COMPLEX_UNIT_DIP scales the value by screen density, so the icon is 40x40
+					// density-independent pixels on any screen density.
 					int drawableWidth = (int) TypedValue.applyDimension(
-					        TypedValue.COMPLEX_UNIT_PX, 40,
+					        TypedValue.COMPLEX_UNIT_DIP, 40,
 					        getResources().getDisplayMetrics());
 					assert setting_address != null;
 					setting_address.setBounds(0, 0, drawableWidth, drawableWidth);

@@ -63,8 +63,8 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
     private EmoticonEditText mEmoticonEditText;
     private TextView sendTv;
     /**
-     * Collects every user picked through the @ chooser. It only grows here, and its whole contents
-     * go into the ats of each comment sent.
+     * Collects every user picked through the @ chooser. It is emptied once a comment is sent, and
+     * its whole contents go into the ats of the next comment sent.
      */
     private HashMap<String, String> atedUsers = new HashMap<String, String>(0);
     private boolean isShow;
@@ -204,6 +204,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
                 // keeps what was typed. The refetch then brings in the new comment and the updated
                 // count.
                 if (code == 0) {
+                    atedUsers.clear();
                     UIUtils.hideKeyboard(getWindow().peekDecorView());
                     mEmoticonEditText.setText("");
                     emoticonKeyboard.hideAutoView();
@@ -234,6 +235,9 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
             case R.id.favorite_count:
                 // Feeds of type 4 cannot be praised. This reads feed, which stays null until the
                 // first load succeeds.
+                if (feed == null) {
+                    break;
+                }
                 if (feed.getFeedType() == 4) {
                     UIUtils.showToast(this, "消息提醒无法点赞！");
                 } else {
@@ -253,6 +257,10 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 输入法工具栏
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                break;
+
+            case R.id.customer_name_text_view:
+                goCustomerDetail(feed);
                 break;
 
             default:
@@ -385,7 +393,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
         } else {
             aq.id(R.id.shop_text_view).gone();
         }
-        ((AQuery) aq.id(R.id.tag_text_view)).text("美容师");
+        ((AQuery) aq.id(R.id.tag_text_view)).text(sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "美容师");
         ((AQuery) aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(feed.getCreatedAt()));
         aq.id(R.id.location_text_view).gone();
         // 点赞
@@ -403,7 +411,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
 
         // 图片列表
         List<ImageInfo> imageInfoList = feed.getCovers();
-        ShareImageGridViewAdapter shareImageGridViewAdapter = new ShareImageGridViewAdapter(aq.getContext(), imageInfoList.size());
+        ShareImageGridViewAdapter shareImageGridViewAdapter = new ShareImageGridViewAdapter(aq.getContext(), imageInfoList == null ? 0 : imageInfoList.size());
 
         // 设置图片列表显示的大小
         ViewGroup.LayoutParams layoutParams = aq.id(R.id.image_item_grid_view).getView().getLayoutParams();
@@ -431,7 +439,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
         ViewGroup.LayoutParams layoutParams1 = aq.id(R.id.comment_image_grid_view).getView().getLayoutParams();
         // Praise avatars are laid out eight per row at 50dp per row. For example, 9 praises give 2
         // rows (100dp) and 0 praises give 0 height.
-        layoutParams1.height = Local.dip2px((int) Math.ceil(shareFavoriteList.size() / 8.0) * 50);
+        layoutParams1.height = Local.dip2px((int) Math.ceil((shareFavoriteList == null ? 0 : shareFavoriteList.size()) / 8.0) * 50);
         aq.id(R.id.comment_image_grid_view).getView().setLayoutParams(layoutParams1);
 
         if (shareFavoriteList != null) {

@@ -187,6 +187,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
                 if (code == 0) {
                     UIUtils.hideKeyboard(getWindow().peekDecorView());
                     mEmoticonEditText.setText("");
+                    atedUsers.clear();
                     emoticonKeyboard.hideAutoView();
                     doAction();
                 }
@@ -271,6 +272,10 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
         switch (v.getId()) {
         case R.id.send_tv:
             addComment();
+            break;
+        // 顾客姓名
+        case R.id.customer_name_text_view:
+            goCustomerDetail(feed);
             break;
         // 赞
         case R.id.favorite_count:
@@ -425,7 +430,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 		} else {
 			((AQuery) aq.id(R.id.shop_text_view)).gone();
 		}
-        ((AQuery) aq.id(R.id.tag_text_view)).text("美容师");
+        ((AQuery) aq.id(R.id.tag_text_view)).text(stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : "美容师");
         ((AQuery) aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(feed.getCreatedAt()));
         ((AQuery) aq.id(R.id.location_text_view)).gone();
 
@@ -443,7 +448,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
 
         // 图片
         List<ImageInfo> infoList = feed.getCovers();
-        ShareImageGridViewAdapter shareImageGridViewAdapter = new ShareImageGridViewAdapter(aq.getContext(), infoList.size());
+        ShareImageGridViewAdapter shareImageGridViewAdapter = new ShareImageGridViewAdapter(aq.getContext(), infoList == null ? 0 : infoList.size());
         ViewGroup.LayoutParams layoutParams = aq.id(R.id.image_item_grid_view).getView().getLayoutParams();
 
 
@@ -461,7 +466,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
                 R.layout.item_share_comment_image_grid, 1);
         ViewGroup.LayoutParams layoutParams1 = aq.id(R.id.comment_image_grid_view).getView().getLayoutParams();
         // Rows of eight avatars at 50dp each. For example, 9 favorites gives 2 rows, so 100dp.
-        layoutParams1.height = Local.dip2px((int) Math.ceil(shareFavoriteList.size() / 8.0) * 50);
+        layoutParams1.height = Local.dip2px((int) Math.ceil((shareFavoriteList == null ? 0 : shareFavoriteList.size()) / 8.0) * 50);
         aq.id(R.id.comment_image_grid_view).getView().setLayoutParams(layoutParams1);
         // The favorites section is hidden when the list is null or empty.
         if (shareFavoriteList != null) {

@@ -309,7 +309,7 @@ public class WorkSummaryFormActivity extends BaseAc  implements EmoticonEditText
      */
     private void checkInputDrafts(){
         if(Strings.isNull(feed_form_ed_t1.getText().toString())&& Strings.isNull(feed_form_ed_t2.getText().toString())
-                &&Strings.isNull(feed_form_ed_t1.getText().toString())&&choosedSubjects==null&&customer==null&&location==null&&atedUsers==null){
+                &&Strings.isNull(feed_form_ed_t3.getText().toString())&&choosedSubjects.isEmpty()&&customer==null&&location==null&&atedUsers.isEmpty()){
             //草稿为空
         }else {
             feed.setSummaryToday(feed_form_ed_t1.getText().toString().trim());
@@ -733,8 +733,8 @@ public class WorkSummaryFormActivity extends BaseAc  implements EmoticonEditText
     }
     /**
      * Builds the feed from the form and the statistics counters, then sends it. achievement and
-     * kahao are set only by setValue, so the statistics request must have returned before
-     * publishing. workType is the subtype as text, e.g. "21" for a day summary.
+     * kahao are set only by setValue; before the statistics request has returned they are sent
+     * as 0. workType is the subtype as text, e.g. "21" for a day summary.
      */
     private void createFeed() {
         setShareAndAts();
@@ -742,8 +742,8 @@ public class WorkSummaryFormActivity extends BaseAc  implements EmoticonEditText
         feed.setTomorrowPlan(feed_form_ed_t2.getText().toString().trim());
         feed.setExperienceToday(feed_form_ed_t3.getText().toString().trim());
         feed.setClerkAvatar(Local.getUser().getAvatar());
-        feed.setScore(achievement.longValue());
-        feed.setHaoKa(kahao.longValue());
+        feed.setScore(achievement == null ? 0L : achievement.longValue());
+        feed.setHaoKa(kahao == null ? 0L : kahao.longValue());
         feed.setKaHao(Integer.valueOf("0"));
         feed.setRenTouShu(ke_value);
         feed.setXinKeShu(new_ke_value);
@@ -789,7 +789,7 @@ public class WorkSummaryFormActivity extends BaseAc  implements EmoticonEditText
             flag = false;
         }else {
             aq.id(R.id.tv_righticon).clickable(true);
-            if (Local.getChageRole()==3&&Integer.valueOf(mStatisticsModel.getNurseTodoNum())>0){
+            if (Local.getChageRole()==3&&mStatisticsModel!=null&&Integer.valueOf(mStatisticsModel.getNurseTodoNum())>0){
                 flag=false;
                 showTipDialog();
             }

@@ -60,22 +60,35 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
     }
 
     private String reportStatus;
+    private int loadGeneration;
 
     private void getData() {
+        if (page == 1) {
+            loadGeneration++;
+        }
+        final int reqPage = page;
+        final int reqGeneration = loadGeneration;
         aq.action(new Action<GeneSampleData>() {
 
             @Override
             public GeneSampleData action() {
-                return GeneService.getInstance().sampleList("", startTime, endTime, page, reportStatus);
+                return GeneService.getInstance().sampleList("", startTime, endTime, reqPage, reportStatus);
             }
 
             @Override
             public void callback(int code, String url, GeneSampleData object, AjaxStatus status) {
+                // A reply to a request made before the list was reset only ends its gesture.
+                if (reqGeneration != loadGeneration) {
+                    if (reqPage != 1) {
+                        refresh_view.loadmoreFinish(0);
+                    }
+                    return;
+                }
                 // Pull-up is re-enabled on every response and turned off again only when the first
                 // page comes back empty.
                 refresh_view.setPullUpEnable(true);
                 if (code == 0 && object != null) {
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         // 无任何筛选条件时标记为首次加载
                         if (startTime == 0 && endTime == 0 && TextUtils.isEmpty(reportStatus)) {
                             adapter.setFirst(true);
@@ -110,7 +123,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                 } else {
                     // A failure ends whichever gesture is running and leaves page unchanged, so a
                     // retry asks for the same page.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         refresh_view.refreshFinish(1);
                     } else {
                         refresh_view.loadmoreFinish(1);

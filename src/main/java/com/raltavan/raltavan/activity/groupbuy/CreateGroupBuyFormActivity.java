@@ -243,11 +243,10 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 						doAction();
 					}
 
-					// A failed upload does nothing, so the form stays open without saving and
-					// without any message.
+					// A failed upload leaves the form open without saving and shows a message.
 					@Override
 					public void httpError() {
-
+						UIUtils.showToast(CreateGroupBuyFormActivity.this, "图片上传失败");
 					}
 				}, "files");
 		imageUploadAsyncTask.execute();
@@ -277,8 +276,8 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results other than RESULT_OK are ignored. bundle stays null when no intent data came
-		// back.
+		// Other results are ignored, except that a cancelled photo or crop resets file to the
+		// previewed file. bundle stays null when no intent data came back.
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = null;
 			if (data != null) {
@@ -310,13 +309,17 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 					}
 
 					List<com.raltavan.raltavan.model.Product> taoSubList = selectedProduct.getTaoSubList();
-					// Sub-cards are replaced only when the new product has a non-empty list.
-					// Otherwise the model and the list keep whatever was shown before.
+					// Sub-cards are replaced when the new product has a non-empty list.
+					// Otherwise the model and the list are cleared.
 					if (taoSubList != null && taoSubList.size() != 0) {
 						mGroupBuy.setSubCard(selectedProduct.getTaoSubList());
 						overCardAdapter.setData(taoSubList);
+					} else {
+						mGroupBuy.setSubCard(null);
+						overCardAdapter.setData(new ArrayList<com.raltavan.raltavan.model.Product>());
 					}
 				} else {
+					isLimited = false;
 					mGroupBuy.setCardName(bundle.getString("name"));
 					mGroupBuy.setCardCode(bundle.getString("code"));
 					mGroupBuy.setSubCard(null);
@@ -363,6 +366,8 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 			default:
 				break;
 			}
+		} else if (requestCode == PRODUCT_TAKE_PHOTO || requestCode == PRODUCT_CUT_IMAGE) {
+			file = adapter.mFiles;
 		}
 	}
 
@@ -855,7 +860,7 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 
 						@Override
 						public void onClick(View v) {
-							final PWSelDate pw = new PWSelDate(CreateGroupBuyFormActivity.this, mGroupBuy == null ? null : mGroupBuy.getActivityStartTime(), 0);
+							final PWSelDate pw = new PWSelDate(CreateGroupBuyFormActivity.this, mGroupBuy == null ? null : mGroupBuy.getValidityStartDate(), 0);
 
 							pw.setOnEventListener(new OnEventListener<Object>() {
 
@@ -887,7 +892,7 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 
 						@Override
 						public void onClick(View v) {
-							final PWSelDate pw = new PWSelDate(CreateGroupBuyFormActivity.this, mGroupBuy == null ? null : mGroupBuy.getActivityEndTime(), 0);
+							final PWSelDate pw = new PWSelDate(CreateGroupBuyFormActivity.this, mGroupBuy == null ? null : mGroupBuy.getValidityEndDate(), 0);
 
 							pw.setOnEventListener(new OnEventListener<Object>() {
 

@@ -81,16 +81,16 @@ public class GroupBuyListActivity extends BaseAc {
         mFragmentList = new ArrayList<>();
         ArrayList<String> statusList = new ArrayList<>();
         statusList.add("WAIT_DELVER");
-        ingGroupBuyFg = GroupShoppingOnFragment.getInstance(isSetting, statusList);
+        ingGroupBuyFg = findOrCreateFragment(0, statusList);
         mFragmentList.add(ingGroupBuyFg);
         statusList = new ArrayList<>();
         statusList.add("INIT");
-        noStartGroupBuytFg = GroupShoppingOnFragment.getInstance(isSetting, statusList);
+        noStartGroupBuytFg = findOrCreateFragment(1, statusList);
         mFragmentList.add(noStartGroupBuytFg);
         statusList = new ArrayList<>();
         statusList.add("DELIVER_END");
         statusList.add("IN_DELIVERING");
-        outGroupBuytFg = GroupShoppingOnFragment.getInstance(isSetting, statusList);
+        outGroupBuytFg = findOrCreateFragment(2, statusList);
         mFragmentList.add(outGroupBuytFg);
         FragmentPagerAdapter adapter = new TabPageIndicatorAdapter(getSupportFragmentManager());
         ViewPager pager = (ViewPager)findViewById(R.id.view_paper);
@@ -102,6 +102,16 @@ public class GroupBuyListActivity extends BaseAc {
         TabPageIndicator indicator = (TabPageIndicator)this.findViewById(R.id.coupon_tab_page_view_paper_indicator);
         indicator.setViewPager(pager);
         indicator.setVisibility(View.VISIBLE);
+    }
+
+    private GroupShoppingOnFragment findOrCreateFragment(int position, ArrayList<String> statusList) {
+        // The pager reattaches fragments restored by the FragmentManager under this tag.
+        Fragment restored = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_paper + ":" + position);
+        if (restored instanceof GroupShoppingOnFragment) {
+            return (GroupShoppingOnFragment) restored;
+        }
+        return GroupShoppingOnFragment.getInstance(isSetting, statusList);
     }
 
     @Override

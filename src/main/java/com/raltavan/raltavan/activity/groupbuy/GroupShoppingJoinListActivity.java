@@ -98,7 +98,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                     //Refreshing
                     if (page == 1) {
                         mRefreshLayout.refreshFinish(0);
-                        mAdapter.setData(object.getLists());
+                        mAdapter.setData(object.getLists() == null ? new ArrayList<GroupShoppingJoinGroup>() : object.getLists());
                         // An empty first page turns off pull-up and shows the empty-list
                         // background.
                         if(object.getLists() == null || object.getLists().isEmpty()) {
@@ -108,6 +108,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                             // Example: page 1 arrives with rows, so the next pull-up requests page
                             // 2.
                             page++;
+                            mRefreshLayout.setPullUpEnable(true);
                             mRefreshLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f4f4f4")));
                         }
 
@@ -180,7 +181,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
 
         @Override
         public GroupShoppingJoinGroup.JoinMember getChild(int groupPosition, int childPosition) {
-            return joinGroupBuys.get(groupPosition).getRecordList() == null ? null : joinGroupBuys.get(groupPosition).getRecordList().get(childPosition);
+            return joinGroupBuys.get(groupPosition).getRecordList() == null || childPosition >= joinGroupBuys.get(groupPosition).getRecordList().size() ? null : joinGroupBuys.get(groupPosition).getRecordList().get(childPosition);
         }
 
         @Override
@@ -263,15 +264,19 @@ public class GroupShoppingJoinListActivity extends BaseAc {
             // 1-based number; for example, position 3 shows "4".
             switch (childPosition){
                 case 0:
+                    itemHolder.textPosition.setText("");
                     itemHolder.textPosition.setBackgroundResource(R.drawable.icon_analyze_gold);
                     break;
                 case 1:
+                    itemHolder.textPosition.setText("");
                     itemHolder.textPosition.setBackgroundResource(R.drawable.icon_analyze_silver);
                     break;
                 case 2:
+                    itemHolder.textPosition.setText("");
                     itemHolder.textPosition.setBackgroundResource(R.drawable.icon_analyze_bronze);
                     break;
                 default:
+                    itemHolder.textPosition.setBackgroundResource(0);
                     itemHolder.textPosition.setText(childPosition + 1 + "");
                     break;
             }

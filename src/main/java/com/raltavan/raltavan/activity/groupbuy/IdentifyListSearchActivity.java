@@ -166,6 +166,7 @@ public class IdentifyListSearchActivity extends BaseAc {
 				});
 			} else {
 				holder.comeInSure.setText("已到店");
+				holder.comeInSure.setOnClickListener(null);
 				holder.comeInSure.setBackgroundResource(R.drawable.shape_border_666666);
 				holder.comeInSure.setTextColor(Color.parseColor("#666666"));
 			}

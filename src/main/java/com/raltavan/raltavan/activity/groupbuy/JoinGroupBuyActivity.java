@@ -62,8 +62,8 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
     private ClearEditText mClearEditText;
     private TextView searchCancel;
     /**
-     * Next page of search results to request. Only a pull-to-refresh on the search list or the
-     * cancel button resets it to 1.
+     * Next page of search results to request. A new search, a pull-to-refresh on the search list
+     * or the cancel button resets it to 1.
      */
     private int pageSearch = 1;
 
@@ -132,6 +132,7 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
                         UIUtils.hideKeyboard(mClearEditText);
                         mRefreshLayout.setVisibility(View.GONE);
                         mRefreshLayoutSearch.setVisibility(View.VISIBLE);
+                        pageSearch = 1;
                         getSearchData();
                     } else {
                         UIUtils.showToast(JoinGroupBuyActivity.this, "请输入搜索关键字");

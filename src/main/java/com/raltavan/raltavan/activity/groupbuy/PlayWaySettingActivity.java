@@ -103,14 +103,14 @@ public class PlayWaySettingActivity extends BaseAc {
 			String memberNumber = oneMemberNumber.getText().toString().trim();
 			String price = onePrice.getText().toString().trim();
 
-			// Only empty text and zero are caught. parseInt throws for text that isn't an integer
-			// or is beyond int range, and negative numbers pass.
-			if (Strings.isNull(oneNumber) || Integer.parseInt(oneNumber) == 0) {
+			// Only empty text and zero are caught. Text that isn't an integer or is beyond int
+			// range counts as zero, and negative numbers pass.
+			if (Strings.isNull(oneNumber) || Strings.parseInt(oneNumber) == 0) {
 				UIUtils.showToast(this, "团长总数不能为0");
 				return;
 			}
 
-			if (Strings.isNull(memberNumber) || Integer.parseInt(memberNumber) == 0) {
+			if (Strings.isNull(memberNumber) || Strings.parseInt(memberNumber) == 0) {
 				UIUtils.showToast(this, "团员人数不能为0");
 				return;
 			}
@@ -140,16 +140,16 @@ public class PlayWaySettingActivity extends BaseAc {
 			String tTHNumber = twoThreeMemberNumber.getText().toString().trim();
 			String tHPrice = twoThreePrice.getText().toString().trim();
 
-			if (Strings.isNull(twoGN) || Integer.parseInt(twoGN) == 0) {
+			if (Strings.isNull(twoGN) || Strings.parseInt(twoGN) == 0) {
 				UIUtils.showToast(this, "团长总数不能为0");
 				return;
 			}
 
 			// All three tiers need a non-empty, non-zero member count. One message covers any tier
 			// that fails.
-			if ((Strings.isNull(tFNumber) || Integer.parseInt(tFNumber) == 0)
-					|| (Strings.isNull(tTNumber) || Integer.parseInt(tTNumber) == 0)
-					|| (Strings.isNull(tTHNumber) || Integer.parseInt(tTHNumber) == 0)) {
+			if ((Strings.isNull(tFNumber) || Strings.parseInt(tFNumber) == 0)
+					|| (Strings.isNull(tTNumber) || Strings.parseInt(tTNumber) == 0)
+					|| (Strings.isNull(tTHNumber) || Strings.parseInt(tTHNumber) == 0)) {
 				UIUtils.showToast(this, "每个阶梯团员人数不能为0");
 				return;
 			}

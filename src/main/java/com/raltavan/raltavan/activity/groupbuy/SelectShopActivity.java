@@ -102,7 +102,10 @@ public class SelectShopActivity extends BaseAc {
 			@Override
 			public void callback(int what, String url, BaseListModel<Shop> model, AjaxStatus status) {
 				// The callback does not check `what`; the adapter takes whatever list the model
-				// holds and replaces its own.
+				// holds, when there is one, and replaces its own.
+				if (model == null || model.getLists() == null) {
+					return;
+				}
 				adapter.setData(model.getLists());
 				adapter.notifyDataSetChanged();
 			}

@@ -156,6 +156,8 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
                  holder.item_product_group_name=((TextView) convertView.findViewById(R.id.item_product_group_name));
                  holder.lable_card_price=((TextView) convertView.findViewById(R.id.lable_card_price));
                  holder.label_price=((TextView) convertView.findViewById(R.id.label_price));
+                 holder.defCardLabel = aq.id(holder.lable_card_price).getText();
+                 holder.defPriceLabel = aq.id(holder.label_price).getText();
                  holder.item_product_service_two_type=((ImageView) convertView.findViewById(R.id.item_product_service_two_type));
                  holder.item_disabled=((TextView) convertView.findViewById(R.id.item_disabled));
                	 holder.item_product_group_price=((TextView) convertView.findViewById(R.id.item_product_group_price));
@@ -200,6 +202,8 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
              }
            
              aq.id(holder.item_product_group_price).text(Strings.textMoneyByYuan(product.getPrice()) + "元");
+             aq.id(holder.lable_card_price).text(holder.defCardLabel);
+             aq.id(holder.label_price).text(holder.defPriceLabel);
              if(product.getTwoLevType()!=null){
             	 // Count cards and time-limited cards label their two price fields differently.
             	 // Other types keep the labels already set in the layout.
@@ -245,6 +249,8 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
              final ViewHolder finalHolder = holder;
              holder.ed_price.clearFocus();
              holder.ed_price_give.clearFocus();
+             if (!holder.watched) {
+             holder.watched = true;
         	 holder.ed_price.addTextChangedListener(new TextWatcher() {
          		
          			@Override
@@ -298,6 +304,7 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
          			    }
          			}
           	 });		
+             }
 	         return convertView;
 	      }
 		 class ViewHolder {
@@ -312,6 +319,9 @@ public class HeadWorkIntegralPriceActivity extends BaseAc {
 	     	private TextView item_disabled;
 	     	private TextView lable_card_price;
 	     	private TextView label_price;
+	     	private CharSequence defCardLabel;
+	     	private CharSequence defPriceLabel;
+	     	private boolean watched;
 	     }
 		}
     

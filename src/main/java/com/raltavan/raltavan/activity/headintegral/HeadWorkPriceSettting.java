@@ -128,13 +128,13 @@ public class HeadWorkPriceSettting extends BaseAc implements View.OnClickListene
 	@Override
 	public void onRightClick() {
 		super.onRightClick();
-		// Only negative amounts stop the save here. The empty check runs on price + "", which
-		// always has text.
-		if (price < 0 || TextUtils.isEmpty(price + "")) {
+		// Negative amounts and empty fields stop the save here. The empty check runs on the
+		// field text.
+		if (price < 0 || TextUtils.isEmpty(aq.id(R.id.ed_price).getEditText().getText())) {
 			UIUtils.showToast(this, "单次耗卡金额不能为空");
 			return;
 		}
-		if (headprice < 0 || TextUtils.isEmpty(headprice + "")) {
+		if (headprice < 0 || TextUtils.isEmpty(aq.id(R.id.ed_head_price).getEditText().getText())) {
 			UIUtils.showToast(this, "手工费不能为空");
 			return;
 		}

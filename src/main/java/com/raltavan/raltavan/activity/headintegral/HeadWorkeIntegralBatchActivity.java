@@ -69,7 +69,7 @@ public class HeadWorkeIntegralBatchActivity extends BaseAc {
 	 */
 	private void updata(final String type) {
 		// At least one of the two fields must have text. The other may stay empty, in which case
-		// its value is sent as null, or as whatever it last parsed.
+		// its value is sent as null.
 		if (Strings.isNull(aq.id(R.id.ed_price1).getEditText().getText().toString()) && Strings.isNull(aq.id(R.id.ed_price2).getEditText().getText().toString())) {
 			UIUtils.showToast(this, "实际或赠送不能同时为空");
 		} else {
@@ -106,8 +106,7 @@ public class HeadWorkeIntegralBatchActivity extends BaseAc {
 
 			@Override
 			public void afterTextChanged(Editable str) {
-				// Clearing a field skips parsing, so value keeps its previous result rather than
-				// resetting.
+				// Clearing a field skips parsing and resets value to null.
 				if (str.length() > 0) {
 					// 如果是手工费， 输入金额
 					if (headWork) {
@@ -116,6 +115,8 @@ public class HeadWorkeIntegralBatchActivity extends BaseAc {
 						// 如果是积分，输入整数
 						value = Strings.parseMoney(str.toString());
 					}
+				} else {
+					value = null;
 				}
 			}
 		});
@@ -139,6 +140,8 @@ public class HeadWorkeIntegralBatchActivity extends BaseAc {
 					} else {
 						giftValue = Strings.parseMoney(str.toString());
 					}
+				} else {
+					giftValue = null;
 				}
 			}
 		});

@@ -171,9 +171,12 @@ public class InstrumentActivity extends BaseAc implements OnEventListener<Intege
             // because the selection listener and the rows read the field only after the
             // asynchronous load returns, so they see the list passed in by the caller.
             doAction();
-            // This replaces the initially empty list with the caller's preselection. It can be
-            // null if the extra is absent, and the row renderer guards against that.
-            checkInstruments = (ArrayList<Instrument>) getIntent().getSerializableExtra("SELECTED_PRODUCT_W");
+            // This replaces the initially empty list with the caller's preselection. The empty
+            // list is kept if the extra is absent.
+            ArrayList<Instrument> preselected = (ArrayList<Instrument>) getIntent().getSerializableExtra("SELECTED_PRODUCT_W");
+            if (preselected != null) {
+                checkInstruments = preselected;
+            }
             ll_select.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -195,6 +198,10 @@ public class InstrumentActivity extends BaseAc implements OnEventListener<Intege
                     }
                 }
             });
+        } else if (shopSpinner == null) {
+            // Without the shop wheel (not a boss) nothing else starts the load for the user's shop.
+            getCount();
+            doAction();
         }
     }
 
@@ -218,6 +225,7 @@ public class InstrumentActivity extends BaseAc implements OnEventListener<Intege
                 }
                 // Any change that leaves a selection resets the "clear" icon to unchecked.
                 if (checkInstruments.size() > 0) {
+                    isClean = false;
                     image_check.setImageResource(R.drawable.stock_unchecked);
                 }
             }

@@ -96,6 +96,7 @@ public class InstrumentShopActivity extends BaseAc {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("isSelect", true);
 				// Click positions are one higher than indexes in stockInfoList.
+				mPosition = position - 1;
 				bundle.putSerializable("shop", (Serializable) stockInfoList.get(position - 1));
 				bundle.putString("cardsCode", cardsCode);
 				// The current selection is passed on so the instrument screen can show it.
@@ -127,8 +128,8 @@ public class InstrumentShopActivity extends BaseAc {
 				if(resultCode==RESULT_OK){
 					// A RESULT_OK reply must carry a "SELECTED_PRODUCT" list.
 					ArrayList<Instrument> selected = (ArrayList<Instrument>) data.getSerializableExtra("SELECTED_PRODUCT");
-					// checkInstruments keeps only the latest batch. cardsInstruments gains one
-					// list on every return, so picking the same shop twice adds two lists.
+					// checkInstruments keeps only the latest batch. cardsInstruments keeps one
+					// list per shop; picking the same shop again replaces its earlier list.
 					checkInstruments = new ArrayList<Instrument>();
 					checkInstruments2 = new ArrayList<Instrument>();
 					checkInstruments2.clear();
@@ -141,6 +142,13 @@ public class InstrumentShopActivity extends BaseAc {
 						instrument.setBelongToPartyCode(selected.get(i).getBelongToPartyCode());
 						checkInstruments.add(instrument);
 						checkInstruments2.add(instrument);
+					}
+					String shopCode = stockInfoList.get(mPosition).getCode();
+					for (int k = cardsInstruments.size() - 1; k >= 0; k--) {
+						ArrayList<Instrument> batch = cardsInstruments.get(k);
+						if (!batch.isEmpty() && shopCode != null && shopCode.equals(batch.get(0).getBelongToPartyCode())) {
+							cardsInstruments.remove(k);
+						}
 					}
 					cardsInstruments.add(checkInstruments2);
 					//标记已关联的门店

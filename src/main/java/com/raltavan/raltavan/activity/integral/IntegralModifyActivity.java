@@ -45,9 +45,15 @@ public class IntegralModifyActivity extends BaseAc {
 			Toast.makeText(this, "兑换金额不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// The text must parse as an int, and only zero is rejected here. The original string str,
+		// The text must parse as an int; text that does not, and zero, are rejected here. The original string str,
 		// not the parsed int, is what gets sent.
-		int  modift= Integer.valueOf(str);
+		int  modift;
+		try {
+			modift= Integer.valueOf(str);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "兑换金额格式不正确", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		if(modift==0){
 			Toast.makeText(this, "兑换金额不能为0", Toast.LENGTH_SHORT).show();
 			return;

@@ -123,6 +123,8 @@ public class IntegralShopActivity extends BaseAc {
                 });
             } else {
                 aq.id(holder.productImage).image(R.drawable.default_card_icon);
+                holder.productImage.setOnClickListener(null);
+                holder.productImage.setClickable(false);
             }
             holder.productName.setText(item.getObjName());
             holder.item_integral_num.setText("积分：" + Strings.textNoDecimal(item.getScore()));

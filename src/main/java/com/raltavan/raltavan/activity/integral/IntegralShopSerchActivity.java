@@ -54,7 +54,7 @@ public class IntegralShopSerchActivity extends BaseAc {
         aq.id(R.id.search_cancle).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(searchEdit.getText().toString())){
+                if (TextUtils.isEmpty(searchEdit.getText().toString().trim())){
                     UIUtils.showToast(IntegralShopSerchActivity.this, "请输入搜索关键字");
                 }else{
                     page = 1;
@@ -115,7 +115,7 @@ public class IntegralShopSerchActivity extends BaseAc {
                 // page is reset before the empty check, so even a refused refresh makes the next
                 // load start over.
                 page = 1;
-                if (TextUtils.isEmpty(searchEdit.getText().toString())){
+                if (TextUtils.isEmpty(searchEdit.getText().toString().trim())){
                     UIUtils.showToast(IntegralShopSerchActivity.this, "请输入搜索关键字");
                 }else{
                     initData();
@@ -124,7 +124,7 @@ public class IntegralShopSerchActivity extends BaseAc {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                if (TextUtils.isEmpty(searchEdit.getText().toString())){
+                if (TextUtils.isEmpty(searchEdit.getText().toString().trim())){
                     UIUtils.showToast(IntegralShopSerchActivity.this, "请输入搜索关键字");
                 }else{
                     initData();
@@ -256,6 +256,8 @@ public class IntegralShopSerchActivity extends BaseAc {
                 });
             } else {
                 aq.id(holder.productImage).image(R.drawable.default_card_icon);
+                holder.productImage.setOnClickListener(null);
+                holder.productImage.setClickable(false);
             }
             holder.productName.setText(item.getObjName());
             holder.item_integral_num.setText("积分：" + Strings.textNoDecimal(item.getScore()));

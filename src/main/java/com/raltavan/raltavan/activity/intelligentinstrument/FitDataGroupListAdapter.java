@@ -64,7 +64,8 @@ public class FitDataGroupListAdapter extends BaseGroupListAdapter<AnalyzeInAndOu
                     public void onClick(View v) {
                         // Sends the literal "sevenDay" rather than an AnalyzeType constant like
                         // the other groups.
-                        mOnClick.onClick("sevenDay");
+                        if (mOnClick != null)
+                            mOnClick.onClick("sevenDay");
                     }
                 });
                 break;

@@ -161,6 +161,7 @@ public class LeaveClerkListActivity extends BaseAc implements OnEventListener<In
 
             @Override
             public void callback(int id, String url, BaseListModel<User> object, AjaxStatus status) {
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                 // A null or empty list clears the adapter so the previous shop's clerks are not
                 // left showing.

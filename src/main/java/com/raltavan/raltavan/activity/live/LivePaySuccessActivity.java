@@ -87,6 +87,14 @@ public class LivePaySuccessActivity extends BaseAc {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * 进入直播间
 	 */

@@ -95,6 +95,7 @@ public class BankListActivity extends BaseAc{
             holder.item_action.setVisibility(View.VISIBLE);
             if(item.equals(selectedBankName)){
                 holder.checked.setImageResource(R.drawable.stock_checked);
+                holder.checked.setVisibility(View.VISIBLE);
             }else{
                 holder.checked.setVisibility(View.INVISIBLE);
             }

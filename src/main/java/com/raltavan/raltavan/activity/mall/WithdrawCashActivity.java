@@ -266,7 +266,7 @@ public class WithdrawCashActivity extends BaseAc implements View.OnClickListener
                     /**
                      * 空内容时输入 . 或 0,都变成 0
                      */
-                    if ((POINTER.equals(source) || ZERO.equals(source)) && TextUtils.isEmpty(destText)) {
+                    if ((POINTER.equals(sourceText) || ZERO.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                         return ZERO;
                     }
                 }
@@ -281,7 +281,7 @@ public class WithdrawCashActivity extends BaseAc implements View.OnClickListener
                 /**
                  * 不能再输入小数点
                  */
-                if (POINTER.equals(source)) {
+                if (POINTER.equals(sourceText)) {
                     return "";
                 }
                 // Position of the existing point, used to count the decimals before the cursor.

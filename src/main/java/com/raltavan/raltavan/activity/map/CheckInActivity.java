@@ -249,7 +249,7 @@ public class CheckInActivity extends BaseAc implements LocationSource,
 					poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 					poiResult.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会有搜索关键字相关的城市信息
 					
-					if (poiItems != null && poiItems.size() > 0) {
+					if (poiItems == null || poiItems.size() == 0) {
 						UIUtils.showToast(this, "未搜索到信息");
 					}
 				}

@@ -92,12 +92,18 @@ public class LocationPickerActivity extends BaseAc
 					|| location.getLongitude() == null) {
 				// With no starting coordinates the device's own location is requested. Otherwise a
 				// pin is placed at the given point.
+				if (location == null) {
+					location = new Location();
+				}
 				init(true);
 			}else {
 				latLng = new LatLng(Double.parseDouble(location.getLatitude()),
 						Double.parseDouble(location.getLongitude()));
 				init(false);
+				aMap.setOnInfoWindowClickListener(this);
 			}
+		} else {
+			init(true);
 		}
 		
 		aMap.setOnMapClickListener(this);
@@ -117,7 +123,9 @@ public class LocationPickerActivity extends BaseAc
 				String ad="";
 				// With no building name, the first road's name plus "附近" becomes the address.
 				if (result.getRegeocodeAddress().getBuilding().isEmpty()) {
-					ad = ((RegeocodeRoad) result.getRegeocodeAddress().getRoads().get(0)).getName()+"附近";					
+					if (!result.getRegeocodeAddress().getRoads().isEmpty()) {
+						ad = ((RegeocodeRoad) result.getRegeocodeAddress().getRoads().get(0)).getName()+"附近";
+					}
 				} else {
 					ad = result.getRegeocodeAddress().getBuilding();
 				}

@@ -12,6 +12,7 @@ public class PoiItem implements Serializable {
 	private final String snippet;
 	private String provinceName = "";
 	private String cityName = "";
+	private String adName = "";
 	private String direction = "";
 
 	public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
@@ -47,6 +48,14 @@ public class PoiItem implements Serializable {
 
 	public void setCityName(String cityName) {
 		this.cityName = cityName;
+	}
+
+	public String getAdName() {
+		return adName;
+	}
+
+	public void setAdName(String adName) {
+		this.adName = adName;
 	}
 
 	public String getDirection() {

@@ -77,7 +77,7 @@ public class PoiSearch {
 	/**
 	 * The first page holds one place at the centre of the bound, titled with the keyword (or, when
 	 * the keyword is empty, the district and road of the setting raltavan.location, else the point),
-	 * in the setting's province and city (else the query's city); with no bound there is nothing to find.
+	 * in the setting's province, city and district (else the query's city); with no bound there is nothing to find.
 	 */
 	public void searchPOIAsyn() {
 		final ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
@@ -88,6 +88,7 @@ public class PoiSearch {
 			PoiItem item = new PoiItem(bound.center.toString(), bound.center, title, "");
 			item.setProvinceName(named ? here.getProvince() : "");
 			item.setCityName(named ? here.getCity() : query.city == null ? "" : query.city);
+			item.setAdName(named ? here.getDistrict() : "");
 			pois.add(item);
 		}
 		handler.post(new Runnable() {

@@ -97,7 +97,7 @@ public class LocationPickerListActivity extends BaseAc{
 					location.setType("gcj02");
 					
 					location.setCityName(amapItems.get(row).getCityName());
-					location.setCountyName(amapItems.get(row).getDirection());
+					location.setCountyName(amapItems.get(row).getAdName());
 					location.setProvinceName(amapItems.get(row).getProvinceName());
 					
 					bundle.putSerializable("location", location);

@@ -413,6 +413,8 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 			} else if (info.getFeedType() == 4 && CustomerRole.getRoleMobile()
 					&&(info.getFeedSubType().equals(43) || info.getFeedSubType().equals(44) || info.getFeedSubType().equals(45) || info.getFeedSubType().equals(46))) {
 				viewHolder.customTv.setText("去回访");
+			} else {
+				viewHolder.customTv.setText("");
 			}
 
 			return view;
@@ -1002,7 +1004,11 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 				// The avatar is loaded only when one is present.
 				if(!Strings.isNull(info.getClerkAvatar()))
 				{
-					aq.id(R.id.iv_pic).image(Strings.getSmallAvatar(info.getClerkAvatar()));
+					aq.id(viewHolder.iv_pic).image(Strings.getSmallAvatar(info.getClerkAvatar()));
+				}
+				else
+				{
+					viewHolder.iv_pic.setImageDrawable(null);
 				}
 				viewHolder.tv_guanyu.setText(Strings.text(info.getProfiles()));
 				// The content block is hidden when there is no message text and shown again

@@ -398,9 +398,9 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
             setClerkRoleName(item, itemHolder);
 
             if (Strings.isNull(item.getClerkAvatar())) {
-                aq.id(R.id.round_image_view).image(R.raw.manager01);
+                aq.id(itemHolder.headImage).image(R.raw.manager01);
             } else {
-                aq.id(R.id.round_image_view).image(item.getClerkAvatar());
+                aq.id(itemHolder.headImage).image(item.getClerkAvatar());
             }
 
             setOrderViewData(item, itemHolder);

@@ -105,6 +105,13 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
         setRightText("保存");
         // One folder per screen. Every photo taken here is created in it.
         folderName = Tools.createFolderName();
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+            file1 = (File) savedInstanceState.getSerializable("file1");
+            file2 = (File) savedInstanceState.getSerializable("file2");
+            file3 = (File) savedInstanceState.getSerializable("file3");
+            file4 = (File) savedInstanceState.getSerializable("file4");
+        }
         adapter = new MyAdapter(this);
         companySettingList = new ArrayList<>();
         doGetCompanyInfoAction();
@@ -788,6 +795,16 @@ public class CompanySettingActivity extends BaseAc implements View.OnClickListen
             }
             return view;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
+        outState.putSerializable("file1", file1);
+        outState.putSerializable("file2", file2);
+        outState.putSerializable("file3", file3);
+        outState.putSerializable("file4", file4);
     }
 
     @Override

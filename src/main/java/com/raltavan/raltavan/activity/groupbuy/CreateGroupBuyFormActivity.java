@@ -108,6 +108,9 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 		// This folder becomes the parent directory of the camera photo file created when the user
 		// picks "take photo".
 		folderName = Tools.createFolderName();
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
 	}
 
 	private void setGroupListAdapter() {
@@ -271,6 +274,12 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 
 	@Override

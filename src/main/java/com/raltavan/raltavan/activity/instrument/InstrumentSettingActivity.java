@@ -61,6 +61,9 @@ public class InstrumentSettingActivity extends BaseAc implements
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_instrument_setting);
         folderName = Tools.createFolderName();
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+        }
         // A missing flag means edit mode, which reads the "instrument" extra and the shop name and
         // code from the intent.
         isCreate = getIntent().getBooleanExtra("isCreate", false);//添加或编辑 标识
@@ -277,6 +280,12 @@ public class InstrumentSettingActivity extends BaseAc implements
                       }
                   }
         );
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
     }
 
     @Override

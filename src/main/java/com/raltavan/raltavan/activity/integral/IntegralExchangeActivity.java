@@ -93,6 +93,9 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
 	protected void initViews(Bundle savedInstanceState) {
 		this.setContentView(R.layout.activity_integral_exchange);
 		folderName = Tools.createFolderName();
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
 		INTEGRAL_EXCHANGE_STATUS = getIntent().getIntExtra("INTEGRAL_EXCHANGE_STATUS", 0);
 		mallModify = (IntegralMallModify) getIntent().getSerializableExtra("integral_mall");
 		findById();
@@ -396,6 +399,12 @@ public class IntegralExchangeActivity extends BaseAc implements MyMorePicAdapter
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 
 	@Override

@@ -88,6 +88,9 @@ public class DataPicUploadActivity extends BaseAc implements MyMorePicAdapter.on
         type = bundle.getInt("type",0);
         // Camera photos are written into this folder, created once per screen.
         folderName = Tools.createFolderName();
+        if(savedInstanceState!=null){
+            file = (File) savedInstanceState.getSerializable("file");
+        }
         ImageView search2image = aq.id(R.id.data_pic_Image).getImageView();
         LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(search2image.getLayoutParams());
 
@@ -247,6 +250,12 @@ public class DataPicUploadActivity extends BaseAc implements MyMorePicAdapter.on
             }
 
         }).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
     }
 
     @Override

@@ -112,6 +112,9 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
         setContentView(R.layout.ac_group_list);
         // 设置文件根目录
         folderName = Tools.createFolderName();
+        if (savedInstanceState != null) {
+            file = (File) savedInstanceState.getSerializable("file");
+        }
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -1004,6 +1007,12 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
         finish();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -112,6 +112,9 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
 		}
 		// One folder per screen instance, used for every photo taken here.
 		folderName = Tools.createFolderName();
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
 		setRightText("保存");
 		if (isEdit) {
 			setTitle("编辑充值卡");
@@ -699,6 +702,12 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
 			default:
 				break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 
 	@Override

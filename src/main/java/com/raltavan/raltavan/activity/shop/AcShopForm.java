@@ -90,6 +90,9 @@ public class AcShopForm extends BaseAc implements View.OnClickListener{
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		folderName = Tools.createFolderName();
+		if (savedInstanceState != null) {
+			file = (File) savedInstanceState.getSerializable("file");
+		}
 		setContentView(R.layout.activity_shop_form);
 		shopNameText = (TextView) this.findViewById(R.id.shop_name_text);
 		shopName = (EditText)this.findViewById(R.id.shop_name_edit);
@@ -445,6 +448,12 @@ public class AcShopForm extends BaseAc implements View.OnClickListener{
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("file", file);
 	}
 
 	@Override

@@ -490,8 +490,8 @@ public class EmployeeListNewActivity extends BaseAc implements OnClickListener {
 			} else {
 				itemHolder.textAgree.setVisibility(View.GONE);
 			}
-			aq = new AQ(convertView);
-			aq.id(R.id.item_shop_employee_avatar).image(employee.getAvatar(), false, true, aq.getView().getWidth(),
+			AQ rowAq = new AQ(convertView);
+			rowAq.id(R.id.item_shop_employee_avatar).image(employee.getAvatar(), false, true, rowAq.getView().getWidth(),
 					R.raw.manager01);
 
 			View unbindTextView = convertView.findViewById(R.id.item_unbind_text_view);

@@ -158,7 +158,8 @@ public class EmployeeOrderListActivity extends BaseAc {
 				if (code == 0 && object != null) {
 					if (curPage == 1) {
 						pullToRefreshLayout.refreshFinish(0);
-						adapter.setmOrderList(object.getLists());
+						adapter.setmOrderList(object.getLists() != null ? object.getLists()
+								: new ArrayList<OrderBeauticianScanModel>());
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							pullToRefreshLayout.setPullUpEnable(false);
 						} else {

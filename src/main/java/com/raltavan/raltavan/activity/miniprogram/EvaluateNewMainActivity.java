@@ -118,7 +118,7 @@ public class EvaluateNewMainActivity extends BaseAc {
             public void callback(int method, String url,
                                  BaseListModel<Shop> object, AjaxStatus status) {
                 // A "全院" entry with an empty code is put at index 0. It is what the picker holds
-                // when the user confirms without tapping a row.
+                // when the user confirms without tapping a row before any shop is chosen.
                 Shop shop = new Shop();
                 shop.setName("全院");
                 shop.setCode("");
@@ -135,8 +135,9 @@ public class EvaluateNewMainActivity extends BaseAc {
 
     private void showPopupWindow(View view) {
         // A new helper is built on every click, so its popupWindow field is always null and the
-        // full build runs each time. The stored shop also starts over at item 0.
+        // full build runs each time. The stored shop starts from the current selection.
         MyPopupWindow myPopupWindow = new MyPopupWindow();
+        myPopupWindow.shop = selectedShop;
         myPopupWindow.setConfirmListener(new MyPopupWindow.OnConfirmListener() {
             @Override
             public void onSelectShop(Shop shop) {
@@ -262,9 +263,8 @@ public class EvaluateNewMainActivity extends BaseAc {
                 backgroundAlpha(c, 0.8f);
 
                 ListView shopListView = (ListView) view.findViewById(R.id.shop_list);
-                // This requires the adapter to hold at least one item, which means the shop list
-                // must have loaded.
-                if (shop == null) {
+                // This falls back to the first item only once the shop list has loaded.
+                if (shop == null && shopItemAdapter.getCount() > 0) {
                     shop = shopItemAdapter.getItem(0);
                 }
                 shopListView.setAdapter(shopItemAdapter);
@@ -300,7 +300,7 @@ public class EvaluateNewMainActivity extends BaseAc {
                     public void onClick(View view) {
                         // The selection is reported before the window closes, and it is reported
                         // even if no row was tapped.
-                        if (mOnConfirmListener != null) {
+                        if (mOnConfirmListener != null && shop != null) {
                             mOnConfirmListener.onSelectShop(shop);
                         }
                         popupWindow.dismiss();

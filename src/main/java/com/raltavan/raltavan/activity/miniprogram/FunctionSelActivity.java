@@ -64,8 +64,8 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
     }
 
     /**
-     * The adapter is created only here, after the function list has loaded. onRightClick relies on
-     * it existing.
+     * The adapter is created only here, after the function list has loaded. onRightClick does
+     * nothing until it exists.
      */
     private void setGroupList(){
         list = ApplicationPermissionInfoEntity.getFunctionSelData(functionAll, isSel);
@@ -79,6 +79,9 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
     @Override
     public void onRightClick(){
         super.onRightClick();
+        if(adapter == null){
+            return;
+        }
         // Saving happens on the way out of edit mode. The request is sent before isSel flips, but
         // its callback reads isSel after the flip, so the list is rebuilt in view mode.
         if(isSel){
@@ -139,7 +142,7 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
                             MobclickAgent.onEvent(FunctionSelActivity.this, UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_GuKePingJia);
                             Bundle evaluateBundle = new Bundle();
                             evaluateBundle.putInt("first", 1);
-                            GoPageUtil.goPage(FunctionSelActivity.this, EvaluateNewMainActivity.class);
+                            GoPageUtil.goPage(FunctionSelActivity.this, EvaluateNewMainActivity.class, evaluateBundle);
                             UIUtils.anim2Left(this);
                             break;
                         case "YX00PT0000":

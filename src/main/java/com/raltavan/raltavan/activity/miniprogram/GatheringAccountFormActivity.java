@@ -179,6 +179,16 @@ public class GatheringAccountFormActivity extends BaseAc implements GatheringAcc
             return TITLE.length;
         }
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                fragment1 = (GatheringAccountFormFragment) item;
+            } else {
+                fragment2 = (GatheringAccountFormFragment) item;
+            }
+            return item;
+        }
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
         }

@@ -126,6 +126,12 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
 					selCode = selObject.getCode();
 				// Choosing a fixed rule clears the custom text and resets isCustom to "0". The
 				// do-not-disturb state is kept.
+				if(remindTypes.isEmpty()){
+					SettingRules seting = new SettingRules();
+					seting.setValue2((long) object1.getValue2());
+					seting.setValue1((long) object1.getValue1());
+					remindTypes.add(seting);
+				}
 				remindTypes.get(0).setRuleCodes(object1.getCode());
 				remindTypes.get(0).setIsCustom("0");
 				if(isOpened){
@@ -178,6 +184,9 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
 			}else {
 				isOpened = true;
 				aq.id(R.id.enable).background(R.drawable.btn_handle_true);
+			}
+			if(remindTypes.isEmpty()){
+				break;
 			}
 			if(isOpened){
 				remindTypes.get(0).setIsNodisturb("1");
@@ -238,6 +247,11 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
 		adapter.notifyDataSetChanged();
 		// The wheel's time names must be numeric for parseInt.
 		int mTime = Integer.parseInt(time);
+		if(remindTypes.isEmpty()){
+			SettingRules seting = new SettingRules();
+			seting.setValue1((long) list.get(list.size() - 1).getValue1());
+			remindTypes.add(seting);
+		}
 		if(isOpened){
 			remindTypes.get(0).setIsNodisturb("1");
 		}else {

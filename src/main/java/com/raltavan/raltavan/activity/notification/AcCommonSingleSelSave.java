@@ -168,6 +168,13 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 				}
 				// A row pick rewrites the first rule in place and marks it not custom. Its value1,
 				// value2 and custom name are left as they were.
+				if (remindTypes.isEmpty()) {
+					SettingRules remind = new SettingRules();
+					remind.setValue2((long) selectedItem.getValue2());
+					remind.setValue1((long) selectedItem.getValue1());
+					remind.setCustomRuleName(selectedItem.getRuleName());
+					remindTypes.add(remind);
+				}
 				remindTypes.get(0).setRuleCodes(selectedItem.getCode());
 				remindTypes.get(0).setIsCustom("0");
 				if (isOpened) {
@@ -227,6 +234,26 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 		}
 	}
 
+	/**
+	 * Restores one custom rule for each of the first three birthday entries when fewer are held.
+	 */
+	private void ensureCustomRules() {
+		if (remindTypes.size() >= 3) {
+			return;
+		}
+		remindTypes.clear();
+		for (int i = 0; i < 3; i++) {
+			SettingRules remind = new SettingRules();
+			remind.setValue2((long) list.get(i).getValue2());
+			remind.setValue1((long) list.get(i).getValue1());
+			remind.setRuleCodes(list.get(i).getCode());
+			remind.setCustomRuleName(list.get(i).getRuleNameR());
+			remind.setIsCustom("1");
+			remind.setIsNodisturb(isOpened ? "1" : "0");
+			remindTypes.add(remind);
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		Bundle bundle = new Bundle();
@@ -258,7 +285,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 			// The do-not-disturb flag is copied to every pending rule. That is one rule when the
 			// fourth option is the default and three rules otherwise.
 			if (title.equals("选择生日挽救时段")) {
-				if (list.get(3).isDefault()) {
+				if (remindTypes.size() == 1) {
 					if (isOpened) {
 						remindTypes.get(0).setIsNodisturb("1");
 					} else {
@@ -276,7 +303,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 					}
 				}
 
-			} else {
+			} else if (!remindTypes.isEmpty()) {
 				if (isOpened) {
 					remindTypes.get(0).setIsNodisturb("1");
 				} else {
@@ -367,8 +394,9 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 			second = data.getIntExtra("second", 0);
 			aq.id(R.id.item_name11).text(detail);
 			aq.id(R.id.item_action).gone();
-			// R1, R2 and R3 update rules 0, 1 and 2 in place. This relies on remindTypes already
-			// holding the three rules built in intaData.
+			// R1, R2 and R3 update rules 0, 1 and 2 in place. ensureCustomRules first restores the
+			// three rules when only the fourth option's rule is held.
+			ensureCustomRules();
 			remindTypes.get(0).setValue2(second);
 			remindTypes.get(0).setValue1(id);
 			remindTypes.get(0).setRuleCodes(list.get(0).getCode());
@@ -385,6 +413,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 			second = data.getIntExtra("second", 0);
 			aq.id(R.id.item_name12).text(detail);
 			aq.id(R.id.item_action).gone();
+			ensureCustomRules();
 			remindTypes.get(1).setValue2(second);
 			remindTypes.get(1).setValue1(id);
 			remindTypes.get(1).setRuleCodes(list.get(1).getCode());
@@ -401,6 +430,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 			second = data.getIntExtra("second", 0);
 			aq.id(R.id.item_name13).text(detail);
 			aq.id(R.id.item_action).gone();
+			ensureCustomRules();
 			remindTypes.get(2).setValue2(second);
 			remindTypes.get(2).setValue1(id);
 			remindTypes.get(2).setRuleCodes(list.get(2).getCode());
@@ -427,7 +457,7 @@ public class AcCommonSingleSelSave extends BaseAc implements View.OnClickListene
 			remindType = "SHUYUAN";
 		} else if (title.equals("生理周期问候")) {
 			remindType = "JINGQI";
-		} else if (title.equals("失效卡过期提醒")) {
+		} else if (title.equals("时效卡过期提醒")) {
 			remindType = "SHIXIAOKA";
 		}
 		doSaveUpdate();

@@ -189,9 +189,9 @@ public class AcNotificationList extends BaseAc implements AdapterView.OnItemClic
 										// the list unchanged.
 										if (what == 0) {
 											UIUtils.showToast(aq.getContext(), "删除成功");
-											// The row is found by the position captured when this
-											// view was bound.
-											adapter.remove(adapter.getItem(position));
+											// The row is found by the item that was deleted on
+											// the server.
+											adapter.remove(item);
 											adapter.notifyDataSetChanged();
 										}
 										

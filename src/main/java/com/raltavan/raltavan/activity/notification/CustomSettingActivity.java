@@ -159,6 +159,11 @@ public class CustomSettingActivity extends BaseAc implements OnEventListener<Int
 			if (!Strings.isNull(unit) && !unit.equals(shop.getName())) { // 清空单位对应的时间
 				aq.id(R.id.tv_time).text("");
 				aq.id(R.id.tv_time_point).text("");
+				aq.id(R.id.tv_time_detail).text("");
+				time = null;
+				detail = null;
+				second = 0;
+				id = 0;
 			}
 			aq.id(R.id.tv_unit).text(shop.getName());
 			unit = shop.getName();
@@ -168,6 +173,9 @@ public class CustomSettingActivity extends BaseAc implements OnEventListener<Int
 		} else if (types.equals("time")){
 			if (!Strings.isNull(time) && !time.equals(shop.getName())) { // 清空具体时间
 				aq.id(R.id.tv_time_point).text("");
+				aq.id(R.id.tv_time_detail).text("");
+				detail = null;
+				id = 0;
 			}
 			// The value "0" is shown as 当天, but time keeps "0".
 			if (shop.getName().equals("0")) {

@@ -231,13 +231,35 @@ public class NotificationActivity extends BaseAc implements OnEventListener<Inte
 				// A failed load is ignored here with no message and keeps the previous ids.
 				if (taskid == 0) {
 					List<Setting> settings = object.getLists();
-					// A non-empty list only overwrites the types it contains. Every other id and
-					// text keeps its value from the last load, which may belong to another shop.
+					// Every id is reset to "-1" and its text cleared first, so nothing from a
+					// previous shop remains. A non-empty list then overwrites the types it contains.
+					orderTypeId = "-1";
+					aq.id(R.id.notification_tv_order).text("");
+					visitTypeId = "-1";
+					aq.id(R.id.notification_tv_visit).text("");
+					alienateTypeId = "-1";//疏远未到店的typeId
+					aq.id(R.id.notification_tv_alienate).text("");
+					birthdayTypeId = "-1";//生日挽救的typeId
+					aq.id(R.id.notification_tv_birthday).text("");
+					stockTypeId = "-1";//库存提醒的typeId
+					aq.id(R.id.notification_tv_stock).text("");
+					menstruationId = "-1";//生理周期的typeId
+					aq.id(R.id.notification_tv_menstruation).text("");
+					invalidCardId = "-1";//时效卡过期的typeId
+					aq.id(R.id.notification_tv_invaild_card).text("");
 					if (settings.size() > 0) {
 						for (int i = 0; i < settings.size(); i++) {
 							if(settings.get(i).getRemindType().equals("YUYUE")){//预约提醒
 								orderTypeId = settings.get(i).getCode();
 								aq.id(R.id.notification_tv_order).text(settings.get(i).getRuleName());
+							}
+							if(settings.get(i).getRemindType().equals("HUIFANG")){//回访提醒
+								visitTypeId = settings.get(i).getCode();
+								aq.id(R.id.notification_tv_visit).text(settings.get(i).getRuleName());
+							}
+							if(settings.get(i).getRemindType().equals("KUCUN")){//库存提醒
+								stockTypeId = settings.get(i).getCode();
+								aq.id(R.id.notification_tv_stock).text(settings.get(i).getRuleName());
 							}
 							if(settings.get(i).getRemindType().equals("SHUYUAN")){//疏远挽救
 								alienateTypeId = settings.get(i).getCode();
@@ -255,24 +277,7 @@ public class NotificationActivity extends BaseAc implements OnEventListener<Inte
 								invalidCardId = settings.get(i).getCode();
 								aq.id(R.id.notification_tv_invaild_card).text(settings.get(i).getRuleName());
 							}
-						} 
-					} else {
-						// An empty list resets every id to "-1" and clears its text, so nothing
-						// from a previous shop remains.
-						orderTypeId = "-1";
-						aq.id(R.id.notification_tv_order).text("");
-						visitTypeId = "-1";
-						aq.id(R.id.notification_tv_visit).text("");
-						alienateTypeId = "-1";//疏远未到店的typeId
-						aq.id(R.id.notification_tv_alienate).text("");
-						birthdayTypeId = "-1";//生日挽救的typeId
-						aq.id(R.id.notification_tv_birthday).text("");
-						stockTypeId = "-1";//库存提醒的typeId    		
-						aq.id(R.id.notification_tv_stock).text("");
-						menstruationId = "-1";//生理周期的typeId
-						aq.id(R.id.notification_tv_menstruation).text("");
-						invalidCardId = "-1";//时效卡过期的typeId  
-						aq.id(R.id.notification_tv_invaild_card).text("");
+						}
 					}
 				}
 			}

@@ -46,7 +46,7 @@ public class NotificationSettingAvtivity extends BaseAc implements OnEventListen
 	 * isNodisturb "1" (on) or "0" (off).
 	 */
 	private boolean isOpened;
-	private List<Setting> settings;
+	private List<Setting> settings = new ArrayList<Setting>();
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -119,12 +119,12 @@ public class NotificationSettingAvtivity extends BaseAc implements OnEventListen
 				isOpened = true;
 				aq.id(R.id.enable).background(R.drawable.btn_handle_true);
 			}
-			// Only the first pending rule takes the new flag.
-			if (!remindTypes.isEmpty()) {
+			// Every pending rule takes the new flag.
+			for (SettingRules rule : remindTypes) {
 				if (isOpened) {
-					remindTypes.get(0).setIsNodisturb("1");
+					rule.setIsNodisturb("1");
 				} else {
-					remindTypes.get(0).setIsNodisturb("0");
+					rule.setIsNodisturb("0");
 				}
 			}
 			break;
@@ -236,6 +236,7 @@ public class NotificationSettingAvtivity extends BaseAc implements OnEventListen
 			public void callback(int what, String url, BaseListModel<Setting> settings, AjaxStatus status) {
 				if (what==0) {
 					NotificationSettingAvtivity.this.settings = settings.getLists();
+					remindTypes.clear();
 					if(NotificationSettingAvtivity.this.settings.size()>0){
 						for(int i = 0; i<NotificationSettingAvtivity.this.settings.size();i++){
 							// The default flag of the "提醒" rule decides which panel is shown. If

@@ -142,11 +142,16 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
 				// Only duty type QINGJIA gets underlined text.
 				if ( "QINGJIA".equals(object.getDutyType())){
 					textView.getPaint().setUnderlineText(true); // 加下划线 
+				} else {
+					textView.getPaint().setUnderlineText(false);
 				}
 				textView.setText(dutyName);
 				// The duty text becomes clickable only when there is a rest code to open.
 				if (!TextUtils.isEmpty(restCode)) {
 					aq.id(R.id.appointment_rest_tv).clicked(BeauticianOrderListActivity.this);
+				} else {
+					textView.setOnClickListener(null);
+					textView.setClickable(false);
 				}
 			}
 
@@ -266,6 +271,9 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
 
 			// 预约的状态
 			final String status = scanModel.getStatus();
+			holder.cancelStatus.setVisibility(View.GONE);
+			((LinearLayout.LayoutParams) holder.fromSource.getLayoutParams()).leftMargin = holder.sourceMargin;
+			holder.fromSource.requestLayout();
 			if (Order.BOOKING_TYPE_INIT.equals(status)) {
 				holder.orderStatus
 						.setImageResource(R.drawable.appoint_status_not_start_icon); // 待确认
@@ -315,6 +323,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
 			// 客户来源
 			if (!Strings.isNull(scanModel.getSource())) {
 				// No placeholder is set, so nothing shows if the source image fails to load.
+				aq.id(holder.fromSource).visibility(View.VISIBLE);
 				aq.id(holder.fromSource).image(scanModel.getSource(), false,
 						true, holder.fromSource.getWidth(), 0);
 			} else {
@@ -332,6 +341,7 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
 			ImageView orderStatus; // 预约状态
 			ImageView fromSource; // 预约来源
 			ImageView cancelStatus; // 取消状态
+			int sourceMargin;
 		}
 
 		@Override
@@ -353,6 +363,8 @@ public class BeauticianOrderListActivity extends BaseTopSelectDateActivity imple
 					.findViewById(R.id.item_appoint_origin);
 			holder.cancelStatus = (ImageView) v
 					.findViewById(R.id.item_appoint_cancel_iv);
+			holder.sourceMargin = ((LinearLayout.LayoutParams) holder.fromSource
+					.getLayoutParams()).leftMargin;
 			return holder;
 		}
 

@@ -112,7 +112,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 
 			setTitle("添加预约");
 			multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-			cardType = bundle.getInt("cardType", 0);
+			cardType = bundle != null ? bundle.getInt("cardType", 0) : 0;
 			// A card order arrives already filled in. The customer and product pickers are hidden,
 			// and addListener skips the product click for this type.
 			if (cardType == CARD_ORDER_TYPE) {
@@ -505,7 +505,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 					if(multiStateView != null && mTimeView != null) {
 						mTimeView.setData(day, object);
 						if (isConflictWithOtherSchedule(object) && order.getDuration() != order.getOriDuration()) {
-							order.setDuration(order.getOriDuration() / 1000);
+							order.setDuration(order.getOriDuration());
 						}
 						// The selection is redrawn after the schedule data is set, so it is shown
 						// against the loaded slots.
@@ -534,7 +534,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 		calendar.setTime(order.getStartTime());
 		int date = CalendarHelper.getIntDate(calendar);
 		int timeStart = calendar.get(Calendar.HOUR_OF_DAY);
-		int timeEnd = timeStart + order.getDuration() / 30;
+		int timeEnd = timeStart + (order.getDuration() + 59) / 60;
 		for (UserSchedule schedule : schedules) {
 			int userScheduleDate = CalendarHelper.getIntDate(schedule.getStartTime());
 			// Entries on other dates, or with no start or end time, never count as conflicts.

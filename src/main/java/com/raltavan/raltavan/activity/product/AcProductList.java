@@ -81,6 +81,8 @@ public class AcProductList extends BaseAc {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						products = new HashMap<String, List<Product>>();
+						productAdapter.notifyDataSetChanged();
 						switch (checkedId) {
 						case R.id.product_manager_radio:
 							productType = 0;
@@ -98,6 +100,7 @@ public class AcProductList extends BaseAc {
 	}
 
 	private void doAction() {
+		final int requestType = productType;
 		aq.action(new Action<BaseListModel<Product>>() {
 
 			@Override
@@ -108,7 +111,7 @@ public class AcProductList extends BaseAc {
 				// NORMAL. Goods are filtered by category status only.
 				status.add("IN_DELIVERING");
 				categoryStatus.add("NORMAL");
-				if (productType == 1) {
+				if (requestType == 1) {
 					return ProductService.getInstance().goodsList(
 							belongToPartyType, belongToPartyCode,
 							categoryStatus);
@@ -122,7 +125,7 @@ public class AcProductList extends BaseAc {
 			@Override
 			public void callback(int what, String url,
 					BaseListModel<Product> object, AjaxStatus status) {
-				if (what == 0) {
+				if (what == 0 && requestType == productType) {
 					// A null result keeps the previously loaded map on screen.
 					if (null != object) {
 						products = object.getMap();
@@ -308,6 +311,8 @@ public class AcProductList extends BaseAc {
 			} else {
 				((AQuery) aq.id(R.id.item_product_card_img))
 						.image(R.drawable.img_user_avatar);
+				((AQuery) aq.id(R.id.item_product_card_img)).clicked(null)
+						.clickable(false);
 			}
 			// The disabled badge is hidden only for the status values NORMAL and IN_DELIVERING.
 			if (product.getStatus().equals("NORMAL")

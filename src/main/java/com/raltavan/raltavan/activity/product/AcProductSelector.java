@@ -94,7 +94,7 @@ public class AcProductSelector extends BaseAc {
 	 * Turns the checked codes back into Product objects when 完成 is pressed.
 	 */
 	private Map<String, Product> productMap;// 项目
-	private List<String> categoryNames;// 分类名
+	private List<String> categoryNames = new ArrayList<>();// 分类名
 	private ProductService productDao = ProductService.getInstance();
 	/**
 	 * Flat list of every loaded product. filterData searches this list, not the categories map.
@@ -165,8 +165,7 @@ public class AcProductSelector extends BaseAc {
 
 	/**
 	 * An empty query restores categoriesCopy. Otherwise it keeps products whose name contains s or
-	 * whose getSelling(name) starts with s, then regroups them by category. This relies on
-	 * categoryNames, which the load callback creates.
+	 * whose getSelling(name) starts with s, then regroups them by category.
 	 */
 	private void filterData(String s) {
 		if (TextUtils.isEmpty(s)) {

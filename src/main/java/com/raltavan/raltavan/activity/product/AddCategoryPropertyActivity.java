@@ -185,6 +185,7 @@ public class AddCategoryPropertyActivity extends BaseAc implements View.OnClickL
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             final ViewHolder holder;
+            final boolean isNew = convertView == null;
             if (convertView == null) {
                 holder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(AddCategoryPropertyActivity.this);
@@ -215,7 +216,7 @@ public class AddCategoryPropertyActivity extends BaseAc implements View.OnClickL
             // The tag holds the item the row currently shows, so text edits go into that item even
             // after the view is recycled.
             holder.propertyName.setTag(categoryProperty);
-            holder.propertyName.addTextChangedListener(new TextWatcher() {
+            if (isNew) holder.propertyName.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -244,6 +245,7 @@ public class AddCategoryPropertyActivity extends BaseAc implements View.OnClickL
          * a type.
          */
         private void deleteAction(final int position) {
+            final CategoryProperty property = properties.get(position);
             if (properties.get(position).getCode() == null) {
                 properties.remove(position);
                 myAdapter.notifyDataSetChanged();
@@ -260,7 +262,7 @@ public class AddCategoryPropertyActivity extends BaseAc implements View.OnClickL
                         @Override
                         public void callback(int code, String url, BaseModel object, AjaxStatus status) {
                             if (code == 0) {
-                                properties.remove(position);
+                                properties.remove(property);
                                 myAdapter.notifyDataSetChanged();
                                 UIUtils.showToast(AddCategoryPropertyActivity.this, "删除系列成功");
                             }
@@ -278,7 +280,7 @@ public class AddCategoryPropertyActivity extends BaseAc implements View.OnClickL
                         @Override
                         public void callback(int code, String url, BaseModel object, AjaxStatus status) {
                             if (code == 0) {
-                                properties.remove(position);
+                                properties.remove(property);
                                 myAdapter.notifyDataSetChanged();
                                 UIUtils.showToast(AddCategoryPropertyActivity.this, "删除系列成功");
                             }

@@ -128,6 +128,7 @@ public class EditSpecificationsActivity extends BaseAc {
 			spec = Double.valueOf(et_specifications.getText().toString().trim());
 		} catch (Exception e) {
 			UIUtils.showToast(this, e.getMessage().toString());
+			return;
 		}
 		// Both bounds are inclusive: 0.01 and 9999 pass, while 0.009 and 10000 are rejected and
 		// nothing is returned.

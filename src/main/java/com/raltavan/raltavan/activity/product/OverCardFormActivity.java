@@ -399,6 +399,8 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
     }
 
     private class MyAdapter extends BasePersistGroupListAdapter<Product> {
+        private TextWatcher nameWatcher;
+
         public MyAdapter(Context ctx) {
             super(ctx);
         }
@@ -607,7 +609,8 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
                     convertView = getView(R.layout.item_common_edit, convertView);
                     aq.id(R.id.item_name).text(UIUtils.showRedStar("名称"));
                     setEditType(aq.id(R.id.item_content).getEditText(), 0, "请输入名称");
-                    aq.id(R.id.item_content).getEditText().addTextChangedListener(new TextWatcher() {
+                    aq.id(R.id.item_content).getEditText().removeTextChangedListener(nameWatcher);
+                    nameWatcher = new TextWatcher() {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -629,7 +632,8 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
                         public void afterTextChanged(Editable s) {
                         }
 
-                    });
+                    };
+                    aq.id(R.id.item_content).getEditText().addTextChangedListener(nameWatcher);
                     aq.id(R.id.item_content).text(Strings.text(product.getName()));
 
                     break;
@@ -695,6 +699,7 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
                     aq.id(R.id.all_more_pic).clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            onClickedPosition = morePicList.size();
                             doSelectPic();
                         }
                     });

@@ -307,7 +307,7 @@ public class PriceListActivity extends BaseAc {
                     products.clear();
                     // ProductAdapter reads the products field directly, so reassigning it is
                     // enough for the refresh.
-                    products = object.getLists();
+                    products = object.getLists() == null ? new ArrayList<Product>() : object.getLists();
                     productAdapter.notifyDataSetChanged();
                 }
             }
@@ -338,7 +338,7 @@ public class PriceListActivity extends BaseAc {
                     AjaxStatus status) {
                 if (code == 0 && object != null) {
                     products.clear();
-                    products = object.getLists();
+                    products = object.getLists() == null ? new ArrayList<Product>() : object.getLists();
                     productAdapter.notifyDataSetChanged();
                 }
             }
@@ -349,6 +349,7 @@ public class PriceListActivity extends BaseAc {
      * 加载类别（项目类别，次卡类别）
      */
     private void doLoadCategoryList() {
+        final int type = productType;
         aq.action(new Action<BaseListModel<Category>>() {
             @Override
             public BaseListModel<Category> action() {
@@ -359,7 +360,7 @@ public class PriceListActivity extends BaseAc {
                 categoryStatus.add("NORMAL");
                 // Only type 1 uses the project category list. Every other type gets card
                 // categories of type CIKA, plus SHIXIAOKA unless in selection mode.
-                if (productType == 1) {
+                if (type == 1) {
                     return ProjectCategoryService.getInstance().getProjectList(belongToPartyType, belongToPartyCode, categoryStatus);
                 } else {
                     twoLevTypes.add(ServiceCardFormActivity.TWO_LEV_TYPE_CIKA);
@@ -378,7 +379,7 @@ public class PriceListActivity extends BaseAc {
             @Override
             public void callback(int code, String url, BaseListModel<Category> object,
                     AjaxStatus status) {
-                if (code == 0 && object != null) {
+                if (code == 0 && object != null && productType == type) {
                     // Type 0 fills categories1; any other type fills categories2. mMenuNames
                     // points at the same list, not a copy.
                     if (productType == 0) {
@@ -736,12 +737,13 @@ public class PriceListActivity extends BaseAc {
                     });
                 } else {
                     aq.id(R.id.item_over_card_img).image(R.drawable.default_cover);
+                    aq.id(R.id.item_over_card_img).clicked(null).clickable(false);
                 }
                 aq.id(R.id.item_over_card_name).text(Strings.text(product.getName()));
                 aq.id(R.id.item_over_card_price).text("¥ " + Strings.textMoneyByYuan(product.getPrice()));
                 aq.id(R.id.item_over_card_amount).text("¥ " + Strings.textMoneyByYuan(product.getAmount()));
                 // An unlimited 过卡 shows "长期有效" with no end date.
-                if (product.getUnlimited()) {
+                if (Boolean.TRUE.equals(product.getUnlimited())) {
                     aq.id(R.id.over_card_start_date).text("长期有效");
                     aq.id(R.id.over_card_end_date).getTextView().setVisibility(View.GONE);
                     aq.id(R.id.over_card_to_text).getTextView().setVisibility(View.GONE);
@@ -780,6 +782,7 @@ public class PriceListActivity extends BaseAc {
                 });
             } else {
                 aq.id(R.id.item_product_card_img).image(R.drawable.default_cover);
+                aq.id(R.id.item_product_card_img).clicked(null).clickable(false);
                 if(productType == 4){
                     aq.id(R.id.image_cover_image_view).image(R.drawable.icon_card_default);
                 }

@@ -270,10 +270,9 @@ public class ProductOrderSelectorActivity extends BaseAc {
                 Category category = categories.get(section);
                 final Product product = categoryIdProductsMap.get(category.getId()).get(row);	
                 ((AQuery) aq.id(R.id.item_name)).text(product.getName());
-                Integer productId = product.getId();
                 // A row is marked only when checkedMap maps its key to true. An absent key leaves
                 // it unmarked.
-                isChecked = Strings.isTrue(checkedMap.get(productId));
+                isChecked = Strings.isTrue(checkedMap.get(product.getCode()));
                 
                 View.OnClickListener clickListener = new View.OnClickListener() {
 					
@@ -290,7 +289,7 @@ public class ProductOrderSelectorActivity extends BaseAc {
                 // cards list.
                 final Card card = productCardsMap.get(row);
                 ((AQuery) aq.id(R.id.item_name)).text(card.getProductName());
-                isChecked = Strings.isTrue(checkedMap.get(card.getId()));
+                isChecked = Strings.isTrue(checkedMap.get(card.getCode()));
                 View.OnClickListener clickListener = new View.OnClickListener() {
 					
 					@Override

@@ -196,8 +196,8 @@ public class ProjectEditActivity extends BaseAc {
                 }
 
                 aq.id(R.id.lable_card_price).textColor(colorStatus);
-                // Only MONTH, QUARTER, HALFYEAR and YEAR get a badge. Any other non-null value
-                // leaves the badge view untouched here.
+                // Only MONTH, QUARTER, HALFYEAR and YEAR get a badge. Any other value hides the
+                // badge view.
                 if (product.getThrLevType() != null) {
                     if (product.getThrLevType().equals("MONTH")) {// 月卡
                         aq.id(R.id.item_product_service_two_type).visible().image(R.drawable.aging_month_card);
@@ -207,6 +207,8 @@ public class ProjectEditActivity extends BaseAc {
                         aq.id(R.id.item_product_service_two_type).visible().image(R.drawable.aging_half_year_card);
                     } else if (product.getThrLevType().equals("YEAR")) {// 年卡
                         aq.id(R.id.item_product_service_two_type).visible().image(R.drawable.aging_year_card);
+                    } else {
+                        aq.id(R.id.item_product_service_two_type).gone();
                     }
                 } else {
                     aq.id(R.id.item_product_service_two_type).gone();

@@ -930,13 +930,13 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            // Points are kept twice. scoreC holds the typed value and is what the
-                            // save check tests. score is parsed with parseMoneyByFen and is what
-                            // this row shows again.
+                            // Points are kept twice with the typed value, as the server sends
+                            // them. scoreC is what the save check tests and score is what this
+                            // row shows again.
                             if (s.toString() != null && !s.toString().isEmpty() && !s.toString().startsWith(".")) {
                                 BigDecimal bd = new BigDecimal(s.toString());
                                 product.setScoreC(bd);
-                                product.setScore(Strings.parseMoneyByFen(s.toString()));
+                                product.setScore(bd);
 
                             } else {
                                 product.setScore(null);
@@ -950,7 +950,7 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
                         }
                     });
                     if (product.getScore() != null) {
-                        aq.id(R.id.item_content).text(Strings.textMoneyByYuan(product.getScore()));
+                        aq.id(R.id.item_content).text(Strings.textMoney(product.getScore()));
                     }
                     break;
 

@@ -1112,8 +1112,8 @@ public class ProductFormActivity extends BaseAc implements
 
             aq.id(R.id.item_name).text(UIUtils.showRedStar("可使用积分"));
             setEditType(aq.id(R.id.item_content).getEditText(), 1, "请输入可使用积分");
-			// Limits the integral amount to 7 characters. scoreC keeps the exact decimal typed;
-			// score is stored through parseMoneyByFen.
+			// Limits the integral amount to 7 characters. scoreC and score both keep the exact
+			// decimal typed, as the server sends it.
 			aq.id(R.id.item_content).getEditText().setFilters(new InputFilter[] { new InputFilter.LengthFilter(7) });
             aq.id(R.id.item_content).getEditText().addTextChangedListener(new TextWatcher() {
                 @Override
@@ -1125,7 +1125,7 @@ public class ProductFormActivity extends BaseAc implements
                     } else{
                         BigDecimal bd = new BigDecimal(text.toString());
 						product.setScoreC(bd);
-                        product.setScore(Strings.parseMoneyByFen(text.toString()));
+                        product.setScore(bd);
                     }
                 }
 
@@ -1141,7 +1141,7 @@ public class ProductFormActivity extends BaseAc implements
             });
 
             if (data != null) {
-                aq.id(R.id.item_content).text(Strings.textMoneyByYuan(((Product)data).getScore()));
+                aq.id(R.id.item_content).text(Strings.textMoney(((Product)data).getScore()));
             }
             return view;
         }

@@ -137,11 +137,13 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                 // keeps the 次卡 default.
                 twoLevType = bundle.getString("twoLevType");
             }
-            // No product means create mode. A new card starts unlimited until a count is entered.
-            if (product == null) {
+            // No product in the intent means create mode. A new card starts unlimited until a count is entered.
+            if (product == null || !bundle.containsKey("product")) {
                 isCreate = true;
-                product = new Product();
-                product.setUnlimited(true);
+                if (product == null) {
+                    product = new Product();
+                    product.setUnlimited(true);
+                }
                 if (type == 2) {
                     setTitle("添加时效卡");
                     isIntegral = false;
@@ -588,7 +590,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
         });
         integral.setInputType(InputType.TYPE_CLASS_NUMBER);
         if (!isCreate) {
-            integral.setText(Strings.textMoneyByYuan(product.getScore()));
+            integral.setText(product.getScore() == null ? "" : product.getScore().toPlainString());
         }
 
         // Edit mode only: the card type is locked to its stored value. switchByTwoLevType checks
@@ -1089,6 +1091,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
         switch (v.getId()) {
             // 上传图片
             case R.id.card_image:
+                onClickedPosition = morePicList.size();
                 doSelectPic();
                 break;
 
@@ -1128,7 +1131,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                 break;
 
             case R.id.is_home:
-                if (isHome) {
+                if (IsHome == 2) {
                     isHome = false;
                     // IsHome holds 1 for off and 2 for on and is sent as the service type at save.
                     // isHome only tracks the toggle position.

@@ -128,7 +128,7 @@ public class TagEditorGXActivity extends BaseAc {
 		if(mTagGroupEdit.getChildAt(mTagGroupEdit.getChildCount() - 1) != null){
 			TagGroup.TagView tagView = (TagGroup.TagView) mTagGroupEdit.getChildAt(mTagGroupEdit.getChildCount() - 1);
 			if(tagView != null){
-				if(!TextUtils.isEmpty(tagView.getText().toString())){
+				if(!TextUtils.isEmpty(tagView.getText().toString()) && tagBeanList.size() < 5){
 					TagBeanP tagBean = new TagBeanP();
 					tagBean.setObjName(tagView.getText().toString());
 					if(tagCode.containsKey(tagBean.getObjName())){

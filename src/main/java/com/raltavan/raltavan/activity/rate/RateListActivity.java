@@ -96,7 +96,7 @@ public class RateListActivity extends BaseAc {
             @Override
             public void callback(int code, String url, BaseListModel<Shop> object, AjaxStatus status) {
                 if (code == 0) {
-                    shops= object.getLists();
+                    shops= object.getLists() != null ? object.getLists() : new ArrayList<Shop>();
                     // On a null or empty shop list, the title and shopCode are left unchanged. The
                     // menu is still built.
                     if (shops!=null&&shops.size()!=0){

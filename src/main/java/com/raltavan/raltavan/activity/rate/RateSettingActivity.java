@@ -192,7 +192,13 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener{
 
                 // Values are compared as BigDecimal, so entries like 0.0010 and 10.000 match the
                 // bounds exactly.
-                BigDecimal bigDecimal = new BigDecimal(rate_percent);
+                BigDecimal bigDecimal;
+                try {
+                    bigDecimal = new BigDecimal(rate_percent);
+                } catch (NumberFormatException e) {
+                    UIUtils.showToast(RateSettingActivity.this, "请输入0.001--10之间的数字");
+                    return;
+                }
                 int min=bigDecimal.compareTo(new BigDecimal("0.001"));
                 int max=bigDecimal.compareTo(new BigDecimal("10"));
                 // BigDecimal.compareTo returns exactly -1, 0 or 1. Both bounds are inclusive:
@@ -215,7 +221,13 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener{
 
             if (!Strings.isNull(top_money)){
 
-                BigDecimal bigDecimal = new BigDecimal(top_money);
+                BigDecimal bigDecimal;
+                try {
+                    bigDecimal = new BigDecimal(top_money);
+                } catch (NumberFormatException e) {
+                    UIUtils.showToast(RateSettingActivity.this, "请输入0.01--1000之间的数字");
+                    return;
+                }
                 int min=bigDecimal.compareTo(new BigDecimal("0.01"));
                 int max=bigDecimal.compareTo(new BigDecimal("1000"));
                 if (min==-1||max==1){
@@ -297,11 +309,12 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener{
             case R.id.btn_action:
                 // Deletion is sent as an update whose status is DELETED, not as a separate remove
                 // call.
-                rate.setStatus("DELETED");
                 PWConfirmOrCancel pwConfirmOrCancel = new PWConfirmOrCancel(this, "确认删除POS机的费率设置吗？", "删除后结算规则不再显示此POS机");
                 pwConfirmOrCancel.setOnEventListener(new OnEventListener() {
                     @Override
                     public void onEvent(View view, EventAction eventAction) {
+                        final String oldStatus = rate.getStatus();
+                        rate.setStatus("DELETED");
                         aq.action(new Action<BaseModel>() {
 
                             @Override
@@ -315,6 +328,8 @@ public class RateSettingActivity extends BaseAc implements View.OnClickListener{
                                     UIUtils.showToast(RateSettingActivity.this,"删除成功");
                                     setResult(RESULT_OK);
                                     finish();
+                                } else {
+                                    rate.setStatus(oldStatus);
                                 }
                             }
 

@@ -60,9 +60,12 @@ public class RechargeCardListActivity extends BaseAc {
                 // On failure or a null response, the current list stays on screen.
                 if (0 == code && data != null) {
                     RechargeCardListActivity.this.products.clear();
-                    // The adapter reads the products field on every call, so replacing the
-                    // reference is enough for notifyDataSetChanged to show the new list.
-                    RechargeCardListActivity.this.products = data.getLists();
+                    // The adapter reads the products field on every call, so refilling the
+                    // list is enough for notifyDataSetChanged to show the new list.
+                    List<Product> lists = data.getLists();
+                    if (lists != null) {
+                        RechargeCardListActivity.this.products.addAll(lists);
+                    }
                     productAdapter.notifyDataSetChanged();
                 }
             }
@@ -169,6 +172,7 @@ public class RechargeCardListActivity extends BaseAc {
                 });
             } else {
                 aq.id(R.id.item_product_card_img).image(R.drawable.icon_card_default);
+                aq.id(R.id.item_product_card_img).clicked((View.OnClickListener) null).clickable(false);
             }
 
             /*显示不可修改*/

@@ -314,7 +314,7 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
 					if (s.toString().equals("10.")) {
 						disEdit.setText("10");
 						Editable etable = disEdit.getText();
-						Selection.setSelection(etable, 1);
+						Selection.setSelection(etable, etable.length());
 					}
 				}
 			}
@@ -342,7 +342,7 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
 			UIUtils.showToast(this, "请填写充值卡名称");
 		} else {
 			rechargeCard.setName(name);
-			if (Strings.isNull(rechargeMoney)) {
+			if (Strings.isNull(rechargeMoney) || rechargeMoney.equals(".")) {
 				UIUtils.showToast(this, "请输入0.01--9999999.99之间的数字");
 			} else {
 				BigDecimal bd2 = new BigDecimal(rechargeMoney);

@@ -187,6 +187,9 @@ public class RechargeCustomerCardListActivity extends BaseAc{
                         pw.showPopupWindow(aq.id(R.id.voucher_type_image_view).getView());
                     }
                 });
+            } else {
+                aq.id(R.id.voucher_type_image_view).getView().setOnClickListener(null);
+                aq.id(R.id.voucher_type_image_view).getView().setClickable(false);
             }
             return convertView;
         }

@@ -199,6 +199,7 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
         isDraftsOne = true;
         showView(false);
         loadDraftsDb();
+        isDraftsOne = !Strings.isNull(customerCode);
     }
 
     private void showView(boolean b) {
@@ -1132,6 +1133,7 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
                     }
                 }
                 break;
+            case REQUEST_FEED_RELATED_CUSTOMER:
             case REQUEST_CODE_CUSTOMER:
                 if (resultCode == RESULT_OK) {
                     if (emoticonKeyboard != null) {
@@ -1141,7 +1143,7 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
                     customer = (Customer) data.getExtras().getSerializable(
                             "customer");
                     name = customer.getCustomerName();
-                    level = customer.getLevel();
+                    level = customer.getLevel() != null ? customer.getLevel() : 0;
                     projectName = customer.getProjectName();
                     customerCode = customer.getCode();
                     showView(true);

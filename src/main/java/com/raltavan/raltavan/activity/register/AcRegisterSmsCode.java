@@ -45,8 +45,8 @@ public class AcRegisterSmsCode extends BaseAc {
 					aq.id(R.id.register_tv_next).gone();
 					aq.id(R.id.register_tv_next_nor).visible();
 				}else{
-					aq.id(R.id.register_tv_next_nor).visible();
-					aq.id(R.id.register_tv_next).gone();
+					aq.id(R.id.register_tv_next_nor).gone();
+					aq.id(R.id.register_tv_next).visible();
 				}
 				
 			}

@@ -236,7 +236,7 @@ public class AcShopForm extends BaseAc implements View.OnClickListener{
 	
 	@Override
 	public void onRightClick() {
-		if(isUpdate){
+		if(isUpdate && shop != null){
 			// Checks run in this order and stop at the first empty field with a toast. Fields that
 			// passed earlier are already written into shop.
 			if(Strings.isNull(shopName.getText().toString().trim())){
@@ -259,7 +259,14 @@ public class AcShopForm extends BaseAc implements View.OnClickListener{
 						}else{
 							// Integer.parseInt throws NumberFormatException for text that is not a
 							// whole number within int range.
-							shop.setBedCount(Integer.parseInt(bedCountEdit.getText().toString().trim()));
+							int bedCountValue;
+							try {
+								bedCountValue = Integer.parseInt(bedCountEdit.getText().toString().trim());
+							} catch (NumberFormatException e) {
+								UIUtils.showToast(this, "请输入床位数");
+								return;
+							}
+							shop.setBedCount(bedCountValue);
 							// The city is required only when creating. An edited shop keeps the
 							// city it already has unless a new one is picked.
 							if(provinceAndCityCode == 0 && isCreate){
@@ -321,9 +328,7 @@ public class AcShopForm extends BaseAc implements View.OnClickListener{
 											}
 											shop.setAlbum(albums);
 											if(isCreate){
-												if(file == null){
-													doAddShopAction();
-												}
+												doAddShopAction();
 											}else{
 												doUpdateShopAction();
 											}
@@ -395,6 +400,9 @@ public class AcShopForm extends BaseAc implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
+		if (shop == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.city_name:
 			final PWSelCity pwSelCity = new PWSelCity(this);
@@ -634,10 +642,10 @@ public class AcShopForm extends BaseAc implements View.OnClickListener{
         	
         	int nowCount = data.size();
         	ViewGroup.LayoutParams layoutParams = shopCovers.getLayoutParams();
-        	int num = data.size();
-        	// Rows are one more than the filled rows, so the add tile always has room. For
-        	// example, 4 covers give ceil(4/3.0) + 1 = 3 rows, and 0 covers give 1 row.
-        	int rows = (int) Math.ceil((num/3.0))+1;
+        	int num = getCount();
+        	// Rows cover every tile shown, including the add tile. For
+        	// example, 4 covers give 5 tiles and ceil(5/3.0) = 2 rows, and 0 covers give 1 row.
+        	int rows = (int) Math.ceil((num/3.0));
         	if(rows == 0){
         		rows = 1;
         	}

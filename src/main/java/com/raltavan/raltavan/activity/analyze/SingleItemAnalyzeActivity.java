@@ -71,7 +71,9 @@ public class SingleItemAnalyzeActivity extends BaseAc {
         }
         setTitle(title);
         FragmentManager fm = getSupportFragmentManager();
-        addFragment(fm);
+        if (fm.findFragmentById(R.id.web_view_container) == null) {
+            addFragment(fm);
+        }
 
     }
 

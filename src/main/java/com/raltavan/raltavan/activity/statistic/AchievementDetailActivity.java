@@ -60,7 +60,9 @@ public class AchievementDetailActivity extends BaseAc {
             }
         }
         // This also runs with no extras, in which case stringDate is null and shopCode is unset.
-        showFragment();
+        if (fragmentManager.findFragmentById(R.id.fragment_container) == null) {
+            showFragment();
+        }
     }
 
     /**

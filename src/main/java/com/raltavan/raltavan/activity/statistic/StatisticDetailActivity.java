@@ -102,6 +102,7 @@ public class StatisticDetailActivity extends BaseChartActivity implements
 
 			@Override
 			public void onEvent(View v, EventAction<Date> action) {
+				date = action.obj;
 				doAction();
 			}
 		});

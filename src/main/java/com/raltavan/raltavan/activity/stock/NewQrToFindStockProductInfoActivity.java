@@ -70,9 +70,12 @@ public class NewQrToFindStockProductInfoActivity extends QrActivity implements S
 	@Override
 	public void handleDecode(Result result, Bitmap barcode) {
 		final String resultString = result.getText();
-		// An empty scan only shows a toast and does not restart the preview.
+		// An empty scan shows a toast and restarts the preview.
 		if (resultString.equals("")) {
 			UIUtils.showToast(this, "二维码错误");
+			if (handler != null) {
+				handler.restartPreviewAndDecode();
+			}
 		} else {
 			// When the list holds exactly 30 items, no lookup is made.
 			if(srcProductSkus.size() != 30) {

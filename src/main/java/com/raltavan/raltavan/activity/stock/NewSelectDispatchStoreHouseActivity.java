@@ -212,9 +212,9 @@ public class NewSelectDispatchStoreHouseActivity extends BaseAc {
 			productName.setText(Strings.text(getChild(groupPosition,childPosition).getProductName()));
 			dispatchCount.setText(Strings.text(getChild(groupPosition,childPosition).getStockNum()));
 			productUnit.setText("单位："+Strings.text(getChild(groupPosition, childPosition).getGoodsUnit()));
-			// Standard and unit are concatenated before Strings.text is applied.
-			productStandard.setText("规格："+Strings.text(getChild(groupPosition, childPosition).getGoodsStardards()
-					+ Strings.text(getChild(groupPosition,childPosition).getGoodsStandardsUnit())));
+			// Strings.text is applied to standard and unit separately before they are concatenated.
+			productStandard.setText("规格："+Strings.text(getChild(groupPosition, childPosition).getGoodsStardards())
+					+ Strings.text(getChild(groupPosition,childPosition).getGoodsStandardsUnit()));
 
 			GlideUtil.loadImageWithSize(NewSelectDispatchStoreHouseActivity.this, getChild(groupPosition,childPosition).getGoods_pic(), productImage, R.drawable.default_card_icon, R.drawable.default_card_icon);
 			return childView;

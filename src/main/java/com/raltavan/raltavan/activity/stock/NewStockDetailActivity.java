@@ -521,8 +521,8 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
         protected View initView(int position, ViewHolder holder,
                                 final ProductSku item, View view, ViewGroup parent) {
             // When the product has a cover, the list shows the small image and a tap opens the
-            // middle-size one. Without a cover, the default icon is shown and no tap handler is
-            // attached here.
+            // middle-size one. Without a cover, the default icon is shown and a recycled row's tap
+            // handler is cleared.
             if (!Strings.isNull(item.getCover())) {
                 aq.id(holder.productImage).image(Strings.getSmallAvatar(item.getCover()));
                 aq.id(holder.productImage).clicked(new View.OnClickListener() {
@@ -533,6 +533,8 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
                 });
             } else {
                 aq.id(holder.productImage).image(R.drawable.default_card_icon);
+                holder.productImage.setOnClickListener(null);
+                holder.productImage.setClickable(false);
             }
             holder.productNameTv.setText(item.getProductName());
             holder.productSellCodeTv.setText("编号：" + Strings.text(item.getGoodsNumber()));

@@ -613,6 +613,8 @@ public class NewStockInActivity extends BaseAc {
                 });
             } else {
                 aq.id(holder.productImage).image(R.drawable.default_card_icon);
+                holder.productImage.setOnClickListener(null);
+                holder.productImage.setClickable(false);
             }
 
             holder.productName.setText(item.getProductName());

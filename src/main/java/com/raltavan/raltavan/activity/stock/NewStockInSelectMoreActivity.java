@@ -512,8 +512,11 @@ public class NewStockInSelectMoreActivity extends BaseAc {
                     }
                 });
             } else {
-                // Products without a cover show the default icon, and no tap handler is added.
+                // Products without a cover show the default icon, and a recycled row's tap handler
+                // is cleared.
                 aq.id(holder.productImage).image(R.drawable.default_card_icon);
+                holder.productImage.setOnClickListener(null);
+                holder.productImage.setClickable(false);
             }
             holder.productName.setText(item.getProductName());
             holder.productSellCode.setText("编号：" + Strings.text(item.getGoodsNumber()));

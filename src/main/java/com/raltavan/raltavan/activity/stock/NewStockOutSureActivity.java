@@ -919,6 +919,8 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                 });
             } else {
                 aq.id(holder.iv_productImage).image(R.drawable.default_card_icon);
+                holder.iv_productImage.setOnClickListener(null);
+                holder.iv_productImage.setClickable(false);
             }
             holder.tv_productName.setText(item.getProductName());
             if (!Strings.isNull(item.getGoodsNumber())) {

@@ -419,6 +419,8 @@ public class NewStockSerchActivity extends BaseAc {
 				});
 			} else {
 				aq.id(holder.productImage).image(R.drawable.default_card_icon);
+				holder.productImage.setOnClickListener(null);
+				holder.productImage.setClickable(false);
 			}
 			if (item.getProductType().equals("PRODUCT_CUSTOM")) {
 				if (Strings.isNull(item.getCategoryPropertyName())) {

@@ -469,7 +469,8 @@ public class StockProductActivity extends BaseAc implements View.OnClickListener
         @Override
         protected View initView(int position, ViewHolder holder, final Product item, View view, ViewGroup parent) {
             // With a cover, the thumbnail is shown and tapping it opens the middle-size image.
-            // Without one, the default icon is shown and no image tap handler is set.
+            // Without one, the default icon is shown and a recycled row's image tap handler is
+            // cleared.
             if (!Strings.isNull(item.getCover())) {
                 aq.id(holder.productImage).image(Strings.getSmallAvatar(item.getCover()));
                 aq.id(holder.productImage).clicked(new View.OnClickListener() {
@@ -480,6 +481,8 @@ public class StockProductActivity extends BaseAc implements View.OnClickListener
                 });
             } else {
                 aq.id(holder.productImage).image(R.drawable.default_card_icon);
+                holder.productImage.setOnClickListener(null);
+                holder.productImage.setClickable(false);
             }
             holder.productNameTv.setText(Strings.text(item.getName()));
             holder.productSellCodeTv.setText("编号：" + Strings.text(item.getGoods_num()));

@@ -274,9 +274,9 @@ public class NewStockDispatchRecordDetailEditableActivity extends BaseAc impleme
         final List<StockOutRequest.InventoryOutItemsBean> requestList = new ArrayList<>();
         List<ApplyItem> applyDatas = mStockDetailAdapter.getData();
         for (ApplyItem applyItem : applyDatas) {
-            // Quantity is sent as text. Every item must carry an inventory SKU for its code to be
-            // read.
-            requestList.add(new StockOutRequest.InventoryOutItemsBean(applyItem.getRealQuantity()+"",applyItem.getInventorySku().getInventorySkuCode(),""));
+            // Quantity is sent as text. An item without an inventory SKU sends its own SKU code.
+            String skuCode = applyItem.getInventorySku() != null ? applyItem.getInventorySku().getInventorySkuCode() : applyItem.getInventorySkuCode();
+            requestList.add(new StockOutRequest.InventoryOutItemsBean(applyItem.getRealQuantity()+"",skuCode,""));
         }
         request.setInventoryOutItems(requestList);
         request.setJingshourenCode("");

@@ -431,10 +431,11 @@ public class NewStockInActivity extends BaseAc {
     }
 
     private void doLoadBrandAction() {
+        final String loadType = productType;
         aq.action(new Action<BrandListEntity>() {
             @Override
             public BrandListEntity action() {
-                return StockService.getInstance().getAllBrandByInventoryCode(productType,stockInfo.getInventoryCode());
+                return StockService.getInstance().getAllBrandByInventoryCode(loadType,stockInfo.getInventoryCode());
             }
 
             @Override
@@ -449,31 +450,33 @@ public class NewStockInActivity extends BaseAc {
                         brandList = new ArrayList<>();
                     else
                         brandList = object.getResultList();
-                    // Stores the brand list in the cache for the productType that was current when
-                    // this callback runs.
-                    if (productType.equals("PRODUCT_CUSTOM")) {
+                    // Stores the brand list in the cache for the productType the fetch was made
+                    // for.
+                    if (loadType.equals("PRODUCT_CUSTOM")) {
                         brandCustomList  = brandList;
-                    }else if (productType.equals("PRODUCT_COMPANY")) {
+                    }else if (loadType.equals("PRODUCT_COMPANY")) {
                         brandCompanyList = brandList;
-                    }else if (productType.equals("PRODUCT_YHP")) {
+                    }else if (loadType.equals("PRODUCT_YHP")) {
                         brandYHPList = brandList;
                     }
+                    if (!loadType.equals(productType))
+                        return;
                     mMenuNames = brandList;
                     if (!(brandList.size() == 0))
                     {
                         // The first brand becomes the current filter and enables pull-to-load.
-                        // With no brands, brand becomes null, paging is turned off and a toast
-                        // asks the user to add a brand.
+                        // With no brands, brand becomes an empty placeholder, paging is turned off
+                        // and a toast asks the user to add a brand.
                         brand = brandList.get(0);
                         xList.setPullLoadEnable(true);
 
                     }else{
-                        brand=null;
+                        brand=new BrandListEntity.ResultListBean();
                         xList.setPullLoadEnable(false);
                     }
 
                     brandAdapter.notifyDataSetChanged();
-                    if (brand != null)
+                    if (brandList.size() != 0)
                         doLoadProperties(brand.getBrandCode());
                     else
                         UIUtils.showToast(NewStockInActivity.this,"您还没有添加品牌！");

@@ -217,7 +217,9 @@ public class NewStockInRecordDetailEditableActivity extends BaseAc implements Vi
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_reject:
-				Logger.e("实际数量"+((StockInAndOutDetailEntity.InItemListBean)stockInAndOutDetailEntity.getInItemList().get(0)).getRealInQuantity());
+				if (stockInAndOutDetailEntity != null && !stockInAndOutDetailEntity.getInItemList().isEmpty()) {
+					Logger.e("实际数量"+((StockInAndOutDetailEntity.InItemListBean)stockInAndOutDetailEntity.getInItemList().get(0)).getRealInQuantity());
+				}
 				break;
 			case R.id.btn_commit:
 				break;

@@ -366,7 +366,7 @@ public class NewStockInSelectMoreActivity extends BaseAc {
             @Override
             protected BaseListModel<ProductSku> doLoad(int curPage, int perPage) {
                 ProductListEntity productList = StockService.getInstance().getProductList(Local.getUser().getShopCode(), productType,
-                        brand.getBrandCode(), properties.getProtCode(), mStockInfo.getInventoryCode(),
+                        brand == null ? null : brand.getBrandCode(), properties.getProtCode(), mStockInfo.getInventoryCode(),
                         curPage, 20, "");
                 List<ProductSku> productSkus = productList.getPageList().getContent();
                 BaseListModel<ProductSku> listModel = new BaseListModel<>();
@@ -382,10 +382,11 @@ public class NewStockInSelectMoreActivity extends BaseAc {
      * 查询某品牌列表
      */
     private void doLoadBrandAction() {
+        final String requestType = productType;
         aq.action(new Action<BrandListEntity>() {
             @Override
             public BrandListEntity action() {
-                return StockService.getInstance().getAllBrandByInventoryCode(productType, mStockInfo.getInventoryCode());
+                return StockService.getInstance().getAllBrandByInventoryCode(requestType, mStockInfo.getInventoryCode());
             }
 
             @Override
@@ -399,14 +400,17 @@ public class NewStockInSelectMoreActivity extends BaseAc {
                     } else {
                         brands = object.getResultList();
                     }
-                    // The result is cached under the productType current when the callback runs,
-                    // and that type's list becomes the brand column.
-                    if (productType.equals("PRODUCT_CUSTOM")) {
+                    // The result is cached under the productType the request was made for, and
+                    // that list becomes the brand column only if the type is still current.
+                    if (requestType.equals("PRODUCT_CUSTOM")) {
                         brandCustomList = brands;
-                    } else if (productType.equals("PRODUCT_COMPANY")) {
+                    } else if (requestType.equals("PRODUCT_COMPANY")) {
                         brandCompanyList = brands;
-                    } else if (productType.equals("PRODUCT_YHP")) {
+                    } else if (requestType.equals("PRODUCT_YHP")) {
                         brandYHPList = brands;
+                    }
+                    if (!requestType.equals(productType)) {
+                        return;
                     }
                     mMenuNames = brands;
                     if (brands.size() != 0) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.merchant.raltavan.R;
@@ -13,6 +14,8 @@ import com.raltavan.raltavan.component.WheelView;
 import com.raltavan.raltavan.model.UserDetail;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -59,6 +62,29 @@ public class EvaluationTest extends AnalysisTestBase {
 		waitFor("her comments", () -> texts(hers).contains("等太久了"));
 		assertTrue(texts(hers).containsAll(Arrays.asList("手法很专业", "顾客K2")));
 		assertFalse(texts(hers).contains("环境不错"));
+	}
+
+	@Test
+	public void theShopFilterStillWorksAfterTheScreenTurns() {
+		UserDetail boss = signInAs(4, "[]", "");
+		String other = Store.text(Records.shop(server.store, boss.getCompanyCode(), "二号店"), "code");
+		Records.staff(server.store, boss.getShopCode(), "丽丽", "[\"MEIRONGSHI\"]");
+		Records.staff(server.store, other, "芳芳", "[\"MEIRONGSHI\"]");
+		ActivityController<EvaluateMainActivity> turning = Robolectric.buildActivity(EvaluateMainActivity.class,
+				new Intent().setClassName("com.merchant.raltavan", EvaluateMainActivity.class.getName())).setup();
+		settle();
+		Activity screen = turning.recreate().get();
+		settle();
+		click(screen, "近期评价");
+		((WheelView) popup().getContentView().findViewById(R.id.wheel)).setCurrentItem(1);
+		pickInPopup();
+		View staff = screen.findViewById(R.id.common_xlistview);
+		waitFor("the staff of both shops", () -> staff.isShown() && texts(screen).containsAll(Arrays.asList("丽丽", "芳芳")));
+		clickRight(screen);
+		click(popup().getContentView(), "一号店");
+		click(popup().getContentView().findViewById(R.id.confirm));
+		waitFor("the staff of the first shop", () -> !texts(screen).contains("芳芳"));
+		assertTrue(texts(screen).contains("丽丽"));
 	}
 
 	@Test

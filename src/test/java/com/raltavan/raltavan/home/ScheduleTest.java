@@ -114,6 +114,9 @@ public class ScheduleTest extends HomeTestBase {
 		Activity monthView = start(ArrangeWorkActivity.class, null);
 		waitForText(monthView, "王美丽");
 		assertTrue(shows(monthView, "早"));
+		// The planned month can still be edited: its edit entry opens the week and days-off buttons.
+		clickRight(monthView);
+		assertTrue(texts(monthView).toString(), shows(monthView, "设置公休日"));
 
 		// She sees her own month the same way.
 		LeaveTest.become(beautician);
@@ -158,5 +161,16 @@ public class ScheduleTest extends HomeTestBase {
 		clickRight(screen);
 		waitForToast("设置公休日成功！");
 		assertEquals(LocalDate.now().toString(), server.store.all("holiday").get(0).get("date").getAsString());
+
+		// A day of this month before today can be set too; the day set before stays.
+		Activity again = fromTheMonth(R.id.arrange_set_holiday_btn);
+		CalendarPickerView days = (CalendarPickerView) again.findViewById(R.id.calendar_picker_view);
+		waitFor("the saved day", () -> days.getSelectedDates().size() == 1);
+		String firstDay = LocalDate.now().withDayOfMonth(1).toString();
+		days.selectDate(java.sql.Date.valueOf(firstDay));
+		clickRight(again);
+		waitForToast("设置公休日成功！");
+		assertTrue(server.store.all("holiday").toString(), server.store.find("holiday", "date", firstDay) != null);
+		assertTrue(server.store.find("holiday", "date", LocalDate.now().toString()) != null);
 	}
 }

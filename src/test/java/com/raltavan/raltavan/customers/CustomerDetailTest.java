@@ -42,6 +42,14 @@ public class CustomerDetailTest extends CustomerTestBase {
 	}
 
 	@Test
+	public void job41_aBeauticianSeesAShortNumberMasked() {
+		beautician();
+		Activity cda = profile(customer("王五", "88886666"));
+		waitFor("the profile", () -> "王五".equals(text(cda, R.id.customer_name)));
+		assertEquals("*****", text(cda, R.id.customer_mobile));
+	}
+
+	@Test
 	public void job39_baseInfoEditedFromTheProfileIsSaved() {
 		boss();
 		JsonObject file = customer("张三", "13900000001");

@@ -65,6 +65,14 @@ public class CustomerFormTest extends CustomerTestBase {
 		assertEquals(2, server.store.all("customer").size());
 	}
 
+	@Test
+	public void job40_aNumberSavedWithoutANameLeavesTheOtherContactsListed() {
+		user = signIn(1, "[\"DIANZHANG\"]", "");
+		Phones.rows = new Object[][] {{1, null, "139 0000 0009", "#"}, {2, "李雷", "139 0000 0001", "L"}};
+		org.robolectric.Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
+		waitForText(start(AcContacts.class, null), "李雷");
+	}
+
 	/** The phone's contacts: what the contacts provider answers for content://com.android.contacts/data/phones. */
 	public static class Phones extends android.content.ContentProvider {
 		static Object[][] rows;

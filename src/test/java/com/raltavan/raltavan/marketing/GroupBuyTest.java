@@ -17,6 +17,8 @@ import com.raltavan.raltavan.activity.groupbuy.SelectShopActivity;
 import com.raltavan.raltavan.activity.product.PriceListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 74 (run group buys) and 75 (verify a group-buy code at the shop). */
 public class GroupBuyTest extends MarketingTestBase {
@@ -32,7 +34,12 @@ public class GroupBuyTest extends MarketingTestBase {
 	public void bossCreatesAGroupBuyThatTheListShows() {
 		signIn(4, "[]", "P1");
 		card("面部护理", "补水疗程", 19800);
-		GroupBuyListActivity list = start(GroupBuyListActivity.class, null);
+		// The list is turned with the phone (Android rebuilds it) before the group buy is made.
+		ActivityController<GroupBuyListActivity> turned = Robolectric.buildActivity(GroupBuyListActivity.class,
+				new Intent().setClassName("com.merchant.raltavan", GroupBuyListActivity.class.getName())).setup();
+		settle();
+		GroupBuyListActivity list = turned.recreate().get();
+		settle();
 		clickRight(list);
 		NewGroupShoppingFormActivity form = (NewGroupShoppingFormActivity) next(list);
 		assertEquals("新建拼团", form.getTitle().toString());

@@ -221,6 +221,16 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
+	public void job107_aManagerSeesHerShopsInstruments() {
+		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
+		add("instrument", "instrumentName", "光子嫩肤仪", "instrumentNum", 2, "cover", "",
+				"belongToPartyType", "SHOP", "belongToPartyCode", manager.getShopCode(), "status", "NORMAL");
+		Activity list = start(InstrumentActivity.class, null);
+		waitForText(list, "仪器总数*2");
+		assertTrue(texts(list).contains("光子嫩肤仪"));
+	}
+
+	@Test
 	public void job108_registerAFaceDeviceAndSwitchItOn() {
 		UserDetail boss = signIn(4, "[]", "");
 		company(boss).addProperty("faceService", "NORMAL");

@@ -28,6 +28,7 @@ public class ServiceCardTest extends MarketingTestBase {
 	public void bossAddsEditsAndDeletesAServiceCardInACategoryAndSeries() {
 		String shop = signIn(4, "[]", "P1").getShopCode();
 		Local.getUser().setDeviceSetting(true); // the salon's instrument function is on (login's deviceSetting)
+		Local.getUser().setScoreSwitch(true); // and its points (login's scoreSwitch)
 		addHeldByCompany("instrument", "instrumentName", "热玛吉探头", "instrumentNum", 1, "belongToPartyType", "SHOP", "belongToPartyCode", shop, "status", "NORMAL");
 		JsonObject category = addHeldByCompany("category", "categoryName", "面部护理", "status", "NORMAL");
 		JsonObject series = addHeldByCompany("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");
@@ -53,6 +54,8 @@ public class ServiceCardTest extends MarketingTestBase {
 		typeAt(form, "单次价格(元)*", "198");
 		typeAt(form, "包含次数*", "10");
 		typeAt(form, "办卡价格(元)*", "1580");
+		click(form, R.id.ll_enable_integral);
+		typeAt(form, "可使用积分*", "100");
 		// 关联美容仪器: the shop's instrument is ticked.
 		click(form, R.id.instrument);
 		InstrumentShopActivity shops = (InstrumentShopActivity) next(form);
@@ -76,6 +79,7 @@ public class ServiceCardTest extends MarketingTestBase {
 		assertEquals(19800, saved.get("price").getAsInt());
 		assertEquals(158000, saved.get("amount").getAsInt());
 		assertEquals(10, saved.get("times").getAsInt());
+		assertEquals(100, saved.get("score").getAsInt());
 
 		// 基础资料设置 -> 修改/删除项目 -> the card: the form shows it, its count row too, and the edit saves.
 		DataSettingSActivity settings = start(DataSettingSActivity.class, null);
@@ -84,7 +88,7 @@ public class ServiceCardTest extends MarketingTestBase {
 		waitForText(list, "补水疗程");
 		click(list, "补水疗程");
 		ServiceCardFormActivity edit = (ServiceCardFormActivity) next(list);
-		assertTrue(texts(edit).toString(), texts(edit).containsAll(Arrays.asList("面部护理", "补水系列", "补水疗程", "60", "198.00", "10", "1580.00", "已关联")));
+		assertTrue(texts(edit).toString(), texts(edit).containsAll(Arrays.asList("面部护理", "补水系列", "补水疗程", "60", "198.00", "10", "1580.00", "已关联", "100")));
 		click(edit, R.id.instrument);
 		waitForText(next(edit), "已关联");
 		typeAt(edit, "包含次数*", "12");
@@ -94,6 +98,7 @@ public class ServiceCardTest extends MarketingTestBase {
 		saved = record("card", "code", code(saved));
 		assertEquals(12, saved.get("times").getAsInt());
 		assertEquals(19800, saved.get("price").getAsInt());
+		assertEquals(100, saved.get("score").getAsInt());
 
 		// Deleting it keeps its values.
 		click(list, "补水疗程");

@@ -47,6 +47,18 @@ public class RateTest extends MarketingTestBase {
 		waitForText(rates, "费率0.6%");
 		assertTrue(texts(rates).contains("¥20.00"));
 
+		// A delete called off keeps the machine: a later save stores it as it is.
+		click(rates, "前台POS");
+		RateSettingActivity kept = (RateSettingActivity) next(rates);
+		click(kept, R.id.btn_action);
+		click(dialog(R.id.btn_cancel).findViewById(R.id.btn_cancel));
+		type(kept, R.id.item_rate_percent_edit, "0.5");
+		clickRight(kept);
+		waitClosed(kept);
+		assertEquals("NORMAL", record("pos", "posName", "前台POS").get("status").getAsString());
+		returnResult(rates, kept);
+		waitForText(rates, "费率0.5%");
+
 		click(rates, "前台POS");
 		RateSettingActivity edit = (RateSettingActivity) next(rates);
 		click(edit, R.id.btn_action);

@@ -99,6 +99,14 @@ public class LogsTest extends CustomerTestBase {
 		Activity detail = start(NurseLogDetailActivity.class, new Intent().putExtra("feedCode", log.get("code").getAsString()));
 		typeKeys(detail.findViewById(R.id.feed_answer_tv_content), "好@");
 		assertTrue(next(detail) instanceof AcChooseAt);
+		// A form opened without a customer takes the one picked with 选择 ›.
+		Activity blank = start(AcNurseLogForm.class, null);
+		click(blank, R.id.ly_guke);
+		Activity picker = next(blank);
+		waitForText(picker, "张三");
+		click(picker, "张三");
+		returnResult(blank, picker);
+		waitForText(blank, "张三");
 	}
 
 	/** Picks a new topic typed in the form's topic picker. */

@@ -10,6 +10,7 @@ import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.common.AcCommonSingleSel;
 import com.raltavan.raltavan.activity.instrument.InstrumentActivity;
 import com.raltavan.raltavan.activity.instrument.InstrumentShopActivity;
+import com.raltavan.raltavan.activity.integral.IntegralModifyActivity;
 import com.raltavan.raltavan.activity.miniprogram.DataSettingSActivity;
 import com.raltavan.raltavan.activity.miniprogram.ProjectProductSettingActivity;
 import com.raltavan.raltavan.activity.product.ProductPriceFormActivity;
@@ -28,7 +29,10 @@ public class ServiceCardTest extends MarketingTestBase {
 	public void bossAddsEditsAndDeletesAServiceCardInACategoryAndSeries() {
 		String shop = signIn(4, "[]", "P1").getShopCode();
 		Local.getUser().setDeviceSetting(true); // the salon's instrument function is on (login's deviceSetting)
-		Local.getUser().setScoreSwitch(true); // and its points (login's scoreSwitch)
+		IntegralModifyActivity points = start(IntegralModifyActivity.class, null); // points are turned on
+		type(points, R.id.et_integral_modify, "10");
+		clickRight(points);
+		waitClosed(points);
 		addHeldByCompany("instrument", "instrumentName", "热玛吉探头", "instrumentNum", 1, "belongToPartyType", "SHOP", "belongToPartyCode", shop, "status", "NORMAL");
 		JsonObject category = addHeldByCompany("category", "categoryName", "面部护理", "status", "NORMAL");
 		JsonObject series = addHeldByCompany("cardProperty", "parentCode", code(category), "objName", "补水系列", "status", "NORMAL");

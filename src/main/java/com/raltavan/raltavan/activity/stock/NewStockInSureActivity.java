@@ -66,6 +66,8 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 	//扫码得到的值
 	List<ProductSku> productSkus = new ArrayList<ProductSku>();
 	InputMethodManager inputMethodManager;
+	// 绑定行数据时为true，此时数量输入框的文字变化不写回商品
+	private boolean binding;
 	private StockInfo stockInfo;
 	private Shop shop;
 
@@ -157,7 +159,8 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 					productSkus.clear();
 					list = (ArrayList<ProductSku>) data.getSerializableExtra("SELECTED_PRODUCT") ;
 					productSkus.addAll(list);
-					adapter.notifyDataSetChanged();
+					sortProductSkus();
+					adapter.updateSkus(productSkus);
 					// The count changed, so the "n/30" label is rebuilt.
 					a_2 bulid_stock = query.a(R.id.btn_bulid_stock_warehouse);
 					bulid_stock.a("确认入库(" + productSkus.size() + "/" + 30 + ")");
@@ -289,7 +292,9 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 			holder.productSellCode.setText("编号："+sku.getGoodsNumber());
 			holder.productUnit.setText("单位：瓶");
 			holder.productStandard.setText("规格：100");
+			binding = true;
 			holder.stockInNumEdit.setText(StringFormatter.format(sku.getStockNumber()));
+			binding = false;
 			//删除
 			holder.deleteImage.setOnClickListener(new DeleteClickListener(position));
 			holder.stockInDateEdit.setOnClickListener(new DateClickListener(sku));
@@ -328,6 +333,8 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 			// notifyDataSetChanged, so every row rebinds with its new position after the removal.
 			productSkus.remove(position);
 			adapter.updateSkus(adapter.getSkus());
+			a_2 bulid_stock = query.a(R.id.btn_bulid_stock_warehouse);
+			bulid_stock.a("确认入库(" + productSkus.size() + "/" + 30 + ")");
 		}
 	}
 	//弹出窗口选择时间
@@ -388,6 +395,9 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 		class StockNumWatcher implements TextWatcher{
 			//编辑改变后的文字
 			private void setView1(CharSequence s) {
+				if (binding) {
+					return;
+				}
 				//获取当前编辑的商品
 				EditText eTmp = (EditText) NewStockInSureActivity.this.getCurrentFocus();
 				int n;
@@ -445,8 +455,12 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 							}else{
 							// The cost is parsed as a double and narrowed to float, so "12.35" is
 							// kept to about 7 significant digits. Empty text stores 0.
-							double sls =Double.parseDouble(s.toString());
-							sku.setUnitCost((float) sls);
+							try {
+								double sls =Double.parseDouble(s.toString());
+								sku.setUnitCost((float) sls);
+							} catch (NumberFormatException e) {
+								sku.setUnitCost(0.00f);
+							}
 							}
 			}
 			@Override

@@ -410,10 +410,6 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                         getContext().getResources().getColor(R.color.stock_red));
                 }
 
-                UIUtils.textViewDifferenceColor(holder.types,
-                    "入库类型：", Strings.text(item.getInTypeName()),
-                    getContext().getResources().getColor(R.color.text_color),
-                    getContext().getResources().getColor(R.color.stock_red));
                 holder.stockName.setText(Strings.text(item.getInventoryName()));
                 // A "NORMAL" status shows the in-success icon. A rejected return-in shows the
                 // reject icon. All others show the plain in icon.
@@ -453,11 +449,6 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                         getContext().getResources().getColor(R.color.text_color),
                         getContext().getResources().getColor(R.color.stock_red));
                 }
-
-                UIUtils.textViewDifferenceColor(holder.types,
-                    "出库类型：", Strings.text(item.getOutTypeName()),
-                    getContext().getResources().getColor(R.color.text_color),
-                    getContext().getResources().getColor(R.color.stock_red));
 
                 holder.stockName.setText(Strings.text(item.getInventoryName()));
                 // A "NORMAL" status shows the success icon. Either rejected out status shows the
@@ -586,6 +577,8 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                 ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_sus_end);
             } else if (item.getStatus().equals("STATUS_DIAOKU_REJECTED")) {
                 ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_reject);
+            } else {
+                holder.imageType.setImageDrawable(null);
             }
 
             // 点击查看详情

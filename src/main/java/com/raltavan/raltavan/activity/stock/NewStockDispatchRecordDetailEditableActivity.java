@@ -410,7 +410,11 @@ public class NewStockDispatchRecordDetailEditableActivity extends BaseAc impleme
                 public void afterTextChanged(Editable s) {
                     // Clearing the field stores 0, which the confirm check then refuses.
                     if (s.toString().length() > 0 ){
-                        applyItems.get(position).setRealQuantity(Integer.parseInt(s.toString()));
+                        try {
+                            applyItems.get(position).setRealQuantity(Integer.parseInt(s.toString()));
+                        } catch (NumberFormatException e) {
+                            // The item keeps its previous quantity.
+                        }
                     } else {
                         applyItems.get(position).setRealQuantity(Integer.parseInt("0"));
                     }

@@ -102,7 +102,11 @@ public class NewStockInModifyActivity extends BaseAc {
             public void afterTextChanged(Editable s) {
                 // Clearing the field keeps the last parsed quantity.
                 if (s.length() > 0){
-                    correctQuantity = Integer.parseInt(s.toString());
+                    try {
+                        correctQuantity = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        // The last parsed quantity stays.
+                    }
                 }
             }
         });

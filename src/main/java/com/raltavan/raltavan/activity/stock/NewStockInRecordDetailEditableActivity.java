@@ -184,7 +184,11 @@ public class NewStockInRecordDetailEditableActivity extends BaseAc implements Vi
 					if(!Strings.isNull(s.toString())) {
 						// position is captured as final, so the watcher writes into the item this
 						// row was built for.
-						inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(s.toString()));
+						try {
+							inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(s.toString()));
+						} catch (NumberFormatException e) {
+							// The bean keeps its previous quantity.
+						}
 					}
 				}
 

@@ -133,7 +133,10 @@ public class NewStockOutRecordDetailEditableActivity extends BaseAc implements V
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_reject:
-                Logger.e("实际数量" + stockInAndOutDetailEntity.getInItemList().get(0).getRealInQuantity());
+                if (stockInAndOutDetailEntity != null && stockInAndOutDetailEntity.getInItemList() != null
+                        && !stockInAndOutDetailEntity.getInItemList().isEmpty()) {
+                    Logger.e("实际数量" + stockInAndOutDetailEntity.getInItemList().get(0).getRealInQuantity());
+                }
                 break;
         }
     }
@@ -234,7 +237,11 @@ public class NewStockOutRecordDetailEditableActivity extends BaseAc implements V
                     if (!Strings.isNull(charSequence.toString())){
                         // Integer.parseInt throws NumberFormatException on text that is not a
                         // plain int, e.g. "12a" or "3000000000".
-                        inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(charSequence.toString()));
+                        try {
+                            inItemListBeanArrayList.get(position).setRealInQuantity(Integer.parseInt(charSequence.toString()));
+                        } catch (NumberFormatException e) {
+                            // The bean keeps its previous quantity.
+                        }
                     }
                 }
 

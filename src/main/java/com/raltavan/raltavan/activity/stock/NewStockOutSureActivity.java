@@ -48,6 +48,7 @@ import com.raltavan.raltavan.util.type.ParamProductType;
 import com.merchant.raltavan.R;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -939,6 +940,8 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                 holder.stock_in_num_edit.setTag(item);
                 holder.stock_in_money_edit.setTag(item);
                 holder.stock_in_num_edit.setText(Strings.text(item.getQuantity()));
+                holder.stock_in_money_edit.setText(fenToYuan(item.getSinglePrice()));
+                holder.stock_in_date_edit.setText(Strings.text(item.getShowTime()));
                 holder.stock_delete_image_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1171,6 +1174,13 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
 
             }
             return convertView;
+        }
+
+        private String fenToYuan(String fen) {
+            if (Strings.isNull(fen)) {
+                return "";
+            }
+            return new BigDecimal(fen).movePointLeft(2).toPlainString();
         }
 
         public class ViewHolder {

@@ -246,6 +246,16 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
 			groupListItem.setVersionType(families.get(i).getVersionType());
 			baseGroupList.add(groupListItem);
 			baseItemList.add(families.get(i).getClerkList());
+			// The passed-in users are copies, so they are matched by code and replaced by the
+			// loaded clerk, which a tap then finds and removes again.
+			for (User clerk : families.get(i).getClerkList()) {
+				for (int j = 0; j < selectedUsers.size(); j++) {
+					if (clerk.getCode() != null && clerk.getCode().equals(selectedUsers.get(j).getCode())) {
+						selectedUsers.set(j, clerk);
+						clerk.setChecked(true);
+					}
+				}
+			}
 		}
 		operatorGroupList.addAll(baseGroupList);
 		operatorItemList.addAll(baseItemList);
@@ -340,7 +350,7 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
 			User user = operatorItemList.get(groupPosition).get(childPosition);
 			GlideUtil.loadImageWithSize(mContext, user.getAvatar(),itemHolder.avatar,R.drawable.default_card_icon, R.drawable.default_card_icon);
 			itemHolder.textName.setText(user.getName());
-			// Roles and the toggle state are updated only for users whose status is "NORMAL".
+			// Roles are updated only for users whose status is "NORMAL".
 			if ("NORMAL".equals(user.getStatus())) {
 				StringBuilder sb = new StringBuilder();
 				// Matching is by substring, so "DIANZHANG,QIANTAI" shows "店长,前台". An empty role
@@ -361,13 +371,13 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
 				if (sb.length() > 0) sb.deleteCharAt(sb.length() - 1);
 				itemHolder.textRole.setVisibility(View.VISIBLE);
 				itemHolder.textRole.setText(sb.toString());
-				if (user.isChecked() != null && user.isChecked()) {
-					itemHolder.textChecked.setImageResource(R.drawable.btn_toggle_on);
-				} else {
-					itemHolder.textChecked.setImageResource(R.drawable.btn_toggle_off);
-				}
 			} else {
 				itemHolder.textRole.setVisibility(View.GONE);
+			}
+			if (user.isChecked() != null && user.isChecked()) {
+				itemHolder.textChecked.setImageResource(R.drawable.btn_toggle_on);
+			} else {
+				itemHolder.textChecked.setImageResource(R.drawable.btn_toggle_off);
 			}
 			return convertView;
 		}

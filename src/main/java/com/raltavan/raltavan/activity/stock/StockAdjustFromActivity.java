@@ -106,9 +106,10 @@ public class StockAdjustFromActivity extends BaseAc implements ListChooseDialog.
     public void onItemChoose(StockInfo row) {
         final Shop shop = row.getShop();
         // Choosing a shop replaces shop and shopCode at once. stockInfo is refreshed
-        // asynchronously, so it keeps the previous store until the callback succeeds.
+        // asynchronously, so it is cleared until the callback succeeds.
         this.shop = shop;
         shopCode = shop.getCode();
+        stockInfo = null;
         getStockInfo(shop);
         chooseDialog.dismiss();
         adapter.notifyDataSetChanged();
@@ -128,7 +129,7 @@ public class StockAdjustFromActivity extends BaseAc implements ListChooseDialog.
     private boolean doCheckParams() {
         if (productSkuListSelect.size() == 0) {
             UIUtils.showToast(this, "请选择产品");
-        }else if(Strings.isNull(stockInfo.getInventoryCode())){
+        }else if(stockInfo == null || Strings.isNull(stockInfo.getInventoryCode())){
             UIUtils.showToast(this, "请选择调库店");
         }
         else {
@@ -150,9 +151,9 @@ public class StockAdjustFromActivity extends BaseAc implements ListChooseDialog.
 
             @Override
             public void callback(int statusCode, String url, StockInfo object, AjaxStatus status) {
-                // Only status 0 replaces stockInfo. On failure the previous target store stays in
-                // effect.
-                if (statusCode == 0) {
+                // Only status 0 for the currently chosen shop replaces stockInfo. On failure no
+                // target store is set.
+                if (statusCode == 0 && shop == StockAdjustFromActivity.this.shop) {
                     stockInfo = object;
                 }
             }

@@ -207,7 +207,7 @@ public class StockAdjustListActivity extends BaseAc implements TraceFieldInterfa
 
             // The name line shows the first item's product only. The full item list is drawn into
             // linearLayout further down.
-            if (item.getInventoryApplyItemModels() != null) {
+            if (item.getInventoryApplyItemModels() != null && !item.getInventoryApplyItemModels().isEmpty()) {
                 holder.nameTv.setText(Strings.text(item.getInventoryApplyItemModels().get(0).getInventorySku().getProductName()));
             }
 

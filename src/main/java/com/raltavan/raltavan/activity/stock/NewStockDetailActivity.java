@@ -208,13 +208,14 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
     }
 
     private void doLoadBrandAction() {
+        final String requestType = productType;
         aq.action(new Action<BrandListEntity>() {
 
             @Override
             public BrandListEntity action() {
                 return StockService
                         .getInstance()
-                        .getAllBrandByInventoryCode(productType, stockInfo.getInventoryCode());
+                        .getAllBrandByInventoryCode(requestType, stockInfo.getInventoryCode());
             }
 
             @Override
@@ -230,12 +231,15 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
                     // Each product type keeps its own cached brand list so initEasyDialog can show
                     // it immediately. Before the first load of a type, that list is the empty one
                     // set at construction.
-                    if (productType.equals("PRODUCT_CUSTOM")) {
+                    if (requestType.equals("PRODUCT_CUSTOM")) {
                         brandCustomList = brandList;
-                    } else if (productType.equals(PRODUCT_COMPANY)) {
+                    } else if (requestType.equals(PRODUCT_COMPANY)) {
                         brandCompanyList = brandList;
-                    } else if (productType.equals(PRODUCT_YHP)) {
+                    } else if (requestType.equals(PRODUCT_YHP)) {
                         brandYHPList = brandList;
+                    }
+                    if (!requestType.equals(productType)) {
+                        return;
                     }
                     if (isBoss) {
                         productdetail.setVisibility(View.VISIBLE);

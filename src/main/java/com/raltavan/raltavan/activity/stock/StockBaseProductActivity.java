@@ -305,11 +305,12 @@ public abstract class StockBaseProductActivity extends BaseAc {
     }
 
     protected void doLoadBrandAction() {
+        final String requestType = productType;
         aq.action(new Action<BrandListEntity>() {
 
             @Override
             public BrandListEntity action() {
-                return StockService.getInstance().getAllBrand(productType);
+                return StockService.getInstance().getAllBrand(requestType);
             }
 
             @Override
@@ -325,10 +326,13 @@ public abstract class StockBaseProductActivity extends BaseAc {
                     }
                     // The result is cached under the type that was active when the request was
                     // made.
-                    if (productType.equals("PRODUCT_CUSTOM")) {
+                    if (requestType.equals("PRODUCT_CUSTOM")) {
                         brandCustomList = list;
                     } else {
                         brandCompanyList = list;
+                    }
+                    if (!requestType.equals(productType)) {
+                        return;
                     }
                     mMenuNames = list;
                     baseAdapter.notifyDataSetChanged();

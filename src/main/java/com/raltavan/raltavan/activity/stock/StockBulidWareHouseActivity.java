@@ -71,12 +71,13 @@ public class StockBulidWareHouseActivity extends BaseAc implements
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Clearing the field resets only the StockInfo name to null. stockName keeps its
-				// last non-empty text, and that text is what the name check sends.
+				// Clearing the field resets both stockName and the StockInfo name to null, so the
+				// name check sends the current text.
 				if(null != s && !s.toString().isEmpty()){
 					stockName = s.toString();
 					stockInfo.setInventoryName(s.toString());
 				}else{
+					stockName = null;
 					stockInfo.setInventoryName(null);
 				}
 			}
@@ -115,7 +116,7 @@ public class StockBulidWareHouseActivity extends BaseAc implements
 
 		// 店员
 		case R.id.rl_commissionaire:
-			ArrayList<User> selectedUsers = new ArrayList<User>();
+			ArrayList<User> selectedUsers = this.selectedUsers;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(SELECTED_RESULT, selectedUsers);
 			GoPageUtil.goPage(this, SelectOperatorActivity.class,

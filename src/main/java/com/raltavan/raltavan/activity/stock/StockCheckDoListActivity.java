@@ -134,10 +134,12 @@ public class StockCheckDoListActivity extends BaseAc implements StockCheckBrandA
     private void init(){
         brandAdapter.setData(brandListSelect);
         brandAdapter.setListItemClickListener(this);
-        brandAdapter.setCheckCode(brandListSelect.get(0).getBrandCode());
+        if(!brandListSelect.isEmpty()){
+            brandAdapter.setCheckCode(brandListSelect.get(0).getBrandCode());
+        }
         aq.id(R.id.brand_data).adapter(brandAdapter);
         goodsAdapter=new StockCheckDoGoodsAdapter(this);
-        goodsAdapter.setLists(mapProduct.get(brandListSelect.get(0).getBrandCode()));
+        goodsAdapter.setLists(brandListSelect.isEmpty() ? new ArrayList<ProductSku>() : mapProduct.get(brandListSelect.get(0).getBrandCode()));
         ListView listView =aq.id(R.id.goods_data).getListView();
         setListViewHideKeyBoard(listView);
         aq.id(R.id.goods_data).adapter(goodsAdapter);

@@ -269,15 +269,16 @@ public class StockCheckListActivity extends BaseAc implements StockCheckGoodsAda
 
     // 读取品牌信息
     private void doLoadBrandAction() {
+        final String requestType = productType;
         aq.action(new Action<BrandListEntity>() {
             @Override
             public BrandListEntity action() {
-                return StockService.getInstance().getAllBrand(productType);
+                return StockService.getInstance().getAllBrand(requestType);
             }
 
             @Override
             public void callback(int what, String url, BrandListEntity data, AjaxStatus status) {
-                if (what == 0) {
+                if (what == 0 && requestType.equals(productType)) {
                     List<BrandListEntity.ResultListBean> resultListBeanList = data.getResultList();
                     if (productType.equals("PRODUCT_CUSTOM")) {
                         // Cache the list so a later tab switch goes through doBrandUpdate without
@@ -289,6 +290,9 @@ public class StockCheckListActivity extends BaseAc implements StockCheckGoodsAda
                     ListToMap(resultListBeanList);
                     brandAdapter.setData(resultListBeanList);
                     aq.id(R.id.brand_data).adapter(brandAdapter);
+                    if (resultListBeanList.size() == 0) {
+                        return;
+                    }
                     // The first brand is selected by default and its products are loaded.
                     brandCode = resultListBeanList.get(0).getBrandCode();
                     brandAdapter.setCheckCode(brandCode);

@@ -90,6 +90,9 @@ public class StockCheckStockActivity extends BaseAc {
 	 * edited.
 	 */
 	private void doCheckAction(){
+		if (stockCheckInfo == null) {
+			return;
+		}
 		aq.action(new Action<StockCheckProfitShortages>() {
 
 			@Override

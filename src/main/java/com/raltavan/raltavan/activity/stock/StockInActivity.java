@@ -376,10 +376,11 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
      * in the cache for that type. The first brand is selected, and its properties are loaded next.
      */
     private void doLoadBrandAction() {
+        final String type = productType;
         aq.action(new Action<BrandListEntity>() {
             @Override
             public BrandListEntity action() {
-                return StockService.getInstance().getAllBrand(productType);
+                return StockService.getInstance().getAllBrand(type);
             }
 
             @Override
@@ -392,10 +393,13 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
                     } else {
                         list = brandListEntity.getResultList();
                     }
-                    if (productType.equals("PRODUCT_CUSTOM")) {
+                    if (type.equals("PRODUCT_CUSTOM")) {
                         brandCustomList = list;
                     } else {
                         brandCompanyList = list;
+                    }
+                    if (!type.equals(productType)) {
+                        return;
                     }
                     mMenuNames = list;
                     if (list.size() != 0) {
@@ -733,6 +737,9 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
 
                     @Override
                     public void callback(int code, String url, BaseListModel<Shop> shopBaseListModel, AjaxStatus status) {
+                        if (code != 0) {
+                            return;
+                        }
                         List<Shop> shops = shopBaseListModel.getLists();
                         // -1 means no shop has been chosen yet, so the flags are left as returned.
                         // Otherwise only the previously chosen shop is marked.
@@ -789,6 +796,9 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
 
             @Override
             public void callback(int code, String url, StockInfo stockInfo, AjaxStatus status) {
+                if (code != 0) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 if (isHospital) {
                     bundle.putString("productType", "PRODUCT_COMPANY");

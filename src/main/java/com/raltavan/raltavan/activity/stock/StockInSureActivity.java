@@ -448,9 +448,11 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
             }
         }
 
-        // Rewrites singlePrice in place on the adapter's own items. From here on those items hold
-        // the converted value rather than the typed one, whether or not the request succeeds.
+        // Rewrites singlePrice in place on the adapter's own items. Those items hold the converted
+        // value rather than the typed one until a failed request puts the typed values back.
+        final List<String> typedPrices = new ArrayList<String>();
         for(ProductSku productSku : mStockSureAdapter.getData()){
+            typedPrices.add(productSku.getSinglePrice());
             productSku.setSinglePrice(Strings.parseStockMoneyByFen(
                     productSku.getSinglePrice(), new BigDecimal(0)).toString());
         }
@@ -478,6 +480,11 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
                     bundle.putString("pageType", "INANDOUTSTOCK_SUC");
                     GoPageUtil.goPage(StockInSureActivity.this, StockListDetailActivity.class, bundle);
                     finish();
+                } else {
+                    List<ProductSku> skus = mStockSureAdapter.getData();
+                    for (int i = 0; i < skus.size() && i < typedPrices.size(); i++) {
+                        skus.get(i).setSinglePrice(typedPrices.get(i));
+                    }
                 }
             }
         });

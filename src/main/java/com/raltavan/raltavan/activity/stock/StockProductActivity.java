@@ -366,7 +366,7 @@ public class StockProductActivity extends BaseAc implements View.OnClickListener
                     lockStatus = 1;
                 }
                 BaseListModel<Product> productListBrandAndProperty = ProductService.getInstance().getProductListBrandAndProperty(Local
-                        .getUser().getCompanyCode(), productType, brand.getCode(), properties.getCode(), curPage, perPage, lockStatus);
+                        .getUser().getCompanyCode(), productType, brand != null ? brand.getCode() : "", properties.getCode(), curPage, perPage, lockStatus);
                 return productListBrandAndProperty;
             }
         };

@@ -122,6 +122,7 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 		expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			@Override
 			public void onGroupExpand(int groupPosition) {
+				name = null;
 				// Keeps at most one group open: expanding one collapses every other group, reloads
 				// the list and records the expanded index in mPosition. updateWareHouse later
 				// reads mPosition.
@@ -224,13 +225,15 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 		// The inventory type is copied from the entry at mPosition, the group that was last
 		// expanded.
 		selectedStockInfo.getInventory().setInventoryType(stockInfoList.get(mPosition).getInventory().getInventoryType());
+		final StockInfo edited = stockInfoList.get(mPosition);
+		final String oldName = edited.getInventory().getInventoryName();
 
 		aq.action(new Action<BaseModel>() {
 			@Override
 			public BaseModel action() {
 				// Writes the new name into the expanded entry before the request is sent, so the
 				// group header shows it when the list is redrawn.
-				stockInfoList.get(mPosition).getInventory().setInventoryName(name);
+				edited.getInventory().setInventoryName(name);
 
 				return StockService.getInstance().editWareHouse(selectedStockInfo.getInventory(),
 						selectedStockInfo.getInventoryKeeper());
@@ -245,6 +248,8 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 					expandableListView.collapseGroup(mPosition);
 					aq.id(R.id.btn_stock_warehouse_setting_action).clickable(true);
 				} else {
+					edited.getInventory().setInventoryName(oldName);
+					adapter.notifyDataSetChanged();
 					aq.id(R.id.btn_stock_warehouse_setting_action).clickable(true);
 					UIUtils.showToast(StockWareHouseSettingActivity.this, "请查看网络");
 
@@ -390,9 +395,10 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 			});
 
 			// The text watcher is attached before this call, so setting the text also seeds name
-			// with the warehouse's current name. An unedited save therefore checks and keeps the
+			// with the warehouse's current name when the group is first shown; a rebuilt row keeps
+			// the name already typed. An unedited save therefore checks and keeps the
 			// existing name.
-			et_warehouse_name.setText(stockInfoList.get(groupPosition).getInventory().getInventoryName());
+			et_warehouse_name.setText(name != null ? name : stockInfoList.get(groupPosition).getInventory().getInventoryName());
 
 			// Keepers come from selectedStockInfo, not from this row's own entry, so keepers
 			// picked in SelectOperatorActivity show up before saving. Each name gets a trailing
@@ -446,6 +452,7 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 		case REQUEST_AD_CODE:
 			if (resultCode == RESULT_OK) {
 				initData();
+				doAction();
 			}
 			break;
 		}

@@ -203,7 +203,10 @@ public class BeauticianTodoActivity extends BaseTopSelectDateActivity {
         CustomerTodo item = myAdapter.getItem(position);
         // Role 3 or a writable page opens the log or revisit form. Other users can only open the
         // source record, and only on the nursing-log page.
-        if (Local.getChageRole() == 3 || item == null || isWrite) {
+        if (item == null) {
+            return;
+        }
+        if (Local.getChageRole() == 3 || isWrite) {
             switch (flag) {
                 case 102://待写护理日志
                     Customer cr = new Customer();
@@ -266,6 +269,7 @@ public class BeauticianTodoActivity extends BaseTopSelectDateActivity {
         protected View initView(int position, ViewHolder holder,
                                 final CustomerTodo item, View view, ViewGroup parent) {
             if (!Strings.isNull(item.getCustomerName())) {
+                view.setVisibility(View.VISIBLE);
                 // The bill info shows only on the nursing-log page, for a role other than 3, when
                 // the page is not writable.
                 if (Local.getChageRole() == 3 || flag != 102) {// 美容师

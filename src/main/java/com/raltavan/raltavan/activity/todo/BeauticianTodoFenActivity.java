@@ -224,6 +224,7 @@ public class BeauticianTodoFenActivity extends BaseTopSelectDatefenActivity {
 			// Rows with an empty customer name are hidden rather than removed, so positions still
 			// match the list data.
 			if(!Strings.isNull(item.getCustomerName())){
+				view.setVisibility(View.VISIBLE);
 				// Bill info shows only for nursing rows, when the role is not 3 and the screen is
 				// not in write mode.
 				if(Local.getChageRole() != 3 && flag == 102){

@@ -175,7 +175,7 @@ public class AcConsumptionDetail extends BaseAc {
 			else if (section == 1)
 				num = data == null ? 0 : ((Account) data).getItems().size();
 			else if (section == 2) {
-				if(data != null)
+				if(data != null && ((Account) data).getGifts() != null)
 					num = ((Account) data).getGifts().size();
 				} else if (section == 3) {
 					num = 1;
@@ -311,7 +311,7 @@ public class AcConsumptionDetail extends BaseAc {
 					// A type label is shown on the first row and wherever the meta type changes
 					// from the previous row. Otherwise a divider is shown instead. This gives one
 					// label per group only if items arrive grouped by type.
-					if(row == 0|| !((Account) data).getItems().get(row-1).getGoodsMetaType().equals(tradeItem.getGoodsMetaType())) {
+					if(row == 0|| !TextUtils.equals(((Account) data).getItems().get(row-1).getGoodsMetaType(), tradeItem.getGoodsMetaType())) {
 						aq.id(R.id.item_product_trade_type).visible().text(name);
 						aq.id(R.id.item_product_trade_type_line).gone();
 					}else if(((Account) data).getItems().get(row-1).getCourseCardType() != null && 

@@ -304,6 +304,7 @@ public class AcTradeForm extends BaseAc {
 						depositMoney = totalMoney.subtract(couponMoney);
 						if (totalMoney.subtract(couponMoney).compareTo(customer.getMoney()) < 0) {
 							depositMoney = totalMoney.subtract(couponMoney);
+							this.chargeMoney = zero;
 						} else {
 							depositMoney = customer.getMoney();
 							this.chargeMoney = totalMoney.subtract(couponMoney).subtract(depositMoney).subtract(oweMoney);
@@ -354,7 +355,7 @@ public class AcTradeForm extends BaseAc {
 	 * coupon is chosen.
 	 */
 	private void initTradeMoney() {
-		coupon.setId(0);
+		if(coupon != null) coupon.setId(0);
 		depositMoney = zero;
 		couponMoney = zero;
 		oweMoney = zero;
@@ -752,7 +753,7 @@ public class AcTradeForm extends BaseAc {
 						
 						@Override
 						public void onFocusChange(View arg0, boolean arg1) {
-							if (row < tradeItemCard.size()) {
+							if (!arg1 && row < tradeItemCard.size()) {
 								if (Strings.isNull(((EditText)arg0).getText().toString())) {
 									tradeItemCard.get(row).setMoney(Strings.parseMoneyByFen("0.00"));
 								} else {
@@ -846,7 +847,7 @@ public class AcTradeForm extends BaseAc {
 						
 						@Override
 						public void onFocusChange(View arg0, boolean arg1) {
-							if (row < tradeItemItem.size()) {
+							if (!arg1 && row < tradeItemItem.size()) {
 								if (Strings.isNull(((EditText)arg0).getText().toString())) {
 									tradeItemItem.get(row).setMoney(Strings.parseMoneyByFen("0.00"));
 								} else {

@@ -209,6 +209,8 @@ public class AcEmployeeListByShop extends BaseAc {
 							checkedMap.put(employees.get(row).getId(), false);
 						} else if (selectedEmployeesRate.size() > 2) {
 							UIUtils.alert(AcEmployeeListByShop.this, "最多选择3位美容师");
+							notifyDataSetChanged();
+							return;
 						} else {
 							selectedEmployeesRate.add(employees.get(row));
 							checkedMap.put(employees.get(row).getId(), true);

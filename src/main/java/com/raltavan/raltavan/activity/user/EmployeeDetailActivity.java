@@ -49,10 +49,12 @@ public class EmployeeDetailActivity extends BaseAc {
 		Bundle bundle = getIntent().getExtras();
 
 		if (null != bundle) {
-			// Intent extras are read after the saved state, so when both exist the user passed in
-			// the extras replaces the restored one. The list adapter is only attached when extras
+			// Intent extras are read after the saved state, and the user passed in the extras is
+			// only used when no user was restored. The list adapter is only attached when extras
 			// are present.
-			user = (User) bundle.getSerializable("user");
+			if (null == user) {
+				user = (User) bundle.getSerializable("user");
+			}
 			aq.id(R.id.group_list).adapter(adapter);
 		}
 	}

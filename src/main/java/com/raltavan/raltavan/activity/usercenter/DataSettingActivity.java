@@ -307,7 +307,7 @@ public class DataSettingActivity extends BaseAc implements android.view.View.OnC
 			// opens.
 			if(Local.getEnableTaoka(Local.getUser().getCode())){
 				mBundle.putBoolean("isUpdate", true);
-				GoPageUtil.goPage(this, OverCardListActivity.class);
+				GoPageUtil.goPage(this, OverCardListActivity.class, mBundle);
 				UIUtils.anim2Left(this);
 			}else{
 				UIUtils.showToast(this, "请先开启套卡功能");
@@ -385,7 +385,7 @@ public class DataSettingActivity extends BaseAc implements android.view.View.OnC
 				} 
 			else{
 				String url2 = "http://settings.example/jifen";
-				AcWebView.openByGet(this, url2, 101, "人脸识别");
+				AcWebView.openByGet(this, url2, 101, "顾客积分设置");
 				}
 			break;	
 		case TYPE_INTEGRAL_SHOP:
@@ -564,7 +564,7 @@ public class DataSettingActivity extends BaseAc implements android.view.View.OnC
 			case 5:
 				return 3;
 			case 6:
-				return 5;
+				return 6;
 			case 7:
 				return 3;
 			case 8:

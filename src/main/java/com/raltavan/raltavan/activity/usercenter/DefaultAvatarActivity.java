@@ -15,6 +15,7 @@ import com.raltavan.raltavan.ui.UIUtils;
 import com.raltavan.raltavan.util.Tools;
 import com.merchant.raltavan.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -107,16 +108,18 @@ public class DefaultAvatarActivity extends BaseAc {
 		Bundle bundle = new Bundle();
 
 		if (resId != null) {
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
 			try {
 				// The chosen resource is copied to default_avatar.png. FileOutputStream truncates
 				// the file, so an earlier copy is replaced.
-				InputStream inputStream = getResources().openRawResource(resId);
+				inputStream = getResources().openRawResource(resId);
 				String folderName = Tools.createFolderName();
 				File file = new File(folderName, "default_avatar.png");
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				
 				int c;
 				byte[] b = new byte[1024];
@@ -137,9 +140,23 @@ public class DefaultAvatarActivity extends BaseAc {
 				finish();
 			} catch (IOException e) {
 				e.printStackTrace();
+				UIUtils.showToast(this, "头像保存失败");
+			} finally {
+				closeQuietly(inputStream);
+				closeQuietly(fos);
 			}
 		} else {
 			UIUtils.showToast(this, "请选择默认头像");
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

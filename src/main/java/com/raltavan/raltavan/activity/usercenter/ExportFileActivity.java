@@ -142,7 +142,7 @@ public class ExportFileActivity extends BaseAc implements OnEventListener<Intege
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (s != null && !s.toString().isEmpty()) {
+			if (s != null) {
 				// mType is unboxed here. Any type other than the two email types writes the
 				// password.
 				if (mType == TYPE_EMAIL) {

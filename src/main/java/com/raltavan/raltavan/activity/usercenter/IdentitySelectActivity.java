@@ -68,7 +68,7 @@ public class IdentitySelectActivity extends BaseAc implements View.OnClickListen
                 // With status "INIT" the pending request is reopened. The shop is rebuilt from the
                 // code, name and company code cached on the local user and passed under the key
                 // "shop".
-                if (Local.getUser().getClerkStatus() != null && Local.getUser().getClerkStatus().equals("INIT")) {
+                if (Local.getUser() != null && Local.getUser().getClerkStatus() != null && Local.getUser().getClerkStatus().equals("INIT")) {
 //                申请绑定门店页面
                     Bundle bu = new Bundle();
                     Shop shop = new Shop();

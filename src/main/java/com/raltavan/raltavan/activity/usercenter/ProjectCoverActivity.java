@@ -27,7 +27,7 @@ public class ProjectCoverActivity extends BaseAc implements View.OnClickListener
 		Intent intent = getIntent();
 		Bundle bu = intent.getExtras();
 		if(savedInstanceState!=null){
-			type = savedInstanceState.getString("Type");
+			type = savedInstanceState.getString("type");
 		}
 		// Extras are read after the saved state, so a value in the launching intent wins over a
 		// restored one.

@@ -134,7 +134,7 @@ public class SettingActivity extends BaseAc implements View.OnClickListener {
                     public String action() {
                         // With trigger and target sizes of 0, AQuery trims its file cache down to
                         // nothing.
-                        AQUtility.cleanCacheAsync(SettingActivity.this, 0, 0);
+                        AQUtility.cleanCache(AQUtility.getCacheDir(SettingActivity.this), 0, 0);
                         return null;
                     }
 

@@ -148,6 +148,9 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
 						}
 						@Override
 						public void callback(int code, String url, Customer object, AjaxStatus status) {
+							if (code != 0 || object == null) {
+								return;
+							}
 							name = object.getCustomerName();
 							if(object.getLevel()!=null){
 								level=object.getLevel();
@@ -594,9 +597,12 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
 
 		md.setSheetItems(mlist, new AVIDialog.OnSheetItemClickListener() {
 			public void onClick(int which) {
-				// Item 1 maps to the first category and item 2 to the second. This expects
-				// categoryFindAllAction to have loaded at least two categories before the sheet is
-				// used.
+				// Item 1 maps to the first category and item 2 to the second. The sheet does
+				// nothing until categoryFindAllAction has loaded the matching category.
+				if (visitTemplateCategoryList == null
+						|| visitTemplateCategoryList.size() < (which == 1 ? 1 : 2)) {
+					return;
+				}
 				if(which == 1){
 					template.setArticleTypeCode(visitTemplateCategoryList.get(0).getCode());
 				}else{

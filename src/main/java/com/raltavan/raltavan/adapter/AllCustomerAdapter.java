@@ -359,7 +359,11 @@ public class AllCustomerAdapter extends BaseAdapter {
 		}
 
 		holder.nameText.setText(Strings.text(customer.getCustomerName()));
-		holder.mobileText.setText(Strings.text(customer.getMobile()));
+		String mobile = Strings.text(customer.getMobile());
+		if (!Strings.isNull(mobile) && !CustomerRole.getRoleMobile()) {
+			mobile = mobile.substring(0, 3) + "********";
+		}
+		holder.mobileText.setText(mobile);
 		
 		if (customer.getGender() == 1) {
 			holder.gender.setImageResource(R.drawable.icon_sex_man);

@@ -238,7 +238,10 @@ public class MiniCustomerAdapter extends BaseAdapter {
 		}else
 			holder.tbAuto.setBackgroundResource(R.drawable.btn_toggle_off);
 		holder.nameText.setText(Strings.text(customer.getCustomerName()));
-		holder.mobileText.setText(Strings.text(customer.getMobile()));
+		String mobile = Strings.text(customer.getMobile());
+		if(!Strings.isNull(mobile)&&!CustomerRole.getRoleMobile())
+			mobile = mobile.substring(0, 3)+"********";
+		holder.mobileText.setText(mobile);
 		if (customer.getGender() == 1) {
 			holder.gender.setImageResource(R.drawable.icon_sex_man);
 		} else {

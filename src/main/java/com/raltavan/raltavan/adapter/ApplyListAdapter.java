@@ -64,11 +64,16 @@ public class ApplyListAdapter extends BaseArrayAdapter<StockApply, ApplyListAdap
 					R.color.text_color), getContext().getResources().getColor(R.color.stock_red));
 
 			if (item.getInventoryApplyItemModels() != null && !item.getInventoryApplyItemModels().isEmpty()) {
-				// The first entry's SKU must be non-null. The null check at 451 doesn't cover this
-				// read.
-				holder.productName.setText(Strings.text(item.getInventoryApplyItemModels().get(0).getInventorySku().getProductName()));
+				// A missing first entry or SKU leaves the product name empty.
+				ApplyItem first = item.getInventoryApplyItemModels().get(0);
+				String firstName = first != null && first.getInventorySku() != null ? first.getInventorySku().getProductName() : null;
+				holder.productName.setText(Strings.text(firstName));
 				holder.peopleTv.setText("操作人：" + Strings.text(item.getCreateUserName()));
-				holder.proName.setText(Strings.text(item.getInventoryApplyItemModels().get(0).getInventorySku().getProductName()));
+				holder.proName.setText(Strings.text(firstName));
+			} else {
+				holder.productName.setText("");
+				holder.peopleTv.setText("");
+				holder.proName.setText("");
 			}
 		} else if (type == 2) {
 
@@ -86,6 +91,8 @@ public class ApplyListAdapter extends BaseArrayAdapter<StockApply, ApplyListAdap
 			if (item.getInventoryApplyItemModels() != null && !item.getInventoryApplyItemModels().isEmpty()) {
 				// The operator name is shown only when the record has at least one apply item.
 				holder.productNum.setText("操作人：" + Strings.text(item.getCreateUserName()));
+			} else {
+				holder.productNum.setText("");
 			}
 		}
 		return view;

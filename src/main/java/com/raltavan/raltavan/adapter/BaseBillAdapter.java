@@ -155,30 +155,35 @@ public abstract class BaseBillAdapter
 		if (data != null && data.getRatioList() != null) {
 			List<Ratio> list = data.getRatioList();
 			if(list.size()<1){
-				// A slot with no matching entry is hidden. A slot that has one only gets its clerk
-				// name here; its figures are filled in below.
+				// A slot with no matching entry is hidden. A slot that has one is shown with its
+				// clerk name here; its figures are filled in below.
 				aq.id(R.id.employee_rate1_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate1_linear_layout).visible();
 				aq.id(R.id.employee_name1).text(Strings.text(list.get(0).getClerkName()));
 			}
 			if(list.size()<2){
 				aq.id(R.id.employee_rate2_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate2_linear_layout).visible();
 				aq.id(R.id.employee_name2).text(Strings.text(list.get(1).getClerkName()));
 			}
 			if(list.size()<3){
 				aq.id(R.id.employee_rate3_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate3_linear_layout).visible();
 				aq.id(R.id.employee_name3).text(Strings.text(list.get(2).getClerkName()));
 			}
 			if(list.size()<4){
 				aq.id(R.id.employee_rate4_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate4_linear_layout).visible();
 				aq.id(R.id.employee_name4).text(Strings.text(list.get(3).getClerkName()));
 			}
 			if(list.size()<5){
 				aq.id(R.id.employee_rate5_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate5_linear_layout).visible();
 				aq.id(R.id.employee_name5).text(Strings.text(list.get(4).getClerkName()));
 			}
 			if(list.size()>0) {
@@ -224,26 +229,31 @@ public abstract class BaseBillAdapter
 			if(list.size()<1){
 				aq.id(R.id.employee_rate1_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate1_linear_layout).visible();
 				aq.id(R.id.employee_name1).text(Strings.text(list.get(0).getClerkName()));
 			}
 			if(list.size()<2){
 				aq.id(R.id.employee_rate2_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate2_linear_layout).visible();
 				aq.id(R.id.employee_name2).text(Strings.text(list.get(1).getClerkName()));
 			}
 			if(list.size()<3){
 				aq.id(R.id.employee_rate3_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate3_linear_layout).visible();
 				aq.id(R.id.employee_name3).text(Strings.text(list.get(2).getClerkName()));
 			}
 			if(list.size()<4){
 				aq.id(R.id.employee_rate4_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate4_linear_layout).visible();
 				aq.id(R.id.employee_name4).text(Strings.text(list.get(3).getClerkName()));
 			}
 			if(list.size()<5){
 				aq.id(R.id.employee_rate5_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate5_linear_layout).visible();
 				aq.id(R.id.employee_name5).text(Strings.text(list.get(4).getClerkName()));
 			}
 			// getSubjectType() is called on directly, so the bill's subject type must be non-null
@@ -428,26 +438,31 @@ public abstract class BaseBillAdapter
 			if(list.size()<1){
 				aq.id(R.id.employee_rate1_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate1_linear_layout).visible();
 				aq.id(R.id.employee_name1).text(Strings.text(list.get(0).getClerkName()));
 			}
 			if(list.size()<2){
 				aq.id(R.id.employee_rate2_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate2_linear_layout).visible();
 				aq.id(R.id.employee_name2).text(Strings.text(list.get(1).getClerkName()));
 			}
 			if(list.size()<3){
 				aq.id(R.id.employee_rate3_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate3_linear_layout).visible();
 				aq.id(R.id.employee_name3).text(Strings.text(list.get(2).getClerkName()));
 			}
 			if(list.size()<4){
 				aq.id(R.id.employee_rate4_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate4_linear_layout).visible();
 				aq.id(R.id.employee_name4).text(Strings.text(list.get(3).getClerkName()));
 			}
 			if(list.size()<5){
 				aq.id(R.id.employee_rate5_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate5_linear_layout).visible();
 				aq.id(R.id.employee_name5).text(Strings.text(list.get(4).getClerkName()));
 			}
 			if(this.data.getSubjectType().equals("REFUND_GOODS") || this.data.getSubjectType().equals("REFUND_SERVICE") 
@@ -757,26 +772,31 @@ public abstract class BaseBillAdapter
 			if(list.size()<1){
 				aq.id(R.id.employee_rate1_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate1_linear_layout).visible();
 				aq.id(R.id.employee_name1).text(Strings.text(list.get(0).getClerkName()));
 			}
 			if(list.size()<2){
 				aq.id(R.id.employee_rate2_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate2_linear_layout).visible();
 				aq.id(R.id.employee_name2).text(Strings.text(list.get(1).getClerkName()));
 			}
 			if(list.size()<3){
 				aq.id(R.id.employee_rate3_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate3_linear_layout).visible();
 				aq.id(R.id.employee_name3).text(Strings.text(list.get(2).getClerkName()));
 			}
 			if(list.size()<4){
 				aq.id(R.id.employee_rate4_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate4_linear_layout).visible();
 				aq.id(R.id.employee_name4).text(Strings.text(list.get(3).getClerkName()));
 			}
 			if(list.size()<5){
 				aq.id(R.id.employee_rate5_linear_layout).visibility(View.GONE);
 			} else {
+				aq.id(R.id.employee_rate5_linear_layout).visible();
 				aq.id(R.id.employee_name5).text(Strings.text(list.get(4).getClerkName()));
 			}
 			if(this.data.getSubjectType().equals("REFUND_GOODS") || this.data.getSubjectType().equals("REFUND_SERVICE") 

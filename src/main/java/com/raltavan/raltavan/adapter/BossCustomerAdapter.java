@@ -19,6 +19,7 @@ import com.raltavan.raltavan.ui.UIUtils;
 import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -133,9 +134,15 @@ public class BossCustomerAdapter extends BaseSideGroupAdapter<Customer, BossCust
         } else {
             holder.linAuto.setVisibility(View.GONE);
         }
-        // Both dates go through the same format/parse round trip, which drops the time of day, so
-        // only the formatted date fields are compared.
-        if (customer.getBirthday() != null && Strings.parseDate(Strings.formatDate(customer.getBirthday())).compareTo(Strings.parseDate(Strings.formatDate(new Date()))) == 0) {
+        // Only the month and day of the birthday are compared with today, so the birth year is
+        // ignored.
+        Calendar birthdayCal = Calendar.getInstance();
+        Calendar todayCal = Calendar.getInstance();
+        if (customer.getBirthday() != null) {
+            birthdayCal.setTime(Strings.parseDate(Strings.formatDate(customer.getBirthday())));
+        }
+        if (customer.getBirthday() != null && birthdayCal.get(Calendar.MONTH) == todayCal.get(Calendar.MONTH)
+                && birthdayCal.get(Calendar.DAY_OF_MONTH) == todayCal.get(Calendar.DAY_OF_MONTH)) {
             holder.birthday.setVisibility(View.VISIBLE);
         } else {
             holder.birthday.setVisibility(View.GONE);

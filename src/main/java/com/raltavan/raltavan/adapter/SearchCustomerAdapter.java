@@ -272,10 +272,8 @@ public class SearchCustomerAdapter extends BaseArrayAdapter<Customer, SearchCust
 			}
 
 			// 处理生日
-			if (in.getBirthday() != null && Strings.parseDate(Strings.formatDate(in.getBirthday())).compareTo(Strings.parseDate(Strings.formatDate(new Date()))) == 0) {
-				// Shown when the birthday and today compare equal after the same
-				// formatDate/parseDate round trip. They therefore match only at the precision that
-				// format keeps.
+			if (in.getBirthday() != null && in.getBirthday().getMonth() == new Date().getMonth() && in.getBirthday().getDate() == new Date().getDate()) {
+				// Shown when the birthday's month and day are today's, whatever the birth year.
 				holder.birthday.setVisibility(View.VISIBLE);
 			} else {
 				holder.birthday.setVisibility(View.GONE);

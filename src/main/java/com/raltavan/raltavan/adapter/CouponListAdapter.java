@@ -37,9 +37,11 @@ public class CouponListAdapter extends BaseArrayAdapter<Coupon, CouponListAdapte
 	protected View initView(int index, ViewHolder vh, Coupon item, View contentView, ViewGroup parent) {
 		vh.couponName.setText(Strings.text(item.getCouponTypeName()));
 		vh.couponMoney.setText(Strings.textMoneyByYuan(item.getMoney()));
-		// The marker is only ever made visible here, for the row whose id matches couponId.
+		// The marker is visible only on the row whose id matches couponId; other rows hide it.
 		if (couponId == item.getId()) {
 			vh.couponSelected.setVisibility(View.VISIBLE);
+		} else {
+			vh.couponSelected.setVisibility(View.INVISIBLE);
 		}
 		return contentView;
 	}

@@ -33,9 +33,11 @@ public class CouponListOfTypeAdapter extends BaseArrayAdapter<Card, CouponListOf
 	protected View initView(final int position, ViewHolder vh, final Card card, View contentView, ViewGroup parent) {
 		
 		
-		// A null time leaves tvTime's current text as it is.
+		// A null time clears tvTime's text.
 		if(card.getTime()!=null){
 			vh.tvTime.setText(Strings.getFriendlyTime(card.getTime()));
+		}else{
+			vh.tvTime.setText("");
 		}
 		
 		vh.tvNum.setText(Strings.text(card.getCollectNumber()));

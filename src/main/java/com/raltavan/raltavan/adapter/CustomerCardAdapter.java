@@ -63,6 +63,8 @@ public class CustomerCardAdapter extends BaseSwipeAdapter<Card, CustomerCardAdap
         // canDelete is read on every bind. When it is false the button is hidden.
         if (!canDelete) {
             viewHolder.swipEdit.setVisibility(View.GONE);
+        } else {
+            viewHolder.swipEdit.setVisibility(View.VISIBLE);
         }
         return v;
     }

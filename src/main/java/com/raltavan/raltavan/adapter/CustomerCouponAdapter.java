@@ -62,6 +62,8 @@ public class CustomerCouponAdapter extends BaseArrayAdapter<Card, CustomerCoupon
             viewHolder.tv_remarks.setVisibility(View.GONE);
             viewHolder.iv_lookremarks.setVisibility(View.GONE);
         }else {
+            viewHolder.tv_remarks.setVisibility(View.VISIBLE);
+            viewHolder.iv_lookremarks.setVisibility(View.VISIBLE);
             viewHolder.tv_remarks_desc.setText(item.getComments());
         }
 
@@ -73,6 +75,8 @@ public class CustomerCouponAdapter extends BaseArrayAdapter<Card, CustomerCoupon
             }else {
                 viewHolder.tv_text_sy.setVisibility(View.GONE);
             }
+        }else {
+            viewHolder.tv_text_sy.setVisibility(View.GONE);
         }
         //展开备注
         viewHolder.iv_lookremarks.setOnClickListener(new View.OnClickListener() {

@@ -100,6 +100,7 @@ public class DialogAccountDetailAdapter extends BaseGroupListAdapter<Account> {
                     aq.id(R.id.detailTextLabel).text(String.format("项目:%s%%\n产品:%s%%\n次卡:%s%%", Strings.text(data.getServiceDiscount()),
                             Strings.text(data.getItemDiscount()), Strings.text(data.getCardDiscount())));
             } else if (row == 7) {
+                aq.id(R.id.textLabel).text("员工提成");
                 if (data != null)
                     aq.id(R.id.detailTextLabel).text(String.format("员工:%s\t  提成:%s%%\n员工:%s\t  提成:%s%%\n员工:%s\t  提成:%s%%", Strings.text(data.getEmployee1Name()),
                             Strings.text(data.getEmployee1Rate()),

@@ -80,6 +80,8 @@ public class EmployeeAdapter extends BaseArrayAdapter<User, EmployeeAdapter.View
         // the arrow shows.
         if(!isUpdate){
             holder.right_arraow.setVisibility(View.INVISIBLE);
+        }else{
+            holder.right_arraow.setVisibility(View.VISIBLE);
         }
 
         holder.nameText.setText(Strings.text(employee.getName()));

@@ -61,12 +61,10 @@ public class EmployeeSelAdapter extends BaseArrayAdapter<User, EmployeeSelAdapte
 		holder.mobileText.setText(Strings.text(employee.getMobile()));
 		// The toggle image is always hidden in this list.
 		holder.toggleImage.setVisibility(View.GONE);
-		for (int i = 0; i < checkedMap.size(); i++) {
-			if (Boolean.TRUE.equals(checkedMap.get(employee.getId()))) {
-				holder.checkedTrueImage.setVisibility(View.VISIBLE);
-			}else{
-				holder.checkedTrueImage.setVisibility(View.INVISIBLE);
-			}
+		if (Boolean.TRUE.equals(checkedMap.get(employee.getId()))) {
+			holder.checkedTrueImage.setVisibility(View.VISIBLE);
+		}else{
+			holder.checkedTrueImage.setVisibility(View.INVISIBLE);
 		}
 		
 		holder.checkedLinear.setOnClickListener(new View.OnClickListener() {

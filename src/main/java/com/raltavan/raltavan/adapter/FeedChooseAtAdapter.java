@@ -80,6 +80,7 @@ public class FeedChooseAtAdapter extends
         // Reset to off, then turned on only if the name is in choosed. The drawn state comes from
         // the map, not from the layout.
         holder.toggle.setImageResource(R.drawable.btn_toggle_off);
+        holder.linearLayout.setChecked(choosed.containsKey(user.getName()));
         Set<String> names=choosed.keySet();
         for(String name:names){
             if(name.equals(user.getName()))

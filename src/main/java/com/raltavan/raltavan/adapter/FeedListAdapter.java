@@ -41,8 +41,10 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 动态列表通用adapter
@@ -60,6 +62,8 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
     private Context context;
 
     private FeedListType feedListType;
+
+    private final Set<FeedNew> expandedItems = new HashSet<>();
 
     /**
      * Only page 1 records the fetch date in setData. The value is zero until setPage is called, so
@@ -224,10 +228,12 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                     holder.feedlist_customer_details.setVisibility(View.GONE);
                 }
                 // The project rows are rebuilt on every bind, and removeAllViews stops a reused
-                // row from keeping the previous item's projects. setDown(true) puts the toggle
-                // into its collapsed state, so the first tap opens the list.
+                // row from keeping the previous item's projects. The toggle stays collapsed
+                // unless the user opened it, so the first tap opens the list.
                 if (item.getProjects().size() > 0 && !Strings.isNull(item.getProjects().get(0).getProjectName())) {
-                    item.setDown(true);
+                    item.setDown(!expandedItems.contains(item));
+                    holder.ll_xiangmu.setVisibility(item.isDown() ? View.GONE : View.VISIBLE);
+                    holder.icon_arrow_down.setBackgroundResource(item.isDown() ? R.drawable.icon_arrow_down_grays : R.drawable.icon_arrow_up_grays);
                     holder.ll_jiantou.setVisibility(View.VISIBLE);
                     holder.ll_xiangmu.removeAllViews();
                     for (int i = 0; i < item.getProjects().size(); i++) {
@@ -235,6 +241,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                     }
                 } else {
                     holder.ll_jiantou.setVisibility(View.GONE);
+                    holder.ll_xiangmu.setVisibility(View.GONE);
                 }
                 break;
 
@@ -264,7 +271,9 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                 }
                 if (item != null && item.getProjects() != null) {
                     if (item.getProjects().size() > 0 && !Strings.isNull(item.getProjects().get(0).getProjectName())) {
-                        item.setDown(true);
+                        item.setDown(!expandedItems.contains(item));
+                        holder.ll_xiangmu.setVisibility(item.isDown() ? View.GONE : View.VISIBLE);
+                        holder.icon_arrow_down.setBackgroundResource(item.isDown() ? R.drawable.icon_arrow_down_grays : R.drawable.icon_arrow_up_grays);
                         holder.ll_jiantou.setVisibility(View.VISIBLE);
                         holder.ll_xiangmu.removeAllViews();
                         for (int i = 0; i < item.getProjects().size(); i++) {
@@ -272,6 +281,7 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                         }
                     } else {
                         holder.ll_jiantou.setVisibility(View.GONE);
+                        holder.ll_xiangmu.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -530,11 +540,13 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
                 if (item.isDown()) {
                     // 箭头向下
                     item.setDown(false);
+                    expandedItems.add(item);
                     aq.id(holder.icon_arrow_down).background(R.drawable.icon_arrow_up_grays);
                     holder.ll_xiangmu.setVisibility(View.VISIBLE);
                 } else {
                     // 箭头向上
                     item.setDown(true);
+                    expandedItems.remove(item);
                     aq.id(holder.icon_arrow_down).background(R.drawable.icon_arrow_down_grays);
                     holder.ll_xiangmu.setVisibility(View.GONE);
                 }

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -151,7 +152,10 @@ public class FrCustomerCardAdapter extends BaseSwipeAdapter<Card, FrCustomerCard
 			}
 		}
 		// Feeds the typed count back into consumeCount. Empty text counts as 0.
-		aq.id(R.id.consume_card_tv_count).getEditText().addTextChangedListener(new TextWatcher() {
+		EditText countEt = aq.id(R.id.consume_card_tv_count).getEditText();
+		if (countEt.getTag(R.id.consume_card_tv_count) == null) {
+		countEt.setTag(R.id.consume_card_tv_count, Boolean.TRUE);
+		countEt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -178,6 +182,7 @@ public class FrCustomerCardAdapter extends BaseSwipeAdapter<Card, FrCustomerCard
 			}
 
 		});
+		}
 
 		// 设置按钮监听
 		View.OnTouchListener listener = new View.OnTouchListener() {

@@ -151,12 +151,12 @@ public class FrCustomerGroupAdapter extends BaseGroupListAdapter<Customer> {
                         // A null birthday shows an empty text.
                         if (data.getBirthday() != null) {
                             MyCalendar cal = new MyCalendar(data.getBirthday());
-                            // Birthday type 1 is shown through getChineseDateString. Any other
-                            // type formats cal.getTime() with textDate.
-                            if (data.getBirthdayType() != null && data.getBirthdayType() == 1)
+                            // Birthday type 2 (lunar) is shown through getChineseDateString. Any
+                            // other type is a solar date and formats cal.getTime() with textDate.
+                            if (data.getBirthdayType() != null && data.getBirthdayType() == 2)
                                 aq.id(R.id.middle_cell_text).text("农历 " + cal.getChineseDateString());
                             else
-                                aq.id(R.id.middle_cell_text).text("农历 " + Strings.textDate(cal.getTime()));
+                                aq.id(R.id.middle_cell_text).text("阳历 " + Strings.textDate(cal.getTime()));
                         } else
                             aq.id(R.id.middle_cell_text).text("");
                     }

@@ -55,6 +55,7 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card, FrCustomerOrd
 		mholder.cardFrozen = (LinearLayout) v.findViewById(R.id.customer_order_item_card_frozen_ly);
 		//延长至
 		mholder.cardFrozenName = (TextView) v.findViewById(R.id.customer_order_item_card_frozen_name);
+		mholder.cardFrozenName.setTag(mholder.cardFrozenName.getText());
 		//备注
 		mholder.comments = (TextView) v.findViewById(R.id.customer_order_item_comments_text_view);
 		//淘咖
@@ -95,6 +96,7 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card, FrCustomerOrd
 		// With a null type, no type-specific section is touched and each keeps its current
 		// visibility.
 		if (item.getTwoLevType() != null) {
+			holder.taokaStatus.setVisibility(View.GONE);
 			/** 次卡 */
 			if(item.getTwoLevType().equals(Card.TWO_LEV_TYPE_CIKA)) {
 				holder.cardList.setVisibility(View.GONE);
@@ -112,6 +114,8 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card, FrCustomerOrd
 					holder.cardFrozen.setVisibility(View.VISIBLE);
 					/** 正在冻结 */
 					if(item.getStatus().equals("LOCKED")) {
+						holder.cardFrozenName.setText((CharSequence) holder.cardFrozenName.getTag());
+						holder.ToTextView.setVisibility(View.VISIBLE);
 						// Without a lock start date, the date range text is left as it was.
 						if (item.getLockStartDate() != null) {
 							holder.cardFrozenStart.setText(Strings.textDate(item.getLockStartDate()));
@@ -123,11 +127,14 @@ public class FrCustomerOrderAdapter extends BaseArrayAdapter<Card, FrCustomerOrd
 						// date, so the "to" separator is hidden.
 						holder.cardFrozenName.setText("延长至:");
 						holder.cardFrozenStart.setText(Strings.textDate(item.getDelayToDate()));
+						holder.cardFrozenEnd.setText("");
 						holder.ToTextView.setVisibility(View.INVISIBLE);
 					}else{
 						// Any other status hides the freeze section.
 						holder.cardFrozen.setVisibility(View.GONE);
 					}
+				}else{
+					holder.cardFrozen.setVisibility(View.GONE);
 				}
 				/** 淘咖 */
 			}else if(item.getTwoLevType().equals(Card.TWO_LEV_TYPE_TAOPARENT)) {

@@ -45,6 +45,8 @@ public class ApplicationListAdapter extends
 			final ApplicationPermissionInfoEntity.PermissionItem item, View convertView, ViewGroup parent) {
 
 		aq.id(R.id.n_group_list_item_linear_layout).getView().setBackgroundResource(R.drawable.layout_selector);
+		// Restores the layout's own badge background, so a recycled cell does not keep the wide "99+" one.
+		aq.id(R.id.tag_count).getTextView().setBackgroundDrawable(holder.countBackground);
 		
 		
 		// The badge appears only for the four listed codes, and only when their count is nonzero.
@@ -184,6 +186,7 @@ public class ApplicationListAdapter extends
 		holder.text = (TextView) convertView
 				.findViewById(R.id.group_list_item_text);
 		holder.statusImg =(ImageView) convertView.findViewById(R.id.n_group_list_item_right_img);
+		holder.countBackground = convertView.findViewById(R.id.tag_count).getBackground();
 		return holder;
 	}
 
@@ -208,5 +211,6 @@ public class ApplicationListAdapter extends
 		private ImageView image;
 		private TextView text;
 		private ImageView statusImg;
+		private Drawable countBackground;
 	}
 }

@@ -64,6 +64,7 @@ public class FunctionListAdapter extends
         private TextView text;
         private ImageView statusImg;
         private ImageView proImg;
+        private Drawable countBackground;
     }
 
     @Override
@@ -73,6 +74,7 @@ public class FunctionListAdapter extends
         holder1.text = (TextView) view.findViewById(R.id.group_list_item_text);
         holder1.statusImg = (ImageView) view.findViewById(R.id.n_group_list_item_right_img);
         holder1.proImg = (ImageView) view.findViewById(R.id.pro_img);
+        holder1.countBackground = view.findViewById(R.id.tag_count).getBackground();
         return holder1;
     }
 
@@ -82,6 +84,8 @@ public class FunctionListAdapter extends
         // Reapplied on every bind, so a recycled cell gets the same pressed-state background.
         aq.id(R.id.n_group_list_item_linear_layout).getView()
                 .setBackgroundResource(R.drawable.layout_selector);
+        // Restores the layout's own badge background, so a recycled cell does not keep the wide "99+" one.
+        aq.id(R.id.tag_count).getTextView().setBackgroundDrawable(holder.countBackground);
 
 
         // The count badge shows only when a red point snapshot is set and the counter for this
@@ -179,7 +183,7 @@ public class FunctionListAdapter extends
         });
         // The pro badge shows only for isPro == 1, and only outside selection mode.
         if (item.getIsPro()==1){
-            holder.proImg.setVisibility(isSel ? View.GONE : View.VISIBLE);
+            holder.proImg.setVisibility(Boolean.TRUE.equals(isSel) ? View.GONE : View.VISIBLE);
         }else {
             holder.proImg.setVisibility(View.GONE);
         }

@@ -85,7 +85,7 @@ public class GeneOrderAdapter extends BaseArrayAdapter<GeneOrder.ContentBean, Ge
         if ("1".equals(order.getSampleFlag())) {
             holder.caiyangTag.setVisibility(View.VISIBLE);
         } else {
-            holder.caiyangTag.setVisibility(View.VISIBLE);
+            holder.caiyangTag.setVisibility(View.GONE);
         }
 
         // A tap on a nested item row and a tap on the whole order row both open the same detail

@@ -103,6 +103,9 @@ public class GroupBuyListAdapter extends BaseArrayAdapter<GroupBuy, GroupBuyList
         // The status decides which buttons appear. Each click passes the tapped view's id as the
         // type, so one ButtonClick handles every button.
         if (up) {
+            ((AQuery) aq.id(R.id.tv_edit_use)).gone();
+            ((AQuery) aq.id(R.id.tv_group_now)).gone();
+            ((AQuery) aq.id(R.id.tv_group_end)).gone();
             switch (item.getStatus()) {
                 case "DELIVER_END":// 拼团失败
                     ((AQuery) aq.id(R.id.tv_edit_use)).visible();

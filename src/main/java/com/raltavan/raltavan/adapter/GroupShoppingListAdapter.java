@@ -162,6 +162,7 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     holder.becomeGroup.setVisibility(View.GONE);
                     holder.stop.setVisibility(View.GONE);
                     holder.edit.setText("编辑");
+                    holder.status.setVisibility(View.GONE);
                     holder.edit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -172,6 +173,8 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     holder.date_text_view.setText("活动开始时间：" + Strings.textDate(item.getActivityStartTime()));
                     break;
                 case "WAIT_DELVER":
+                    holder.status.setVisibility(View.GONE);
+                    holder.groupSummaryContainer.setVisibility(View.VISIBLE);
                     holder.becomeGroup.setVisibility(View.VISIBLE);
                     holder.stop.setVisibility(View.VISIBLE);
                     holder.edit.setVisibility(View.INVISIBLE);
@@ -187,6 +190,7 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     holder.becomeGroup.setVisibility(View.GONE);
                     holder.stop.setVisibility(View.GONE);
                     holder.edit.setText("编辑再用");
+                    holder.groupSummaryContainer.setVisibility(View.VISIBLE);
                     holder.status.setVisibility(View.VISIBLE);
                     // IN_DELIVERING gets the success icon, and DELIVER_END gets the fail icon.
                     if (item.getStatus().equals("IN_DELIVERING")) {
@@ -215,6 +219,7 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     holder.becomeGroup.setVisibility(View.GONE);
                     holder.edit.setVisibility(View.GONE);
                     holder.history.setVisibility(View.GONE);
+                    holder.status.setVisibility(View.GONE);
                     // Drafts have no earnings or summary yet, so both containers are hidden.
                     holder.groupEarningContainer.setVisibility(View.GONE);
                     holder.groupSummaryContainer.setVisibility(View.GONE);
@@ -222,6 +227,9 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                     break;
                 case "WAIT_DELVER":
                     // 待交付
+                    holder.status.setVisibility(View.GONE);
+                    holder.groupEarningContainer.setVisibility(View.VISIBLE);
+                    holder.groupSummaryContainer.setVisibility(View.VISIBLE);
                     holder.stop.setVisibility(View.GONE);
                     holder.becomeGroup.setVisibility(View.GONE);
                     holder.edit.setVisibility(View.GONE);
@@ -238,6 +246,8 @@ public class GroupShoppingListAdapter extends BaseArrayAdapter<GroupBuy, GroupSh
                 case "IN_DELIVERING":
                 case "DELIVER_END":
                     holder.status.setVisibility(View.VISIBLE);
+                    holder.groupEarningContainer.setVisibility(View.VISIBLE);
+                    holder.groupSummaryContainer.setVisibility(View.VISIBLE);
                     if(item.getStatus().equals("IN_DELIVERING")){
                         holder.status.setBackgroundResource(R.drawable.icon_group_success);
                     }else{

@@ -102,6 +102,7 @@ public class JoinGroupBuyAdapter extends BaseArrayAdapter<JoinGroupBuy, JoinGrou
 
         // A member in INIT is not yet confirmed. User type 4 gets a grey label with no click
         // listener set here, while other users get the orange button that calls sureCome.
+        holder.joinGroupBuySureCome.setOnClickListener(null);
         if ("INIT".equals(item.getStatus())) {
 
             if ("DELIVER_END".equals(status)) {

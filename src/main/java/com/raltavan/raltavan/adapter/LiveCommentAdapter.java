@@ -13,6 +13,7 @@ import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.model.LiveComment;
 import com.merchant.raltavan.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,10 +30,10 @@ public class LiveCommentAdapter extends
     @Override
     public void setData(List<LiveComment> newData) {
         // The caller's list is kept as is, not copied, so later changes to it appear after the
-        // next refresh.
+        // next refresh. A list of more than fifty comments is instead copied as its newest fifty.
         data = newData;
         if (data.size()>50){
-            data.subList(data.size()-50,data.size()-1);
+            data = new ArrayList<LiveComment>(data.subList(data.size()-50,data.size()));
         }
         notifyDataSetChanged();
     }

@@ -85,13 +85,13 @@ public class MyMorePicAdapter extends BaseAdapter {
             image.setLayoutParams(linearParams);
         }
         int count = data.size();
-        // Grid height is set only for the default maximum of 6. It uses ceil(size / 3) + 1 rows
-        // with 20dp between rows, so 4 pictures give 3 rows: 3 * imageWidth + dip2px(40). The row
-        // count is never 0.
+        // Grid height is set only for the default maximum of 6. It uses ceil(size / 3) rows, plus one
+        // while the add tile shows, with 20dp between rows, so 4 pictures give 3 rows:
+        // 3 * imageWidth + dip2px(40). The row count is never 0.
         if (maxCount == 6) {
             ViewGroup.LayoutParams layoutParams = mGridView.getLayoutParams();
             int size = data.size();
-            int line = (int) Math.ceil(size / 3.0) + 1;
+            int line = (int) Math.ceil(size / 3.0) + (size >= maxCount ? 0 : 1);
             layoutParams.height = line * imageWidth + Local.dip2px((line == 0 ? 0 : line - 1) * 20);
             mGridView.setLayoutParams(layoutParams);
         }

@@ -93,9 +93,9 @@ public class OverCardListAdapter extends BaseArrayAdapter<Product, OverCardListA
 		if (Local.getUser().getUserType() == 4 && isUpdate && clickListener != null) {
 			int type = TYPE_OVER_CARD_EDIT;
 
-			if (product.getStatus().equals(CouponType.STATUS_IN_DELIVERING)) {
+			if (product.getStatus() != null && product.getStatus().equals(CouponType.STATUS_IN_DELIVERING)) {
 				type = TYPE_OVER_CARD_FINISH;
-			} else if (product.getStatus().equals(CouponType.STATUS_DELIVER_END) || product.getStatus().equals(CouponType.STATUS_DELIVER_PAUSE)) {
+			} else if (product.getStatus() != null && (product.getStatus().equals(CouponType.STATUS_DELIVER_END) || product.getStatus().equals(CouponType.STATUS_DELIVER_PAUSE))) {
 				type = TYPE_OVER_CARD_END;
 			}
 

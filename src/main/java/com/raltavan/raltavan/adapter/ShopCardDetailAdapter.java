@@ -37,8 +37,8 @@ public class ShopCardDetailAdapter extends BaseArrayAdapter<TradeItem, ShopCardD
         // Shows the count with the unit 次, e.g. 3 becomes "3次".
         holder.numText.setText(Strings.text(entity.getUseCount()) + "次");
 
-        // The signature view is only updated when a signature exists; rows without one leave the
-        // image view untouched.
+        // The signature view shows the signature when one exists; rows without one clear the
+        // image view and its click handler.
         if (entity.getLargeSignature() != null) {
             aq.id(R.id.item_customer_sign_image_view)
                     .image(Strings.getSmallAvatar(entity.getLargeSignature()));
@@ -53,6 +53,10 @@ public class ShopCardDetailAdapter extends BaseArrayAdapter<TradeItem, ShopCardD
                             getContext().startActivity(it);
                         }
                     });
+        } else {
+            holder.customerSign.setImageDrawable(null);
+            holder.customerSign.setOnClickListener(null);
+            holder.customerSign.setClickable(false);
         }
 
         // Clerk names with the shop in brackets, e.g. "A(Shop B)".

@@ -65,9 +65,8 @@ public class StockAddApplyAgainAdapter extends BaseAdapter  {
 		
 		for(Map.Entry<String, ProductSku> entry : set.entrySet()){
 			for(ProductSku en : data ){
-				if(en.getProductName().equals(entry.getValue().getProductName()) ){
-					// Every SKU whose product name equals that first SKU's product name shows the
-					// brand header, so header placement depends on list order.
+				if(en == entry.getValue()){
+					// Only that first SKU of the brand shows the brand header.
 					en.setShowHead(true);
 				}
 			}
@@ -141,7 +140,10 @@ public class StockAddApplyAgainAdapter extends BaseAdapter  {
 		// write the restored quantity back into this same SKU.
 		outViewHolder.numEdit.setTag(itemEntity);
 		outViewHolder.numEdit.clearFocus();
-		outViewHolder.numEdit.addTextChangedListener(new MyTextWatcher());
+		if (outViewHolder.numWatcher == null) {
+			outViewHolder.numWatcher = new MyTextWatcher();
+			outViewHolder.numEdit.addTextChangedListener(outViewHolder.numWatcher);
+		}
 		// An empty or missing quantity clears the field so the previous row's text does not
 		// remain.
 		if(!TextUtils.isEmpty(itemEntity.getQuantity())){
@@ -171,6 +173,7 @@ public class StockAddApplyAgainAdapter extends BaseAdapter  {
 		 TextView stockName;
 		 TextView itemNumsHint;
 		 EditText numEdit;
+		 TextWatcher numWatcher;
 		 ImageView delete;
 
 	     RelativeLayout stockSureTitleRel;

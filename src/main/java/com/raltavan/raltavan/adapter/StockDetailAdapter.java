@@ -27,8 +27,8 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
     private int type;
     private StockInAndOutDetailEntity mEntity;
     /**
-     * Maps a brand name to the first position it was bound at. The map is never cleared, not even
-     * by setDatas, so positions from an earlier record still count.
+     * Maps a brand name to the first position it was bound at. The map is cleared by setDatas, so
+     * positions from an earlier record do not count.
      */
     private Map<String, Integer> mMap;
     private String inType;
@@ -53,6 +53,7 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
      */
     public void setDatas(StockInAndOutDetailEntity newData) {
         mEntity = newData;
+        mMap.clear();
         if (type == 101) {
             if (mEntity.getInItemList() != null) {
                 notifyDataSetChanged();

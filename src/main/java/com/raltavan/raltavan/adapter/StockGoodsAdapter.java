@@ -82,6 +82,8 @@ public class StockGoodsAdapter extends BaseArrayAdapter<ProductSku, StockGoodsAd
             // example, 12.345 × 3 = 37.035 → 37.04.
             BigDecimal costPrice = item.getAveragePrice().multiply(new BigDecimal(item.getStockNumber())).setScale(2, BigDecimal.ROUND_HALF_UP);
             UIUtils.textViewDifferenceColor(holder.goodsCostTextView, "占用成本  ", "¥" + Strings.textMoneyByYuan(costPrice), getContext().getResources().getColor(R.color.text_color), getContext().getResources().getColor(R.color.stock_red));
+        } else {
+            holder.goodsCostTextView.setText("");
         }
 
         holder.goodsNameTextView.setText(item.getProductName());

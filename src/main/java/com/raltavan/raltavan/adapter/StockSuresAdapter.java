@@ -63,11 +63,10 @@ public class StockSuresAdapter extends BaseAdapter {
 				set.put(en.getProductBrandName(), en);
 			}
 		}
-		// Matching is by product name, not by identity. Every entry that shares a name with a
-		// brand's first entry also shows a header.
+		// Matching is by identity, so only the brand's first entry shows a header.
 		for (Map.Entry<String, ProductSku> entry : set.entrySet()){
 			for (ProductSku en : data){
-				if (en.getProductName().equals(entry.getValue().getProductName())){
+				if (en == entry.getValue()){
 					en.setShowHead(true);
 				}
 			}

@@ -103,6 +103,8 @@ public class TodoListAdapter extends BaseArrayAdapter<Order, TodoListAdapter.Vie
         // User type 4 or TYPE_RECORD hides the buttons whatever the order status.
         if (Local.getUser().getUserType() == 4 || type == TYPE_RECORD) {
             aq.id(R.id.todo_list_order_item_button_linear_layout).gone();
+        } else {
+            aq.id(R.id.todo_list_order_item_button_linear_layout).visible();
         }
         setNewView(order);
         setOnClicked(order);

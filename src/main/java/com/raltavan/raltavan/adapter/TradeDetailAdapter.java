@@ -141,6 +141,7 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 				}
 			} else {
 				if (receive) convertView = getView(R.layout.item_recvice_product_void_card, null);
+				else convertView = new View(parent.getContext());
 			}
 		} else if (groupPosition == 2) {
 			if (receive) {
@@ -248,14 +249,14 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 							initGoodsView(Strings.text(tradeItem.getName()), "价格", "数量", "金额",
 									"¥ " + Strings.textMoneyByYuan(tradeItem.getPrice()),
 									Strings.text(tradeItem.getQuantity()),
-									"¥ " + Strings.textMoneyByYuan(new BigDecimal(tradeItem.getPrice().intValue()*tradeItem.getQuantity())));
+									"¥ " + Strings.textMoneyByYuan(tradeItem.getPrice().multiply(new BigDecimal(tradeItem.getQuantity()))));
 							initRateView(tradeItem);
 							break;
 						} else if (data.getSubjectType().equals("REFUND_SERVICE")) {
 							initGoodsView(Strings.text(tradeItem.getName()), "价格", "数量", "金额",
 									"¥ " + Strings.textMoneyByYuan(tradeItem.getPrice()),
 									Strings.text(tradeItem.getQuantity()),
-									"¥ " + Strings.textMoneyByYuan(new BigDecimal(tradeItem.getPrice().intValue()*tradeItem.getQuantity())));
+									"¥ " + Strings.textMoneyByYuan(tradeItem.getPrice().multiply(new BigDecimal(tradeItem.getQuantity()))));
 
 							initRateView1(tradeItem);
 							break;
@@ -318,7 +319,7 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 					break;
 				} else {
 					if (!TextUtils.isEmpty(data.getSubjectType())) {
-						if (data.getSubjectType().equals("REFUND_CZK_RECHARGE")) {
+						if (data.getSubjectType().equals("REFUND_CZK_RECHARGE") || data.getSubjectType().equals("REFUND_ONLINE_RECHARGE")) {
 							if (childPosition == 0) {
 								// Recharge refunds put the refund type name first and label the
 								// account as a channel; other refunds put the count first.

@@ -16,6 +16,7 @@ import com.raltavan.raltavan.entity.stock.ProductSku;
 import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,12 +56,11 @@ public class TransferStoreAdapter extends BaseAdapter {
             if(!set.containsKey(en.getProductBrandName()))
                 set.put(en.getProductBrandName(),en);
         }
-        // A SKU shows the brand header when its product name equals the product name of its
-        // brand's first SKU. Matching is by name, not by object, and getProductName() must be
-        // non-null for equals.
+        // A SKU shows the brand header when it is its brand's first SKU. Matching is by object,
+        // not by name.
         for(Map.Entry<String, ProductSku> entry:set.entrySet()){
             for (ProductSku en : data) {
-                if(en.getProductName().equals(entry.getValue().getProductName()))
+                if(en == entry.getValue())
                 {
                     en.setShowHead(true);
                 }
@@ -133,10 +133,13 @@ public class TransferStoreAdapter extends BaseAdapter {
             viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Rebuilding through setData recomputes the header flags after the removal,
-                    // and it also resets every remaining quantity to shop stock.
+                    // Rebuilding through setData recomputes the header flags after the removal;
+                    // the typed quantities are saved and restored around it.
                     data.remove(position);
+                    List<String> quantities = new ArrayList<String>();
+                    for (ProductSku sku : data) quantities.add(sku.getQuantity());
                     setData(data);
+                    for (int i = 0; i < data.size(); i++) data.get(i).setQuantity(quantities.get(i));
                 }
             });
 

@@ -56,7 +56,7 @@ public class UserCenterAdapterNew extends BaseArrayAdapter<ApplicationPermission
 			}
 		});
 
-		// A null showTag leaves the red point's visibility as it was. Any value other than "0"
+		// A null showTag hides the red point. Any value other than "0"
 		// shows it.
 		if(item.getShowTag() != null) {
 			if(!"0".equals(item.getShowTag())) {
@@ -64,6 +64,8 @@ public class UserCenterAdapterNew extends BaseArrayAdapter<ApplicationPermission
 			}else {
 				aq.id(R.id.red_point).getView().setVisibility(View.GONE);
 			}
+		}else {
+			aq.id(R.id.red_point).getView().setVisibility(View.GONE);
 		}
 
 		return view;

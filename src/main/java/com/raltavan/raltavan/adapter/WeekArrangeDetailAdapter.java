@@ -199,37 +199,37 @@ public class WeekArrangeDetailAdapter extends BaseArrayAdapter<SingleBeautyWeekA
             weekArrangeModel.setClerkCode(clerkCode);
         }
         // The pending edit and the row model are updated together, so a redraw shows the new type.
-        // The clicked day's model must be non-null here.
+        // A day with no model only gets the pending edit.
         switch (vertical) {
             case 1:
                 // getDutyType returns null when no setting has this duty type, and that null is
                 // stored for the day.
                 weekArrangeModel.setMonday(getDutyType(item));
-                model.getMonday().setDutyType(item);
+                if (model.getMonday() != null) model.getMonday().setDutyType(item);
                 break;
             case 2:
                 weekArrangeModel.setTuesday(getDutyType(item));
-                model.getTuesday().setDutyType(item);
+                if (model.getTuesday() != null) model.getTuesday().setDutyType(item);
                 break;
             case 3:
                 weekArrangeModel.setWednesday(getDutyType(item));
-                model.getWednesday().setDutyType(item);
+                if (model.getWednesday() != null) model.getWednesday().setDutyType(item);
                 break;
             case 4:
                 weekArrangeModel.setThursday(getDutyType(item));
-                model.getThursday().setDutyType(item);
+                if (model.getThursday() != null) model.getThursday().setDutyType(item);
                 break;
             case 5:
                 weekArrangeModel.setFriday(getDutyType(item));
-                model.getFriday().setDutyType(item);
+                if (model.getFriday() != null) model.getFriday().setDutyType(item);
                 break;
             case 6:
                 weekArrangeModel.setSaturday(getDutyType(item));
-                model.getSaturday().setDutyType(item);
+                if (model.getSaturday() != null) model.getSaturday().setDutyType(item);
                 break;
             case 7:
                 weekArrangeModel.setSunday(getDutyType(item));
-                model.getSunday().setDutyType(item);
+                if (model.getSunday() != null) model.getSunday().setDutyType(item);
                 break;
             default:
                 break;

@@ -73,7 +73,6 @@ public class AQ extends AQuery {
 							UmengUtil.getUmengUtilInstacnce().timeOut(MyApplication.getContext(), url, String.valueOf(object));
 							error = "网络不给力哦~";
 							callcode = -1;
-							action.callback(callcode, url, object, status);
 						}
 						if (code == 422) {
 							if ("用户不存在".equals(error)) {

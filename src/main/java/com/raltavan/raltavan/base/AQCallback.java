@@ -125,6 +125,7 @@ public abstract class AQCallback extends AjaxCallback<Object> {
 			if(aToken == null){
 				aToken = Local.getToken();
 			}
+			url = String.format(format, Local.getDemonstration() ? Config.DEMONSTRATION_ADDRESS : Config.NORMAL_ADDRESS, url) + "login_token=" + aToken;
 			body = null;
 			break;
 		case 1:

@@ -42,8 +42,8 @@ public abstract class BasePersistGroupListAdapter<T> extends BaseGroupListAdapte
         }
         //系统会重用convertView，如果convertView与当前返回的type不一样的话会报错；
         count += childPosition;
-        if (count <= 0) {
-            count = 1;
+        if (count < 0) {
+            count = 0;
         }
         return count;
     }

@@ -170,7 +170,7 @@ public abstract class BaseSideGroupAdapter<T, K> extends BaseArrayAdapter<SortGr
 
     public void showOrderCustomers(View v) {
         hideOrderCustomer = !hideOrderCustomer;
-        verify(v, hideOrderCustomer, hideOrderCustomer);
+        verify(v, hideCouponCustomer, hideOrderCustomer);
         notifyDataSetChanged();
     }
 
@@ -196,7 +196,9 @@ public abstract class BaseSideGroupAdapter<T, K> extends BaseArrayAdapter<SortGr
     public static class KeyComparator implements Comparator<String> {
         @Override
         public int compare(String o1, String o2) {
-            if ("@".equals(o1) || "#".equals(o2)) {
+            if (o1.equals(o2)) {
+                return 0;
+            } else if ("@".equals(o1) || "#".equals(o2)) {
                 return -1;
             } else if ("#".equals(o1) || "@".equals(o2)) {
                 return 1;

@@ -22,8 +22,8 @@ public abstract class PagedListListener<T> implements XListView.IXListViewListen
     private XListView listView;
     private BaseArrayAdapter<T, ?> adapter;
     /**
-     * 1-based. It is raised only after a non-empty page has been appended, and reset to 1 by
-     * refresh.
+     * 1-based. It is raised only after a non-empty page has been loaded, and refresh resets it to
+     * 1 before doing so.
      */
     private int curPage = 1;
     private int perPage = 10;
@@ -107,6 +107,7 @@ public abstract class PagedListListener<T> implements XListView.IXListViewListen
                         adapter.notifyDataSetChanged();
                     }
                     if (object.getLists() != null && object.getLists().size() != 0) {
+                        curPage = 2;
                         listView.setBackgroundColor(0xfff2f2f2);
                     } else {
                         listView.setNoData();
@@ -150,6 +151,8 @@ public abstract class PagedListListener<T> implements XListView.IXListViewListen
                                  AjaxStatus status) {
                 if (code == 0 && object != null) {
                     onLoadData(object.getLists());
+                } else {
+                    listView.stopLoadMore();
                 }
             }
 
@@ -215,10 +218,10 @@ public abstract class PagedListListener<T> implements XListView.IXListViewListen
             }
         }
 
-        // The count toast needs both sound on and at least one new item. Every other case shows
-        // the "暂无更新" toast.
-        if (isSound && updatedCount > 0) {
-            SoundToast.makeText(listView.getContext(), "有" + updatedCount + "条更新", false).show();
+        // The count toast needs at least one new item, and isSound is passed on to it. Every other
+        // case shows the "暂无更新" toast.
+        if (updatedCount > 0) {
+            SoundToast.makeText(listView.getContext(), "有" + updatedCount + "条更新", isSound).show();
         } else {
             SoundToast.makeText(listView.getContext(), "暂无更新", false).show();
         }

@@ -20,8 +20,8 @@ public abstract class PagedListListenerNoBg<T> implements XListView.IXListViewLi
     private XListView listView;
     private BaseArrayAdapter<T, ?> adapter;
     /**
-     * 1-based. It is raised only after a non-empty page has been appended, and reset to 1 by
-     * refresh.
+     * 1-based. It is raised after a non-empty page has been appended, and refresh sets it to the
+     * page after the one it loaded (or 1 when that page was empty).
      */
     private int curPage = 1;
     private int perPage = 10;
@@ -97,7 +97,7 @@ public abstract class PagedListListenerNoBg<T> implements XListView.IXListViewLi
                     if (isNotice()) {
                         makeNotice(object.getLists(), isSound());
                     }
-                    curPage = 1;
+                    curPage = (object.getLists() != null && object.getLists().size() > 0) ? 2 : 1;
                     if (object.getLists() != null) {
                         adapter.setData(object.getLists());
                         adapter.notifyDataSetChanged();
@@ -145,6 +145,8 @@ public abstract class PagedListListenerNoBg<T> implements XListView.IXListViewLi
                                  AjaxStatus status) {
                 if (code == 0 && object != null) {
                     onLoadData(object.getLists());
+                } else {
+                    listView.stopLoadMore();
                 }
             }
 
@@ -207,9 +209,8 @@ public abstract class PagedListListenerNoBg<T> implements XListView.IXListViewLi
             }
         }
 
-        // The count toast needs both sound on and at least one new item. Every other case shows
-        // the "暂无更新" toast.
-        if (isSound && updatedCount > 0) {
+        // The count toast needs at least one new item. Otherwise the "暂无更新" toast is shown.
+        if (updatedCount > 0) {
             SoundToast.makeText(listView.getContext(), "有" + updatedCount + "条更新", false).show();
         } else {
             SoundToast.makeText(listView.getContext(), "暂无更新", false).show();

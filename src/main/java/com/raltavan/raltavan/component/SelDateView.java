@@ -75,14 +75,16 @@ public class SelDateView extends LinearLayout {
 		public void onClick(View v) {
 			if (selType == SEL_TYPE_MONTH) {
 				date = Tools.addMonth(date, 1);
-				// curDate is today at 23:59:59, so stepping onto today at any hour passes this
-				// check. Stepping into next month or next year fails it; the step is undone and no
+				// The check compares whole months, so any day of the current month passes it and is
+				// held at curDate. Stepping into next month fails it; the step is undone and no
 				// event fires.
-				if (date.getTime() > curDate.getTime()) {
+				if (monthIndex(date) > monthIndex(curDate)) {
 					date = Tools.addMonth(date, -1);
 					UIUtils.showToast(getContext(), "\u5ba2\u5b98\u83ab\u6025\uff0c\u53ea\u80fd\u7edf\u8ba1\u5230\u672c\u6708\u4e86\uff01");
 					return;
 				}
+				if (date.getTime() > curDate.getTime())
+					date = new Date(curDate.getTime());
 
 				currentDateText.setText(Strings.textDate(date, "yyyy-MM"));
 			} else if (selType == SEL_TYPE_DATE) {
@@ -99,11 +101,13 @@ public class SelDateView extends LinearLayout {
 
 				date = Tools.addYear(date, 1);
 
-				if (date.getTime() > curDate.getTime()) {
+				if (monthIndex(date) / 12 > monthIndex(curDate) / 12) {
 					date = Tools.addYear(date, -1);
 					UIUtils.showToast(getContext(), "\u5ba2\u5b98\u83ab\u6025\uff0c\u53ea\u80fd\u7edf\u8ba1\u5230\u4eca\u5e74\u4e86\uff01");
 					return;
 				}
+				if (date.getTime() > curDate.getTime())
+					date = new Date(curDate.getTime());
 
 				currentDateText.setText(Strings.textDate(date, "yyyy"));
 			}
@@ -243,6 +247,12 @@ public class SelDateView extends LinearLayout {
 		return selType;
 	}
 
+	private static int monthIndex(Date d) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(d);
+		return c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
+	}
+
 	/**
 	 * 触发操作
 	 * 
@@ -279,8 +289,9 @@ public class SelDateView extends LinearLayout {
 			SavedState ss = (SavedState) state;
 			super.onRestoreInstanceState(ss.getSuperState());
 
-			// Only the field is restored here; the labels keep whatever text they last had.
+			// The field is restored here and the labels are redrawn for the current selType.
 			this.date = ss.date;
+			resetText();
 		} else
 			super.onRestoreInstanceState(state);
 	}

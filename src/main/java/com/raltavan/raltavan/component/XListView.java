@@ -196,6 +196,10 @@ public class XListView extends ListView {
 				if (enablePullRefresh && !pullRefreshing && getFirstVisiblePosition() == 0 && (visible > 0 || dy > 0)) {
 					setHeaderHeight((int) (visible + dy / 1.8f));
 					headerHint.setText(visible > headerHeight ? "松开刷新数据" : "下拉刷新");
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
 					return true;
 				}
 				if (getLastVisiblePosition() == getCount() - 1 && dy < 0) {

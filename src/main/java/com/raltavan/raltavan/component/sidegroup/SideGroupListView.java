@@ -126,6 +126,7 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer,Pu
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			View view = inflater.inflate(R.layout.item_customer_count_footer, listView, false);
 			tvFooter = (TextView) view.findViewById(R.id.customer_count_tv_footer);
+			listView.addFooterView(view, null, false);
 			// data is usually still empty at this point; filterData rewrites this count once data
 			// arrives.
 			tvFooter.setText(data.size() + "个档案");
@@ -366,9 +367,10 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer,Pu
 
 	@Override
 	public boolean canPullDown() {
-		// Pulling down is allowed only when the first row is at position 0 and its top is not
-		// scrolled above the list.
-		if (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0)
+		// Pulling down is allowed when the list shows no rows, or when the first row is at
+		// position 0 and its top is not scrolled above the list.
+		if (listView.getChildCount() == 0
+				|| (listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0))
 			return true;
 		else
 			return false;
@@ -381,8 +383,8 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer,Pu
             return true;
         }
 		else if (listView.getLastVisiblePosition() == (listView.getCount() - 1)
-                && getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()) != null
-                && getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()).getBottom() <= getMeasuredHeight())
+                && listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()) != null
+                && listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition()).getBottom() <= listView.getMeasuredHeight())
 			return true;
 		else
             return false;

@@ -24,9 +24,9 @@ public class PullableGroupListView extends GroupListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        // Pull-down is allowed only when the first row is at or below the top edge. getChildAt(0)
-        // needs at least one visible row.
-        if (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= 0)
+        // Pull-down is allowed when the list shows no rows, or when the first row is at or below
+        // the top edge.
+        if (getChildCount() == 0 || (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= 0))
             return true;
         else
             return false;

@@ -59,7 +59,7 @@ public class CustomerDao {
                             customer.setCompanyCode(strings2[3]);
                             customer.setCustomerName(strings2[4]);
                             customer.setCustomerType(strings2[5]);
-                            customer.setDemonstration(Boolean.getBoolean(strings2[6]));
+                            customer.setDemonstration("1".equals(strings2[6]) || Boolean.parseBoolean(strings2[6]));
                             customer.setGender(Integer.parseInt(strings2[7]));
                             customer.setLastOrderDate(Strings.parseDateHour(strings2[8]));
                             customer.setLastTradeDate(Strings.parseDateHour(strings2[9]));
@@ -73,12 +73,15 @@ public class CustomerDao {
                             return customer;
                         }
                     }, arguments);
-            Iterator<Customer> iterator = rawResults.iterator();
-            while (iterator.hasNext()) {
-                Customer customer = iterator.next();
-                result_List.add(customer);
+            try {
+                Iterator<Customer> iterator = rawResults.iterator();
+                while (iterator.hasNext()) {
+                    Customer customer = iterator.next();
+                    result_List.add(customer);
+                }
+            } finally {
+                rawResults.close();
             }
-            rawResults.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

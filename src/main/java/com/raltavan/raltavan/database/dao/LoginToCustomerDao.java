@@ -52,17 +52,20 @@ public class LoginToCustomerDao {
                                 throws SQLException {
                             LoginToCustomerDB loginToCustomerDB = new LoginToCustomerDB();
                             loginToCustomerDB.setDate(Strings.parseUTCDateWithoutT(strings2[0]));
-                            loginToCustomerDB.setDemonstration(Boolean.getBoolean(strings2[1]));
+                            loginToCustomerDB.setDemonstration("1".equals(strings2[1]) || Boolean.parseBoolean(strings2[1]));
                             loginToCustomerDB.setLoginName(strings2[2]);
                             return loginToCustomerDB;
                         }
                     });
-            Iterator<LoginToCustomerDB> iterator = rawResults.iterator();
-            while (iterator.hasNext()) {
-                LoginToCustomerDB crashDB = iterator.next();
-                result_List.add(crashDB);
+            try {
+                Iterator<LoginToCustomerDB> iterator = rawResults.iterator();
+                while (iterator.hasNext()) {
+                    LoginToCustomerDB crashDB = iterator.next();
+                    result_List.add(crashDB);
+                }
+            } finally {
+                rawResults.close();
             }
-            rawResults.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -465,7 +465,7 @@ public class StockInfo extends BaseModel implements Serializable{
 			detail = StockInfo.getFromJSONObject(member);
 
 			// With no head the detail is returned without one rather than treated as a failure.
-			if (head == null)
+			if (head == null || detail == null)
 				return detail;
 			detail.setHead(head);
 		} catch (JSONException e) {

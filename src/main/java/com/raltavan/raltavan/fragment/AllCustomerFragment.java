@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,7 +171,8 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
                             aq.id(R.id.tv_title).text(s);
                         } else {
                             isAllCompany = false;
-                            String s = chooseShopName + "(" + totalNum + ")";
+                            String s = (chooseShopName != null ? chooseShopName : "档案") + "("
+                                            + totalNum + ")";
                             aq.id(R.id.tv_title).text(s);
                         }
                     } else {
@@ -325,7 +327,7 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
         // Popup width is half the screen width.
         titlePopup = new MenuPopup(getActivity(), -2, -2, 0, Local.getWidthPx() / 2);
         titlePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_black_pop));
-        ListView listView = titlePopup.getListView();
+        final ListView listView = titlePopup.getListView();
 
         View header = View.inflate(getActivity(), R.layout.menu_item, null);
         TextView headerText = (TextView) header.findViewById(R.id.menu_name);
@@ -347,6 +349,8 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
                                 AjaxStatus status) {
                     if (code == 0) {
                         shops = object.getLists();
+                        ((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter())
+                                        .getWrappedAdapter()).notifyDataSetChanged();
                     }
                 }
             });
@@ -666,6 +670,8 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
                         break;
                     case 1:
                         mFilterType = BEAUTICIAN_FILTER;
+                        itemMenuNames = new BeauticianAndCustomerNum[] {};
+                        itemAdapter.notifyDataSetChanged();
                         getBeauticianData(itemAdapter);
                         break;
                     case 2:

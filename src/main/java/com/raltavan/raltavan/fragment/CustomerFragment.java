@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -316,7 +317,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     private void initTitleMenu() {
         titlePopup = new MenuPopup(getActivity(), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, Local.getWidthPx() / 2);
         titlePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_black_pop));
-        ListView listView = titlePopup.getListView();
+        final ListView listView = titlePopup.getListView();
         View header = View.inflate(getActivity(), R.layout.menu_item, null);
         TextView headerText = (TextView) header.findViewById(R.id.menu_name);
         Integer userType = Local.getUser().getUserType();
@@ -334,6 +335,8 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                 public void callback(int code, String url, BaseListModel<Shop> object, AjaxStatus status) {
                     if (code == 0) {
                         shops = object.getLists();
+                        ((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter())
+                                .getWrappedAdapter()).notifyDataSetChanged();
                     }
                 }
             });

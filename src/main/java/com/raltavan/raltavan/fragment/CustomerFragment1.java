@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -224,7 +225,7 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
         titlePopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_black_pop));
         // The "全院档案" header takes position 0, so shop rows start at 1 and the click handler reads
         // shops.get(position - 1).
-        ListView listView = titlePopup.getListView();
+        final ListView listView = titlePopup.getListView();
         View viewAll = View.inflate(getActivity(), R.layout.menu_item, null);
         TextView textAll = (TextView) viewAll.findViewById(R.id.menu_name);
         textAll.setText("全院档案");
@@ -242,6 +243,8 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
             public void callback(int code, String url, BaseListModel<Shop> object, AjaxStatus status) {
                 if (code == 0) {
                     shops = object.getLists();
+                    ((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter())
+                            .getWrappedAdapter()).notifyDataSetChanged();
                 }
             }
         });

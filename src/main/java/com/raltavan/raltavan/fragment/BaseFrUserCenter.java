@@ -222,7 +222,7 @@ public abstract class BaseFrUserCenter extends BaseFragment implements View.OnCl
 				// 必须在execute()中执行的代码
 				@Override
 				public String action() {
-					AQUtility.cleanCacheAsync(getActivity(),0, 0);
+					AQUtility.cleanCache(AQUtility.getCacheDir(getActivity()), 0, 0);
 					return null;
 				}
 

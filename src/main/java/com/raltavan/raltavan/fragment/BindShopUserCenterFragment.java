@@ -45,10 +45,12 @@ public class BindShopUserCenterFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Runs on every creation of this fragment, including recreation after a configuration
-		// change, so the identity dialog shows again each time.
-		IdentitySelectFragment select = new IdentitySelectFragment();
-		select.show(getFragmentManager(), "");
+		// Runs only on the first creation of this fragment; after a configuration change the
+		// fragment manager restores the identity dialog itself.
+		if (savedInstanceState == null) {
+			IdentitySelectFragment select = new IdentitySelectFragment();
+			select.show(getFragmentManager(), "");
+		}
 	}
 
 	@Override

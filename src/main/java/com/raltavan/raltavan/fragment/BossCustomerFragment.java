@@ -105,9 +105,9 @@ public class BossCustomerFragment extends BaseFragment implements OnEventListene
 		aq.id(R.id.common_ib_shop_click).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The shop wheel opens only in whole-company mode or once a shop code is known;
-				// otherwise a toast is shown.
-				if (isAllCustomer || !Strings.isNull(shopCode))
+				// The shop wheel opens whenever it was created for this user; otherwise a toast
+				// is shown.
+				if (shopSpinner != null)
 					shopSpinner.show(v);
 				else
 					UIUtils.showToast(getActivity(), "店面没有找到~");
@@ -331,9 +331,6 @@ public class BossCustomerFragment extends BaseFragment implements OnEventListene
                         if (couponCount>5){
                             customerAdapter.setHideCouponCustomer(true);
                         }
-						if (action == ACTION_ALLOCATE) {
-							UIUtils.showToast(getActivity(), "分配成功");
-						}
 						// A reload drops all checks and leaves the adapter out of check mode.
 						checkedMap.clear();
 						customerAdapter.setInitData(object.getLists());
@@ -367,6 +364,9 @@ public class BossCustomerFragment extends BaseFragment implements OnEventListene
 					// On success, return to normal mode and reload the list, which also clears
 					// checks.
 					if (code == 0) {
+						if (action == ACTION_ALLOCATE) {
+							UIUtils.showToast(getActivity(), "分配成功");
+						}
 						type = OPERATE;
 						setHead(false, type);
 						doAction(ACTION_GET_CUSTOMERS);

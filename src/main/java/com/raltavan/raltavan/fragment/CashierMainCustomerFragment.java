@@ -216,7 +216,7 @@ public class CashierMainCustomerFragment extends BaseFragment {
 
 			@Override
 			public void callback(int code, String url, BaseListModel<Customer> object, AjaxStatus status) {
-				if (code == 0 && 0 != 0) {
+				if (code == 0) {
 					customers = object.getLists();
 					int orderCount = 0;
 					for (int i = 0; i < customers.size(); i++) {

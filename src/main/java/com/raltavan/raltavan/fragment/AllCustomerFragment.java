@@ -714,6 +714,7 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
             titleLeft.setText("筛选");
             rightText.setText("");
             mAllCustomerAdapter.setShowCheck(false);
+            checkList.clear();
             rightText.setBackgroundResource(R.drawable.icon_more_action);
             if (Local.getUser().getUserType() == 4) {
                 aq.id(R.id.customer_select_shop_image_view).visible();

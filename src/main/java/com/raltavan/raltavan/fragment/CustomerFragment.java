@@ -103,10 +103,10 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
      * True when the user has no shop code. In that case the title shows the company-wide count and
      * the left filter button is hidden.
      */
-    private boolean isAllCompany = Local.getUser().getShopCode() == null ? true : false;
+    private boolean isAllCompany = Local.getUser() != null && Local.getUser().getShopCode() == null ? true : false;
 
     private String titleName; //name for title
-    private String chooseShopName = Local.getUser().getShopName(); //门店名称
+    private String chooseShopName = Local.getUser() != null ? Local.getUser().getShopName() : ""; //门店名称
 
     private String type; //客户类型
     private static final int REQUEST_CODE = 0;
@@ -411,7 +411,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
         final BaseAdapter baseAdapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                return mMenuNames.length;
+                return mMenuNames == null ? 0 : mMenuNames.length;
             }
 
             @Override
@@ -656,6 +656,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                 titleLeft.setText("筛选");
                 rightText.setText("");
                 mAllCustomerAdapter.setShowCheck(false);
+                checkList.clear();
                 rightText.setBackgroundResource(R.drawable.icon_more_action);
                 if (Local.getUser().getUserType() == 4) {
                     aq.id(R.id.customer_select_shop_image_view).visible();

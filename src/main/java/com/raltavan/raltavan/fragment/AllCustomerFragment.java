@@ -84,6 +84,7 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
     private static final int                 BEAUTICIAN_FILTER = 2;
 
     private int                              page        = 1;
+    private boolean                          loadingMore; // 当前请求是否由上拉加载发起
 
     private int                              level       = 0;
 
@@ -125,12 +126,14 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // A pull-down always starts again from page 1. Load-more uses whatever page the
                 // last success left.
+                loadingMore = false;
                 page = 1;
                 initData();
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                loadingMore = true;
                 initData();
             }
         });
@@ -182,7 +185,11 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
                     }
                     // Page 1 replaces the list and scrolls back to the top. Later pages append.
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(0);
+                        if (loadingMore) {
+                            mRefreshLayout.loadmoreFinish(0);
+                        } else {
+                            mRefreshLayout.refreshFinish(0);
+                        }
                         mAllCustomerAdapter.setList(object.getLists());
 
                         // 如果列表为空，刷新完成也得重置footview的状态
@@ -229,7 +236,7 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
                 } else { // 异常
                     // On failure page is left as it was, so the next pull asks for the same page
                     // again.
-                    if (page == 1) {
+                    if (page == 1 && !loadingMore) {
                         mRefreshLayout.refreshFinish(1);
                     } else {
                         mRefreshLayout.loadmoreFinish(1);

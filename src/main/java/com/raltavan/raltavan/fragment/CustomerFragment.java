@@ -98,6 +98,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
      */
     private int mFilterType = BEAUTICIAN_FILTER;
     private int page = 1;
+    private boolean loadingMore; // 当前请求是否由上拉加载发起
     private int level = 0; //等级筛选
     /**
      * True when the user has no shop code. In that case the title shows the company-wide count and
@@ -139,12 +140,14 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-to-refresh restarts at page 1. Load-more reuses page, which callback has
                 // already moved past the last loaded page.
+                loadingMore = false;
                 page = 1;
                 initData();
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                loadingMore = true;
                 initData();
             }
         });
@@ -198,7 +201,11 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                         // call returns 50 rows, so page becomes 2 and pull-up stays on; the next
                         // call returns 30, so page becomes 3 and pull-up turns off.
                         if (page == 1) {
-                            mRefreshLayout.refreshFinish(0);
+                            if (loadingMore) {
+                                mRefreshLayout.loadmoreFinish(0);
+                            } else {
+                                mRefreshLayout.refreshFinish(0);
+                            }
                             mAllCustomerAdapter.setList(object.getLists());
                             if (object.getLists() == null || object.getLists().isEmpty()) {
                                 mRefreshLayout.setPullUpEnable(false);
@@ -242,7 +249,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                         }
 
                 } else {
-                    if (page == 1) {
+                    if (page == 1 && !loadingMore) {
                         mRefreshLayout.refreshFinish(1);
                     } else {
                         mRefreshLayout.loadmoreFinish(1);

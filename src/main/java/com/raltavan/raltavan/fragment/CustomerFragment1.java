@@ -55,6 +55,7 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
     private String clerkCode ;              // 为空时使用当前用户的clerkCode
     private String type;                // 分类
     private boolean isAllCompany = true;    // 是否查询全院
+    private boolean loadingMore ;           // 当前请求是否由上拉加载发起
 
     private TextView titleLeft ;        // 标题左侧
     private TextView rightText ;        // 标题右侧
@@ -87,11 +88,13 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
         mRefreshLayout.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+                loadingMore = false;
                 page = 1;
                 initData();
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                loadingMore = true;
                 initData();
             }
         });
@@ -145,7 +148,11 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
                             // This jumps back to the top after the list is replaced.
                             mPullableListView.setSelection(0);
                         }
-                        mRefreshLayout.refreshFinish(0);
+                        if(loadingMore){
+                            mRefreshLayout.loadmoreFinish(0);
+                        }else{
+                            mRefreshLayout.refreshFinish(0);
+                        }
                     }else{
                         if(object.getLists() == null || object.getLists().isEmpty()){
                             UIUtils.showToast(getActivity(), "没有更多了");
@@ -187,7 +194,7 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
                     }
                 }else {
                     // A failure leaves page unchanged, so the next pull repeats the same request.
-                    if(page==1){
+                    if(page==1 && !loadingMore){
                         mRefreshLayout.refreshFinish(1);
                     }else{
                         mRefreshLayout.loadmoreFinish(1);
@@ -299,6 +306,7 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
                 }
                 mAllCustomerAdapter.setShopCode(shopCode);
                 checkList.clear();
+                loadingMore = false ;
                 page = 1 ;
                 initData();
                 titlePopup.dismiss();

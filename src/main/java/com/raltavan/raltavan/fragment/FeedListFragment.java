@@ -395,6 +395,7 @@ public class FeedListFragment extends BaseFragment {
 					feedTitleType = 3;
 					if (Local.getUser().getUserType() == 4) {
 						title = "本院工作";
+						partyCode = null;
 						partyType = "COMPANY";
 					} else {
 						title = "本店工作";

@@ -23,6 +23,7 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
     private static final String ARG_PARAM1 = "param1";
 
     private int page = 1;
+    private boolean loadingMore = false;
     /**
      * 1 queries shop orders and any other value queries Weimeng orders. The value is also passed
      * to the adapter.
@@ -87,6 +88,8 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
     }
 
     private void getData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<GeneOrder>() {
 
             @Override
@@ -115,7 +118,11 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
                             EventBus.getDefault().post(new OrderNumEvent(object.getRecordCount(),mParam1));
                         }
 
-                        refresh_view.refreshFinish(0);
+                        if (more) {
+                            refresh_view.loadmoreFinish(0);
+                        } else {
+                            refresh_view.refreshFinish(0);
+                        }
                         adapter.setData(object.getContent());
                         if (object.getContent() == null || object.getContent().isEmpty()) {
                             refresh_view.setPullUpEnable(false);
@@ -142,7 +149,7 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
                     }
                 }else {
                     // A failure keeps page unchanged, so retrying repeats the same request.
-                    if (page == 1) {
+                    if (page == 1 && !more) {
                         refresh_view.refreshFinish(1);
                     } else {
                         refresh_view.loadmoreFinish(1);
@@ -160,6 +167,7 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        loadingMore = true;
         getData();
     }
 }

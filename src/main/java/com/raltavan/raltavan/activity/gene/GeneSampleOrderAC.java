@@ -42,6 +42,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
      * appending to it.
      */
     private int page = 1;
+    private boolean loadingMore = false;
     private long startTime;
     private long endTime;
 
@@ -68,6 +69,8 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
         }
         final int reqPage = page;
         final int reqGeneration = loadGeneration;
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<GeneSampleData>() {
 
             @Override
@@ -79,7 +82,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
             public void callback(int code, String url, GeneSampleData object, AjaxStatus status) {
                 // A reply to a request made before the list was reset only ends its gesture.
                 if (reqGeneration != loadGeneration) {
-                    if (reqPage != 1) {
+                    if (reqPage != 1 || more) {
                         refresh_view.loadmoreFinish(0);
                     }
                     return;
@@ -95,7 +98,11 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                         }
                         SoundToast.makeText(GeneSampleOrderAC.this, object.getRecordCount() + "个样本报告", false).show();
                         // Argument 0 ends the gesture as a success and 1 as a failure.
-                        refresh_view.refreshFinish(0);
+                        if (more) {
+                            refresh_view.loadmoreFinish(0);
+                        } else {
+                            refresh_view.refreshFinish(0);
+                        }
                         adapter.setData(object.getContent());
                         if (object.getContent() == null || object.getContent().isEmpty()) {
                             refresh_view.setPullUpEnable(false);
@@ -123,7 +130,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                 } else {
                     // A failure ends whichever gesture is running and leaves page unchanged, so a
                     // retry asks for the same page.
-                    if (reqPage == 1) {
+                    if (reqPage == 1 && !more) {
                         refresh_view.refreshFinish(1);
                     } else {
                         refresh_view.loadmoreFinish(1);
@@ -236,6 +243,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The page counter already points at the next page to fetch.
+        loadingMore = true;
         getData();
     }
 

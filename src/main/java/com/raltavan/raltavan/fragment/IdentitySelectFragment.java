@@ -59,7 +59,7 @@ public class IdentitySelectFragment extends DialogFragment implements View.OnCli
 				}
 				break;
 			case R.id.employee:
-				if ("INIT".equals(Local.getUser().getClerkStatus())) {
+				if (Local.getUser() != null && "INIT".equals(Local.getUser().getClerkStatus())) {
 					Shop shop = new Shop();
 					shop.setCode(Local.getUser().getShopCode());
 					shop.setName(Local.getUser().getShopName());

@@ -165,6 +165,9 @@ public class MainDiscoverFragment extends BaseFragment {
 
                 @Override
                 public void callback(int code, String url, DiscoverMessage.UrlMessage object, AjaxStatus status) {
+                    if (object == null) {
+                        return;
+                    }
                     Bundle bundlew = new Bundle();
                     bundlew.putString("url",object.getUrl());
                     bundlew.putInt("type", 101);
@@ -287,7 +290,7 @@ public class MainDiscoverFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return messageArrayList.size();
+            return messageArrayList == null ? 0 : messageArrayList.size();
         }
 
         @Override

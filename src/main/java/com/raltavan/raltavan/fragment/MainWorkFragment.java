@@ -617,7 +617,7 @@ public class MainWorkFragment extends BaseFragment implements MainWorkAdapter.On
 					MobclickAgent.onEvent(getActivity(), UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_GuKePingJia);
 					Bundle bundle = new Bundle();
 					bundle.putInt("first",1);
-					GoPageUtil.goPage(getActivity(), EvaluateMainActivity.class);
+					GoPageUtil.goPage(getActivity(), EvaluateMainActivity.class, bundle);
 					UIUtils.anim2Left(getActivity());
 					break;
 			}

@@ -325,9 +325,8 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
     //员工评价轮播
     private void initViewPager() {
         viewPager = (ViewPager) aq.id(R.id.fragment_main_work1_viewPager).getView();
-        // A fresh page list is made on every call. Any previous adapter stays on the pager until
-        // dataViewPager sets a new one.
-        views = new ArrayList<>();
+        // The previous adapter and its page list stay on the pager until dataViewPager builds a
+        // fresh list and sets a new adapter.
         //获取员工评价
         aq.action(new Action<BaseListModel<CustomerComment>>() {
             @Override
@@ -350,6 +349,7 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
 
     private void dataViewPager(BaseListModel<CustomerComment> object) {
         List<CustomerComment> lists = object.getLists();
+        views = new ArrayList<>();
         // One pager page is inflated per comment, and each gets its own AQ bound to that page.
         for (int i = 0; i < lists.size(); i++) {
             final CustomerComment customerComment = lists.get(i);
@@ -447,9 +447,9 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes the view at that index. The view stays in the list so it can be added again
+            // Removes the page's view. The view stays in the list so it can be added again
             // when the page comes back.
-            container.removeView(views.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -463,7 +463,7 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
                     MobclickAgent.onEvent(getActivity(), UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_GuKePingJia);
                     Bundle bundle = new Bundle();
                     bundle.putInt("first", 1);
-                    GoPageUtil.goPage(getActivity(), EvaluateNewMainActivity.class);
+                    GoPageUtil.goPage(getActivity(), EvaluateNewMainActivity.class, bundle);
                     UIUtils.anim2Left(getActivity());
                 }
             });
@@ -550,7 +550,7 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
                                 MobclickAgent.onEvent(getActivity(), UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_GuKePingJia);
                                 bundle = new Bundle();
                                 bundle.putInt("first", 1);
-                                GoPageUtil.goPage(getActivity(), EvaluateNewMainActivity.class);
+                                GoPageUtil.goPage(getActivity(), EvaluateNewMainActivity.class, bundle);
                                 UIUtils.anim2Left(getActivity());
                                 break;//跳转客户评价
                             //签到考勤
@@ -790,6 +790,12 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
         // The content resizes rather than being covered when the soft keyboard opens.
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                darkenBackground(1f);
+            }
+        });
         //设置背景颜色变暗
         darkenBackground(0.5f);
         //居中显示弹框

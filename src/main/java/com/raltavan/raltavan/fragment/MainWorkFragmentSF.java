@@ -585,7 +585,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
             case "GZ00PJDS00":
                 MobclickAgent.onEvent(getActivity(), UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_GuKePingJia);
                 bundle.putInt("first", 1);
-                GoPageUtil.goPage(getActivity(), EvaluateNewMainActivity.class);
+                GoPageUtil.goPage(getActivity(), EvaluateNewMainActivity.class, bundle);
                 UIUtils.anim2Left(getActivity());
                 break;
             case "GZ00KQ0000":
@@ -682,7 +682,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
                     MobclickAgent.onEvent(getActivity(), UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_GuKePingJia);
                     Bundle bundle = new Bundle();
                     bundle.putInt("first", 1);
-                    GoPageUtil.goPage(getActivity(), EvaluateNewMainActivity.class);
+                    GoPageUtil.goPage(getActivity(), EvaluateNewMainActivity.class, bundle);
                     UIUtils.anim2Left(getActivity());
                 }
             });

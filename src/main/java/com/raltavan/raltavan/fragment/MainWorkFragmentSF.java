@@ -185,8 +185,8 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
                                 // the status again and shows the next missing step.
                                 GoPageUtil.goPage(MainWorkFragmentSF.this, CompanySettingActivity.class, bundle, PROMPT_RESULT_COURT);
                                 UIUtils.anim2Left(getActivity());
-                                // Dismissing alone leaves the window dimmed, so alpha is restored
-                                // as well.
+                                // The dismiss listener restores alpha; it is restored here as
+                                // well.
                                 popupWindow.dismiss();
                                 darkenBackground(1f);
                             }
@@ -247,6 +247,12 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
         popupWindow.setFocusable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                darkenBackground(1f);
+            }
+        });
         darkenBackground(0.5f);
         popupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
         Glide.with(getActivity()).load(image).into((ImageView) view.findViewById(R.id.image_Prompt));
@@ -254,7 +260,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
         tv_Title.setText(title);
         TextView tv_Content = (TextView) view.findViewById(R.id.tv_Prompt_Content);
         tv_Content.setText(content);
-        // The close button must also restore alpha to 1, or the activity stays dimmed.
+        // The close button also restores alpha to 1.
         view.findViewById(R.id.image_hint_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -655,6 +661,8 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
      */
     private class myPagerAdapter extends PagerAdapter {
 
+        private final List<View> views = evaluationsViews;
+
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
@@ -662,18 +670,18 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
 
         @Override
         public int getCount() {
-            return evaluationsViews.size();
+            return views.size();
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The view is only detached from the container, so it can be added again later.
-            container.removeView(evaluationsViews.get(position));
+            container.removeView(views.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = evaluationsViews.get(position);
+            View view = views.get(position);
             // The click listener is set again every time the page is attached; tapping any page
             // opens the evaluation screen.
             view.setOnClickListener(new View.OnClickListener() {
@@ -687,7 +695,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
                 }
             });
             container.addView(view);
-            return evaluationsViews.get(position);
+            return views.get(position);
         }
     }
 

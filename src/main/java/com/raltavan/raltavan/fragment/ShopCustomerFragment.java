@@ -229,16 +229,16 @@ public class ShopCustomerFragment extends BaseFragment{
 		case Activity.RESULT_OK:
 			// A missing "employeeId" extra reads as 0.
 			employeeId = data.getExtras().getInt("employeeId");
+			// Only ids mapped to true are sent, in HashMap order, which is unspecified.
+			final List<Integer> customerIds = new ArrayList<Integer>();
+			for (Integer temp : checkedMap.keySet()) {
+				if (Boolean.TRUE.equals(checkedMap.get(temp))) {
+					customerIds.add(temp);
+				}
+			}
 			aq.action(new Action<String>() {
 				@Override
 				public String action() {
-					// Only ids mapped to true are sent, in HashMap order, which is unspecified.
-					List<Integer> customerIds = new ArrayList<Integer>();
-					for (Integer temp : checkedMap.keySet()) {
-						if (Boolean.TRUE.equals(checkedMap.get(temp))) {
-							customerIds.add(temp);
-						}
-					}
 					customerDao.allocate(employeeId, customerIds);
 					return null;
 				}

@@ -136,9 +136,7 @@ public class TodoListFragment extends BaseFragment implements
 							 }
 
 							doLoadOrderList(TYPE_TODAY);
-							((AQuery) aq.id(
-									R.id.todo_list_fragment_order_tomorrow_list_view))
-									.gone();
+							setLoadTomorrowGone();
 						}
 
 						((PullToRefreshLayout) (aq.id(R.id.refresh_view)
@@ -333,7 +331,8 @@ public class TodoListFragment extends BaseFragment implements
 					@Override
 					public void onClick(View v) {
 
-						if (Strings.isNull(shopCode)) {
+						if (shopSpinner.getShops() == null
+								|| shopSpinner.getShops().isEmpty()) {
 
 							UIUtils.showToast(getActivity(), "店面没有找到~");
 						} else {
@@ -923,7 +922,7 @@ public class TodoListFragment extends BaseFragment implements
 			});
 		} else if (type == TYPE_TOMORROW) {
 
-			if (order.getStatus() == Order.BOOKING_TYPE_END_SERVICE) {
+			if (order.getStatus().equals(Order.BOOKING_TYPE_END_SERVICE)) {
 
 				if (order.getStartTime().before(
 						Tools.addDay(order.getTime(), -1))) {
@@ -1049,7 +1048,9 @@ public class TodoListFragment extends BaseFragment implements
 		} else if (event.getType() == 2) {
 
 			doLoadOrderList(TYPE_TODAY);
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,7 +76,11 @@ public class WebViewFragment extends BaseFragment {
                     if (url.startsWith("weixin://wap/pay")) {
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                     } else if (url.startsWith("tel:")) {
                         String value = url.substring("tel:".length());
@@ -164,7 +169,9 @@ public class WebViewFragment extends BaseFragment {
             Object[] object = (Object[]) eventCenter.getObject();
             json = (String) object[0];
         }
-        webView.postUrl(url, EncodingUtils.getBytes(json, "BASE64"));
+        if ((flag == 110 || flag == 111) && webView != null && json != null) {
+            webView.postUrl(url, EncodingUtils.getBytes(json, "BASE64"));
+        }
     }
 
 

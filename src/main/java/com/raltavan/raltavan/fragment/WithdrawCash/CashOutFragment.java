@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.fragment.WithdrawCash;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,6 +72,7 @@ public class CashOutFragment extends BaseFragment {
             public TextView commission_money;
             public TextView date_day;
             public TextView progress_status;
+            public ColorStateList progress_status_colors;
             public LinearLayout reason_container;
             public TextView back_reason_tv;
         }
@@ -81,6 +83,7 @@ public class CashOutFragment extends BaseFragment {
             holder.commission_money = aq.id(R.id.commission_money).getTextView();
             holder.date_day = aq.id(R.id.date).getTextView();
             holder.progress_status = aq.id(R.id.progress_status).getTextView();
+            holder.progress_status_colors = holder.progress_status.getTextColors();
             holder.reason_container = (LinearLayout) aq.id(R.id.reason_container).getView();
             holder.back_reason_tv = aq.id(R.id.back_reason_tv).getTextView();
 
@@ -99,6 +102,7 @@ public class CashOutFragment extends BaseFragment {
             holder.date_day.setText(item.getWithdrawTiem());
             // The status codes map to labels: "1" in progress, "2" done, "3" failed, "8" refund.
             // Any other code, including null, shows an empty label.
+            holder.progress_status.setTextColor(holder.progress_status_colors);
             if ("1".equals(item.getStatus())) {//提现中
                 holder.progress_status.setText(Strings.text("提现中"));
             } else if ("2".equals(item.getStatus())) {//提现完成
@@ -106,7 +110,7 @@ public class CashOutFragment extends BaseFragment {
             } else if ("3".equals(item.getStatus())) {//提现失败
                 holder.progress_status.setText(Strings.text("提现失败"));
                 // Only failed and refunded rows get the red status colour. The other branches
-                // leave the colour as it is.
+                // use the layout's default colour.
                 holder.progress_status.setTextColor(getResources().getColor(R.color.red_analyze));
             } else if ("8".equals(item.getStatus())) {
                 holder.progress_status.setText(Strings.text("退款"));

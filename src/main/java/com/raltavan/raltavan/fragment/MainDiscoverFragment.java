@@ -58,6 +58,7 @@ public class MainDiscoverFragment extends BaseFragment {
      * non-empty load-more increments it.
      */
     int page = 1;
+    private boolean loadingMore = false;
 
     @Override
     public int initInflateView() {
@@ -390,6 +391,7 @@ public class MainDiscoverFragment extends BaseFragment {
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+            loadingMore = true;
             loadData();
         }
     }
@@ -428,6 +430,8 @@ public class MainDiscoverFragment extends BaseFragment {
     }
 
     public void loadData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<DiscoverMessage>() {
 
             @Override
@@ -442,7 +446,11 @@ public class MainDiscoverFragment extends BaseFragment {
                 if (object != null) {
                     // Page 1 replaces the list and the header; later pages append to the list.
                     if (page == 1) {
-                        refreshLayout.refreshFinish(0);
+                        if (more) {
+                            refreshLayout.loadmoreFinish(0);
+                        } else {
+                            refreshLayout.refreshFinish(0);
+                        }
                         discoverAdapter.setData(object.get_9().getContent());
                         discoverAdapter.notifyDataSetChanged();
                         updateHead(object);
@@ -480,7 +488,7 @@ public class MainDiscoverFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    if (page == 1) {
+                    if (page == 1 && !more) {
                         refreshLayout.refreshFinish(1);
                     } else {
                         refreshLayout.loadmoreFinish(1);

@@ -36,6 +36,7 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
     private PullableListView pullableListView;
     private CustomerDebtAdapter mCustomerDebtAdapter;
     private int page = 1;
+    private boolean loadingMore = false;
     private PWShopListTitle shopSpinner;
     private String shopCode;
 
@@ -75,6 +76,8 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
     }
 
     private void getData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<CustomerDebt>() {
 
             @Override
@@ -91,7 +94,11 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
                     // On page 1 the list is replaced. After a non-empty first page, page becomes
                     // 2, so the next load-more asks for page 2.
                     if (page == 1) {
-                        refresh_view.refreshFinish(0);
+                        if (more) {
+                            refresh_view.loadmoreFinish(0);
+                        } else {
+                            refresh_view.refreshFinish(0);
+                        }
                         mCustomerDebtAdapter.setData(object.getDebtsList());
                         if(object.getDebtsList() == null || object.getDebtsList().isEmpty()){
                             refresh_view.setPullUpEnable(false);
@@ -122,7 +129,7 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
                 } else {
                     // On failure or a null result, the spinner that is running is finished with
                     // code 1, and page is left unchanged.
-                    if (page == 1) {
+                    if (page == 1 && !more) {
                         refresh_view.refreshFinish(1);
                     } else {
                         refresh_view.loadmoreFinish(1);
@@ -158,6 +165,7 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        loadingMore = true;
         getData();
     }
 

@@ -57,6 +57,7 @@ public class CouponReceiveActivity extends BaseAc implements
 
     private int page = 1; // 页数
     private int pageSearch = 1; // 搜索页数
+    private boolean loadingMore = false; // 当前请求是否由上拉加载发起
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -145,6 +146,8 @@ public class CouponReceiveActivity extends BaseAc implements
      * 获取数据
      */
     private void getData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<BaseListModel<CouponReceive>>() {
             @Override
             public BaseListModel<CouponReceive> action() {
@@ -165,7 +168,11 @@ public class CouponReceiveActivity extends BaseAc implements
                     // 2, and each non-empty later page adds 1. For example, after pages 1 and 2
                     // have loaded, page is 3.
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(0);
+                        if (more) {
+                            mRefreshLayout.loadmoreFinish(0);
+                        } else {
+                            mRefreshLayout.refreshFinish(0);
+                        }
                         mAdapter.setData(object.getLists());
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             page = 2;
@@ -194,7 +201,7 @@ public class CouponReceiveActivity extends BaseAc implements
                 } else {
                     // Passing 1 reports failure. page is left unchanged, so a retry requests the
                     // same page again.
-                    if (page == 1) {
+                    if (page == 1 && !more) {
                         mRefreshLayout.refreshFinish(1);
                     } else {
                         mRefreshLayout.loadmoreFinish(1);
@@ -208,6 +215,8 @@ public class CouponReceiveActivity extends BaseAc implements
      * 获取搜索数据
      */
     private void getSearchData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<BaseListModel<CouponReceive>>() {
             @Override
             public BaseListModel<CouponReceive> action() {
@@ -222,7 +231,11 @@ public class CouponReceiveActivity extends BaseAc implements
                 mRefreshLayoutSearch.setPullUpEnable(true);
                 if (code == 0 && object != null) {
                     if (pageSearch == 1) {
-                        mRefreshLayoutSearch.refreshFinish(0);
+                        if (more) {
+                            mRefreshLayoutSearch.loadmoreFinish(0);
+                        } else {
+                            mRefreshLayoutSearch.refreshFinish(0);
+                        }
                         mAdapterSearch.setData(object.getLists());
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             // Same paging rule as getData, kept in pageSearch so the two lists
@@ -247,7 +260,7 @@ public class CouponReceiveActivity extends BaseAc implements
                         }
                     }
                 } else {
-                    if (pageSearch == 1) {
+                    if (pageSearch == 1 && !more) {
                         mRefreshLayoutSearch.refreshFinish(1);
                     } else {
                         mRefreshLayoutSearch.loadmoreFinish(1);
@@ -360,6 +373,7 @@ public class CouponReceiveActivity extends BaseAc implements
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        loadingMore = true;
         if (mRefreshLayout.getVisibility() == View.VISIBLE) {
             // Load more keeps the current page counter, which already points at the next page.
             getData();

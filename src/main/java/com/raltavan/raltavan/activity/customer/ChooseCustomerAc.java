@@ -40,6 +40,7 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 	 */
 	private String shopCode = Local.getUser().getShopCode();
 	private int page = 1;
+	private boolean loadingMore = false;
 	private String level = "0";
 	protected List<Shop> shops = new ArrayList<Shop>();
 
@@ -103,6 +104,7 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				loadingMore = true;
 				getData();
 
 			}
@@ -111,6 +113,8 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 	}
 
 	private void getData() {
+		final boolean more = loadingMore;
+		loadingMore = false;
 		aq.action(new Action<BaseListModel<Customer>>() {
 
 			@Override
@@ -126,7 +130,7 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 				// page shows there is no more data.
 				mRefreshLayout.setPullUpEnable(true);
 				if (code != 0 || object == null) {
-					if (page == 1) {
+					if (page == 1 && !more) {
 						mRefreshLayout.refreshFinish(1);
 					} else {
 						mRefreshLayout.loadmoreFinish(1);
@@ -135,7 +139,11 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 				}
 
 				if (page == 1) {
-					mRefreshLayout.refreshFinish(0);
+					if (more) {
+						mRefreshLayout.loadmoreFinish(0);
+					} else {
+						mRefreshLayout.refreshFinish(0);
+					}
 					mAllCustomerAdapter.setList(object.getLists());
 					if (object.getLists() == null || object.getLists().isEmpty()) {
 						mRefreshLayout.setPullUpEnable(false);

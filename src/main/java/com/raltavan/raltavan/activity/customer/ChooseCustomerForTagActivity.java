@@ -51,6 +51,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 	 */
 	private PullToRefreshLayout mRefreshLayout;
 	private int page = 1; // 当前第一页
+	private boolean loadingMore = false; // 当前请求是否由上拉加载发起
 	private ListView listView;
 	private EditText searchKey;
 	private ChooseCustomerSearchForTagAdapter searchCustomerAdapter;
@@ -120,6 +121,8 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 				if (!searchKey.getText().toString().trim().equals(shownKey)) {
 					page = 1;
 					pullToRefreshLayout.loadmoreFinish(0);
+				} else {
+					loadingMore = true;
 				}
 				if (!Strings.isNull(searchKey.getText().toString().trim())) {
 					searchCustomer();
@@ -138,6 +141,8 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 	 * at once and later fills with the first page.
 	 */
 	private void searchCustomer() {
+		final boolean more = loadingMore;
+		loadingMore = false;
 		final String keyStr = searchKey.getText().toString().trim();
 		shownKey = keyStr;
 		// Stored so rows can highlight the matched part of the name, mobile or tag.
@@ -159,7 +164,11 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 				mRefreshLayout.setPullUpEnable(true);
 				if (code == 0 && object != null) {
 					if (page == 1) {
-						mRefreshLayout.refreshFinish(0);
+						if (more) {
+							mRefreshLayout.loadmoreFinish(0);
+						} else {
+							mRefreshLayout.refreshFinish(0);
+						}
 						searchCustomerAdapter.setData(object.getLists());
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							mRefreshLayout.setPullUpEnable(false);
@@ -193,7 +202,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 				} else {
 					// On failure the page counter is left unchanged, so the next pull retries the
 					// same page.
-					if (page == 1) {
+					if (page == 1 && !more) {
 						mRefreshLayout.refreshFinish(1);
 					} else {
 						mRefreshLayout.loadmoreFinish(1);
@@ -208,6 +217,8 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 	 * results only once a response arrives.
 	 */
 	private void getData() {
+		final boolean more = loadingMore;
+		loadingMore = false;
 		shownKey = "";
 		aq.action(new Action<BaseListModel<Customer>>() {
 			@Override
@@ -225,7 +236,11 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 					// showing.
 					listView.setAdapter(chooseCustomerForTagAdapter);
 					if (page == 1) {
-						mRefreshLayout.refreshFinish(0);
+						if (more) {
+							mRefreshLayout.loadmoreFinish(0);
+						} else {
+							mRefreshLayout.refreshFinish(0);
+						}
 						chooseCustomerForTagAdapter.setData(object.getLists());
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							mRefreshLayout.setPullUpEnable(false);
@@ -256,7 +271,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 						}
 					}
 				} else {
-					if (page == 1) {
+					if (page == 1 && !more) {
 						mRefreshLayout.refreshFinish(1);
 					} else {
 						mRefreshLayout.loadmoreFinish(1);

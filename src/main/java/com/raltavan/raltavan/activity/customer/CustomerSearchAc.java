@@ -48,6 +48,7 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 	private PullToRefreshLayout refresh_view;
 	private TextView searchText;
 	private int page = 1;
+	private boolean loadingMore = false;
 	private SearchCustomerAdapter mSearchCustomerAdapter;
 	private static final int REQUEST_CODE = 100;
 	/**
@@ -152,6 +153,8 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 					if (!mClearEditText.getText().toString().equals(searchKey)) {
 						page = 1;
 						pullToRefreshLayout.loadmoreFinish(0);
+					} else {
+						loadingMore = true;
 					}
 					initData();
 				}
@@ -189,6 +192,8 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 	 * 搜索接口
 	 */
 	private void initData() {
+		final boolean more = loadingMore;
+		loadingMore = false;
 		final String keyword = mClearEditText.getText().toString();
 		searchKey = keyword;
 		aq.action(new Action<BaseListModel<Customer>>() {
@@ -209,7 +214,11 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 					// page == 1 means a fresh search, so the adapter data is replaced rather than
 					// appended.
 					if (page == 1) {// 刷新
-						refresh_view.refreshFinish(0);
+						if (more) {
+							refresh_view.loadmoreFinish(0);
+						} else {
+							refresh_view.refreshFinish(0);
+						}
 						mSearchCustomerAdapter.setData(object.getLists());
 						if (object.getLists() != null && !object.getLists().isEmpty()) {
 							// page only advances after a non-empty result. Example: the first
@@ -251,7 +260,7 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 					}
 				} else {
 					// On failure page is unchanged, so a retry requests the same page again.
-					if (page == 1) {
+					if (page == 1 && !more) {
 						refresh_view.refreshFinish(1);
 					} else {
 						refresh_view.loadmoreFinish(1);

@@ -44,6 +44,7 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 	private ClearEditText mClearEditText;
 	private PullToRefreshLayout refresh_view;
 	private int page = 1;
+	private boolean loadingMore = false;
 	/** 最近一次搜索使用的关键字 */
 	private String searchKey = "";
 	private int level = 0;
@@ -135,6 +136,8 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 					if (!mClearEditText.getText().toString().equals(searchKey)) {
 						page = 1;
 						pullToRefreshLayout.loadmoreFinish(0);
+					} else {
+						loadingMore = true;
 					}
 					initData();
 				}
@@ -171,6 +174,8 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 	}
 	
 	private void initData() {
+		final boolean more = loadingMore;
+		loadingMore = false;
 		final String keyword = mClearEditText.getText().toString();
 		searchKey = keyword;
 		aq.action(new Action<BaseListModel<Customer>>() {
@@ -196,7 +201,11 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 					if (page == 1) {
 						// The number shown is the size of this page only, at most 50.
 						profileCount.setText(Html.fromHtml("相关顾客<font color='#333333'+>" + object.getLists().size() + "</font>个"));
-						refresh_view.refreshFinish(0);
+						if (more) {
+							refresh_view.loadmoreFinish(0);
+						} else {
+							refresh_view.refreshFinish(0);
+						}
 						mSearchCustomerAdapter.setData(object.getLists());
 						if (object.getLists() != null && !object.getLists().isEmpty()) {
 							page = 2;
@@ -235,7 +244,7 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 				}else{
 					// On failure page is left unchanged, so a retry requests the same page again.
 					profileCount.setVisibility(View.VISIBLE);
-					if (page == 1) {
+					if (page == 1 && !more) {
 						refresh_view.refreshFinish(1);
 					} else {
 						refresh_view.loadmoreFinish(1);

@@ -35,6 +35,7 @@ public class CustomerTagListActivity extends BaseAc {
     private PullToRefreshLayout        mRefreshLayout;
     private CustomerTagListAdapter     customerTagListAdapter;
     private int                        page=1;
+    private boolean                    loadingMore=false;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -54,6 +55,7 @@ public class CustomerTagListActivity extends BaseAc {
             }
         	@Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                loadingMore = true;
                 getData();
             }
         });
@@ -62,6 +64,8 @@ public class CustomerTagListActivity extends BaseAc {
 
 
     public void getData(){
+        final boolean more = loadingMore;
+        loadingMore = false;
     	aq.action(new Action<BaseListModel<CustomerTag>>() {
             @Override
             public BaseListModel<CustomerTag> action() {
@@ -74,7 +78,11 @@ public class CustomerTagListActivity extends BaseAc {
                 mRefreshLayout.setPullUpEnable(true);
                 if (code == 0 && object != null) {
                     if (page==1) {
-                        mRefreshLayout.refreshFinish(0);
+                        if (more) {
+                            mRefreshLayout.loadmoreFinish(0);
+                        } else {
+                            mRefreshLayout.refreshFinish(0);
+                        }
                         customerTagListAdapter.setData(object.getLists());
                         if (object.getLists() == null || object.getLists().isEmpty()){
                             mRefreshLayout.setPullUpEnable(false);
@@ -109,9 +117,9 @@ public class CustomerTagListActivity extends BaseAc {
                         } else { UIUtils.showToast(CustomerTagListActivity.this, "没有更多了"); mRefreshLayout.setPullUpEnable(false);}
                     }
                 } else {
-                    // The page number tells which gesture started the request, so only that one is
+                    // Only the gesture that started the request (a pull-up even on page 1) is
                     // finished, with status 1. The page number is left unchanged.
-                    if (page == 1) {
+                    if (page == 1 && !more) {
                         mRefreshLayout.refreshFinish(1);
                     } else {
                         mRefreshLayout.loadmoreFinish(1);

@@ -36,6 +36,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 	
 	private String shopCode = Local.getUser()!=null?Local.getUser().getShopCode():"";
 	private int page = 1;
+	private boolean loadingMore = false;
 	private int totalNum;
 	private int level = 0; //1：A 2：B 3：C 4：AA
 	private int flag;
@@ -106,6 +107,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				loadingMore = true;
 				initCustomerData();
 			}
 
@@ -118,6 +120,8 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 	 */
 	private void initCustomerData(){
 		final int seq = ++requestSeq;
+		final boolean more = loadingMore;
+		loadingMore = false;
 		final int[] total = new int[1];
 		aq.action(new Action<BaseListModel<Customer>>() {
 			@Override
@@ -152,7 +156,11 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 							danganCount.setText(totalNum+"份档案");
 						}
 						
-						mRefreshLayout.refreshFinish(0);
+						if (more) {
+							mRefreshLayout.loadmoreFinish(0);
+						} else {
+							mRefreshLayout.refreshFinish(0);
+						}
 						List<Customer> mlist = mAllCustomerAdapter.getList();
 						if(mlist!=null)
 							mlist.clear();
@@ -200,9 +208,9 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 					}
 				}else {
 						aq.id(R.id.refresh_view).getView().setBackgroundResource(R.drawable.empty_list_bg);
-					// page still tells a first load from a load-more, so the matching finish call
-					// gets the failure status 1.
-					if (page == 1){
+					// page and the load-more flag tell a first load from a load-more, so the
+					// matching finish call gets the failure status 1.
+					if (page == 1 && !more){
 						mRefreshLayout.refreshFinish(1);
 					}else{
 						mRefreshLayout.loadmoreFinish(1);

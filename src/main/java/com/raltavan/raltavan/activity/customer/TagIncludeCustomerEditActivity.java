@@ -56,6 +56,7 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
     private int totalNum;
     private int level = 0;
     private int page = 1;
+    private boolean loadingMore = false;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -80,6 +81,7 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                loadingMore = true;
                 initData();
             }
         });
@@ -87,6 +89,8 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
     }
 
     private void initData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<BaseListModel<Customer>>() {
             @Override
             public BaseListModel<Customer> action() {
@@ -103,7 +107,11 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
                 mRefreshLayout.setPullUpEnable(true);
                 if (key == 0 && object != null) {
                     if(page == 1) {
-                        mRefreshLayout.refreshFinish(0);
+                        if(more){
+                            mRefreshLayout.loadmoreFinish(0);
+                        }else{
+                            mRefreshLayout.refreshFinish(0);
+                        }
                         tagIncludeCustomerAdapter.setData(object.getLists());
                         if (object.getLists() == null || object.getLists().isEmpty()) {
                             mRefreshLayout.setPullUpEnable(false);
@@ -140,9 +148,9 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
                         }
                     }
                 } else {
-                    // The page value tells which spinner to stop: the refresh spinner for the
-                    // first page, the load-more spinner otherwise.
-                    if(page == 1) {
+                    // The refresh spinner stops for a first page that was not pulled up for, the
+                    // load-more spinner otherwise.
+                    if(page == 1 && !more) {
                         mRefreshLayout.refreshFinish(1);
                     }else{
                         mRefreshLayout.loadmoreFinish(1);

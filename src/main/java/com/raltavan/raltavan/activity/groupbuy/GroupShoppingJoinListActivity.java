@@ -44,6 +44,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
      * Next page to request. It starts at 1 and advances only after a non-empty page arrives.
      */
     private int page = 1;
+    private boolean loadingMore = false;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -69,14 +70,15 @@ public class GroupShoppingJoinListActivity extends BaseAc {
     class RefreshListener implements PullToRefreshLayout.OnPullListener {
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-            // Page 1 means a full reload. The callback tells a refresh from a load-more by this
-            // value alone.
+            // Page 1 means a full reload. The callback tells a refresh from a load-more by the
+            // load-more flag, since a pull-up can also ask for page 1.
             page = 1;
             loadData();
         }
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+            loadingMore = true;
             loadData();
         }
     }
@@ -86,6 +88,8 @@ public class GroupShoppingJoinListActivity extends BaseAc {
      * left unchanged, so the next pull asks for the same page again.
      */
     private void loadData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<BaseListModel<GroupShoppingJoinGroup>>() {
             @Override
             public BaseListModel<GroupShoppingJoinGroup> action() {
@@ -97,7 +101,11 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                 if (code == 0 && object != null) {
                     //Refreshing
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(0);
+                        if (more) {
+                            mRefreshLayout.loadmoreFinish(0);
+                        } else {
+                            mRefreshLayout.refreshFinish(0);
+                        }
                         mAdapter.setData(object.getLists() == null ? new ArrayList<GroupShoppingJoinGroup>() : object.getLists());
                         // An empty first page turns off pull-up and shows the empty-list
                         // background.
@@ -130,7 +138,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                         }
                     }
                 } else {
-                    if (page == 1) {
+                    if (page == 1 && !more) {
                         mRefreshLayout.refreshFinish(1);
                         // A failed first load also shows the empty-list background.
                         mRefreshLayout.setBackgroundResource(R.drawable.empty_list_bg);

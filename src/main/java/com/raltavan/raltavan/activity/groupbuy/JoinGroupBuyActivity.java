@@ -66,6 +66,7 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
      * or the cancel button resets it to 1.
      */
     private int pageSearch = 1;
+    private boolean loadingMore = false;
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
@@ -190,6 +191,8 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
     }
 
     private void getData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<BaseListModel<JoinGroupBuy>>() {
 
             @Override
@@ -204,11 +207,15 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
                 // when a page comes back empty or null.
                 mRefreshLayout.setPullUpEnable(true);
                 if (code == 0 && object != null) {
-                    // Page 1 means a refresh: the list is replaced and the refresh indicator is
-                    // finished. Any later page is appended and finishes the load-more indicator
-                    // instead.
+                    // Page 1 replaces the list and finishes the refresh indicator, or the
+                    // load-more one when a pull-up asked for it. Any later page is appended and
+                    // finishes the load-more indicator.
                     if (page == 1) {
-                        mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        if (more) {
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                        } else {
+                            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        }
                         mAdapter.setData(object.getLists());
                         if (object.getLists() == null || object.getLists().isEmpty()) {
                             mRefreshLayout.setPullUpEnable(false);
@@ -235,7 +242,7 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
                 } else {
                     // On failure the counter is unchanged, so the next pull asks for the same page
                     // again.
-                    if (page == 1) {
+                    if (page == 1 && !more) {
                         mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
                         mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
@@ -248,6 +255,8 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
     }
 
     private void getSearchData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<BaseListModel<JoinGroupBuy>>() {
 
             @Override
@@ -262,7 +271,11 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
                 mRefreshLayoutSearch.setPullUpEnable(true);
                 if (code == 0 && object != null) {
                     if (pageSearch == 1) {
-                        mRefreshLayoutSearch.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        if (more) {
+                            mRefreshLayoutSearch.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                        } else {
+                            mRefreshLayoutSearch.refreshFinish(PullToRefreshLayout.SUCCEED);
+                        }
                         searchAdapter.setData(object.getLists());
                         if (object.getLists() == null || object.getLists().isEmpty()) {
                             mRefreshLayoutSearch.setPullUpEnable(false);
@@ -285,7 +298,7 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
                         }
                     }
                 } else {
-                    if (pageSearch == 1) {
+                    if (pageSearch == 1 && !more) {
                         mRefreshLayoutSearch.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
                         mRefreshLayoutSearch.loadmoreFinish(PullToRefreshLayout.FAIL);
@@ -353,6 +366,7 @@ public class JoinGroupBuyActivity extends BaseAc implements KeyboardChangeListen
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        loadingMore = true;
         if (mRefreshLayout.getVisibility() == View.VISIBLE) {
             // page is not reset here, so this fetches the page after the last non-empty one.
             getData();

@@ -37,6 +37,7 @@ public class IntegralShopSerchActivity extends BaseAc {
      * appended.
      */
     private int page = 1;
+    private boolean loadingMore = false;
     private EditText searchEdit;
     private IntegralProductAdapter integralProductAdapter;
     @Override
@@ -127,6 +128,7 @@ public class IntegralShopSerchActivity extends BaseAc {
                 if (TextUtils.isEmpty(searchEdit.getText().toString().trim())){
                     UIUtils.showToast(IntegralShopSerchActivity.this, "请输入搜索关键字");
                 }else{
+                    loadingMore = true;
                     initData();
                 }
             }
@@ -138,6 +140,8 @@ public class IntegralShopSerchActivity extends BaseAc {
     }
 
     private void initData() {
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<BaseListModel<IntegralMallModify>>() {
 
             @Override
@@ -157,9 +161,13 @@ public class IntegralShopSerchActivity extends BaseAc {
                 refresh_view.setPullDownEnable(true);
                 if (code == 0 && object != null) {
                     // page is still 1 here, so this result replaces the adapter data and ends the
-                    // pull-down gesture.
+                    // gesture that asked for it.
                     if (page == 1) {
-                        refresh_view.refreshFinish(0);
+                        if (more) {
+                            refresh_view.loadmoreFinish(0);
+                        } else {
+                            refresh_view.refreshFinish(0);
+                        }
                         // Set even when null or empty, so an old result list is cleared before the
                         // empty view shows.
                         integralProductAdapter.setData(object.getLists());
@@ -210,7 +218,7 @@ public class IntegralShopSerchActivity extends BaseAc {
                 } else {
                     // On failure page is not advanced, so a retry asks for the same page again. 1
                     // is passed to whichever gesture started the load.
-                    if (page == 1) {
+                    if (page == 1 && !more) {
                         refresh_view.refreshFinish(1);
                     } else {
                         refresh_view.loadmoreFinish(1);

@@ -52,6 +52,7 @@ public class EmployeeOrderListActivity extends BaseAc {
 	private final String COMPLETE_TYPE = "COMPLETE";
 
 	private int curPage = 1;
+	private boolean loadingMore = false;
 	private List<OrderBeauticianScanModel> orderList = new ArrayList<>();
 	private String restCode;
 
@@ -90,6 +91,7 @@ public class EmployeeOrderListActivity extends BaseAc {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+				loadingMore = true;
 				getOrderList();
 			}
 		});
@@ -141,6 +143,8 @@ public class EmployeeOrderListActivity extends BaseAc {
 	}
 
 	private void getOrderList() {
+		final boolean more = loadingMore;
+		loadingMore = false;
 		aq.action(new Action<BaseListModel<OrderBeauticianScanModel>>() {
 			@Override
 			public BaseListModel<OrderBeauticianScanModel> action() {
@@ -153,11 +157,15 @@ public class EmployeeOrderListActivity extends BaseAc {
 					AjaxStatus status) {
 				// Pull-up is switched back on for every response and then turned off again below
 				// when no more pages are expected. initPullList keeps it off until the first
-				// response, so load-more cannot run before page 1.
+				// response; after a failed first page, load-more asks for page 1 again.
 				pullToRefreshLayout.setPullUpEnable(true);
 				if (code == 0 && object != null) {
 					if (curPage == 1) {
-						pullToRefreshLayout.refreshFinish(0);
+						if (more) {
+							pullToRefreshLayout.loadmoreFinish(0);
+						} else {
+							pullToRefreshLayout.refreshFinish(0);
+						}
 						adapter.setmOrderList(object.getLists() != null ? object.getLists()
 								: new ArrayList<OrderBeauticianScanModel>());
 						if (object.getLists() == null || object.getLists().isEmpty()) {
@@ -192,9 +200,9 @@ public class EmployeeOrderListActivity extends BaseAc {
 						}
 					}
 				} else {
-					// On failure curPage is unchanged, and it decides which loading indicator is
-					// closed.
-					if (curPage == 1) {
+					// On failure curPage is unchanged; it and the load-more flag decide which
+					// loading indicator is closed.
+					if (curPage == 1 && !more) {
 						pullToRefreshLayout.refreshFinish(1);
 					} else {
 						pullToRefreshLayout.loadmoreFinish(1);

@@ -175,6 +175,8 @@ public class NewStockSerchActivity extends BaseAc {
 					if (!searchEdit.getText().toString().trim().equals(searchKey)) {
 						page = 1;
 						pullToRefreshLayout.loadmoreFinish(0);
+					} else {
+						loadingMore = true;
 					}
 					initData();
 				}
@@ -244,10 +246,13 @@ public class NewStockSerchActivity extends BaseAc {
 	 * pull-up on; a later page of 7 items moves it to 3 and turns pull-up off as the last page.
 	 */
 	private int page = 1;
+	private boolean loadingMore = false;
 	/** 最近一次搜索使用的关键字 */
 	private String searchKey = "";
 
 	private void initData() {
+		final boolean more = loadingMore;
+		loadingMore = false;
 		final String keyword = searchEdit.getText().toString().trim();
 		searchKey = keyword;
 		aq.action(new Action<ProductListEntity>() {
@@ -267,7 +272,11 @@ public class NewStockSerchActivity extends BaseAc {
 				refresh_view.setPullDownEnable(true);
 				if (code == 0 && object != null) {
 					if (page == 1) {
-						refresh_view.refreshFinish(0);
+						if (more) {
+							refresh_view.loadmoreFinish(0);
+						} else {
+							refresh_view.refreshFinish(0);
+						}
 						// Page one replaces whatever rows were shown before, even when the content
 						// is empty.
 						stockDetailListAdapter.setData(object.getPageList().getContent());
@@ -318,7 +327,7 @@ public class NewStockSerchActivity extends BaseAc {
 				} else {
 					// On failure, the pull that started the request is closed with a failure state
 					// of 1.
-					if (page == 1) {
+					if (page == 1 && !more) {
 						refresh_view.refreshFinish(1);
 					} else {
 						refresh_view.loadmoreFinish(1);

@@ -87,6 +87,7 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
      * of being appended.
      */
     private int page = 1;
+    private boolean loadingMore = false;
     @Override
     public int initInflateView() {
         return R.layout.fragment_customer_come_shop;
@@ -105,23 +106,36 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
     }
 
     private void doAction() {
+        final int requestPage = page;
+        final boolean more = loadingMore;
+        loadingMore = false;
         aq.action(new Action<CustomerComeShopDetailList>() {
             @Override
             public CustomerComeShopDetailList action() {
-                return AnalyzeService.getInstance().shoppatronage(page, date, searchType, mParam1, shopCode);
+                return AnalyzeService.getInstance().shoppatronage(requestPage, date, searchType, mParam1, shopCode);
             }
 
             @Override
             public void callback(int what, String url, CustomerComeShopDetailList obj, AjaxStatus status) {
+                // A later page asked for before a refresh reset page is dropped; only its
+                // load-more gesture is finished.
+                if (requestPage != 1 && requestPage != page) {
+                    refreshView.loadmoreFinish(1);
+                    return;
+                }
                 // Pull-up is re-enabled on every response and disabled again only when the first
                 // page comes back empty.
                 refreshView.setPullUpEnable(true);
                 if (what == 0 && obj != null) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         AnalyzeEvent analyzeEvent = new AnalyzeEvent(obj.getRentou(), obj.getRenci(), obj.getXinke());
                         EventBus.getDefault().post(analyzeEvent);
                         // 0: finished successfully
-                        refreshView.refreshFinish(0);
+                        if (more) {
+                            refreshView.loadmoreFinish(0);
+                        } else {
+                            refreshView.refreshFinish(0);
+                        }
 
                         mCustomerComeShopDetailAdapter.setData(obj.getList());
                         if (obj.getList() == null || obj.getList().isEmpty()) {
@@ -150,9 +164,9 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
                     }
                 } else {
                     // 1: finished with failure
-                    if (page == 1) {
-                        // On failure, page is not advanced. Its value decides whether the refresh
-                        // or the load-more gesture is finished.
+                    if (requestPage == 1 && !more) {
+                        // On failure, page is not advanced. The requested page and the load-more
+                        // flag decide whether the refresh or the load-more gesture is finished.
                         refreshView.refreshFinish(1);
                     } else {
 
@@ -172,6 +186,7 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Load-more uses page as it was already advanced by the last successful response.
+        loadingMore = true;
         doAction();
     }
 

@@ -27,6 +27,7 @@ import com.raltavan.raltavan.ui.UIUtils;
 import com.raltavan.raltavan.ui.pop.PWConfirmOrCancel;
 import com.raltavan.raltavan.ui.view.pulltorefreshlayout.MyOnPullListener;
 import com.raltavan.raltavan.util.GoPageUtil;
+import com.raltavan.raltavan.util.JsonUtil;
 import com.raltavan.raltavan.util.Local;
 import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
@@ -148,13 +149,15 @@ public class GroupShoppingOnFragment extends BaseFragment implements GroupShoppi
                 UIUtils.anim2Left((Activity) getContext());
                 break;
             case R.id.edit://编辑
-                // Any item not in INIT status goes to the form without a code. This changes the
-                // passed item object itself, not a copy.
+                // Any item not in INIT status goes to the form as a copy without a code; the
+                // list's own item keeps its code.
+                GroupBuy groupBuy = item;
                 if(!"INIT".equals(item.getStatus())){
-                    item.setCode(null);
+                    groupBuy = JsonUtil.fromJson(JsonUtil.toJson(item), GroupBuy.class);
+                    groupBuy.setCode(null);
                 }
                 b.putInt("type", 102);
-                b.putSerializable("groupBuy", item);
+                b.putSerializable("groupBuy", groupBuy);
                 GoPageUtil.goPage(getActivity(), NewGroupShoppingFormActivity.class, b, 1);
                 UIUtils.anim2Left(getActivity());
                 break;

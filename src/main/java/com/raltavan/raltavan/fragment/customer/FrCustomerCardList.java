@@ -98,10 +98,10 @@ public class FrCustomerCardList extends BaseFragment implements FrCustomerCardAd
 			protected BaseListModel<Card> doLoad(int curPage, int perPage) {
 				cards = CardService.getInstance().findAllByCustomerId(customerId,
 						curPage);
-				// The batch button is made unclickable when a loaded page holds no cards.
-				if (cards.size() == 0) 
+				// The batch button is clickable only when the first page holds cards.
+				if (curPage == 1) 
 				{
-					aq.id(R.id.common_xlistview_text_view).clickable(false);
+					aq.id(R.id.common_xlistview_text_view).clickable(cards.size() != 0);
 				}
 				return null;
 			}

@@ -47,6 +47,8 @@ public class FrCustomerOperationRecord extends BaseFragment {
 			holder.startText = (TextView) convertView.findViewById(R.id.operation_record_start_text_view);
 			holder.endText = (TextView) convertView.findViewById(R.id.operation_record_end_text_view);
 			holder.toText = (TextView) convertView.findViewById(R.id.operation_record_to_text_view);
+			holder.timeLyDefaultVisibility = holder.timeLy.getVisibility();
+			holder.toDefaultText = holder.toText.getText();
 			
 			return holder;
 		}
@@ -58,10 +60,13 @@ public class FrCustomerOperationRecord extends BaseFragment {
 			holder.timeText.setText(Strings.textDate(item.getCreatedAtDate()));
 			holder.contentText.setText(Strings.text(item.getTypeName()));
 			
-			// Only lock, unlock and return entries change the time row; the other type codes leave
-			// it as it is.
+			// Only lock, unlock and return entries change the time row; the other type codes keep
+			// the layout's default visibility.
 			if (item.getType().equals(TYPE_LOCK_CARD)) {
 				holder.timeLy.setVisibility(View.VISIBLE);
+				holder.startText.setVisibility(View.VISIBLE);
+				holder.endText.setVisibility(View.VISIBLE);
+				holder.toText.setText(holder.toDefaultText);
 				holder.startText.setText(Strings.textDate(item.getLockStartDate()));
 				holder.endText.setText(Strings.textDate(item.getLockEndDate()));
 			} else if (item.getType().equals(TYPE_UNLOCK_CARD)) {
@@ -78,6 +83,8 @@ public class FrCustomerOperationRecord extends BaseFragment {
 				} else {
 					holder.timeLy.setVisibility(View.INVISIBLE);
 				}
+			} else {
+				holder.timeLy.setVisibility(holder.timeLyDefaultVisibility);
 			}
 			
 			((AQuery) aq.id(view)).clicked(new View.OnClickListener() {
@@ -106,6 +113,8 @@ public class FrCustomerOperationRecord extends BaseFragment {
 			public TextView startText;
 			public TextView endText;
 			public TextView toText;
+			public int timeLyDefaultVisibility;
+			public CharSequence toDefaultText;
 		}
 		
 	}

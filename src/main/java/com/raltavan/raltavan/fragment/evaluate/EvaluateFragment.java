@@ -1,5 +1,6 @@
 package com.raltavan.raltavan.fragment.evaluate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -143,7 +144,8 @@ public class EvaluateFragment extends BaseFragment {
 			                	// doLoad runs off the UI thread, so the radio labels must be
 			                	// posted back to it. The counts are rewritten on every page load,
 			                	// with whatever counts the latest response carries.
-			                	getActivity().runOnUiThread(new Runnable() {
+			                	final Activity activity = getActivity();
+			                	if (activity != null) activity.runOnUiThread(new Runnable() {
 									
 									@Override
 									public void run() {

@@ -37,6 +37,7 @@ public class FeedListItemFragment extends BaseFragment implements FeedListAdapte
     private XListView listView;
     private FeedListAdapter adapter;
     private DataSourceType dataSourceType;
+    private String dataSourceId;
     private String title;
     private int feedType;
 
@@ -139,7 +140,7 @@ public class FeedListItemFragment extends BaseFragment implements FeedListAdapte
             @Override
             protected BaseListModel<Feed> doLoad(int curPage, int perPage) {
                 // perPage is not forwarded, so the page size is whatever the service uses.
-                return dataSourceType.getDataSource().loadFeedListByType(dataSourceType.getId(), feedType ,curPage);
+                return dataSourceType.getDataSource().loadFeedListByType(dataSourceId, feedType ,curPage);
             }
 
             @Override
@@ -198,6 +199,9 @@ public class FeedListItemFragment extends BaseFragment implements FeedListAdapte
         // The arguments bundle must exist and hold "dataSourceType", or the first load has no
         // source.
         this.dataSourceType = (DataSourceType) bundle.getSerializable("dataSourceType");
+        if (this.dataSourceId == null) {
+            this.dataSourceId = this.dataSourceType.getId();
+        }
         this.title = bundle.getString("title");
         this.feedType = bundle.getInt("feedType",0);
     }
@@ -208,6 +212,7 @@ public class FeedListItemFragment extends BaseFragment implements FeedListAdapte
      */
     public void updateFullView(DataSourceType dataType) {
         this.dataSourceType = dataType;
+        this.dataSourceId = dataType.getId();
         pagedListListener.setCurPage(1);
         listView.startLoadMore();
     }

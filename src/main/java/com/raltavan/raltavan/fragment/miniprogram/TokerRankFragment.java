@@ -21,6 +21,7 @@ import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,9 +127,9 @@ public class TokerRankFragment extends BaseFragment {
             if (type == 1) {
                 holder.rankNumMoney.setText(Strings.text(company.getCount()) + "人");
             } else {
-                // The 2 passed to BigDecimal.divide is a rounding mode, not a scale. The result
-                // keeps the scale of getMoney().
-                holder.rankNumMoney.setText(Strings.text(company.getMoney().divide(new BigDecimal(100), 2)) + "元");
+                // The 2 passed to BigDecimal.divide is the scale. The result always has two
+                // decimal places.
+                holder.rankNumMoney.setText(Strings.text(company.getMoney().divide(new BigDecimal(100), 2, RoundingMode.HALF_UP)) + "元");
             }
             return convertView;
         }

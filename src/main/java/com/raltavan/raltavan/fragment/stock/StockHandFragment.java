@@ -96,10 +96,14 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 				for (BrandListEntity.ResultListBean entity : brandMap.get("hospital")) {
 					if (entity.isCheck()) {
 						currBrandCode = entity.getBrandCode();
-						curPage = map.get(currBrandCode).getCurPage();
-						map.put(entity.getBrandCode(),
-								new CacheGoodsEntity(new BigDecimal(getCost()), mGoodsAdapter.getData(), curPage, isLoadMore));
-						isLoadMore = map.get(currBrandCode).isLoadMore();
+						CacheGoodsEntity cached = map.get(currBrandCode);
+						if (cached != null) {
+							curPage = cached.getCurPage();
+							isLoadMore = cached.isLoadMore();
+						} else {
+							curPage = 1;
+							isLoadMore = false;
+						}
 						if (Local.getUser().getUserType().equals(4)) {
 							stockCostTextView.setVisibility(View.VISIBLE);
 							UIUtils.textViewDifferenceColor(stockCostTextView,
@@ -117,10 +121,14 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 				for (BrandListEntity.ResultListBean entity : brandMap.get("custom")) {
 					if (entity.isCheck()) {
 						currBrandCode = entity.getBrandCode();
-						curPage = map.get(currBrandCode).getCurPage();
-						map.put(entity.getBrandCode(),
-								new CacheGoodsEntity(new BigDecimal(getCost()), mGoodsAdapter.getData(), curPage, isLoadMore));
-						isLoadMore = map.get(currBrandCode).isLoadMore();
+						CacheGoodsEntity cached = map.get(currBrandCode);
+						if (cached != null) {
+							curPage = cached.getCurPage();
+							isLoadMore = cached.isLoadMore();
+						} else {
+							curPage = 1;
+							isLoadMore = false;
+						}
 						if (Local.getUser().getUserType().equals(4)) {
 							stockCostTextView.setVisibility(View.VISIBLE);
 							UIUtils.textViewDifferenceColor(stockCostTextView,
@@ -288,8 +296,8 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 					}
 				} else {
 					// A failed brand fetch clears both the brand list and the goods list.
-					totalMoney.setVisibility(View.VISIBLE);
-					stockCostTextView.setVisibility(View.VISIBLE);
+					totalMoney.setVisibility(View.GONE);
+					stockCostTextView.setVisibility(View.GONE);
 					mBrandAdapter.setData(null);
 					mBrandAdapter.notifyDataSetChanged();
 					mGoodsAdapter.setData(null);
@@ -314,7 +322,7 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 				// does not leave a spinner running.
 				goodsData.stopLoadMore();
 				goodsData.stopRefresh();
-				if (code == 0) {
+				if (code == 0 && brandCode.equals(currBrandCode)) {
 
 					List<ProductSku> pList = object.getPageList().getContent();
 					if (Local.getUser().getUserType().equals(4) && inOrOutType == -1) {
@@ -400,6 +408,9 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) { //点击事件 加载出商品列表
+		if (parent != brandData) {
+			return;
+		}
 
 		// Tapping the already-checked brand does nothing.
 		if (!mBrandAdapter.getData().get(position).isCheck()) {
@@ -497,6 +508,10 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 	 */
 	@Override
 	public void onRefresh() {
+		if (Strings.isNull(currBrandCode)) {
+			goodsData.stopRefresh();
+			return;
+		}
 		curPage = 1;
 		isLoadMore = false;
 
@@ -505,6 +520,10 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 
 	@Override
 	public void onLoadMore() {
+		if (Strings.isNull(currBrandCode)) {
+			goodsData.stopLoadMore();
+			return;
+		}
 		isLoadMore = true;
 		getGoodsList(currBrandCode, curPage);
 	}

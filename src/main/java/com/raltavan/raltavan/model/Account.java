@@ -1160,9 +1160,10 @@ public class Account extends BaseModel implements Serializable{
 
         // This loop derives per-channel totals from the payment lines. A QK_ACCOUNT line
         // overwrites the oweMoney read from "addition3" above, so the payment list wins when both
-        // are present. Each field takes the amount of the last matching line instead of a sum:
-        // CASH 100 followed by BANK_CARD 50 leaves chargeMoney at 50. Lines whose paymentType is
-        // null are skipped. A field with no matching line keeps its parsed value or stays null.
+        // are present. oweMoney and depositMoney take the amount of the last matching line, while
+        // chargeMoney sums the CASH and BANK_CARD lines: CASH 100 and BANK_CARD 50 give 150. Lines
+        // whose paymentType is null are skipped. A field with no matching line keeps its parsed
+        // value or stays null.
         for (int i = 0; i < entity.payments.size(); i++) {
             if (entity.payments.get(i).getPaymentType() != null) {
                 if (entity.payments.get(i).getPaymentType().equals(PAY_TYPE_QK_ACCOUNT)) {
@@ -1175,7 +1176,10 @@ public class Account extends BaseModel implements Serializable{
 
                 if (entity.payments.get(i).getPaymentType().equals(PAY_TYPE_CASH) ||
                         entity.payments.get(i).getPaymentType().equals(PAY_TYPE_BANK_CARD)) {
-                    entity.chargeMoney = entity.payments.get(i).getAmount();
+                    BigDecimal amount = entity.payments.get(i).getAmount();
+                    if (amount != null) {
+                        entity.chargeMoney = (entity.chargeMoney == null) ? amount : entity.chargeMoney.add(amount);
+                    }
                 }
             }
         }

@@ -70,7 +70,7 @@ public class ArrangeDutySetModel extends BaseModel {
 
             ArrayList<ArrangeWorkSettingModel> lists = new ArrayList<>();
             JSONArray dutyListArray = jsonObject.optJSONArray("dutyList");
-            for (int i = 0; i < dutyListArray.length(); i++) {
+            for (int i = 0; dutyListArray != null && i < dutyListArray.length(); i++) {
                 JSONObject object = dutyListArray.getJSONObject(i);
                 String code = object.optString("code");
                 String name = object.optString("name");

@@ -28,7 +28,7 @@ public class Comment extends BaseModel implements Serializable {
 	private String createBy;
 	private String createPartyType;
 	private Date createdAt;
-	private Spannable spannableContent;
+	private transient Spannable spannableContent;
 	private Integer id;
 	private Integer feedId;
 	private Integer userId;
@@ -205,7 +205,7 @@ public class Comment extends BaseModel implements Serializable {
 	 * text is the raw message, and ats maps a mentioned name to the value placed after user_id= in
 	 * the link.
 	 */
-	public static class Content {
+	public static class Content implements Serializable {
 		private String text;
 		private HashMap<String, String> ats;
 
@@ -259,12 +259,11 @@ public class Comment extends BaseModel implements Serializable {
 			if (ats != null && !ats.isEmpty()) {
 				for (Map.Entry<String, String> entry : ats.entrySet()) {
 					if (text.contains(entry.getKey())) {
-						// replaceAll treats the "@"+name pattern as a regular expression.
-						// Characters such as . or ( in a name act as regex syntax, and $ or \ in
-						// the name or value are special in the replacement. Example: ats
+						// replace matches the "@"+name text literally, so no character in the
+						// name or value is treated specially. Example: ats
 						// {"u1":"7"} turns "hi @u1" into "hi <a
 						// href="/feeds/of_user.json?user_id=7">@u1</a>".
-						text = text.replaceAll(
+						text = text.replace(
 								"@" + entry.getKey(),
 								"<a href=\"/feeds/of_user.json?user_id=" + entry.getValue() + "\">@" + entry.getKey() + "</a>");
 					}

@@ -69,7 +69,7 @@ public class CommissionRate {
 			}
 
 		} catch (Exception e) {
-
+			throw new IllegalArgumentException("Invalid commission rate list JSON", e);
 		}
 
 		return commissionRates;

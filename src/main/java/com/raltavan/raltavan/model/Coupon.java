@@ -698,7 +698,9 @@ public class Coupon extends BaseModel implements Serializable {
 		r.setShopCodes(Strings.getString(o, "shopCodes"));
 		// This runs after the "created_at" branch, so when both keys exist this date is the one
 		// kept.
-		r.setCreatedAt(Strings.getDate(o, "createdAt"));
+		if(o.has("createdAt")){
+			r.setCreatedAt(Strings.getDate(o, "createdAt"));
+		}
 		r.setUpdatedAt(Strings.getDate(o, "updatedAt"));
 		r.setCode(Strings.getString(o, "code"));
 		r.setCreateBy(Strings.getString(o, "createBy"));
@@ -723,7 +725,8 @@ public class Coupon extends BaseModel implements Serializable {
 
 	/**
 	 * Form-style "coupon[...]" keys carrying only five fields. Unlike toParams(boolean), the
-	 * expiry is formatted to text here rather than passed as a Date.
+	 * expiry is formatted to text here rather than passed as a Date; it is read from endDate,
+	 * where the give-coupon forms (AcCouponForm, AcConfirmCouponForm) keep the date picked.
 	 */
 	public static Map<String, Object> toParams(Coupon o) {
 		Map<String, Object> params = new HashMap<String, Object>();

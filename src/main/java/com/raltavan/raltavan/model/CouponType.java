@@ -225,7 +225,7 @@ public class CouponType extends BaseModel implements Serializable {
 
 		params.put("code", code);
 		/* 品牌的商户编号 */
-		params.put("belongToPartyType", belongToPartyCode);
+		params.put("belongToPartyType", belongToPartyType);
 		params.put("belongToPartyCode", belongToPartyCode);
 		params.put("objName", objName);
 		params.put("amount", amount);

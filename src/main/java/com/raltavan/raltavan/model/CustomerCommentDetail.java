@@ -271,7 +271,7 @@ public class CustomerCommentDetail extends BaseModel implements Serializable {
      * Parsed form of the comment's content string. text and tags are public fields, while comment,
      * tagList and isAnonymous go through accessors.
      */
-    public static class Content {
+    public static class Content implements Serializable {
         public String text;
         private String comment;
         private List<String> tagList;

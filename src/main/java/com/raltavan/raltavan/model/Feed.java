@@ -901,7 +901,8 @@ public class Feed extends BaseModel implements Serializable{
     }
 
     /**
-     * Two feeds are equal when their ids are equal; every other field is ignored.
+     * Two feeds are equal when their ids are equal; every other field is ignored. A feed without
+     * an id equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
@@ -909,13 +910,18 @@ public class Feed extends BaseModel implements Serializable{
             return false;
         }
         Feed to = (Feed) obj;
-        return to.id.equals(id);
+        return id != null ? id.equals(to.id) : this == to;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
 
     /**
      * 和数据接口相映的基础结构
      */
-    private abstract static class Base {
+    private abstract static class Base implements Serializable {
 
         /**
          * Reports whether every text part is null or empty; setAts and setSubjects clear their
@@ -995,7 +1001,7 @@ public class Feed extends BaseModel implements Serializable{
                 for (Map.Entry<String, String> e : ats.entrySet()) {
                     if (content.contains(e.getKey()))
                         content = content
-                                .replaceAll(
+                                .replace(
                                         "@" + e.getKey(),
                                         "<a href=\"/feeds/of_user.json?user_id="
                                                 + e.getValue() + "\">@"
@@ -1008,7 +1014,7 @@ public class Feed extends BaseModel implements Serializable{
                 for (Map.Entry<String, String> e : subjects.entrySet()) {
                     if (content.contains(e.getKey())) {
                         content = content
-                                .replaceAll(
+                                .replace(
                                         e.getKey(),
                                         "<a href=\"/feeds/of_subject.json?subject_id="
                                                 + e.getValue() + "\">"
@@ -1028,9 +1034,9 @@ public class Feed extends BaseModel implements Serializable{
         private String plan;
         private String thought;
         private Location location;
-        private Spannable summarySpannable;
-        private Spannable planSpannable;
-        private Spannable thoughtSpannable;
+        private transient Spannable summarySpannable;
+        private transient Spannable planSpannable;
+        private transient Spannable thoughtSpannable;
 
         /**
          * Null reads as ""; otherwise mentions and subjects come back as HTML anchors, not the raw
@@ -1079,13 +1085,10 @@ public class Feed extends BaseModel implements Serializable{
 
         @Override
         protected boolean isContainKeyword(String keyword) {
-            // When all three parts are present, a keyword counts if any part holds it. Otherwise
-            // only thought is searched, so a keyword found only in summary or plan is then
-            // reported as missing.
-            return (summary != null && plan != null && thought != null) ? (summary
-                    .contains(keyword)
-                    || plan.contains(keyword) || thought.contains(keyword))
-                    : thought.contains(keyword);
+            // A keyword counts if any part that is present holds it.
+            return (summary != null && summary.contains(keyword))
+                    || (plan != null && plan.contains(keyword))
+                    || (thought != null && thought.contains(keyword));
         }
 
         /**
@@ -1138,7 +1141,7 @@ public class Feed extends BaseModel implements Serializable{
 
         private String text;
         private Location location;
-        private Spannable spannableContent;
+        private transient Spannable spannableContent;
 
         /**
          * Null reads as ""; otherwise mentions and subjects come back as HTML anchors.
@@ -1194,7 +1197,7 @@ public class Feed extends BaseModel implements Serializable{
     /**
      * 划疗程卡、充值、还欠款、消费、退疗程卡、退款
      */
-    public static class Matter {
+    public static class Matter implements Serializable {
         private String text;
 
         public String getText() {
@@ -1454,8 +1457,8 @@ public class Feed extends BaseModel implements Serializable{
             page = new BaseListModel<Feed>();
             page.setHead(head);
             // The head is attached both to the page and to the first feed; an empty list gets it
-            // only on the page.
-            if (list != null && list.size() != 0) {
+            // only on the page, and so does a list whose first entry is null.
+            if (list != null && list.size() != 0 && list.get(0) != null) {
                 list.get(0).setHead(head);
             }
             page.setLists(list);
@@ -1608,7 +1611,7 @@ public class Feed extends BaseModel implements Serializable{
             try {
                 obj = new JSONObject(json);
                 loc = getFromJSONObject(obj);
-                if (head != null)
+                if (head != null && loc != null)
                     loc.head = head;
             } catch (JSONException e) {
                 return loc;

@@ -70,6 +70,8 @@ public class FeedFavorite extends BaseModel implements Serializable {
             Head head = getHead(jsonStr);
             jsonStr = getBody(jsonStr);
             praise.setHead(head);
+        } else {
+            return praise;
         }
         JSONObject jsonObject;
         try {

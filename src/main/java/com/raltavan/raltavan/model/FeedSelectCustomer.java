@@ -117,7 +117,7 @@ public class FeedSelectCustomer extends BaseModel implements Serializable {
      * Inner (non-static) class: every FeedTag holds a reference to an enclosing FeedSelectCustomer
      * and cannot be constructed without one.
      */
-    public class FeedTag{
+    public class FeedTag implements Serializable {
         String tagTypeName;
         String tagTypeCode;
         List<TagBean> tags;

@@ -180,6 +180,7 @@ public class GeneOrderDetail extends BaseModel {
             OrderBean bean = entity.getOrder();
             GeneOrder.ContentBean.ItemBean itemBean;
 
+            if (bean != null && bean.getItemsJson() != null) {
             try {
                 // itemsJson holds a JSON array nested as text inside the order, so it needs a
                 // second parse.
@@ -205,6 +206,7 @@ public class GeneOrderDetail extends BaseModel {
                 bean.setItemBeanList(itemBeanList);
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
             }
 
 

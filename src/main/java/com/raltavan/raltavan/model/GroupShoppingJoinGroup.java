@@ -193,7 +193,7 @@ public class GroupShoppingJoinGroup extends BaseModel {
 
             // Both "1000" and "1000000" count as success. Any other code returns the head with
             // lists left null, so callers must check the head before using the list.
-            if (!head.getErrCode().equals("1000") && !head.getErrCode().equals("1000000")) {
+            if (head == null || (!"1000".equals(head.getErrCode()) && !"1000000".equals(head.getErrCode()))) {
                 entiys.setHead(head);
                 return entiys;
             }

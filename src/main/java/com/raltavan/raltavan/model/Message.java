@@ -301,7 +301,7 @@ public class Message implements Serializable {
         
         // equals compares by value; with Integer operands, == could compare references instead.
         // shopCode is filled only for this sub type and stays null for every other.
-        if (Message.getSubType().equals(GetuiReceiver.SUB_TYPE_SYSTEM_BIND)) {
+        if (Message.getSubType() != null && Message.getSubType().equals(GetuiReceiver.SUB_TYPE_SYSTEM_BIND)) {
         	Message.setShopCode(Strings.getString(jsonObject, "extraCodeOne"));
         }
         

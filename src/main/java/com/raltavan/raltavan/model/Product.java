@@ -1058,8 +1058,8 @@ public class Product extends BaseModel implements Serializable,ISelObject{
 
         // A missing start date is sent as the current time.
         params.put("startDate", this.startDate == null ? new Date() : this.startDate);
-        params.put("endDate", this.endDate == null ? new Date(2099, 12, 30) : this.endDate);
-        params.put("objExpiredDate", new Date(2088, 12, 30));
+        params.put("endDate", this.endDate == null ? new Date(2099 - 1900, 12 - 1, 30) : this.endDate);
+        params.put("objExpiredDate", new Date(2088 - 1900, 12 - 1, 30));
         // Always sent as true; the isAllShops field is not consulted here.
         params.put("allShops", true);
         params.put("parentCode", parentCode);

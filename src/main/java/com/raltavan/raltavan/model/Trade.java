@@ -176,6 +176,7 @@ public class Trade extends BaseTrade implements Serializable {
 				list.add(trade);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return list;
 	}

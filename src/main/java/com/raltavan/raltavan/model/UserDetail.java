@@ -569,18 +569,21 @@ public class UserDetail extends BaseModel implements Serializable {
 				json.put("code", model.getCode());
 				json.put("clerkCode", model.getClerkCode());
 				json.put("clerkId", model.getClerkId());
-				json.put("name", model.getName());
+				json.put("clerkName", model.getName());
+				json.put("name", model.getShopName());
 				json.put("token", model.getToken());
 				json.put("mobile", model.getMobile());
 				// The key is "accountType", which getFromJSONObject reads back into userType.
 				json.put("accountType", model.getUserType());
-				json.put("shopCode", model.getShopId());
-				json.put("companyCode", model.getCompanyId());
+				json.put("shopCode", model.getShopCode());
+				json.put("companyCode", model.getCompanyCode());
+				json.put("shopId", model.getShopId());
+				json.put("companyId", model.getCompanyId());
 				// The key is "dreams", matching the key getFromJSONObject reads into dream.
 				json.put("dreams", model.getDream());
 				json.put("address", model.getAddress());
 				json.put("companyName", model.getCompanyName());
-				json.put("avatar", model.getAvatar());
+				json.put("clerkAvatar", model.getAvatar());
 				json.put("totalCount", model.getTotalCount());
 				json.put("leftCount", model.getLeftCount());
 				json.put("roleNames", model.getRoleNames());
@@ -588,7 +591,7 @@ public class UserDetail extends BaseModel implements Serializable {
 				// parsed lists. getFromJSONObject turns them back into lists only for user type 4.
 				json.put("companies", model.getCompanyJson());
 				json.put("shops", model.getShopJson());
-				json.put("shopFuncs", model.getShopFuncs());
+				json.put("shopFuncs", model.getShopFuncsJson());
 				json.put("wheelOrder", model.getWheelOrder());
 				json.put("serviceType", model.getServiceType());
 				json.put("versionType", model.getVersionType());
@@ -625,6 +628,8 @@ public class UserDetail extends BaseModel implements Serializable {
 			model.setCode(Strings.getString(json, "code"));
 			model.setCompanyCode(Strings.getString(json, "companyCode"));
 			model.setShopCode(Strings.getString(json, "shopCode"));
+			model.setShopId(Strings.getInt(json, "shopId"));
+			model.setCompanyId(Strings.getInt(json, "companyId"));
 			model.setClerkCode(Strings.getString(json, "clerkCode"));
 			model.setClerkId(Strings.getInt(json, "clerkId"));
 			model.setToken(Strings.getString(json, "token"));
@@ -749,9 +754,9 @@ public class UserDetail extends BaseModel implements Serializable {
 				}
 				JSONObject json = new JSONObject(body);
 				model = getFromJSONObject(json);
-				// The head is attached only when the response carries one. Otherwise the parsed
-				// model is returned without it.
-				if (head == null) {
+				// The head is attached only when the response carries one and the body parsed.
+				// Otherwise the parsed model is returned without it.
+				if (head == null || model == null) {
 					return model;
 				}
 				model.head = head;

@@ -160,7 +160,7 @@ public class GetuiReceiver extends BroadcastReceiver {
 									intentpush = startApplication(context);
 								}
 
-								PendingIntent pd = PendingIntent.getActivity(context, 0, intentpush, 0);
+								PendingIntent pd = PendingIntent.getActivity(context, 0, intentpush, PendingIntent.FLAG_UPDATE_CURRENT);
 								notification.setLatestEventInfo(context, Strings.text(message.getTitle()),
 										Strings.text(message.getContent()), pd);
 								// 发送通知
@@ -189,7 +189,7 @@ public class GetuiReceiver extends BroadcastReceiver {
 								intentpush = startApplication(context);
 							}
 
-							PendingIntent pd = PendingIntent.getActivity(context, 0, intentpush, 0);
+							PendingIntent pd = PendingIntent.getActivity(context, 0, intentpush, PendingIntent.FLAG_UPDATE_CURRENT);
 							notification.setLatestEventInfo(context, Strings.text(message.getTitle()),
 									Strings.text(message.getContent()), pd);
 							// 发送通知

@@ -43,8 +43,8 @@ public class AccountService extends BaseDao<Account> {
     
     @Override
     public String update(Account account) {
-        String url = "/accounts.json";
-        // The PUT goes to the collection path, and the URL carries no id.
+        String url = String.format("/accounts/%d.json", account.getId());
+        // The PUT goes to the path of the account, which carries its id.
         return doPut(url, account.toMap(null));
     }
     

@@ -23,7 +23,7 @@ public class ArrangeWorkService extends BaseDao {
 
     private final static ArrangeWorkService INSTANCE = new ArrangeWorkService();
     /**
-     * One formatter shared by every call made through the singleton.
+     * Template formatter kept by the singleton; each call formats with its own copy.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -80,7 +80,7 @@ public class ArrangeWorkService extends BaseDao {
 
         // Only the date part is formatted, so the current time of day left in the calendar never
         // reaches the request.
-        String strDate = dateFormat.format(calendar.getTime());
+        String strDate = ((SimpleDateFormat) dateFormat.clone()).format(calendar.getTime());
         params.put("month", strDate);
         if (shopCode == null) {
             params.put("shopCode", Local.getUser().getShopCode());
@@ -101,7 +101,7 @@ public class ArrangeWorkService extends BaseDao {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-        String strDate = dateFormat.format(calendar.getTime());
+        String strDate = ((SimpleDateFormat) dateFormat.clone()).format(calendar.getTime());
         params.put("month", strDate);
         if (shopCode == null) {
             params.put("shopCode", Local.getUser().getShopCode());
@@ -123,7 +123,7 @@ public class ArrangeWorkService extends BaseDao {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-        String strDate = dateFormat.format(calendar.getTime());
+        String strDate = ((SimpleDateFormat) dateFormat.clone()).format(calendar.getTime());
         params.put("month", strDate);
         if (shopCode == null) {
             params.put("shopCode", Local.getUser().getShopCode());
@@ -145,7 +145,7 @@ public class ArrangeWorkService extends BaseDao {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-        String strDate = dateFormat.format(calendar.getTime());
+        String strDate = ((SimpleDateFormat) dateFormat.clone()).format(calendar.getTime());
         params.put("month", strDate);
         if (shopCode == null) {
             params.put("shopCode", Local.getUser().getShopCode());
@@ -169,7 +169,7 @@ public class ArrangeWorkService extends BaseDao {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-        String strDate = dateFormat.format(calendar.getTime());
+        String strDate = ((SimpleDateFormat) dateFormat.clone()).format(calendar.getTime());
         params.put("month", strDate);
         if (shopCode != null) {
             params.put("shopCode", shopCode);
@@ -193,7 +193,7 @@ public class ArrangeWorkService extends BaseDao {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
-        String strDate = dateFormat.format(calendar.getTime());
+        String strDate = ((SimpleDateFormat) dateFormat.clone()).format(calendar.getTime());
         params.put("month", strDate);
         if (shopCode != null) {
             params.put("shopCode", shopCode);

@@ -39,8 +39,8 @@ public class CustomerCommentService extends BaseDao<CustomerComment> {
 		params.put("status", status);
 		
 		params.put("page", curPage);
-		// The page size sent is always 10.
-		params.put("pageSize", 10);
+		// The page size sent is the caller's pageSize.
+		params.put("pageSize", pageSize);
 
 		String result = doPost(url, params);
 

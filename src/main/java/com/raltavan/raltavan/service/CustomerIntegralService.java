@@ -22,9 +22,8 @@ public class CustomerIntegralService extends BaseDao<HeadIntegral> {
 	public CustomerIntegral getScore() {
 		String url = "/company/score/getscore";
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		// companyCode here is filled from the user's getCode(), while the other methods here use
-		// getCompanyCode().
-		params.put("companyCode", Local.getUser().getCode());
+		// companyCode here is filled from the user's getCompanyCode(), as in the other methods here.
+		params.put("companyCode", Local.getUser().getCompanyCode());
 		String json = doPost(url, params);
 		return CustomerIntegral.getScore(json);
 	}

@@ -211,7 +211,9 @@ public class CustomerService extends BaseDao<Customer> {
         params.put("code",code);
         params.put("status","NORMAL");
         params.put("relatedCustomerStatus","NORMAL");
-        params.put("clerkCode",Local.getUid());
+        if(customer.getOwnerCode()==null){
+            params.put("clerkCode",Local.getUid());
+        }
         params.put("addressObj",customer.getAddressObj());
         params.put("profession",customer.getProfession());
         params.put("sponsor",customer.getSponsor());

@@ -41,8 +41,11 @@ public class FunctionService extends BaseDao {
         params.put("clerkCode", clerkCode);
         String result = doPost(url, params);
         // Here only the body is parsed, and the head is attached afterwards. Gson returns null for
-        // an empty body, and the next line would then throw a NullPointerException.
+        // an empty body, so an empty model is used then to carry the head.
         FunctionAll myModel = new Gson().fromJson(BaseModel.getBody(result), FunctionAll.class);
+        if (myModel == null) {
+            myModel = new Gson().fromJson("{}", FunctionAll.class);
+        }
         myModel.setHead(BaseModel.getHead(result));
         return myModel;
     }

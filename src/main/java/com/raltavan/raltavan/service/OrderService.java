@@ -218,7 +218,7 @@ public class OrderService extends BaseDao<Order> {
         params.put("status", statusType);
         params.put("page", page);
         params.put("pageSize", pageSize);
-        params.put("startDate",startDate);
+        params.put("startDate", Strings.formatDate(startDate));
         params.put("days",days);
 
         String json = doPost(url, params);

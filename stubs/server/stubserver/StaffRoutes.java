@@ -457,7 +457,7 @@ public class StaffRoutes implements Routes {
 
 	/** The shop (or, for the mini program, the company) the reminders belong to. */
 	private static String owner(Call call) {
-		for (String key : new String[]{"belongToPartyCode", "companyCode", "companCode"}) {
+		for (String key : new String[]{"belongToPartyCode", "companyCode"}) {
 			if (call.has(key)) {
 				return call.str(key);
 			}

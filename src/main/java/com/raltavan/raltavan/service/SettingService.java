@@ -201,7 +201,7 @@ public class SettingService extends BaseDao<Setting> {
         String url = "/miniBRemind/saveOrUpdate";
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("belongToPartyType", "SHOP");
-        params.put("companCode", shopCode);
+        params.put("companyCode", shopCode);
         params.put("rules", ruleCodes);
         params.put("remindType", remindType);
         params.put("type", type);

@@ -119,10 +119,10 @@ public class TradeService extends BaseDao<Trade> {
 		params.put("trade[money]", trade.getMoney());
 		params.put("trade[trade_type]", trade.getTradeType());
 		for (int i = 0; i < lstProduct.size(); i++) {
-			params.put("trade[trade_items_attributes][][category_id]", lstProduct.get(i).getCategoryId());
-			params.put("trade[trade_items_attributes][][product_id]", lstProduct.get(i).getId());
-			params.put("trade[trade_items_attributes][][price]", lstProduct.get(i).getPrice());
-			params.put("trade[trade_items_attributes][][commission]", lstProduct.get(i).getCommission());
+			params.put(String.format("trade[trade_items_attributes][%d][category_id]", i), lstProduct.get(i).getCategoryId());
+			params.put(String.format("trade[trade_items_attributes][%d][product_id]", i), lstProduct.get(i).getId());
+			params.put(String.format("trade[trade_items_attributes][%d][price]", i), lstProduct.get(i).getPrice());
+			params.put(String.format("trade[trade_items_attributes][%d][commission]", i), lstProduct.get(i).getCommission());
 		}
 		return doPut(url, params);
 	}

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -116,11 +117,11 @@ public class CommissionRate {
 
 		for (int i = 0; i < commissionRates.size(); i++) {
 			CommissionRate commissionRate = commissionRates.get(i);
-			params.put(String.format("commission_rate[%d][start_money]", i),
+			params.put(String.format(Locale.US, "commission_rate[%d][start_money]", i),
 					commissionRate.getStartMoney());
-			params.put(String.format("commission_rate[%d][end_money]", i),
+			params.put(String.format(Locale.US, "commission_rate[%d][end_money]", i),
 					commissionRate.getEndMoney());
-			params.put(String.format("commission_rate[%d][rate]", i),
+			params.put(String.format(Locale.US, "commission_rate[%d][rate]", i),
 					commissionRate.getRate());
 
 		}

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -281,10 +282,10 @@ public class User extends BaseModel {
 		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < users.size(); i++) {
 			User user = users.get(i);
-			params.put(String.format("users[%d][name]", i), user.getName());
-			params.put(String.format("users[%d][mobile]", i), user.getMobile());
-			params.put(String.format("users[%d][role_manager]", i), user.isRoleManager());
-			params.put(String.format("users[%d][role_cashier]", i), user.isRoleCashier());
+			params.put(String.format(Locale.US, "users[%d][name]", i), user.getName());
+			params.put(String.format(Locale.US, "users[%d][mobile]", i), user.getMobile());
+			params.put(String.format(Locale.US, "users[%d][role_manager]", i), user.isRoleManager());
+			params.put(String.format(Locale.US, "users[%d][role_cashier]", i), user.isRoleCashier());
 		}
 		return params;
 	}

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Singleton. All paths are relative and are sent through the BaseDao request helpers.
@@ -43,19 +44,19 @@ public class AccountService extends BaseDao<Account> {
     
     @Override
     public String update(Account account) {
-        String url = String.format("/accounts/%d.json", account.getId());
+        String url = String.format(Locale.US, "/accounts/%d.json", account.getId());
         // The PUT goes to the path of the account, which carries its id.
         return doPut(url, account.toMap(null));
     }
     
     @Override
     public String delete(Account entity) {
-        String url = String.format("/accounts/%d.json", entity.getId());
+        String url = String.format(Locale.US, "/accounts/%d.json", entity.getId());
         return doDelete(url);
     }
 
     public String delete(int id) {
-        String url = String.format("/accounts/%d.json",id);
+        String url = String.format(Locale.US, "/accounts/%d.json",id);
         return doDelete(url);
     }
     

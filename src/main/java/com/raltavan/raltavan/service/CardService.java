@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Singleton service for card and coupon requests. Each method builds a path plus a query or body,
@@ -28,7 +29,7 @@ public class CardService extends BaseDao<Card> {
 
     @Override
     public Card get(Integer id) {
-        String url = String.format("/cards/%d.json", id);
+        String url = String.format(Locale.US, "/cards/%d.json", id);
         String result = doGet(url);
         // Only the first parsed entry is returned. An empty list in the response makes get(0)
         // throw IndexOutOfBoundsException.
@@ -43,13 +44,13 @@ public class CardService extends BaseDao<Card> {
     public List<Card> findAllByCustomerId(Integer customerId, int page) {
         // A null customerId is formatted by %d as the text "null" rather than throwing. The page
         // number is passed exactly as given.
-        String url = String.format("/cards/of_customer.json?customer_id=%d&page=%d", customerId, page);
+        String url = String.format(Locale.US, "/cards/of_customer.json?customer_id=%d&page=%d", customerId, page);
         String json = doGet(url);
         return Card.getListFromJson(json).getLists();
     }
 
     public List<Card> findUsableByCustomerId(Integer customerId) {
-        String url = String.format("/cards/usable_of_customer.json?customer_id=%d", customerId);
+        String url = String.format(Locale.US, "/cards/usable_of_customer.json?customer_id=%d", customerId);
         String json = doGet(url);
         return Card.getListFromJson(json).getLists();
     }
@@ -73,7 +74,7 @@ public class CardService extends BaseDao<Card> {
      * parameters with null in its place.
      */
     public String returnCard(Card entity, File file) {
-        String url = String.format("/cards/%d/return.json", entity.getId());
+        String url = String.format(Locale.US, "/cards/%d/return.json", entity.getId());
         return doPost(url, Card.toParams(entity, file));
     }
 
@@ -95,17 +96,17 @@ public class CardService extends BaseDao<Card> {
 
     @Override
     public String delete(Card entity) {
-        String url = String.format("/cards/%d.json", entity.getId());
+        String url = String.format(Locale.US, "/cards/%d.json", entity.getId());
         return doDelete(url);
     }
 
     public String deleteById(int id) {
-        String url = String.format("/cards/%d.json", id);
+        String url = String.format(Locale.US, "/cards/%d.json", id);
         return doDelete(url);
     }
 
     public String deleteReturnCard(Card entity) {
-        String url = String.format("/cards/%d/cancel_return.json", entity.getId());
+        String url = String.format(Locale.US, "/cards/%d/cancel_return.json", entity.getId());
         return doPost(url, Card.toParams(entity, null));
     }
 

@@ -5,6 +5,7 @@ import com.raltavan.raltavan.model.Category;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 操作 Category 的服务类
@@ -22,7 +23,7 @@ public class CategoryService extends BaseDao<Category>
 	public Category get(Integer id)
 	{
 		// The id is formatted with %d into the path, so a null id is sent as the text "null".
-		String url = String.format("/categories/%d.json", id);
+		String url = String.format(Locale.US, "/categories/%d.json", id);
 		
 		String result = doGet(url);
 		return Category.getFromJson(result);
@@ -59,7 +60,7 @@ public class CategoryService extends BaseDao<Category>
 
 		// The id appears twice, in the path and in the category[id] body field, and is sent as
 		// PUT.
-		String url = String.format("/categories/%d.json", entity.getId());
+		String url = String.format(Locale.US, "/categories/%d.json", entity.getId());
 		
 		params.put("category[name]", entity.getCategoryName());
 		params.put("category[id]", entity.getId());
@@ -71,7 +72,7 @@ public class CategoryService extends BaseDao<Category>
 	public String delete(Category entity)
 	{
 		// Only the entity's id is used; no other field matters for deletion.
-		String url = String.format("/categories/%d.json", entity.getId());
+		String url = String.format(Locale.US, "/categories/%d.json", entity.getId());
 		return doDelete(url);
 	}
 }

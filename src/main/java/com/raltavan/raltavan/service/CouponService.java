@@ -15,6 +15,7 @@ import com.raltavan.raltavan.util.type.CouponType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 美容卡券 Service
@@ -38,9 +39,8 @@ public class CouponService extends BaseDao<Coupon> {
 	 * @return List<Coupon>
 	 */
 	public List<Coupon> findUsableByCustomerId(Integer customerId) {
-		// String.format uses the default locale here; the class-level DefaultLocale suppression
-		// silences lint for these format calls.
-		String url = String.format("/coupons/usable_of_customer.json?customer_id=%d" , customerId);
+		// Locale.US keeps the id in ASCII digits whatever the device's locale.
+		String url = String.format(Locale.US, "/coupons/usable_of_customer.json?customer_id=%d" , customerId);
 		String result = doGet(url);
 		// Only the parsed list is returned; any paging data in the response is dropped.
 		return Coupon.getListFromJson(result).getLists();
@@ -68,7 +68,7 @@ public class CouponService extends BaseDao<Coupon> {
 	 */
 	@Override
 	public String delete(Coupon entity) {
-		String url = String.format("/coupons/%d.json" , entity.getId());
+		String url = String.format(Locale.US, "/coupons/%d.json" , entity.getId());
 		return doDelete(url);
 	}
 	

@@ -9,6 +9,7 @@ import com.raltavan.raltavan.model.UserDetail;
 import com.raltavan.raltavan.util.Strings;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 优惠卡券 Service
@@ -35,7 +36,7 @@ public class CouponTypeService extends BaseDao<CouponType> {
 	public List<Coupon> findCouponsOfCompany(Integer pageNo) {
 		// The page number goes into the query string; only the list is returned, without paging
 		// data.
-		String url = String.format("/coupons/of_company.json?page=%d" , pageNo);
+		String url = String.format(Locale.US, "/coupons/of_company.json?page=%d" , pageNo);
 		String json = doGet(url);
 		return Coupon.getListFromJson(json).getLists();
 	}
@@ -51,7 +52,7 @@ public class CouponTypeService extends BaseDao<CouponType> {
 		// Builds a relative path only and sends no request. shop_id uses %s because it takes the
 		// String from Strings.integerToNotNullAndZeroString; the other ids use %d. For example, id
 		// 5, company 3 and user 7 give "...?id=5&company_id=3&shop_id=<that string>&user_id=7".
-		String redPacketUrl = String.format("/marketing/red_packet?id=%d&company_id=%d&shop_id=%s&user_id=%d" , couponTypesId , userDetail.getCompanyId() , Strings.integerToNotNullAndZeroString(userDetail.getShopId()) , userDetail.getId());
+		String redPacketUrl = String.format(Locale.US, "/marketing/red_packet?id=%d&company_id=%d&shop_id=%s&user_id=%d" , couponTypesId , userDetail.getCompanyId() , Strings.integerToNotNullAndZeroString(userDetail.getShopId()) , userDetail.getId());
 		return redPacketUrl;
 	}
 

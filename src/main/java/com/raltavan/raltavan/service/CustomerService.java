@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -225,9 +226,8 @@ public class CustomerService extends BaseDao<Customer> {
 
     @Override
     public String delete(Customer c) {
-		// The id is inserted with %d. This String.format call is what the class-level
-		// DefaultLocale suppression covers.
-		String url = String.format("/customers/%d.json", c.getId());
+		// The id is inserted with %d, in ASCII digits (Locale.US).
+		String url = String.format(Locale.US, "/customers/%d.json", c.getId());
 		return doDelete(url);
 	}
 

@@ -6,6 +6,7 @@ import com.raltavan.raltavan.base.BaseDao;
 import com.raltavan.raltavan.model.DealOrder;
 
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint("DefaultLocale")
 public class DealOrderService extends BaseDao<DealOrder> {
@@ -27,14 +28,14 @@ public class DealOrderService extends BaseDao<DealOrder> {
 		
 		// Query values are formatted into the URL with %d, so a null dealId or pageId becomes the
 		// text null.
-		String url = String.format("/deal_orders/of_deal.json?deal_id=%d&page=%d", dealId, pageId);
+		String url = String.format(Locale.US, "/deal_orders/of_deal.json?deal_id=%d&page=%d", dealId, pageId);
 		String result = doGet(url);
 
 		return DealOrder.getListFromJson(result);
 	}
 	public List<DealOrder> findAllDealOrdersByPage(Integer pageId) {
 		
-		String url = String.format("/deal_orders/of_company.json?page=%d", pageId);
+		String url = String.format(Locale.US, "/deal_orders/of_company.json?page=%d", pageId);
 		String result = doGet(url);
 
 		return DealOrder.getListFromJson(result);

@@ -9,6 +9,7 @@ import com.raltavan.raltavan.util.Strings;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 
 @SuppressLint("DefaultLocale")
 public class DealService extends BaseDao<Deal> {
@@ -20,7 +21,7 @@ public class DealService extends BaseDao<Deal> {
 
 	@Override
 	public Deal get(Integer id) {
-		String url = String.format("/deals/%d.json", id);
+		String url = String.format(Locale.US, "/deals/%d.json", id);
 		String result = doGet(url);
 
 		return Deal.getFromJson(result);
@@ -29,7 +30,7 @@ public class DealService extends BaseDao<Deal> {
 	public String getDealShare(Integer id, Integer companyId, Integer userId, Integer shopId) {
 		// Builds the share URL without sending any request. shopId goes through
 		// Strings.integerToNotNullAndZeroString and %s, while the other ids use %d.
-		String url = String.format("/marketing/deal?id=%d&company_id=%d&user_id=%d&shop_id=%s", id, companyId, userId, Strings.integerToNotNullAndZeroString(shopId));
+		String url = String.format(Locale.US, "/marketing/deal?id=%d&company_id=%d&user_id=%d&shop_id=%s", id, companyId, userId, Strings.integerToNotNullAndZeroString(shopId));
 		return url;
 	}
 
@@ -58,13 +59,13 @@ public class DealService extends BaseDao<Deal> {
 	 */
 	public String update(Deal e, File file) {
 		// Updates with PUT to the path of e.getId(), which must be set.
-		String url = String.format("/deals/%d.json", e.getId());
+		String url = String.format(Locale.US, "/deals/%d.json", e.getId());
 		return doPut(url, Deal.toParams(e, file));
 	}
 
 	@Override
 	public String delete(Deal e) {
-		String url = String.format("/deals/%d.json", e.getId());
+		String url = String.format(Locale.US, "/deals/%d.json", e.getId());
 		return doDelete(url);
 	}
     /**

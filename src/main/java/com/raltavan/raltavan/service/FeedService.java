@@ -23,11 +23,12 @@ import com.raltavan.raltavan.util.Strings;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * Silences the lint warning for String.format without an explicit Locale, which the two
- * "/feeds/..." URL builders use. With %d the digits follow the device's default locale.
+ * Silences the lint warning for String.format without an explicit Locale. The two
+ * "/feeds/..." URL builders pass Locale.US, so %d always writes ASCII digits.
  */
 @SuppressLint("DefaultLocale")
 public class FeedService extends BaseDao<Feed> {
@@ -395,7 +396,7 @@ public class FeedService extends BaseDao<Feed> {
         String url = "/feeds/of_customer.json?customer_id=%s&page=%d";
         // Example: customerCode "c1" and pageId 2 give
         // "/feeds/of_customer.json?customer_id=c1&page=2". A null pageId formats as "null".
-        url = String.format(url, customerCode, pageId);
+        url = String.format(Locale.US, url, customerCode, pageId);
         String result = doGet(url);
         return Feed.getNewListFromJson(result);
     }
@@ -403,7 +404,7 @@ public class FeedService extends BaseDao<Feed> {
     public BaseListModel<Feed> findFeedsOfAt(String userId, Integer pageId) {
         String url = "/feeds/of_at.json?user_id=%s&page=%d";
         // Same pattern: userId "u7" and pageId 1 give "/feeds/of_at.json?user_id=u7&page=1".
-        url = String.format(url, userId, pageId);
+        url = String.format(Locale.US, url, userId, pageId);
         String result = doGet(url);
         return Feed.getNewListFromJson(result);
     }

@@ -5,6 +5,7 @@ import com.raltavan.raltavan.model.Notification;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 消息通知接口
@@ -17,7 +18,7 @@ public class NotificationService extends BaseDao<Notification> {
 	@Override
 	public Notification get(Integer id) {
 		// %d with a null Integer formats as "null", giving /notifications/null.json.
-		String url = String.format("/notifications/%d.json", id);
+		String url = String.format(Locale.US, "/notifications/%d.json", id);
 		String result = this.doGet(url);
 		return Notification.getFromJson(result);
 	}
@@ -33,7 +34,7 @@ public class NotificationService extends BaseDao<Notification> {
 	
 	public List<Notification> findAll(Integer page) {
 		// doGet here takes only a URL, so the page goes into the query string.
-		String url = String.format("/notifications/of_employee.json?page=%d", page);
+		String url = String.format(Locale.US, "/notifications/of_employee.json?page=%d", page);
 		String result = this.doGet(url);
 		return Notification.getListFromJson(result);
 	}
@@ -48,7 +49,7 @@ public class NotificationService extends BaseDao<Notification> {
 	@Override
 	public String delete(Notification entity) {
 		// Only the entity's id is used to build the path.
-		String url = String.format("/notifications/%d.json", entity.getId());
+		String url = String.format(Locale.US, "/notifications/%d.json", entity.getId());
 		return this.doDelete(url);
 	}
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Singleton service. Each method builds a parameter map, sends it through BaseDao's HTTP helpers
@@ -32,7 +33,7 @@ public class OrderService extends BaseDao<Order> {
     public Order get(Integer id) {
 
         // The id goes into the URL path, so the order's id decides which resource is read.
-        String url = String.format("/orders/%d.json",id);
+        String url = String.format(Locale.US, "/orders/%d.json",id);
 
         String result = doGet(url);
         return Order.getFromJson(result);
@@ -248,7 +249,7 @@ public class OrderService extends BaseDao<Order> {
     @Override
     public String update(Order order) {
         HashMap<String, Object> params = new HashMap<>();
-        String url = String.format("/orders/%d.json",order.getId());
+        String url = String.format(Locale.US, "/orders/%d.json",order.getId());
 
         params.put("order[category_id]", order.getCategoryId());
         params.put("order[remark]", order.getRemark());
@@ -263,7 +264,7 @@ public class OrderService extends BaseDao<Order> {
     @Override
     public String delete(Order order) {
         // Only the id is used; no other field of the order matters here.
-        String url = String.format("/orders/%d.json",order.getId());
+        String url = String.format(Locale.US, "/orders/%d.json",order.getId());
         return doDelete(url);
     }
 

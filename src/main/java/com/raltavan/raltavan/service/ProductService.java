@@ -11,6 +11,7 @@ import com.raltavan.raltavan.util.type.CardMetaType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ProductService extends BaseDao<Product> {
@@ -39,7 +40,7 @@ public class ProductService extends BaseDao<Product> {
 	public Product get(Integer id){
 		// A null id is formatted by %d as "null", so the request goes to "/products/null.json"
 		// instead of failing here.
-		String url = String.format("/products/%d.json", id);
+		String url = String.format(Locale.US, "/products/%d.json", id);
 		String result = doGet(url);
 		return Product.getFromJson(result);
 	}
@@ -330,7 +331,7 @@ public class ProductService extends BaseDao<Product> {
 	 */
 	public BaseListModel<Product> findEnabledProductsOfCompany(int type) {
 		// type goes into the URL's query string itself, not into a params map.
-		String url = String.format("/products/enabled_of_company.json?type=%d",type);
+		String url = String.format(Locale.US, "/products/enabled_of_company.json?type=%d",type);
 		String result = doGet(url);
 		return Product.getListFromJson(result);
 	}
@@ -396,7 +397,7 @@ public class ProductService extends BaseDao<Product> {
 	}
 	
 	public String updatePrice(Product product) {
-		String url = String.format("/products/%d/of_shop.json", product.getId());
+		String url = String.format(Locale.US, "/products/%d/of_shop.json", product.getId());
 		Map<String,Object> params = new HashMap<String,Object>();
 		// Uses nested product[...] keys. card_price takes getAmount(), not a price getter. The raw
 		// response text is returned without parsing.
@@ -410,7 +411,7 @@ public class ProductService extends BaseDao<Product> {
 	@Override
 	public String delete(Product product) {
 		// Built from getId(), so a null id gives "/products/null.json".
-		String url = String.format("/products/%d.json", product.getId());
+		String url = String.format(Locale.US, "/products/%d.json", product.getId());
 		return doDelete(url);
 	}
 	/**

@@ -5,6 +5,7 @@ import com.raltavan.raltavan.model.Record;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 护理日志
@@ -32,7 +33,7 @@ public class RecordService extends BaseDao<Record> {
 
 		// %d writes a null Integer as the text "null", so a null customerId or pageId ends up
 		// literally in the query.
-		String url = String.format("/records.json?customer_id=%d&page=%d",customerId,pageId);
+		String url = String.format(Locale.US, "/records.json?customer_id=%d&page=%d",customerId,pageId);
 		String result = doGet(url);
 		return Record.getListFromJson(result);
 	}
@@ -64,7 +65,7 @@ public class RecordService extends BaseDao<Record> {
 	@Override
 	public String delete(Record entity) {
 		// Only the entity's id is used, to build the path.
-		String url = String.format("/records/%d.json",entity.getId());
+		String url = String.format(Locale.US, "/records/%d.json",entity.getId());
 		return doDelete(url);
 	}
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 门店统计
@@ -148,7 +149,7 @@ public class ShopStatisticService extends BaseDao<Statistic> {
     public List<Statistic> getByMonths(Integer shopId, Date date) {
 
         // shopId is formatted with %d, so a null id is written as "null" in the query.
-        String url = String.format("/statistics/shop_months_statistics.json?shop_id=%d&date=%s",shopId,Strings.textDate(date));
+        String url = String.format(Locale.US, "/statistics/shop_months_statistics.json?shop_id=%d&date=%s",shopId,Strings.textDate(date));
         doGet(url);
         return null;
     }
@@ -162,7 +163,7 @@ public class ShopStatisticService extends BaseDao<Statistic> {
     public List<Statistic> getByDays(Integer shopId,Date date) {
 
         // Same query shape as getByMonths; only the path differs.
-        String url = String.format("/statistics/shop_days_statistics.json?shop_id=%d&date=%s",shopId,Strings.textDate(date));
+        String url = String.format(Locale.US, "/statistics/shop_days_statistics.json?shop_id=%d&date=%s",shopId,Strings.textDate(date));
         doGet(url);
         return null;
     }

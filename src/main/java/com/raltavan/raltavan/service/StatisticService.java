@@ -9,6 +9,7 @@ import com.raltavan.raltavan.util.Strings;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -31,7 +32,7 @@ public class StatisticService extends BaseDao<Statistic> {
 
     @Override
     public Statistic get(Integer id) {
-        String url = String.format("/statistics/%d.json", id);
+        String url = String.format(Locale.US, "/statistics/%d.json", id);
         String result = doGet(url);
         return Statistic.getFromJson(result);
     }
@@ -82,13 +83,13 @@ public class StatisticService extends BaseDao<Statistic> {
 
     public Statistic findEmployeeAnalyzeByMonth(Date date, Integer userId) {
         // Values go straight into the query string; a null userId formats as the text null.
-        String url = String.format("/statistics/employee_month_statistic.json?user_id=%d&date=%s", userId, Strings.textDate(date));
+        String url = String.format(Locale.US, "/statistics/employee_month_statistic.json?user_id=%d&date=%s", userId, Strings.textDate(date));
         String json = doGet(url);
         return Statistic.getFromJson(json);
     }
 
     public Statistic findCustomerAnalyzeByMonth(Date date, Integer customerId) {
-        String url = String.format("/statistics/customer_month_statistic.json?customer_id=%d&date=%s", customerId, Strings.textDate(date));
+        String url = String.format(Locale.US, "/statistics/customer_month_statistic.json?customer_id=%d&date=%s", customerId, Strings.textDate(date));
         String json = doGet(url);
         return Statistic.getFromJson(json);
     }
@@ -107,14 +108,14 @@ public class StatisticService extends BaseDao<Statistic> {
     }
 
     public List<Statistic> findCustomerAnalyzeByMonths(Date date, Integer customerId) {
-        String url = String.format("/statistics/customer_months_statistics.json?customer_id=%d&date=%s", customerId, Strings.textDate(date));
+        String url = String.format(Locale.US, "/statistics/customer_months_statistics.json?customer_id=%d&date=%s", customerId, Strings.textDate(date));
         doGet(url);
         return null;
     }
 
     public List<Statistic> findProductAnalyzeByMonths(Date date, Integer productId) {
 
-        String url = String.format("/statistics/shop_months_product_statistics.json?product_id=%d&date=%s", productId, Strings.textDate(date));
+        String url = String.format(Locale.US, "/statistics/shop_months_product_statistics.json?product_id=%d&date=%s", productId, Strings.textDate(date));
         doGet(url);
        return null;
     }

@@ -7,6 +7,7 @@ import com.raltavan.raltavan.model.TradeItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class TradeItemService extends BaseDao<TradeItem> {
 	private static final TradeItemService INSTANCE = new TradeItemService();
@@ -18,7 +19,7 @@ public class TradeItemService extends BaseDao<TradeItem> {
 	@Override
 	public TradeItem get(Integer id) {
 		// %d formats the Integer id into the path. A null id would be written as "null".
-		String url = String.format("/trade_items/%d.json", id);
+		String url = String.format(Locale.US, "/trade_items/%d.json", id);
 		String result = doGet(url);
 		return TradeItem.getFromJson(result);
 	}
@@ -91,7 +92,7 @@ public class TradeItemService extends BaseDao<TradeItem> {
 	public String update(TradeItem entity) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		String url = String.format("/trade_items/%d.json", entity.getId());
+		String url = String.format(Locale.US, "/trade_items/%d.json", entity.getId());
 		params.put("trade_item[product_id]", entity.getProductId());
 		params.put("trade_item[money]", entity.getMoney());
 		params.put("trade_item[id]", entity.getId());
@@ -100,7 +101,7 @@ public class TradeItemService extends BaseDao<TradeItem> {
 
 	@Override
 	public String delete(TradeItem entity) {
-		String url = String.format("/trade_items/%d.json", entity.getId());
+		String url = String.format(Locale.US, "/trade_items/%d.json", entity.getId());
 		return doDelete(url);
 	}
 }

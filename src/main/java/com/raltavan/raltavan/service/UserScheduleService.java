@@ -8,6 +8,7 @@ import com.raltavan.raltavan.util.Strings;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Suppresses the lint warning for String.format, which is used here to put numeric ids into URL
@@ -23,7 +24,7 @@ public class UserScheduleService extends BaseDao<UserSchedule> {
 
 	@Override
 	public UserSchedule get(Integer id) {
-		String url = String.format("/user_schedules/%d.json", id);
+		String url = String.format(Locale.US, "/user_schedules/%d.json", id);
 		String result = doGet(url);
 		return UserSchedule.getFromJson(result);
 	}
@@ -38,7 +39,7 @@ public class UserScheduleService extends BaseDao<UserSchedule> {
 	public List<UserSchedule> findUserSchedulesForUser(int userId, String dayStr) {
 		// One request returns the schedules for userId. dayStr goes into the query exactly as
 		// given, so the caller must supply it in the date format the endpoint expects.
-		String url = String.format("/user_schedules/of_employee_week.json?user_id=%d&date=%s", userId, dayStr);
+		String url = String.format(Locale.US, "/user_schedules/of_employee_week.json?user_id=%d&date=%s", userId, dayStr);
 		String result = doGet(url);
 		return UserSchedule.getListFromJson(result);
 	}
@@ -59,7 +60,7 @@ public class UserScheduleService extends BaseDao<UserSchedule> {
 
 	@Override
 	public String delete(UserSchedule userSchedule) {
-		String url = String.format("/user_schedules/%d.json", userSchedule.getId());
+		String url = String.format(Locale.US, "/user_schedules/%d.json", userSchedule.getId());
 		return doDelete(url);
 	}
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("DefaultLocale")
@@ -144,21 +145,21 @@ public class UserService extends BaseDao<User> {
         Map<String, Object> params = new HashMap<String, Object>();
         // The role flags are sent as booleans under user[...] keys, and the user id is formatted
         // into the path with %d.
-        String url = String.format("/users/%d/change_role.json", user.getId());
+        String url = String.format(Locale.US, "/users/%d/change_role.json", user.getId());
         params.put("user[role_manager]", user.isRoleManager());
         params.put("user[role_cashier]", user.isRoleCashier());
         return doPut(url,params);
     }
     public String updateEmployeeChecked(User user) {
         Map<String, Object> params = new HashMap<String, Object>();
-        String url = String.format("/users/%d/check.json", user.getId());
+        String url = String.format(Locale.US, "/users/%d/check.json", user.getId());
         params.put("user[checked]", user.isChecked());
         return doPut(url,params);
     }
 
 	@Override
 	public String delete(User entity) {
-		String url = String.format("/users/%d.json", entity.getId());
+		String url = String.format(Locale.US, "/users/%d.json", entity.getId());
 		return doDelete(url);
 	}
 
@@ -188,7 +189,7 @@ public class UserService extends BaseDao<User> {
     }
 
     public UserDetail getExperienceUser(int userType) {
-        String url = String.format("/users/experience.json?user_type=%d",userType);
+        String url = String.format(Locale.US, "/users/experience.json?user_type=%d",userType);
         String result = doGet(url);
         return UserDetail.getFromJson(result);
     }

@@ -6,6 +6,7 @@ import com.raltavan.raltavan.util.Strings;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * API呼叫
@@ -25,7 +26,7 @@ public class UserStatisticService extends BaseDao<Statistic> {
      * would be formatted as "null" by %d.
      */
     public Statistic getByDay(Integer userId, Date date) {
-        String url = String.format("/statistics/user_day_statistic.json?user_id=%d&date=%s",
+        String url = String.format(Locale.US, "/statistics/user_day_statistic.json?user_id=%d&date=%s",
                 userId, Strings.textDate(date));
         String json = doGet(url);
         return Statistic.getFromJson(json);
@@ -43,7 +44,7 @@ public class UserStatisticService extends BaseDao<Statistic> {
      * and month.
      */
     public Statistic getByMonth(Integer userId, Date date) {
-        String url = String.format("/statistics/user_month_statistic.json?user_id=%d&date=%s",
+        String url = String.format(Locale.US, "/statistics/user_month_statistic.json?user_id=%d&date=%s",
                 userId, Strings.textDate(date));
         String json = doGet(url);
         return Statistic.getFromJson(json);

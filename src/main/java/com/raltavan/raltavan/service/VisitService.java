@@ -7,6 +7,7 @@ import com.raltavan.raltavan.model.Visit;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * API呼叫
@@ -35,7 +36,7 @@ public class VisitService extends BaseDao<Visit> {
     @Override
     @SuppressLint("DefaultLocale")
     public Visit get(Integer id) {
-        String url = String.format("/visits/%d.json", id);
+        String url = String.format(Locale.US, "/visits/%d.json", id);
         result = doGet(url);
         return Visit.getFromJson(result);
     }
@@ -54,7 +55,7 @@ public class VisitService extends BaseDao<Visit> {
     public List<Visit> findByCustomerId(Integer customerId, int page) {
         // page is passed through unchanged, so numbering follows whatever the server expects.
         String url = String
-                .format("/visits/of_customer.json?customer_id=%d&page=%d",
+                .format(Locale.US, "/visits/of_customer.json?customer_id=%d&page=%d",
                         customerId, page);
         String json = doGet(url);
         return Visit.getListFromJson(json);
@@ -87,7 +88,7 @@ public class VisitService extends BaseDao<Visit> {
     public String update(Visit entity) {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        String url = String.format("/visits/%d.json", entity.getId());
+        String url = String.format(Locale.US, "/visits/%d.json", entity.getId());
 
         params.put("visit[customer_id]", entity.getCustomerId());
         params.put("visit[time]", entity.getTime());
@@ -104,7 +105,7 @@ public class VisitService extends BaseDao<Visit> {
     @Override
     @SuppressLint("DefaultLocale")
     public String delete(Visit entity) {
-        String url = String.format("/visits/%d.json", entity.getId());
+        String url = String.format(Locale.US, "/visits/%d.json", entity.getId());
         return doDelete(url);
     }
 

@@ -8,6 +8,7 @@ import com.raltavan.raltavan.util.Local;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * API呼叫
@@ -31,7 +32,7 @@ public class VisitTemplateCategoryService extends
 
     @Override
     public VisitTemplateCategory get(Integer id) {
-        String url = String.format("/visit_template_categories/%d.json", id);
+        String url = String.format(Locale.US, "/visit_template_categories/%d.json", id);
         result = doGet(url);
         return VisitTemplateCategory.getFromJson(result);
     }
@@ -88,7 +89,7 @@ public class VisitTemplateCategoryService extends
     public String update(VisitTemplateCategory entity) {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        String url = String.format("/visit_template_categories/%d.json",
+        String url = String.format(Locale.US, "/visit_template_categories/%d.json",
                 entity.getId());
 
         params.put("visit_template_category[name]", entity.getName());
@@ -103,7 +104,7 @@ public class VisitTemplateCategoryService extends
     @Override
     public String delete(VisitTemplateCategory entity) {
         String url = String
-                .format("/visit_template_categories/%d.json", entity.getId());
+                .format(Locale.US, "/visit_template_categories/%d.json", entity.getId());
         return doDelete(url);
     }
 }

@@ -9,6 +9,7 @@ import com.raltavan.raltavan.util.Local;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * API呼叫
@@ -31,7 +32,7 @@ public class VisitTemplateService extends BaseDao<VisitTemplate> {
 
     @Override
     public VisitTemplate get(Integer id) {
-        String url = String.format("/visit_templates/%d.json", id);
+        String url = String.format(Locale.US, "/visit_templates/%d.json", id);
         result = doGet(url);
         return VisitTemplate.getFromJson(result);
     }
@@ -47,7 +48,7 @@ public class VisitTemplateService extends BaseDao<VisitTemplate> {
      * Overload of findAll that filters by category id and returns one page.
      */
     public List<VisitTemplate> findAll(Integer id, Integer page) {
-        String url = String.format("/visit_templates.json?category_id=%d&page=%d",
+        String url = String.format(Locale.US, "/visit_templates.json?category_id=%d&page=%d",
                 id, page);
         result = doGet(url);
         return VisitTemplate.getListFromJson(result);
@@ -90,7 +91,7 @@ public class VisitTemplateService extends BaseDao<VisitTemplate> {
     public String update(VisitTemplate entity) {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        String url = String.format("/visit_templates/%d.json", entity.getId());
+        String url = String.format(Locale.US, "/visit_templates/%d.json", entity.getId());
 
         params.put("visit_template[content]", entity.getContent());
         params.put("visit_template[id]", entity.getId());
@@ -102,7 +103,7 @@ public class VisitTemplateService extends BaseDao<VisitTemplate> {
 
     @Override
     public String delete(VisitTemplate entity) {
-        String url = String.format("/visit_templates/%d.json", entity.getId());
+        String url = String.format(Locale.US, "/visit_templates/%d.json", entity.getId());
         return doDelete(url);
     }
 

@@ -40,7 +40,7 @@ public class MyURLSpan extends ClickableSpan {
 			mName = "";
 		} else {
 			mName = name.toString();
-			if (mName.contains("@"))
+			if (mName.startsWith("@"))
 				mName = mName.substring(1);
 		}
 	}

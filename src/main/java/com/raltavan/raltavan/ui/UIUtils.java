@@ -165,7 +165,7 @@ public class UIUtils {
 	 */
 	public static void setTextWatcher(final EditText et, TextWatcher watcher) {
 		if (et != null && et.getTag(R.id.tag_text_watch) == null) {
-			et.setTag(watcher);
+			et.setTag(R.id.tag_text_watch, watcher);
 
 			et.addTextChangedListener(watcher);
 		}

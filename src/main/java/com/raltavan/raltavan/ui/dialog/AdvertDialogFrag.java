@@ -160,15 +160,22 @@ public class AdvertDialogFrag extends DialogFragment implements View.OnClickList
         // Initial label only; countdown ticks replace it with the remaining seconds.
         timesTv.setText("跳过");
         timesTv.setOnClickListener(this);
+        handler.sendEmptyMessage(1);
 
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(1);
+        super.onDestroyView();
+    }
 
     @Override
     public void onClick(View v) {
         // The skip button takes the same close path as the countdown end, so mCancles is required
         // here too.
+        handler.removeMessages(1);
         mCancles.cancles();
         dismiss();
     }

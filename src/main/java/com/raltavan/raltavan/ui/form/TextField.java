@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.ui.form;
 
 import android.content.Context;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -79,6 +80,7 @@ public class TextField extends LinearLayout {
 
     public void setMaxLength(Integer maxLength) {
         edtInput.setMaxLines(maxLength);
+        edtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
 }

@@ -45,7 +45,7 @@ public class BasePW extends PopupWindow {
         super(context);
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.view = inflater.inflate(layoutId, null);
+        this.view = layoutId != 0 ? inflater.inflate(layoutId, null) : new View(context);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         ColorDrawable dw = new ColorDrawable(0x55000000);

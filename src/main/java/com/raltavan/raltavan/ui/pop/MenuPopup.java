@@ -197,7 +197,7 @@ public class MenuPopup extends PopupWindow {
         mListView.measure(View.MeasureSpec.UNSPECIFIED,
                 View.MeasureSpec.UNSPECIFIED);
 
-        if (mIsDirty) {
+        if (mIsDirty || mAdapter == null) {
             populateActions();
         }
 

@@ -122,9 +122,8 @@ public class SwitchPopup extends PopupWindow {
 	public void show(View anchor) {
 		anchor.getLocationOnScreen(mLocation);
 		mListView.measure(0, 0);
-		// The adapter is set only here, so show() needs at least one addAction first. Otherwise
-		// getAdapter() is null below.
-		if (mIsDirty) {
+		// The adapter is set only here; a show() before any addAction builds an empty one.
+		if (mIsDirty || mListView.getAdapter() == null) {
 			populateActions();
 		}
 		int count = mListView.getAdapter().getCount();

@@ -45,6 +45,7 @@ public class PWCustomerRelationMould extends BaseAD implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_ok:
             case R.id.pw_rule_dismiss_image_view:
                 // Closing posts a change event so subscribers can reload, then dismisses.
                 EventBus.getDefault().post(new CustomerMouldChangeEvent(true));
@@ -140,7 +141,7 @@ public class PWCustomerRelationMould extends BaseAD implements View.OnClickListe
                 public void onClick(View v) {
                     // The category's state is flipped locally before the request, so the service
                     // receives the new value.
-                    if (item.getIsOpen() == 1) {
+                    if (item.getIsOpen() != null && item.getIsOpen() == 1) {
                         item.setIsOpen(0);
                     }else{
                         item.setIsOpen(1);

@@ -54,6 +54,7 @@ public class PWSelCity extends BaseBottomTitleAD {
 
 	public PWSelCity(Context context, List<ProvinceAndCity> list) {
 		super(context, R.layout.wheelcity_cities_layout);
+		this.list = list;
 		this.context = context;
 		setTitle("选择城市");
 		this.dialogM(this.provinces);

@@ -93,13 +93,13 @@ public class PWSelDate extends BaseBottomTitleAD {
 			
 			@Override
 			public void month() {
-				// Moves the Date passed to the constructor to the first of its month, in place, so
-				// the caller's object changes too. This happens before switching because the month
-				// view hides the day wheel.
+				// Moves the picker's date (the Date passed to the constructor, when one was given) to
+				// the first of its month, in place, so the caller's object changes too. This happens
+				// before switching because the month view hides the day wheel.
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(date);
+				calendar.setTime(PWSelDate.this.date);
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
-				date.setTime(calendar.getTimeInMillis());
+				PWSelDate.this.date.setTime(calendar.getTimeInMillis());
 				setType(TYPE_SEL_MONTH);
 			}
 		});
@@ -336,6 +336,17 @@ public class PWSelDate extends BaseBottomTitleAD {
 				wv_day.setVisibleItems(7);
 				OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
 					public void onChanged(WheelView wheel, int oldValue, int newValue) {
+						if (wheel == wv_day) {
+							return;
+						}
+						int days = MyCalendar.daysInGregorianMonth(wv_year.getCurrentItem() + 1901, wv_month.getCurrentItem());
+						int cur = Math.min(wv_day.getCurrentItem(), days - 1);
+						NumLabelWheelAdapter adapter = new NumLabelWheelAdapter(context, 1, days);
+						adapter.setLabel("日");
+						adapter.setTextColor(textColor);
+						adapter.setTextSize(textSize);
+						wv_day.setViewAdapter(adapter);
+						wv_day.setCurrentItem(cur);
 					}
 				};
 				// 初始化年月日
@@ -497,7 +508,7 @@ public class PWSelDate extends BaseBottomTitleAD {
 			holder.START_YEAR = 1901;
 
 			// 农历年
-			NumLabelWheelAdapter adapter_year = new NumLabelWheelAdapter(context, 1901, 2020);
+			NumLabelWheelAdapter adapter_year = new NumLabelWheelAdapter(context, 1901, 2030);
 			adapter_year.setLabel("年");
 			adapter_year.setTextColor(textColor);
 			adapter_year.setTextSize(textSize);

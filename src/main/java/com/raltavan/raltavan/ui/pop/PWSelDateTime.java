@@ -51,12 +51,20 @@ public class PWSelDateTime extends BaseBottomTitleAD {
 		if (date == null) {
 			date = cal.getTime();
 		} else {
-			// Whole days from now to date, truncated toward zero. For example, 36 hours ahead is
-			// 129600000 / 86400000 = 1.
-			day = (int) ((date.getTime() - cal.getTime().getTime()) / (1000 * 60 * 60 * 24));
+			// Calendar days from today to date's day, counted between local midnights.
+			Calendar today = Calendar.getInstance();
+			today.clear();
+			today.set(start_year, start_month, start_day);
+			Calendar target = Calendar.getInstance();
+			target.setTime(date);
+			int ty = target.get(Calendar.YEAR), tm = target.get(Calendar.MONTH), td = target.get(Calendar.DAY_OF_MONTH);
+			target.clear();
+			target.set(ty, tm, td);
+			day = (int) Math.round((target.getTimeInMillis() - today.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 		}
 
 		this.date = date;
+		cal.setTime(date);
 
 		final WheelView wv_day = (WheelView) view.findViewById(R.id.day);
 		wv_day.setCyclic(false);
@@ -64,7 +72,7 @@ public class PWSelDateTime extends BaseBottomTitleAD {
 
 		setHead(Strings.formatDateTimeWeek(date));
 
-		// The hour wheel starts at the current hour, not at date's hour.
+		// The hour wheel starts at date's hour.
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
 

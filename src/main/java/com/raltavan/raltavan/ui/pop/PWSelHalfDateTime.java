@@ -54,8 +54,11 @@ public class PWSelHalfDateTime extends BaseBottomTitleAD {
 		if (indate == null) {
 			indate = cal.getTime();
 		} else {
-			cal.setTime(indate);
+			indate = new Date(indate.getTime());
+			cal.set(start_year, start_month, start_day, 0, 0, 0);
+			cal.set(Calendar.MILLISECOND, 0);
 			day = (int) ((indate.getTime() - cal.getTime().getTime()) / (24 * 3600 * 1000));
+			cal.setTime(indate);
 		}
 		
 		this.date = indate;
@@ -111,8 +114,8 @@ public class PWSelHalfDateTime extends BaseBottomTitleAD {
 		
 		// 分钟只保留整点或半点
 		if (minute == 30) {
-			// This changes the Date object itself, which is this.date and also the caller's indate
-			// when one was passed. Any minute other than 30 becomes :00, so 10:45 becomes 10:00.
+			// This changes the Date object itself, which is this.date (a copy of the caller's indate
+			// when one was passed). Any minute other than 30 becomes :00, so 10:45 becomes 10:00.
 			indate.setMinutes(30);
 		} else {
 			indate.setMinutes(0);

@@ -42,13 +42,13 @@ public class PWShopWheel extends PWWheelList {
     public void setCurrent(Integer id) {
         int current = -1;
         for (int i = 0; i < shops.size(); i++) {
-            if (shops.get(i).getId().equals(id)) {
+            if (shops.get(i).getId() != null && shops.get(i).getId().equals(id)) {
                 current = i;
                 break;
             }
         }
         if (current >= 0)
-            setCurrentItem(current);
+            setCurrentItem(addHeader() != null ? current + 1 : current);
     }
 
     public void setCurrent(String code){
@@ -60,7 +60,7 @@ public class PWShopWheel extends PWWheelList {
             }
         }
         if (current >= 0)
-            setCurrentItem(current);
+            setCurrentItem(addHeader() != null ? current + 1 : current);
     }
 
     /**
@@ -122,13 +122,13 @@ public class PWShopWheel extends PWWheelList {
     }
 
     /**
-     * Returns the wheel row of the shop with shopCode. A non-null header occupies row 0, so shops
+     * Returns the wheel row of the shop with shopCode. A non-empty header occupies row 0, so shops
      * shift down by one: a match at shops index 2 gives row 3. No match gives row 0.
      */
     private Integer shopCodeToIndex(String shopCode) {
         for (int i = 0; i < shops.size(); i++) {
             if (shops.get(i).getCode().equals(shopCode)) {
-                return header != null ? i + 1 : i;
+                return !Strings.isNull(header) ? i + 1 : i;
             }
         }
         return 0;

@@ -23,11 +23,10 @@ import java.util.List;
 public class PWStringTwoWheel extends BaseBottomTitleAD {
 
     /**
-     * Static, so all instances share these lists, and each doAction call overwrites them for every
-     * instance.
+     * Per-instance lists, and each doAction call overwrites them for this instance only.
      */
-    private static List<ItemModel> shops1;
-    private static List<ItemModel> shops2=new ArrayList<>();
+    private List<ItemModel> shops1;
+    private List<ItemModel> shops2=new ArrayList<>();
 
     private String header;
     private String footer;

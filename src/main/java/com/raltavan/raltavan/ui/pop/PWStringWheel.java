@@ -38,7 +38,7 @@ public class PWStringWheel extends PWWheelList {
             }
         }
         if (current >= 0)
-            setCurrentItem(current);
+            setCurrentItem(addHeader() != null ? current + 1 : current);
     }
 
     public void setCurrent(String code){
@@ -50,7 +50,7 @@ public class PWStringWheel extends PWWheelList {
             }
         }
         if (current >= 0)
-            setCurrentItem(current);
+            setCurrentItem(addHeader() != null ? current + 1 : current);
     }
 
     /**
@@ -96,9 +96,13 @@ public class PWStringWheel extends PWWheelList {
     }
 
     public PWStringWheel(Context context, String header, String footer) {
-        this(context);
+        super(context);
+        initLoad = true;
         this.header = header;
         this.footer = footer;
+        setTitle("");
+        showLoading();
+        doAction("",false);
     }
 
     /**

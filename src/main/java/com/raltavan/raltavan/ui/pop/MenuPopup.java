@@ -48,6 +48,7 @@ public class MenuPopup extends PopupWindow {
      * The real width of screen .
      */
     protected int mScreenWidth;
+    private int mInitHeight;
 
     /**
      * Set by addAction and cleanAction; show rebuilds the adapter only while this is true.
@@ -99,6 +100,7 @@ public class MenuPopup extends PopupWindow {
 
         setWidth(width);
         setHeight(height);
+        mInitHeight = height;
 
         // A non-null background lets outside touches and the back key dismiss the popup.
         setBackgroundDrawable(new BitmapDrawable());
@@ -127,6 +129,7 @@ public class MenuPopup extends PopupWindow {
 
         setWidth(width);
         setHeight(height);
+        mInitHeight = height;
 
         setBackgroundDrawable(new BitmapDrawable());
         setContentView(LayoutInflater.from(mContext).inflate(R.layout.menu_popup, null));
@@ -150,6 +153,7 @@ public class MenuPopup extends PopupWindow {
 
         setWidth(width);
         setHeight(height);
+        mInitHeight = height;
 
         setBackgroundDrawable(new BitmapDrawable());
         setContentView(LayoutInflater.from(mContext).inflate(R.layout.menu_popup, null));
@@ -202,12 +206,14 @@ public class MenuPopup extends PopupWindow {
         }
 
         // Estimates list height at 26dp per row and caps the popup at half the screen height, e.g.
-        // 40 rows at 78 px is 3120 px, so a 1920 px screen caps it at 960. The cap is never lifted
-        // on later shows.
+        // 40 rows at 78 px is 3120 px, so a 1920 px screen caps it at 960. Shorter lists get the
+        // height given to the constructor.
         int itemTop = mListView.getAdapter().getCount()
                 * Local.dip2px(26);
         if (itemTop > Local.getHeightPx() / 2) {
             setHeight(Local.getHeightPx() / 2);
+        } else {
+            setHeight(mInitHeight);
         }
 
         // Zero-width rect from the anchor's screen top-left down to its bottom edge; the popup is

@@ -31,6 +31,7 @@ public class SwitchPopup extends PopupWindow {
 	private final int[] mLocation = new int[2];
 	private int popupGravity = Gravity.NO_GRAVITY;
 	private int mScreenWidth;
+	private int mInitHeight;
 	/**
 	 * Set by addAction and cleanAction and cleared by populateActions. show() rebuilds the adapter
 	 * only while it is true.
@@ -65,6 +66,7 @@ public class SwitchPopup extends PopupWindow {
 		mScreenWidth = Local.getWidthPx();
 		setWidth(width);
 		setHeight(height);
+		mInitHeight = height;
 		setBackgroundDrawable(new BitmapDrawable());
 		setContentView(LayoutInflater.from(mContext).inflate(R.layout.menu_popup, null));
 
@@ -81,6 +83,7 @@ public class SwitchPopup extends PopupWindow {
 		mScreenWidth = Local.getWidthPx();
 		setWidth(width);
 		setHeight(height);
+		mInitHeight = height;
 		setBackgroundDrawable(new BitmapDrawable());
 		setContentView(LayoutInflater.from(mContext).inflate(R.layout.menu_popup, null));
 		// Only this constructor makes the content view focusable.
@@ -128,9 +131,11 @@ public class SwitchPopup extends PopupWindow {
 		}
 		int count = mListView.getAdapter().getCount();
 		// Each row is counted as 93px. With 12 rows on a 1920px-high screen, 1116 > 960, so the
-		// height is capped at 960. Nothing lowers it again for shorter lists.
+		// height is capped at 960. Shorter lists get the height given to the constructor.
 		if (count * 93 > Local.getHeightPx() / 2) {
 			setHeight(Local.getHeightPx() / 2);
+		} else {
+			setHeight(mInitHeight);
 		}
 
 		// Only the bottom is used: the anchor's lower edge in screen coordinates.

@@ -54,7 +54,7 @@ public class CheckedView extends FrameLayout implements Checkable {
 
 	@Override
 	public void toggle() {
-		mRadioButton.toggle();
+		setChecked(!isChecked());
 	}
 
 }

@@ -60,7 +60,6 @@ public class ChoiceView extends FrameLayout implements Checkable {
 
     @Override
     public void toggle() {
-        mRadioButton.toggle();
-        mRadioButtonRight.toggle();
+        setChecked(!isChecked());
     }
 }

@@ -57,7 +57,11 @@ public class ExpandableLayout extends LinearLayout {
     if (!isExpand && !mIconExpand.isChecked()) {
       mContentView.setVisibility(View.GONE);
     } else {
+      if (mContentView.getLayoutParams().height == 0) {
+        mContentView.getLayoutParams().height = mContentHeight;
+      }
       mContentView.setVisibility(View.VISIBLE);
+      mContentView.requestLayout();
     }
   }
 

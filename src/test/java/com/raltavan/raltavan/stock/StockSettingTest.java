@@ -47,6 +47,15 @@ public class StockSettingTest extends StockTestBase {
 		assertEquals("中心仓", main.get("inventoryName").getAsString());
 		assertEquals(me(), main.getAsJsonArray("inventoryKeeper").get(0).getAsJsonObject().get("clerkName").getAsString());
 		assertTrue(server.store.find("account", "clerkName", me()).get("isInventoryKeeper").getAsBoolean());
+
+		// A name typed before the keeper is picked is the one saved.
+		click(keepers, "中心仓");
+		type(keepers, R.id.et_warehouse_name, "总仓");
+		click(keepers, R.id.rl_commissionaire);
+		chooseMe(keepers);
+		assertEquals("总仓", text(keepers, R.id.et_warehouse_name));
+		click(keepers, R.id.btn_stock_warehouse_setting_action);
+		waitFor("the new name to be saved", () -> "总仓".equals(server.store.all("inventory").get(0).get("inventoryName").getAsString()));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.raltavan.raltavan.activity.integral.IntegralModifyActivity;
 import com.raltavan.raltavan.activity.integral.IntegralSettingActivity;
 import com.raltavan.raltavan.activity.integral.IntegralShopActivity;
 import com.raltavan.raltavan.activity.integral.IntegralShopSerchActivity;
+import com.raltavan.raltavan.activity.usercenter.DataSettingActivity;
 import com.raltavan.raltavan.activity.usercenter.OtherSettingActivity;
 import com.raltavan.raltavan.util.Local;
 
@@ -51,7 +52,10 @@ public class PointsTest extends MarketingTestBase {
 	@Test
 	public void bossStocksThePointsMall() {
 		signIn(4, "[]", "P1");
-		IntegralShopActivity mall = start(IntegralShopActivity.class, null);
+		// The basic-data settings list the mall among their rows.
+		DataSettingActivity settings = start(DataSettingActivity.class, null);
+		click(settings, "积分商城产品");
+		IntegralShopActivity mall = (IntegralShopActivity) next(settings);
 		clickRight(mall);
 		IntegralExchangeActivity item = (IntegralExchangeActivity) next(mall);
 		clickRight(item);

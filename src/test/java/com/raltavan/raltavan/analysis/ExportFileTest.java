@@ -42,5 +42,9 @@ public class ExportFileTest extends AnalysisTestBase {
 		ExportFileActivity screen = fill("boss@example.com", "boss@example.com", "654321");
 		waitFor("the refusal", () -> "登录密码错误".equals(toast()));
 		assertTrue(server.store.all("statisticMail").isEmpty() && !screen.isFinishing());
+		// A password deleted key by key counts as none.
+		typeKeys(field(screen, "请输入登陆美业邦密码"), "\b\b\b\b\b\b");
+		click(screen, "从手机发送到邮箱");
+		assertEquals("登录密码不能为空", toast());
 	}
 }

@@ -66,6 +66,21 @@ public class CustomerListTest extends CustomerTestBase {
 	}
 
 	@Test
+	public void job36_aBeauticianWithoutTheMobileOptionSeesTheMobilesMasked() {
+		beautician();
+		Activity main = customerTab();
+		click(main, "添加档案");
+		Activity form = next(main);
+		type(form, "请输入顾客名称", "张三");
+		type(form, "请输入顾客手机", "13900000001");
+		clickRight(form);
+		waitForToast("添加档案成功");
+		main = customerTab();
+		waitForText(main, "张三");
+		assertTrue(texts(main).toString(), texts(main).contains("139********") && !texts(main).contains("13900000001"));
+	}
+
+	@Test
 	public void job37_searchFindsFilesByNameOrMobile() {
 		boss();
 		customer("张三", "13900000001");

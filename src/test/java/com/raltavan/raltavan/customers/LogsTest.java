@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -20,6 +21,7 @@ import com.raltavan.raltavan.activity.notice.NoticeActivity;
 import com.raltavan.raltavan.activity.record.AcNurseLogForm;
 import com.raltavan.raltavan.activity.todo.BeauticianTodoFenActivity;
 import com.raltavan.raltavan.activity.visit.AcVisitForm;
+import com.raltavan.raltavan.component.WheelView;
 import com.raltavan.raltavan.model.Customer;
 import com.raltavan.raltavan.service.CustomerService;
 
@@ -107,6 +109,34 @@ public class LogsTest extends CustomerTestBase {
 		click(picker, "张三");
 		returnResult(blank, picker);
 		waitForText(blank, "张三");
+	}
+
+	@Test
+	public void job53_theBossMentionsAColleagueAfterTurningToTheWholeSalon() {
+		boss();
+		JsonObject file = customer("张三", "13900000001");
+		addForCompany("account", "clerkName", "王芳", "roleNames", "[\"MEIRONGSHI\"]", "shopCode", user.getShopCode(), "clerkStatus", "NORMAL", "accountType", 1);
+		Activity form = start(AcNurseLogForm.class, forCustomer(file));
+		waitForText(form, "张三");
+		View text = form.findViewById(R.id.feed_form_share_edit_text);
+		typeKeys(text, "做了补水护理@");
+		Activity at = next(form);
+		pickShop(at, 1);
+		waitForText(at, "王芳");
+		click(at, "王芳");
+		// 全院家人 lists her again with nobody picked: one tap picks her.
+		pickShop(at, 0);
+		click(at, "王芳");
+		clickRight(at);
+		returnResult(form, at);
+		assertEquals("做了补水护理@王芳 ", ((TextView) text).getText().toString());
+	}
+
+	/** Turns the @ picker's shop wheel to the entry (0 is 全院家人) and takes it. */
+	private static void pickShop(Activity at, int entry) {
+		click(at, R.id.common_ib_shop_click);
+		((WheelView) popup().getContentView().findViewById(R.id.wheel)).setCurrentItem(entry);
+		pickInPopup();
 	}
 
 	/** Picks a new topic typed in the form's topic picker. */

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.application.evaluation.EvaluateMainActivity;
+import com.raltavan.raltavan.activity.application.evaluation.EvaluationListActivity;
 import com.raltavan.raltavan.activity.miniprogram.EvaluateNewMainActivity;
 import com.raltavan.raltavan.component.WheelView;
 import com.raltavan.raltavan.model.UserDetail;
@@ -85,6 +86,17 @@ public class EvaluationTest extends AnalysisTestBase {
 		click(popup().getContentView().findViewById(R.id.confirm));
 		waitFor("the staff of the first shop", () -> !texts(screen).contains("芳芳"));
 		assertTrue(texts(screen).contains("丽丽"));
+	}
+
+	@Test
+	public void aManagerSeesEveryBeauticianOfHerShop() {
+		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
+		for (int i = 1; i <= 11; i++) {
+			Records.staff(server.store, manager.getShopCode(), "美容师" + i, "[\"MEIRONGSHI\"]");
+		}
+		Activity staff = start(EvaluationListActivity.class, null);
+		waitForText(staff, "美容师1");
+		assertTrue(texts(staff).containsAll(Arrays.asList("美容师10", "美容师11")));
 	}
 
 	@Test

@@ -75,6 +75,25 @@ public class GroupBuyTest extends MarketingTestBase {
 	}
 
 	@Test
+	public void aFinishedGroupBuyReusedButNotSavedStillOpensItsDetail() {
+		signIn(4, "[]", "P1");
+		long now = System.currentTimeMillis();
+		JsonObject old = addHeldByCompany("groupBuy", "objName", "三人补水团", "status", "DELIVER_END", "groupSize", 3, "activityType", 1,
+				"activityStartTime", now - 3 * 86400000L, "activityEndTime", now - 86400000L);
+		GroupBuyListActivity list = start(GroupBuyListActivity.class, new Intent().putExtra("isSetting", true));
+		click(list, "已失效");
+		waitForText(list, "三人补水团");
+		click(list, "编辑再用");
+		Activity form = next(list);
+		assertEquals("新建拼团", form.getTitle().toString());
+		form.onBackPressed();
+		returnResult(list, form);
+		click(list, "三人补水团");
+		Activity detail = next(list);
+		assertTrue(detail.getIntent().getStringExtra("url").contains("?code=" + code(old) + "&"));
+	}
+
+	@Test
 	public void theFormRefusesALadderWhoseSizesDoNotGrow() {
 		signIn(4, "[]", "P1");
 		JsonObject card = card("面部护理", "补水疗程", 19800);

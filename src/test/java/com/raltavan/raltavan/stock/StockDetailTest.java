@@ -65,4 +65,29 @@ public class StockDetailTest extends StockTestBase {
 		assertEquals("单号:" + text(order, R.id.line_1_data), number);
 		assertTrue(texts(order).toString(), texts(order).contains("单价：¥40.00"));
 	}
+
+	/** Eleven stock-ins fill a page of ten and one more: 查看更多 under the history adds the eleventh. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h30000dp")
+	public void aLongHistoryShowsItsNextPage() {
+		signIn(4, "[]", "P1");
+		JsonObject serum = product("雅漾", "精华", "修护精华", "KEZHUANG", "6901");
+		java.util.List<String> all = new java.util.ArrayList<>();
+		for (int n = 1; n <= 11; n++) {
+			stockIn(warehouses().get(0), serum, n, 3550);
+			all.add("+" + n);
+		}
+		StockManageActivity hub = openStock();
+		click(hub, "库存详情");
+		Activity detail = next(hub);
+		waitForText(detail, "修护精华");
+		click(detail, "修护精华");
+		Activity product = next(detail);
+		waitForText(product, "测试美容院总仓");
+		click(product, R.id.tv_righticon);
+		Activity history = next(product);
+		waitForText(history, "+11");
+		click(history, "查看更多");
+		waitFor("all eleven records", () -> texts(history).containsAll(all));
+	}
 }

@@ -54,6 +54,7 @@ public class CustomerFormTest extends CustomerTestBase {
 		org.robolectric.Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
 		Activity contacts = start(AcContacts.class, null);
 		waitForText(contacts, "李雷");
+		assertTrue(texts(contacts).toString(), texts(contacts).contains("3个档案"));
 		for (String name : new String[] {"李雷", "韩梅梅", "座机"}) {
 			click(contacts, name);
 		}

@@ -130,6 +130,11 @@ public class CustomerListTest extends CustomerTestBase {
 		waitForText(main, "张三");
 		click(main, R.id.tv_righticon);
 		clickPopup("分配");
+		// A file checked and then given up with 取消 is not assigned by the next 分配.
+		click(main, "李四");
+		click(main, R.id.tv_lefticon);
+		click(main, R.id.tv_righticon);
+		clickPopup("分配");
 		click(main, "张三");
 		click(main, R.id.tv_righticon);
 		Activity selector = next(main);

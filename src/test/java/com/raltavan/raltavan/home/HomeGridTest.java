@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -163,6 +165,12 @@ public class HomeGridTest extends HomeTestBase {
 		click(tab, "打开小程序");
 		waitFor("the first step", () -> popup() != null);
 		assertEquals("请先完善您的美容院信息", ((android.widget.TextView) popup().getContentView().findViewById(R.id.tv_Prompt_Title)).getText().toString());
+		// The back key closes the prompt and the home page is no longer dimmed.
+		View prompt = popup().getContentView().getRootView();
+		prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(popup().isShowing());
+		assertEquals(1f, tab.getWindow().getAttributes().alpha, 0f);
 		JsonObject company = record("company", "code", boss.getCompanyCode());
 		company.addProperty("address", "长安街1号");
 		company.addProperty("phone", "01088888888");

@@ -191,10 +191,17 @@ public class HomeGridTest extends HomeTestBase {
 		customer.addProperty("shopCode", boss.getShopCode());
 		customer.addProperty("name", "张三");
 		server.store.add("customer", customer);
+		JsonObject bill = new JsonObject();
+		bill.addProperty("shopCode", boss.getShopCode());
+		bill.addProperty("money", 12.34);
+		server.store.add("bill", bill);
 		click(tab, "拓客排行榜");
 		Activity ranking = next(tab);
 		assertTrue(ranking instanceof TokerRankListActivity);
 		waitForText(ranking, "1人");
 		assertTrue(shows(ranking, "测试美容院"));
+		// The takings ranking shows yuan and fen as they are.
+		click(ranking, R.id.tx_money);
+		waitForText(ranking, "12.34元");
 	}
 }

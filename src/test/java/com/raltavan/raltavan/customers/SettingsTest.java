@@ -132,6 +132,10 @@ public class SettingsTest extends CustomerTestBase {
 		waitFor("the category off for the file", () -> chosen.get("isOpen").getAsInt() == 0);
 		click(categories, "肤质");
 		waitFor("the category on for the file", () -> chosen.get("isOpen").getAsInt() == 1);
+		// 确定 closes the categories and the form shows the file's category.
+		click(categories, "确定");
+		waitFor("the categories closed", () -> !categories.isShown());
+		waitForText(form, "肤质");
 		Activity list = start(CustomerMouldActivity.class, null);
 		waitForText(list, "肤质(女)");
 		click(list, "肤质(女)");

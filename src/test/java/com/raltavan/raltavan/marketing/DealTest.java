@@ -11,8 +11,12 @@ import com.raltavan.raltavan.activity.deal.DealFormActivity;
 import com.raltavan.raltavan.activity.deal.DealListActivity;
 import com.raltavan.raltavan.activity.dealorder.DealFormListActivity;
 import com.raltavan.raltavan.activity.product.AcProductSelector;
+import com.raltavan.raltavan.component.WheelView;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.YearMonth;
 
 /** Job 71: limited-time offers on a course card, and what customers bought. */
 public class DealTest extends MarketingTestBase {
@@ -37,6 +41,16 @@ public class DealTest extends MarketingTestBase {
 		clickIn(form, "每人限购*", R.id.deal_form_iv_add_count);
 		pickDate(form, "活动有效期*");
 		pickDate(form, "至*");
+		// The end turned to 1月31日 of next year and then to 2月 ends on February's last day.
+		click(form, "至*");
+		android.view.View picker = popup().getContentView();
+		LocalDate end = YearMonth.of(LocalDate.now().getYear() + 1, 2).atEndOfMonth();
+		((WheelView) picker.findViewById(R.id.year_yangli)).setCurrentItem(end.getYear() - 1901);
+		((WheelView) picker.findViewById(R.id.month_yangli)).setCurrentItem(0);
+		((WheelView) picker.findViewById(R.id.day_yangli)).setCurrentItem(30);
+		((WheelView) picker.findViewById(R.id.month_yangli)).setCurrentItem(1);
+		click(picker.findViewById(R.id.btn_ok));
+		waitForText(form, end.toString());
 		clickRight(form);
 		waitClosed(form);
 		assertEquals("发布成功", toast());

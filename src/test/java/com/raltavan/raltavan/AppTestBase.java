@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -70,6 +71,13 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+	}
+
+	/** Lets the test's last background calls and screen updates finish, so none runs while the next test sets up. */
+	@After
+	public void finishWork() {
+		settle();
+		idle(100);
 	}
 
 	/**

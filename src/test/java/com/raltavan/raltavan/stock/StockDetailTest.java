@@ -11,6 +11,9 @@ import com.raltavan.raltavan.activity.stock.StockManageActivity;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Jobs 89 (stock by brand, search) and 90 (a product's stock and history). */
 public class StockDetailTest extends StockTestBase {
 
@@ -44,13 +47,7 @@ public class StockDetailTest extends StockTestBase {
 		JsonObject serum = product("雅漾", "精华", "修护精华", "KEZHUANG", "6901");
 		stockIn(warehouses().get(0), serum, 12, 3550);
 		stockIn(warehouses().get(0), serum, 8, 4000);
-		StockManageActivity hub = openStock();
-		click(hub, "库存详情");
-		Activity detail = next(hub);
-		waitForText(detail, "修护精华");
-		click(detail, "修护精华");
-		Activity product = next(detail);
-		waitForText(product, "测试美容院总仓");
+		Activity product = openProduct("修护精华");
 		assertEquals("20", ((android.widget.TextView) product.findViewById(R.id.productStockCount)).getText().toString());
 		assertEquals("746.00", ((android.widget.TextView) product.findViewById(R.id.product_cost)).getText().toString());
 
@@ -72,22 +69,28 @@ public class StockDetailTest extends StockTestBase {
 	public void aLongHistoryShowsItsNextPage() {
 		signIn(4, "[]", "P1");
 		JsonObject serum = product("雅漾", "精华", "修护精华", "KEZHUANG", "6901");
-		java.util.List<String> all = new java.util.ArrayList<>();
+		List<String> all = new ArrayList<>();
 		for (int n = 1; n <= 11; n++) {
 			stockIn(warehouses().get(0), serum, n, 3550);
 			all.add("+" + n);
 		}
-		StockManageActivity hub = openStock();
-		click(hub, "库存详情");
-		Activity detail = next(hub);
-		waitForText(detail, "修护精华");
-		click(detail, "修护精华");
-		Activity product = next(detail);
-		waitForText(product, "测试美容院总仓");
+		Activity product = openProduct("修护精华");
 		click(product, R.id.tv_righticon);
 		Activity history = next(product);
 		waitForText(history, "+11");
 		click(history, "查看更多");
 		waitFor("all eleven records", () -> texts(history).containsAll(all));
+	}
+
+	/** From the stock hub's 库存详情, opens the product's stock. */
+	private static Activity openProduct(String name) {
+		StockManageActivity hub = openStock();
+		click(hub, "库存详情");
+		Activity detail = next(hub);
+		waitForText(detail, name);
+		click(detail, name);
+		Activity product = next(detail);
+		waitForText(product, "测试美容院总仓");
+		return product;
 	}
 }

@@ -58,14 +58,7 @@ public class StockInOutTest extends StockTestBase {
 		signIn(4, "[]", "P1");
 		product("雅漾", "精华", "修护精华", "KEZHUANG", "6901");
 		product("雅漾", "面霜", "保湿霜", "KEZHUANG", "6902");
-		StockManageActivity hub = openStock();
-		click(hub, "入库");
-		Activity pick = next(hub);
-		waitForText(pick, "保湿霜");
-		click(pick, "修护精华");
-		click(pick, "保湿霜");
-		click(pick, R.id.tv_limit_count);
-		Activity sure = next(pick);
+		Activity sure = pickProduct(openStock(), "入库", "修护精华", "保湿霜");
 		android.widget.ListView rows = sure.findViewById(R.id.stock_sure_list_view);
 		type(rows.getChildAt(0).findViewById(R.id.stock_in_money_edit), "35.5");
 		pickDate(rows.getChildAt(0).findViewById(R.id.stock_in_date_edit));

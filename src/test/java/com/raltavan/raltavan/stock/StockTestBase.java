@@ -43,12 +43,14 @@ public abstract class StockTestBase extends AppTestBase {
 		return start(StockManageActivity.class, intent);
 	}
 
-	/** From the stock hub, opens the entry (入库, 出库, 盘点, 调库), picks the product and goes on to its form. */
-	public static Activity pickProduct(Activity hub, String entry, String product) {
+	/** From the stock hub, opens the entry (入库, 出库, 盘点, 调库), picks the products and goes on to their form. */
+	public static Activity pickProduct(Activity hub, String entry, String... products) {
 		click(hub, entry);
 		Activity pick = next(hub);
-		waitForText(pick, product);
-		click(pick, product);
+		for (String product : products) {
+			waitForText(pick, product);
+			click(pick, product);
+		}
 		click(pick, R.id.tv_limit_count);
 		return next(pick);
 	}

@@ -35,6 +35,8 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
 	private int curPage = 1;
 	private int perPage = 10;
 	private boolean mFirstPullUpEnable = true;
+	/** The caller's choice: false keeps pull-up off after every refresh. */
+	private boolean pullUpAllowed = true;
 	private AQ aq;
 	private BaseArrayAdapter<T, ?> adapter;
 	private boolean isSendEvent=false;
@@ -75,6 +77,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
 
 	public void setmFirstPullUpEnable(boolean mFirstPullUpEnable) {
 		this.mFirstPullUpEnable = mFirstPullUpEnable;
+		this.pullUpAllowed = mFirstPullUpEnable;
 	}
 
 	public ListView getListView(){
@@ -116,16 +119,16 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
 	}
 	protected void doLoadEmpty(String emptyInfo) {
 		View view = LayoutInflater.from(aq.getContext()).inflate(R.layout.empty_list_background, null);
+		AQ viewAQ = new AQ(view);
+		((AQuery) viewAQ.id(R.id.empty_info)).text(emptyInfo);
 		// Measured with UNSPECIFIED and laid out by hand so the detached view can be drawn into a
 		// bitmap.
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
 				0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		AQ viewAQ = new AQ(view);
 		view.setDrawingCacheEnabled(true);
 		Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache(true));
 		Drawable drawable = new BitmapDrawable(null,bitmap);
-		((AQuery) viewAQ.id(R.id.empty_info)).text(emptyInfo);
 		aq.id(R.id.refresh_view).getView().setBackground(drawable);
 	}
 
@@ -162,6 +165,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
 					if (object.getLists() != null && object.getLists().size() != 0) {
 						adapter.setData(object.getLists());
 						adapter.notifyDataSetChanged();
+						mFirstPullUpEnable = pullUpAllowed;
             setBackgroundRefresh();
 					}
 				} else {

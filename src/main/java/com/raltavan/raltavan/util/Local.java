@@ -169,6 +169,11 @@ public class Local {
         token = preferences.getString(KEY_TOKEN, "");
         user = UserDetail.getInitJson(preferences.getString(KEY_USER, ""));
         chageRole = preferences.getInt(KEY_CHANGE_ROLE, 0);
+        addFeed = preferences.getString(KEY_ADD_FEED, null);
+        invite = preferences.getString(KEY_INVITE, null);
+        performance = preferences.getString(KEY_PERFORMANCE, null);
+        startWork = preferences.getString(KEY_START_WORK, null);
+        overWork = preferences.getString(KEY_OVER_WORK, null);
     }
 
     public static String getUid() {

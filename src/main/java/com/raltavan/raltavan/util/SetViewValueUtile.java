@@ -90,19 +90,19 @@ public class SetViewValueUtile {
 				// right icon clickable.
 				if (TextUtils.isEmpty(s.toString())) {
 
-					aq.id(R.id.tv_righticon).clickable(false);
-					aq.id(R.id.tv_righticon).getTextView()
+					aq.id(rightId).clickable(false);
+					aq.id(rightId).getTextView()
 							.setTextColor(Color.parseColor("#808080"));
 
 				} else {
 
-					aq.id(R.id.tv_righticon).clickable(true);
-					aq.id(R.id.tv_righticon).getTextView()
+					aq.id(rightId).clickable(true);
+					aq.id(rightId).getTextView()
 							.setTextColor(Color.parseColor("#FF545B"));
 				}
 			}
 		});
-		return inputText;
+		return aq.id(id).getEditText().getText().toString().trim();
 	}
 
 	/**

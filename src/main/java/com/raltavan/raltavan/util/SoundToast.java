@@ -13,8 +13,7 @@ import com.raltavan.raltavan.ui.UIUtils;
 import com.merchant.raltavan.R;
 
 /**
- * One SoundToast instance is reused by every makeText call, so the sound flag and context of the
- * first call stay fixed.
+ * One SoundToast instance is reused by every makeText call; the sound flag follows each call.
  */
 public class SoundToast extends Toast {
 
@@ -30,12 +29,12 @@ public class SoundToast extends Toast {
 
 		if (is) {
 
-			// The player is created only with the first instance and is released when its playback
-			// completes.
+			// The player is created only with the first sounding instance and is rewound when its
+			// playback completes.
 			mPlayer = MediaPlayer.create(context, R.raw.refreshsound);
-			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			if (mPlayer != null) mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
-					mp.release();
+					mp.seekTo(0);
 				}
 			});
 		}
@@ -43,7 +42,7 @@ public class SoundToast extends Toast {
 
 	public void show() {
 		super.show();
-		if (isSound)
+		if (isSound && mPlayer != null)
 		try {
 			mPlayer.start();
 		} catch (IllegalStateException e) {
@@ -64,9 +63,10 @@ public class SoundToast extends Toast {
 
 	public static SoundToast makeText(Context context, CharSequence text,boolean isSound) {
 
-		if (result == null) {
+		if (result == null || (isSound && mPlayer == null)) {
 			result = new SoundToast(context, isSound);
 		}
+		result.isSound = isSound;
 
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -92,9 +92,10 @@ public class SoundToast extends Toast {
 
 	public static SoundToast makeText(Context context, CharSequence text,boolean isSound,int height) {
 
-		if (result == null) {
+		if (result == null || (isSound && mPlayer == null)) {
 			result = new SoundToast(context, isSound);
 		}
+		result.isSound = isSound;
 
 		LayoutInflater inflate = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -223,13 +223,8 @@ public class ParamProductType {
      */
     public static List<ItemModel> getOutstockList1(){
 
-        // Reuses outstockList, so this method and getOutstockList return the same object. Calling
-        // either one rewrites what the other returned.
-        if(outstockList != null){
-            outstockList.clear();
-        }else{
-            outstockList = new ArrayList<>();
-        }
+        // Builds its own new list, so the list returned by getOutstockList is left untouched.
+        List<ItemModel> outstockList = new ArrayList<>();
 
         // length-1 drops the last entry, 下发到店, so 6 of the 7 items are returned.
         for(int i = 0; i < str_outstockList.length-1; i++){

@@ -14,8 +14,10 @@ import com.raltavan.raltavan.model.UpdateInfo;
 import com.raltavan.raltavan.ui.UIUtils;
 import com.raltavan.raltavan.util.Local;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,12 +74,15 @@ public class DownloadManager {
             public void run() {
                 final File apk = new File(Local.getDownloadPath(), "raltavan.apk");
                 boolean ok = false;
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     apk.getParentFile().mkdirs();
-                    HttpURLConnection conn = (HttpURLConnection) new URL(info.getUpdateUrl()).openConnection();
+                    conn = (HttpURLConnection) new URL(info.getUpdateUrl()).openConnection();
                     final int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(apk);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(apk);
                     byte[] buf = new byte[8192];
                     long done = 0;
                     for (int n; (n = in.read(buf)) > 0; ) {
@@ -97,6 +102,12 @@ public class DownloadManager {
                     ok = true;
                 } catch (Exception e) {
                     ok = false;
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final boolean success = ok;
                 handler.post(new Runnable() {
@@ -122,5 +133,15 @@ public class DownloadManager {
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }

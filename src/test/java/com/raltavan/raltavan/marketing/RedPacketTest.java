@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -54,6 +58,43 @@ public class RedPacketTest extends MarketingTestBase {
 		confirm();
 		waitFor("the packet to end", () -> "DELIVER_END".equals(record("coupon", "objName", "新客红包").get("status").getAsString()));
 		waitForText(list, "编辑再用");
+	}
+
+	/** A list that opened empty and was filled by a pull-down still loads its next page on a pull-up. */
+	@Test
+	public void aListThatOpenedEmptyPagesOnceAPullDownFillsIt() {
+		signIn(4, "[]", "P1");
+		CouponTypeListActivity list = start(CouponTypeListActivity.class, null);
+		settle();
+		View inDelivery = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_paper + ":0").getView();
+		View refresh = inDelivery.findViewById(R.id.refresh_view);
+		for (int n = 21; n >= 1; n--) {
+			redPacket("红包" + n, 1000, 10);
+		}
+		drag(refresh, 400);
+		waitForText(list, "红包1");
+		ListView rows = (ListView) inDelivery.findViewById(R.id.share_group_list);
+		rows.setSelection(rows.getCount() - 1);
+		idle();
+		drag(refresh, -400);
+		waitFor("the 21st packet after a pull-up", () -> {
+			rows.setSelection(rows.getCount() - 1);
+			idle();
+			return shows(list, "红包21");
+		});
+	}
+
+	/** A finger drags down (dy > 0) or up on the view and lets go; the list's head or foot then closes. */
+	private static void drag(View v, int dy) {
+		float y = v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int d = 1; d <= 8; d++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + d * 50, MotionEvent.ACTION_MOVE, 100, y + dy * d / 8f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, y + dy, 0));
+		settle();
+		idle(600);
 	}
 
 	@Test

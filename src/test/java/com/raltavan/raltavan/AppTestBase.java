@@ -562,6 +562,18 @@ public abstract class AppTestBase {
 		return java.nio.file.Files.readAllBytes(f.toPath());
 	}
 
+	/** A finger on the view at height y drags down (dy > 0) or up and lets go; a list's pulled head or foot then closes. */
+	protected static void drag(View v, float y, int dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int d = 1; d <= 8; d++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + d * 50, android.view.MotionEvent.ACTION_MOVE, 100, y + dy * d / 8f, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, y + dy, 0));
+		settle();
+		idle(600);
+	}
+
 	/** What the server serves at the address. */
 	protected static byte[] fetch(String url) throws IOException {
 		try (InputStream in = new URL(url).openStream()) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -71,30 +69,17 @@ public class RedPacketTest extends MarketingTestBase {
 		for (int n = 21; n >= 1; n--) {
 			redPacket("红包" + n, 1000, 10);
 		}
-		drag(refresh, 400);
+		drag(refresh, refresh.getHeight() / 2f, 400);
 		waitForText(list, "红包1");
 		ListView rows = (ListView) inDelivery.findViewById(R.id.share_group_list);
 		rows.setSelection(rows.getCount() - 1);
 		idle();
-		drag(refresh, -400);
+		drag(refresh, refresh.getHeight() / 2f, -400);
 		waitFor("the 21st packet after a pull-up", () -> {
 			rows.setSelection(rows.getCount() - 1);
 			idle();
 			return shows(list, "红包21");
 		});
-	}
-
-	/** A finger drags down (dy > 0) or up on the view and lets go; the list's head or foot then closes. */
-	private static void drag(View v, int dy) {
-		float y = v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int d = 1; d <= 8; d++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + d * 50, MotionEvent.ACTION_MOVE, 100, y + dy * d / 8f, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, y + dy, 0));
-		settle();
-		idle(600);
 	}
 
 	@Test

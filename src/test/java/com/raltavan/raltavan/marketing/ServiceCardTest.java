@@ -70,14 +70,7 @@ public class ServiceCardTest extends MarketingTestBase {
 			row = (android.view.View) row.getParent();
 		}
 		android.view.View shopList = (android.view.View) row.getParent();
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		shopList.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int d = 50; d <= 400; d += 50) {
-			shopList.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + d, android.view.MotionEvent.ACTION_MOVE, 100, y + d, 0));
-		}
-		shopList.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, y + 400, 0));
-		idle(1000);
+		drag(shopList, row.getTop() + row.getHeight() / 2f, 400);
 		assertTrue(org.robolectric.Shadows.shadowOf(shops).getNextStartedActivity() == null);
 		click(shops, "一号店");
 		InstrumentActivity instruments = (InstrumentActivity) next(shops);

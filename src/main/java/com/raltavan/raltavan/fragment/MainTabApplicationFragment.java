@@ -47,7 +47,7 @@ public class MainTabApplicationFragment extends BaseFragment implements Applicat
         // The adapter is created and given its click listener before permissions are loaded. This
         // way the list already exists when a callback fills it.
         adapter = new ApplicationAdapter(getActivity());
-        ((com.a.a_2) viewQuery.a(R.id.group_list)).a(adapter);
+        viewQuery.id(R.id.group_list).adapter(adapter);
         adapter.setItemClickListener(this);
         loadPermissions();
         return root;
@@ -62,12 +62,12 @@ public class MainTabApplicationFragment extends BaseFragment implements Applicat
         // The permission request is sent only while AppConfig.permissionGranted is false, so it is
         // skipped once permissions are granted.
         if (!AppConfig.permissionGranted) {
-            viewQuery.a(new PermissionCallback(this));
+            viewQuery.ajax(new PermissionCallback(this));
         }
     }
 
     private void openTraining() {
-        viewQuery.a(new GuideCallback(this));
+        viewQuery.ajax(new GuideCallback(this));
     }
 
     @Override

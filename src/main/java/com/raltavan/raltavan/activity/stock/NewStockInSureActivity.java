@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.google.gson.reflect.TypeToken;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.component.LListView;
@@ -108,24 +108,24 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 	}
 	//初始化控件
 	private void initViews() {
-		stockListView = (LListView) query.a(R.id.stock_sure_list_view).j();
-		a_2 bulid_stock = query.a(R.id.btn_bulid_stock_warehouse);
-		bulid_stock.a("确认入库(" + productSkus.size() + "/" + 30 + ")");
-		EditText et_orderNo = query.a(R.id.et_orderNo).g();
-		TextView tv_stock_in_type = query.a(R.id.tv_stock_in_type).f();// 显示点什么库存还是退货
-		TextView tv_stock_in = query.a(R.id.tv_stock_in).f();// 显示 实际入库/ 实际退货
+		stockListView = (LListView) query.id(R.id.stock_sure_list_view).getListView();
+		AQuery bulid_stock = query.id(R.id.btn_bulid_stock_warehouse);
+		bulid_stock.text("确认入库(" + productSkus.size() + "/" + 30 + ")");
+		EditText et_orderNo = query.id(R.id.et_orderNo).getEditText();
+		TextView tv_stock_in_type = query.id(R.id.tv_stock_in_type).getTextView();// 显示点什么库存还是退货
+		TextView tv_stock_in = query.id(R.id.tv_stock_in).getTextView();// 显示 实际入库/ 实际退货
 		et_orderNo.addTextChangedListener(new OrderNoWatcher());
-		EditText et_orderNum = query.a(R.id.et_orderNum).g();
+		EditText et_orderNum = query.id(R.id.et_orderNum).getEditText();
 		et_orderNum.addTextChangedListener(new OrderNumWatcher());
 
-		EditText edit_remark_cell_text = query.a(R.id.edit_remark_cell_text).g();
+		EditText edit_remark_cell_text = query.id(R.id.edit_remark_cell_text).getEditText();
 		edit_remark_cell_text.addTextChangedListener(new RemarkWatcher());
-		a_2 vMore=query.a(R.id.btn_stock_more);
-		vMore.a(this);
-		a_2 vScan=query.a(R.id.btn_stock_scan);
-		vScan.a(this);
-		a_2 vSure=query.a(R.id.btn_bulid_stock_warehouse);
-		vSure.a(this);
+		AQuery vMore=query.id(R.id.btn_stock_more);
+		vMore.clicked(this);
+		AQuery vScan=query.id(R.id.btn_stock_scan);
+		vScan.clicked(this);
+		AQuery vSure=query.id(R.id.btn_bulid_stock_warehouse);
+		vSure.clicked(this);
 	}
 	@Override
 	protected void onInit(Bundle savedInstanceState) {
@@ -162,8 +162,8 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 					sortProductSkus();
 					adapter.updateSkus(productSkus);
 					// The count changed, so the "n/30" label is rebuilt.
-					a_2 bulid_stock = query.a(R.id.btn_bulid_stock_warehouse);
-					bulid_stock.a("确认入库(" + productSkus.size() + "/" + 30 + ")");
+					AQuery bulid_stock = query.id(R.id.btn_bulid_stock_warehouse);
+					bulid_stock.text("确认入库(" + productSkus.size() + "/" + 30 + ")");
 				}
 				break;
 			}
@@ -287,7 +287,7 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 			holder.stockInMoneyEdit.setTag(sku);
 
 			String imageUrl="https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1498286598&di=3f88ee73a378fe65a6148f927a86023f&imgtype=jpg&er=1&src=http%3A%2F%2Fimg5.duitang.com%2Fuploads%2Fitem%2F201411%2F15%2F20141115225548_XXxSW.jpeg";
-			ImageLoader.display(query.n(), imageUrl, holder.productImage, R.drawable.default_card_icon, R.drawable.default_card_icon);
+			ImageLoader.display(query.getContext(), imageUrl, holder.productImage, R.drawable.default_card_icon, R.drawable.default_card_icon);
 			holder.productName.setText(sku.getProductName());
 			holder.productSellCode.setText("编号："+sku.getGoodsNumber());
 			holder.productUnit.setText("单位：瓶");
@@ -333,8 +333,8 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 			// notifyDataSetChanged, so every row rebinds with its new position after the removal.
 			productSkus.remove(position);
 			adapter.updateSkus(adapter.getSkus());
-			a_2 bulid_stock = query.a(R.id.btn_bulid_stock_warehouse);
-			bulid_stock.a("确认入库(" + productSkus.size() + "/" + 30 + ")");
+			AQuery bulid_stock = query.id(R.id.btn_bulid_stock_warehouse);
+			bulid_stock.text("确认入库(" + productSkus.size() + "/" + 30 + ")");
 		}
 	}
 	//弹出窗口选择时间
@@ -475,8 +475,8 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 				// For type 2, a non-empty order number switches the labels to return wording, and
 				// clearing it switches them back.
 				if (inOrOutType==2) {
-					TextView tv_stock_in_type = query.a(R.id.tv_stock_in_type).f();
-					TextView tv_stock_in = query.a(R.id.tv_stock_in).f();
+					TextView tv_stock_in_type = query.id(R.id.tv_stock_in_type).getTextView();
+					TextView tv_stock_in = query.id(R.id.tv_stock_in).getTextView();
 					if (!TextUtils.isEmpty(s.toString())) {
 						tv_stock_in_type.setText("退货数量：");
 						tv_stock_in.setText("实际退货 ：");
@@ -502,8 +502,8 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 					int count) {
 				String str=s.toString();
 				if(inOrOutType==2) {
-					TextView tv_stock_in_type = query.a(R.id.tv_stock_in_type).f();
-					TextView tv_stock_in = query.a(R.id.tv_stock_in).f();
+					TextView tv_stock_in_type = query.id(R.id.tv_stock_in_type).getTextView();
+					TextView tv_stock_in = query.id(R.id.tv_stock_in).getTextView();
 					// Only non-empty text changes the labels. Non-blank text sets the
 					// return-quantity label, whitespace-only text resets it, and clearing the
 					// field leaves the labels as they were.
@@ -536,8 +536,8 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 				// The remark field drives the same label switch as the order number field, for
 				// type 2 only.
 				if (inOrOutType==2) {
-					TextView tv_stock_in_type = query.a(R.id.tv_stock_in_type).f();
-					TextView tv_stock_in = query.a(R.id.tv_stock_in).f();
+					TextView tv_stock_in_type = query.id(R.id.tv_stock_in_type).getTextView();
+					TextView tv_stock_in = query.id(R.id.tv_stock_in).getTextView();
 					if (!TextUtils.isEmpty(s.toString())) {
 						tv_stock_in_type.setText("退货数量：");
 						tv_stock_in.setText("实际退货 ：");

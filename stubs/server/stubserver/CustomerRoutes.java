@@ -49,7 +49,7 @@ public class CustomerRoutes implements Routes {
 		records(s);
 	}
 
-	// ---- customers (jobs 36-42) ----
+	// ---- customers ----
 
 	private void customers(StubServer s) {
 		s.on("/clerk/customerProfile/listNew", c -> {
@@ -367,7 +367,7 @@ public class CustomerRoutes implements Routes {
 	}
 
 
-	// ---- tags (job 49) ----
+	// ---- tags ----
 
 	private void tags(StubServer s) {
 		// The company's tags, each with the number of files that carry it.
@@ -475,7 +475,7 @@ public class CustomerRoutes implements Routes {
 		return tagOf(cu, code) != null;
 	}
 
-	// ---- the customer file template (job 50) ----
+	// ---- the customer file template ----
 
 	private void moulds(StubServer s) {
 		s.on("/newapi/customers/categorytemp/get.jhtml", c -> {
@@ -660,7 +660,7 @@ public class CustomerRoutes implements Routes {
 		return out;
 	}
 
-	// ---- source channels (job 51) and the roles that see files (job 52) ----
+	// ---- source channels and the roles that see files ----
 
 	private void channels(StubServer s) {
 		s.on("/customer/channel/list", c -> c.store.where("channel", ch -> same(ch, c, "belongToPartyCode") && normal(ch)));
@@ -695,7 +695,7 @@ public class CustomerRoutes implements Routes {
 		return out;
 	}
 
-	// ---- health and the body-fat instrument (job 43) ----
+	// ---- health and the body-fat instrument ----
 
 	private void health(StubServer s) {
 		// What the customers' app holds for the account: gender, height, weight, age and the measured values.
@@ -787,7 +787,7 @@ public class CustomerRoutes implements Routes {
 	}
 
 
-	// ---- logs: nursing logs, revisits, summaries, shop notices (jobs 53-56) ----
+	// ---- logs: nursing logs, revisits, summaries, shop notices ----
 
 	private void logs(StubServer s) {
 		s.on("/newapi/feed/nursingDiary/add.jhtml", c -> addFeed(c, 7, "请选择顾客", "请填写护理日志信息"));
@@ -952,7 +952,7 @@ public class CustomerRoutes implements Routes {
 	}
 
 
-	// ---- a customer's cards, coupons, bills and points (jobs 44-48) ----
+	// ---- a customer's cards, coupons, bills and points ----
 	// Course cards ("courseCard": belongToPartyCode = the customer, productName, count, status, twoLevType,
 	// courseCardType, gift) have count less the times used in "cardLog" (cardCode, useTimes, operateType,
 	// status) left. Bills ("bill", the analysis area's keys) show as the app's account records.

@@ -43,7 +43,7 @@ public class MarketingRoutes implements Routes {
 	/** Most properties a category or brand may have (the form refuses more). */
 	private static final int MAX_PROPERTIES = 10;
 
-	// ---- categories, brands and their series (job 81) ----
+	// ---- categories, brands and their series ----
 
 	private void categories(StubServer s) {
 		s.on("/card/category/add", call -> addNamed(call, "category", "categoryName", "项目类别已存在"));
@@ -151,7 +151,7 @@ public class MarketingRoutes implements Routes {
 		return out;
 	}
 
-	// ---- course cards, package cards and limited offers (jobs 71, 80, 82, 84) ----
+	// ---- course cards, package cards and limited offers ----
 
 	private void cards(StubServer s) {
 		s.on("/cardBrand/courseCard/add", call -> {
@@ -287,7 +287,7 @@ public class MarketingRoutes implements Routes {
 		return out;
 	}
 
-	// ---- retail products (jobs 80, 83) ----
+	// ---- retail products ----
 
 	private void goods(StubServer s) {
 		s.on("/goods/add", call -> {
@@ -355,7 +355,7 @@ public class MarketingRoutes implements Routes {
 		return out;
 	}
 
-	// ---- recharge cards (jobs 80, 85) ----
+	// ---- recharge cards ----
 
 	/** A recharge card's three discount rules: [metaType the range screens send, rule key]. */
 	private static final String[][] RULES = {{"SERVICE_SINGLE", "single"}, {"METATYPE_SERVICE_COURSE_CARD", "coursecard"}, {"PRODUCT", "product"}};
@@ -452,7 +452,7 @@ public class MarketingRoutes implements Routes {
 		return out;
 	}
 
-	// ---- red packets, forward-for-gift coupons, recharge promotions (jobs 70, 72, 73) ----
+	// ---- red packets, forward-for-gift coupons, recharge promotions ----
 
 	private void coupons(StubServer s) {
 		s.on("/cardBrand/coupon/add", call -> {
@@ -586,7 +586,7 @@ public class MarketingRoutes implements Routes {
 		return out;
 	}
 
-	// ---- group buys (jobs 74, 75) ----
+	// ---- group buys ----
 
 	private void groupBuys(StubServer s) {
 		// A new group buy, or (with its code) a change to one that has not started yet.
@@ -710,7 +710,7 @@ public class MarketingRoutes implements Routes {
 		return out;
 	}
 
-	// ---- customer points, points mall, handwork fee (jobs 77, 78, 79) ----
+	// ---- customer points, points mall, handwork fee ----
 
 	private void points(StubServer s) {
 		s.on("/company/score/getscore", call -> {
@@ -820,7 +820,7 @@ public class MarketingRoutes implements Routes {
 		}
 	}
 
-	// ---- POS fee rates (job 86) ----
+	// ---- POS fee rates ----
 
 	private void rates(StubServer s) {
 		s.on("/company/shop/pos/add", call -> {

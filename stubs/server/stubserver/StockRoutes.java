@@ -54,7 +54,7 @@ public class StockRoutes implements Routes {
 		messages(s);
 	}
 
-	// ---- warehouses and keepers (jobs 88, 97, 98) ----
+	// ---- warehouses and keepers ----
 
 	private void warehouses(StubServer s) {
 		s.on(P + "findInventory.jhtml", call -> {
@@ -167,7 +167,7 @@ public class StockRoutes implements Routes {
 		});
 	}
 
-	// ---- products and their stock (jobs 89, 90) ----
+	// ---- products and their stock ----
 
 	private void products(StubServer s) {
 		s.on(P + "findProductBrandListByInventoryCode.jhtml", call -> {
@@ -292,7 +292,7 @@ public class StockRoutes implements Routes {
 		});
 	}
 
-	// ---- stock in and out, their orders (jobs 91, 92, 95) ----
+	// ---- stock in and out, their orders ----
 
 	private void inAndOut(StubServer s) {
 		s.on(P + "inventoryIn.jhtml", call -> {
@@ -357,7 +357,7 @@ public class StockRoutes implements Routes {
 		}
 	}
 
-	// ---- transfers between warehouses (jobs 93, 95) ----
+	// ---- transfers between warehouses ----
 
 	private void transfers(StubServer s) {
 		s.on(P + "transfer_warehouse.jhtml", call -> {
@@ -466,7 +466,7 @@ public class StockRoutes implements Routes {
 		s.on(P + "modifyApplyStatus.jhtml", approve);
 	}
 
-	// ---- stock counts and settling their differences (jobs 94, 96) ----
+	// ---- stock counts and settling their differences ----
 
 	private void counts(StubServer s) {
 		s.on(P + "stockCheck.jhtml", call -> {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** Job 64: customers' visits per shop and one by one, and what the salon owes its customers. */
+/** Customers' visits per shop and one by one, and what the salon owes its customers. */
 public class CustomerVisitTest extends AnalysisTestBase {
 
 	@Test

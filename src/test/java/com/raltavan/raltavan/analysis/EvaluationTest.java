@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import stubserver.Store;
 
-/** Job 68: customers' ratings, comments and tips for the staff. */
+/** Customers' ratings, comments and tips for the staff. */
 public class EvaluationTest extends AnalysisTestBase {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** Job 66: sending the shop's statistics file to an e-mail address. */
+/** Sending the shop's statistics file to an e-mail address. */
 public class ExportFileTest extends AnalysisTestBase {
 
 	private static ExportFileActivity fill(String email, String again, String password) {

@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import stubserver.Store;
 
-/** Job 62: income and expenditure, group-wide, per shop and entry by entry. */
+/** Income and expenditure, group-wide, per shop and entry by entry. */
 public class InAndOutTest extends AnalysisTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** Jobs 63, 64 (customer output value) and 65: the sortable tables of yesterday's figures. */
+/** The sortable tables of yesterday's figures. */
 public class TableAnalyzeTest extends AnalysisTestBase {
 	private UserDetail manager;
 

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import stubserver.Store;
 
-/** Jobs 60 and 61: the boss's group-wide analysis and a shop's overall analysis. */
+/** The boss's group-wide analysis and a shop's overall analysis. */
 public class TotalAnalyzeTest extends AnalysisTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.raltavan.raltavan.service.CustomerService;
 
 import org.junit.Test;
 
-/** Jobs 41-43: a customer's profile, membership, health and body-fat tests. */
+/** A customer's profile, membership, health and body-fat tests. */
 public class CustomerDetailTest extends CustomerTestBase {
 
 	/** The profile as a list row opens it: with the file the list read. */
@@ -25,7 +25,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job41_profileShowsBalanceDebtAndCouponsFromTheRecords() {
+	public void profileShowsBalanceDebtAndCouponsFromTheRecords() {
 		boss();
 		JsonObject file = customer("张三", "13900000001", "customerTag", 1);
 		String code = file.get("code").getAsString();
@@ -42,7 +42,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job41_aBeauticianSeesAShortNumberMasked() {
+	public void aBeauticianSeesAShortNumberMasked() {
 		beautician();
 		Activity cda = profile(customer("王五", "88886666"));
 		waitFor("the profile", () -> "王五".equals(text(cda, R.id.customer_name)));
@@ -50,7 +50,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job39_baseInfoEditedFromTheProfileIsSaved() {
+	public void baseInfoEditedFromTheProfileIsSaved() {
 		boss();
 		JsonObject file = customer("张三", "13900000001");
 		Activity cda = profile(file);
@@ -81,7 +81,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job42_managerEditsTheMembershipAndBindsAndUnbindsTheCustomersAppAccount() {
+	public void managerEditsTheMembershipAndBindsAndUnbindsTheCustomersAppAccount() {
 		user = signIn(1, "[\"DIANZHANG\"]", "");
 		Activity form = newFileForm(customerTab());
 		type(form, "请输入顾客名称", "张三");
@@ -124,7 +124,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job43_healthReportShowsWhatTheCustomersAppMeasured() {
+	public void healthReportShowsWhatTheCustomersAppMeasured() {
 		user = signIn(1, "[\"DIANZHANG\"]", "");
 		JsonObject health = new JsonObject();
 		health.addProperty("age", 28);
@@ -141,7 +141,7 @@ public class CustomerDetailTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job43_bodyFatTestRunsOnTheShopsScaleAndOpensItsReport() {
+	public void bodyFatTestRunsOnTheShopsScaleAndOpensItsReport() {
 		boss();
 		long now = System.currentTimeMillis();
 		JsonObject file = customer("张三", "13900000001", "height", 165, "birthday", now - 30L * 365 * 86400000L, "birthdayType", 1);

@@ -12,11 +12,11 @@ import com.raltavan.raltavan.activity.customer.CustomerFormActivity;
 
 import org.junit.Test;
 
-/** Job 39: add or edit a customer file. */
+/** Add or edit a customer file. */
 public class CustomerFormTest extends CustomerTestBase {
 
 	@Test
-	public void job39_bossAddsAFileToAChosenShopAndFindsIt() {
+	public void bossAddsAFileToAChosenShopAndFindsIt() {
 		boss();
 		Activity main = customerTab();
 		Activity form = newFileForm(main);
@@ -33,7 +33,7 @@ public class CustomerFormTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job39_nameIsRequiredAndAMobileOnFileIsRefused() {
+	public void nameIsRequiredAndAMobileOnFileIsRefused() {
 		boss();
 		customer("张三", "13900000001");
 		Activity form = newFileForm(customerTab());
@@ -47,7 +47,7 @@ public class CustomerFormTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job40_contactsOfThePhoneBecomeFilesExceptThoseOnFile() {
+	public void contactsOfThePhoneBecomeFilesExceptThoseOnFile() {
 		user = signIn(1, "[\"DIANZHANG\"]", "");
 		customer("韩梅梅", "13900000002");
 		Phones.rows = new Object[][] {{1, "李雷", "139 0000 0001", "L"}, {2, "韩梅梅", "+86 139-0000-0002", "H"}, {3, "座机", "010-12345678", "Z"}};
@@ -67,7 +67,7 @@ public class CustomerFormTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job40_aNumberSavedWithoutANameLeavesTheOtherContactsListed() {
+	public void aNumberSavedWithoutANameLeavesTheOtherContactsListed() {
 		user = signIn(1, "[\"DIANZHANG\"]", "");
 		Phones.rows = new Object[][] {{1, null, "139 0000 0009", "#"}, {2, "李雷", "139 0000 0001", "L"}};
 		org.robolectric.Robolectric.setupContentProvider(Phones.class, "com.android.contacts");

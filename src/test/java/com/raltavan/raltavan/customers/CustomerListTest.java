@@ -15,11 +15,11 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 36-38: the customer tab lists, searches, filters and assigns files. */
+/** The customer tab lists, searches, filters and assigns files. */
 public class CustomerListTest extends CustomerTestBase {
 
 	@Test
-	public void job36_customerTabListsTheShopsFilesByInitial() {
+	public void customerTabListsTheShopsFilesByInitial() {
 		boss();
 		add("customer", "customerName", "别店", "mobile", "13900000003", "status", "NORMAL", "companyCode", user.getCompanyCode(), "shopCode", "other");
 		// Two files saved with the form as it opens: 女/男 untouched, 类型 picked on the second only.
@@ -46,7 +46,7 @@ public class CustomerListTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job36_pullingTheListDownLoadsItAgain() {
+	public void pullingTheListDownLoadsItAgain() {
 		boss();
 		customer("张三", "13900000001");
 		Activity main = customerTab();
@@ -66,7 +66,7 @@ public class CustomerListTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job36_aBeauticianWithoutTheMobileOptionSeesTheMobilesMasked() {
+	public void aBeauticianWithoutTheMobileOptionSeesTheMobilesMasked() {
 		beautician();
 		Activity main = customerTab();
 		click(main, "添加档案");
@@ -81,7 +81,7 @@ public class CustomerListTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job37_searchFindsFilesByNameOrMobile() {
+	public void searchFindsFilesByNameOrMobile() {
 		boss();
 		customer("张三", "13900000001");
 		customer("李四", "13900000002");
@@ -93,7 +93,7 @@ public class CustomerListTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job37_warningAndBirthdayFiltersFollowVisitsAndBirthdays() {
+	public void warningAndBirthdayFiltersFollowVisitsAndBirthdays() {
 		boss();
 		long day = 86400000L;
 		long now = System.currentTimeMillis();
@@ -120,7 +120,7 @@ public class CustomerListTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job38_bossAssignsCheckedFilesToABeautician() {
+	public void bossAssignsCheckedFilesToABeautician() {
 		boss();
 		JsonObject clerk = add("account", "clerkName", "小美", "accountType", 1, "roleNames", "[\"MEIRONGSHI\"]", "clerkStatus", "NORMAL",
 				"companyCode", user.getCompanyCode(), "shopCode", user.getShopCode());

@@ -28,7 +28,7 @@ import com.raltavan.raltavan.service.CustomerService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 53-56: nursing logs, revisits, summaries and shop notices. */
+/** Nursing logs, revisits, summaries and shop notices. */
 public class LogsTest extends CustomerTestBase {
 
 	/** The form opened for one customer, as the to-do lists open it. */
@@ -38,7 +38,7 @@ public class LogsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job53_nursingLogIsWrittenForTheCustomer() {
+	public void nursingLogIsWrittenForTheCustomer() {
 		user = signIn(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject file = customer("张三", "13900000001");
 		addForCompany("account", "clerkName", "李小红", "roleNames", "[\"MEIRONGSHI\"]", "shopCode", user.getShopCode(), "clerkStatus", "NORMAL", "accountType", 1);
@@ -112,7 +112,7 @@ public class LogsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job53_theBossMentionsAColleagueAfterTurningToTheWholeSalon() {
+	public void theBossMentionsAColleagueAfterTurningToTheWholeSalon() {
 		boss();
 		JsonObject file = customer("张三", "13900000001");
 		addForCompany("account", "clerkName", "王芳", "roleNames", "[\"MEIRONGSHI\"]", "shopCode", user.getShopCode(), "clerkStatus", "NORMAL", "accountType", 1);
@@ -149,7 +149,7 @@ public class LogsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job54_revisitGoesOutBySmsAndIsRecorded() {
+	public void revisitGoesOutBySmsAndIsRecorded() {
 		boss();
 		JsonObject file = customer("张三", "13900000001");
 		// A service the boss gave 张三 puts the customer on the revisit to-do list (flag 103), whose "+" opens the form.
@@ -194,7 +194,7 @@ public class LogsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job54_revisitTextSavedAsTemplateIsPickedAndDeleted() {
+	public void revisitTextSavedAsTemplateIsPickedAndDeleted() {
 		beautician();
 		JsonObject file = customer("张三", "13900000001");
 		Activity form = start(AcVisitForm.class, forCustomer(file));
@@ -213,7 +213,7 @@ public class LogsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job55_daySummaryIsSent() {
+	public void daySummaryIsSent() {
 		user = signIn(1, "[\"DIANZHANG\"]", "");
 		Intent day = new Intent();
 		day.putExtra("feedSubType", 21);
@@ -232,7 +232,7 @@ public class LogsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job56_shopNoticeNeedsATitleAndIsPublished() {
+	public void shopNoticeNeedsATitleAndIsPublished() {
 		user = signIn(1, "[\"DIANZHANG\"]", "");
 		Activity notice = start(NoticeActivity.class, null);
 		type(notice, R.id.et_content, "周日店休");

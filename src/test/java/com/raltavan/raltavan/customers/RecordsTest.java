@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 44-48: a customer's cards, bills, points, coupons, stored value and debts, opened from the profile. */
+/** A customer's cards, bills, points, coupons, stored value and debts, opened from the profile. */
 public class RecordsTest extends CustomerTestBase {
 	private JsonObject file;
 	private String code;
@@ -37,7 +37,7 @@ public class RecordsTest extends CustomerTestBase {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w400dp-h30000dp")
-	public void job44_courseCardsShowWhatIsLeftAfterEachUse() {
+	public void courseCardsShowWhatIsLeftAfterEachUse() {
 		boss();
 		profile();
 		JsonObject card = add("courseCard", "belongToPartyCode", code, "productName", "面部护理", "count", 10, "status", "NORMAL",
@@ -67,7 +67,7 @@ public class RecordsTest extends CustomerTestBase {
 	/** The bill's detail rows use the app's tall shared cell: the screen is made long enough to show them all. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w400dp-h30000dp")
-	public void job45_and48_billsListAndOpenTheirDetail() {
+	public void and48_billsListAndOpenTheirDetail() {
 		boss();
 		profile();
 		long day = 86400000L;
@@ -103,7 +103,7 @@ public class RecordsTest extends CustomerTestBase {
 	 */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w400dp-h100000dp")
-	public void job45_and48_singleServicesAndProductsListAndOpenTheirRefundsAndReceives() {
+	public void and48_singleServicesAndProductsListAndOpenTheirRefundsAndReceives() {
 		boss();
 		profile();
 		JsonArray items = new JsonArray();
@@ -142,7 +142,7 @@ public class RecordsTest extends CustomerTestBase {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w400dp-h100000dp")
-	public void job45_and48_pointsGainedAndUsedShowTheirSignLabelAndDetail() {
+	public void and48_pointsGainedAndUsedShowTheirSignLabelAndDetail() {
 		boss();
 		profile();
 		IntegralModifyActivity rate = start(IntegralModifyActivity.class, null);
@@ -163,7 +163,7 @@ public class RecordsTest extends CustomerTestBase {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w400dp-h100000dp")
-	public void job46_couponsInUseShowTheirUsesAndOneIsGiven() {
+	public void couponsInUseShowTheirUsesAndOneIsGiven() {
 		boss();
 		profile();
 		JsonObject coupon = add("objCoupon", "belongToPartyCode", code, "status", "NORMAL", "parentType", 5, "couponType", 52, "productName", "项目券",
@@ -194,7 +194,7 @@ public class RecordsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job47_storedValueCardsAndDebtsFollowTheBills() {
+	public void storedValueCardsAndDebtsFollowTheBills() {
 		boss();
 		profile();
 		JsonObject card = add("objRecharge", "belongToPartyCode", code, "objName", "金卡", "originAmount", 0, "status", "NORMAL");

@@ -16,7 +16,7 @@ import com.raltavan.raltavan.activity.usercenter.CustomerProfileSecurityActivity
 
 import org.junit.Test;
 
-/** Jobs 49-52: customer tags, the file template, source channels and who sees the files. */
+/** Customer tags, the file template, source channels and who sees the files. */
 public class SettingsTest extends CustomerTestBase {
 
 	private static JsonObject tagged(String name, String mobile, JsonObject tag) {
@@ -29,7 +29,7 @@ public class SettingsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job49_tagsCountTheirFilesAndAreRenamedFilledAndDeleted() {
+	public void tagsCountTheirFilesAndAreRenamedFilledAndDeleted() {
 		boss();
 		JsonObject regular = add("tag", "tagName", "老顾客", "companyCode", user.getCompanyCode());
 		add("tag", "tagName", "新客", "companyCode", user.getCompanyCode());
@@ -67,7 +67,7 @@ public class SettingsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job51_channelsAreAddedOnceAndDeleted() {
+	public void channelsAreAddedOnceAndDeleted() {
 		boss();
 		Activity list = start(CustomerFromListActivity.class, null);
 		clickRight(list);
@@ -97,7 +97,7 @@ public class SettingsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job50_aCustomCategoryOfTheFileTemplateIsBuiltSwitchedForAFileAndHidden() {
+	public void aCustomCategoryOfTheFileTemplateIsBuiltSwitchedForAFileAndHidden() {
 		boss();
 		Activity template = start(CustomerMouldActivity.class, null);
 		clickRight(template);
@@ -143,7 +143,7 @@ public class SettingsTest extends CustomerTestBase {
 	}
 
 	@Test
-	public void job52_rolesThatSeeCustomerContactsAreSavedAndReadBack() {
+	public void rolesThatSeeCustomerContactsAreSavedAndReadBack() {
 		boss();
 		JsonObject company = record("company", "code", user.getCompanyCode());
 		Activity security = start(CustomerProfileSecurityActivity.class, null);

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs 29 and 30: clocking in and out by the shop's code, statistics, the explanation, the shop's hours. */
+/** Clocking in and out by the shop's code, statistics, the explanation, the shop's hours. */
 public class AttendanceTest extends HomeTestBase {
 
 	/** The shop's hours for the day as the settings screen leaves them. */
@@ -48,7 +48,7 @@ public class AttendanceTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job29_clockInLateThenOutEarly() {
+	public void clockInLateThenOutEarly() {
 		UserDetail me = signInAs(1, "[\"MEIRONGSHI\"]", "");
 		hours(me.getShopCode(), "00:00", "23:59");
 		Activity screen = start(AttendanceActivity.class, new Intent().putExtra("isShowInfo", true));
@@ -67,7 +67,7 @@ public class AttendanceTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job30_managerSeesTheMonthAndOnePersonsMonth() {
+	public void managerSeesTheMonthAndOnePersonsMonth() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		JsonObject sign = new JsonObject();
@@ -94,7 +94,7 @@ public class AttendanceTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job30_managerSetsTheShopsHours() {
+	public void managerSetsTheShopsHours() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		Activity screen = start(AttendanceSettingActivity.class, null);
 		waitForText(screen, "09:00");

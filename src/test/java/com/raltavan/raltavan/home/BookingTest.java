@@ -19,7 +19,7 @@ import com.raltavan.raltavan.util.Local;
 
 import org.junit.Test;
 
-/** Jobs 24-26 and 28: a beautician's bookings, changing a booking, the shop's bookings, wheel-order mode. */
+/** A beautician's bookings, changing a booking, the shop's bookings, wheel-order mode. */
 public class BookingTest extends HomeTestBase {
 
 	static Intent myBookings() {
@@ -30,7 +30,7 @@ public class BookingTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job24_25_beauticianConfirmsThenCancelsABooking() {
+	public void beauticianConfirmsThenCancelsABooking() {
 		UserDetail me = signInAs(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject b = booking(me.getClerkCode(), "赵六", 15, "肩颈护理");
 		booking(me.getClerkCode(), "钱七", 17, "面部补水");
@@ -54,7 +54,7 @@ public class BookingTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job26_bossServesABookingWithTheCustomersCard() {
+	public void bossServesABookingWithTheCustomersCard() {
 		UserDetail boss = signInAs(4, "[]", "P1");
 		JsonObject beautician = clerk(boss.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		JsonObject b = booking(beautician.get("code").getAsString(), "赵六", 15, "肩颈护理");
@@ -85,7 +85,7 @@ public class BookingTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job28_managerTurnsOnWheelOrderBooking() {
+	public void managerTurnsOnWheelOrderBooking() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		Activity screen = start(AppointmentActivity.class, null);
 		assertTrue(shows(screen, "不开启排客预约"));

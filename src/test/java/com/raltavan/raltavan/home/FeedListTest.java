@@ -15,7 +15,7 @@ import com.raltavan.raltavan.model.feedlist.FeedListType;
 
 import org.junit.Test;
 
-/** Job 20: browsing the shop's shares, logs and summaries, and commenting on one. */
+/** Browsing the shop's shares, logs and summaries, and commenting on one. */
 public class FeedListTest extends HomeTestBase {
 
 	/** A feed the customers area stores when a beautician writes it. */
@@ -31,7 +31,7 @@ public class FeedListTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job20_managerReadsABeauticiansLogsAndComments() {
+	public void managerReadsABeauticiansLogsAndComments() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		JsonObject other = clerk(manager.getShopCode(), "李小红", "[\"MEIRONGSHI\"]");
@@ -63,7 +63,7 @@ public class FeedListTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job20_anEmptyCommentIsNotSent() {
+	public void anEmptyCommentIsNotSent() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		feed("share", beautician, "张三", "今天的护理心得分享");

@@ -21,11 +21,11 @@ import com.raltavan.raltavan.stock.StockTestBase;
 
 import org.junit.Test;
 
-/** Jobs 12 and 19: today's figures and red points on the home tab, the message centre. */
+/** Today's figures and red points on the home tab, the message centre. */
 public class HomeFiguresTest extends HomeTestBase {
 
 	@Test
-	public void job12_todaysFiguresAndRedPoints() {
+	public void todaysFiguresAndRedPoints() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		// The cashier area's records of today: a consumption paid in cash and a card use.
@@ -61,7 +61,7 @@ public class HomeFiguresTest extends HomeTestBase {
 
 	/** The home tab's title button opens the message centre (MainWorkFragment.onRightClick). */
 	@Test
-	public void job19_messageCentreAndReminders() {
+	public void messageCentreAndReminders() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		booking(beautician.get("code").getAsString(), "赵六", 15, "肩颈护理");
@@ -90,7 +90,7 @@ public class HomeFiguresTest extends HomeTestBase {
 	 */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w400dp-h30000dp")
-	public void job19_messageListsOpenWhatWasPublishedStockedAndServed() {
+	public void messageListsOpenWhatWasPublishedStockedAndServed() {
 		UserDetail boss = signInAs(4, "[]", "P1");
 		Activity notice = start(NoticeActivity.class, null);
 		type(notice, R.id.et_title, "周六盘点");

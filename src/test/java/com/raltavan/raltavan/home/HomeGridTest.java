@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs 13-18: the new home pages, choosing their functions, upgrading, the mini program, the referral ranking. */
+/** The new home pages, choosing their functions, upgrading, the mini program, the referral ranking. */
 public class HomeGridTest extends HomeTestBase {
 
 	/** A customer's comment and tip, as the mini program leaves them. */
@@ -52,7 +52,7 @@ public class HomeGridTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job13_14_newHomeShowsCommonFunctionsAndCommentsThenTheyAreChosen() {
+	public void newHomeShowsCommonFunctionsAndCommentsThenTheyAreChosen() {
 		UserDetail boss = signInAs(4, "[]", "P1");
 		comment(boss, "皮肤变好了", 500);
 		Activity tab = start(AcMainTabNew.class, null);
@@ -77,7 +77,7 @@ public class HomeGridTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job15_aPaidFunctionLeadsToTheUpgradeRequest() {
+	public void aPaidFunctionLeadsToTheUpgradeRequest() {
 		UserDetail boss = signInAs(4, "[]", "P0");
 		Activity all = start(FunctionSelActivity.class, null);
 		waitForText(all, "红包拓客");
@@ -96,7 +96,7 @@ public class HomeGridTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job16_applyToOpenTheMiniProgram() throws java.io.IOException {
+	public void applyToOpenTheMiniProgram() throws java.io.IOException {
 		UserDetail boss = signInAs(4, "[]", "P1");
 		Activity tab = start(AcMainTabNew.class, null);
 		waitForText(tab, "提交资料");
@@ -158,7 +158,7 @@ public class HomeGridTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job17_18_setUpStepsThenTheReferralRanking() {
+	public void setUpStepsThenTheReferralRanking() {
 		UserDetail boss = signInAs(4, "[]", "PF");
 		Activity tab = start(AcMainTabSF.class, null);
 		waitForText(tab, "打开小程序");

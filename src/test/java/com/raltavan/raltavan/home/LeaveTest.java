@@ -18,7 +18,7 @@ import com.raltavan.raltavan.util.Local;
 
 import org.junit.Test;
 
-/** Jobs 31 and 32: asking for leave, approving it, withdrawing it. */
+/** Asking for leave, approving it, withdrawing it. */
 public class LeaveTest extends HomeTestBase {
 
 	static Intent list() {
@@ -43,7 +43,7 @@ public class LeaveTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job31_32_askForLeaveThenTheManagerApprovesThenItIsWithdrawn() {
+	public void askForLeaveThenTheManagerApprovesThenItIsWithdrawn() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject managerAccount = record("account", "code", manager.getClerkCode());
 		JsonObject mine = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
@@ -93,7 +93,7 @@ public class LeaveTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job31_aRequestNeedsAnApproverAndAnEndAfterItsStart() {
+	public void aRequestNeedsAnApproverAndAnEndAfterItsStart() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		become(clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]"));
 		Activity form = start(LeaveFormActivity.class, null);

@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs 33-35: shift types, a week pattern and the month it gives, the shop's days off. */
+/** Shift types, a week pattern and the month it gives, the shop's days off. */
 public class ScheduleTest extends HomeTestBase {
 
 	static final String[] SHIFTS = {"morning", "noon", "evening", "whole"};
@@ -48,7 +48,7 @@ public class ScheduleTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job35_defineTheShopsShiftTypes() {
+	public void defineTheShopsShiftTypes() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		Activity screen = start(DutySettingActivity.class, null);
 		click(screen, R.id.arrange_switch);
@@ -87,7 +87,7 @@ public class ScheduleTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job33_aWeekPatternFillsTheMonthThenADayIsEdited() {
+	public void aWeekPatternFillsTheMonthThenADayIsEdited() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		shifts(manager.getShopCode());
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
@@ -149,7 +149,7 @@ public class ScheduleTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job34_setTheShopsDaysOff() {
+	public void setTheShopsDaysOff() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		Activity screen = fromTheMonth(R.id.arrange_set_holiday_btn);
 		assertTrue(screen instanceof HolidaySettingActivity);

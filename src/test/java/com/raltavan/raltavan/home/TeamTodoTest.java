@@ -23,7 +23,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
 
-/** Jobs 21-23: the boss's per-shop counts, the manager's per-staff counts, the beautician's open customers. */
+/** The boss's per-shop counts, the manager's per-staff counts, the beautician's open customers. */
 public class TeamTodoTest extends HomeTestBase {
 
 	/** A card use the cashier area records when a beautician serves a customer. */
@@ -46,7 +46,7 @@ public class TeamTodoTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job21_bossSeesEachShopsBookingsThenTheStaffsThenOnesBookings() {
+	public void bossSeesEachShopsBookingsThenTheStaffsThenOnesBookings() {
 		UserDetail boss = signInAs(4, "[]", "");
 		JsonObject beautician = clerk(boss.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		booking(beautician.get("code").getAsString(), "赵六", 15, "肩颈护理");
@@ -69,7 +69,7 @@ public class TeamTodoTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job21_bossSeesAttendanceOfEachShop() {
+	public void bossSeesAttendanceOfEachShop() {
 		UserDetail boss = signInAs(4, "[]", "");
 		clerk(boss.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		clerk(boss.getShopCode(), "李小红", "[\"MEIRONGSHI\"]");
@@ -79,7 +79,7 @@ public class TeamTodoTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job22_managerSeesEachStaffsNursingLogs() {
+	public void managerSeesEachStaffsNursingLogs() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		served(beautician, "张三", "补水护理");
@@ -97,7 +97,7 @@ public class TeamTodoTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job22_summaryStatisticsAreOfTheDayTheDateBarShows() {
+	public void summaryStatisticsAreOfTheDayTheDateBarShows() {
 		UserDetail manager = signInAs(1, "[\"DIANZHANG\"]", "");
 		JsonObject beautician = clerk(manager.getShopCode(), "王美丽", "[\"MEIRONGSHI\"]");
 		LocalDate yesterday = LocalDate.now().minusDays(1);
@@ -115,7 +115,7 @@ public class TeamTodoTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job23_beauticianSeesCustomersStillNeedingALog() {
+	public void beauticianSeesCustomersStillNeedingALog() {
 		UserDetail me = signInAs(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject self = server.store.find("account", "code", me.getClerkCode());
 		served(self, "张三", "补水护理");
@@ -141,7 +141,7 @@ public class TeamTodoTest extends HomeTestBase {
 	}
 
 	@Test
-	public void job23_aServiceMarkedDoneLeavesTheList() {
+	public void aServiceMarkedDoneLeavesTheList() {
 		UserDetail me = signInAs(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject self = server.store.find("account", "code", me.getClerkCode());
 		// A log of 张三 written earlier today, before the two services of this afternoon.

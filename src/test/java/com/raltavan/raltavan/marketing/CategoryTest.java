@@ -15,7 +15,7 @@ import com.raltavan.raltavan.activity.product.ProjectListActivity;
 
 import org.junit.Test;
 
-/** Job 81: item categories and product brands, with their series. */
+/** Item categories and product brands, with their series. */
 public class CategoryTest extends MarketingTestBase {
 
 	@Test

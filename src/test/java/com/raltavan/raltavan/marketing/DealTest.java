@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.time.YearMonth;
 
-/** Job 71: limited-time offers on a course card, and what customers bought. */
+/** Limited-time offers on a course card, and what customers bought. */
 public class DealTest extends MarketingTestBase {
 
 	@Test

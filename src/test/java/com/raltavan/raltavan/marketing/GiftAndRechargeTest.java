@@ -16,7 +16,7 @@ import com.raltavan.raltavan.activity.dealorder.DealOrderListActivity;
 
 import org.junit.Test;
 
-/** Jobs 72 (forward-for-gift coupons) and 73 (recharge promotions). */
+/** Forward-for-gift coupons and recharge promotions. */
 public class GiftAndRechargeTest extends MarketingTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 74 (run group buys) and 75 (verify a group-buy code at the shop). */
+/** Running group buys, and verifying a group-buy code at the shop. */
 public class GroupBuyTest extends MarketingTestBase {
 
 	/** A course card on the price list, in its category. */

@@ -13,7 +13,7 @@ import com.raltavan.raltavan.activity.usercenter.DataSettingActivity;
 
 import org.junit.Test;
 
-/** Job 79: from the settings of a new salon, turn on the handwork fee, set it per card, and points for a whole category. */
+/** From the settings of a new salon, turn on the handwork fee, set it per card, and points for a whole category. */
 public class HandworkFeeTest extends MarketingTestBase {
 
 	@Test

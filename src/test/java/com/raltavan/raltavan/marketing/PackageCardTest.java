@@ -13,7 +13,7 @@ import com.raltavan.raltavan.util.Local;
 
 import org.junit.Test;
 
-/** Job 84: package cards made of course cards. */
+/** Package cards made of course cards. */
 public class PackageCardTest extends MarketingTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.raltavan.raltavan.util.Local;
 
 import org.junit.Test;
 
-/** Jobs 77 (customer points rules and their history) and 78 (the points mall). */
+/** Customer points rules and their history, and the points mall. */
 public class PointsTest extends MarketingTestBase {
 
 	@Test

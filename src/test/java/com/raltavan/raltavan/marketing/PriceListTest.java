@@ -13,7 +13,7 @@ import com.raltavan.raltavan.activity.rechargecard.RechargeDetailActivity;
 
 import org.junit.Test;
 
-/** Job 80: view the price list (course cards, products, package cards, recharge cards) and their details. */
+/** View the price list (course cards, products, package cards, recharge cards) and their details. */
 public class PriceListTest extends MarketingTestBase {
 
 	@Test

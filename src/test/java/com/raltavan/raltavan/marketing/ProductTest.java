@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 83: add a retail product of a brand and series. */
+/** Add a retail product of a brand and series. */
 public class ProductTest extends MarketingTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.raltavan.raltavan.util.Local;
 
 import org.junit.Test;
 
-/** Job 86: turn on POS fee rates and keep a shop's POS machines. */
+/** Turn on POS fee rates and keep a shop's POS machines. */
 public class RateTest extends MarketingTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.raltavan.raltavan.activity.rechargecard.SetRangeActivity;
 
 import org.junit.Test;
 
-/** Job 85: recharge cards with a discount on the series they cover. */
+/** Recharge cards with a discount on the series they cover. */
 public class RechargeCardTest extends MarketingTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.raltavan.raltavan.customers.CustomerTestBase;
 
 import org.junit.Test;
 
-/** Job 70: red-packet campaigns, who received them, and the QR code they are shared with. */
+/** Red-packet campaigns, who received them, and the QR code they are shared with. */
 public class RedPacketTest extends MarketingTestBase {
 
 	static JsonObject redPacket(String name, long amountFen, int count) {

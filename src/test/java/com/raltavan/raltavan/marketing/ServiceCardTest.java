@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 82: add or edit a service card (次卡), and a manager's price change. */
+/** Add or edit a service card (次卡), and a manager's price change. */
 public class ServiceCardTest extends MarketingTestBase {
 
 	@Test

@@ -21,11 +21,11 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Job 120: the discover tab (banner, guide tiles, articles) of the main tabs; the platform's live courses (我的直播, job 116: watching a free one, orders under 记录 and 账单). */
+/** The discover tab (banner, guide tiles, articles) of the main tabs; the platform's live courses (我的直播: watching a free one, orders under 记录 and 账单). */
 public class DiscoverTest extends StaffTestBase {
 
 	@Test
-	public void job120_discoverArticlesAndGuides() {
+	public void discoverArticlesAndGuides() {
 		signIn(4, "[]", "");
 		add("discover", "section", "5", "title", "春季新品", "cover", "", "outerUrl", "https://news.example.com/spring?id=1", "resourceTypeName", "H5");
 		add("discover", "section", "6", "title", "资源对接", "name", "resource", "cover", "", "outerUrl", "https://res.example.com/list", "resourceTypeName", "H5");
@@ -51,7 +51,7 @@ public class DiscoverTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job116_myLiveCoursesFreeLiveAndUnpaidOrders() {
+	public void myLiveCoursesFreeLiveAndUnpaidOrders() {
 		UserDetail me = signIn(1, "[]", "");
 		long now = System.currentTimeMillis();
 		add("live", "title", "春季皮肤管理", "teacherName", "李老师", "teacherCode", "T1", "liveTime", now + 86400000L, "liveTimeEnd", now + 90000000L,

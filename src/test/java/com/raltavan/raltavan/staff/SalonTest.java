@@ -36,7 +36,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs 103-109: my salon and its shops, salon info and location, shops, rooms, instruments, face devices, opening data. */
+/** My salon and its shops, salon info and location, shops, rooms, instruments, face devices, opening data. */
 public class SalonTest extends StaffTestBase {
 
 	@After
@@ -49,7 +49,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job103_mySalonAndItsShops() {
+	public void mySalonAndItsShops() {
 		UserDetail boss = signIn(4, "[]", "");
 		company(boss).addProperty("description", "专注皮肤管理十年");
 		JsonObject second = add("shop", "name", "二号店", "companyCode", boss.getCompanyCode(), "address", "人民路8号");
@@ -69,7 +69,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job104_editSalonInfoAndPickItsPlaceOnTheMap() {
+	public void editSalonInfoAndPickItsPlaceOnTheMap() {
 		UserDetail boss = signIn(4, "[]", "");
 		System.setProperty("raltavan.location", "31.2304,121.4737,上海市,上海市,黄浦区,南京东路");
 		Activity form = start(CompanySettingActivity.class, new Intent().putExtra("isUpdate", true));
@@ -103,7 +103,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job104_salonNeedsPhoneAndAddress() {
+	public void salonNeedsPhoneAndAddress() {
 		UserDetail boss = signIn(4, "[]", "");
 		Activity form = start(CompanySettingActivity.class, new Intent().putExtra("isUpdate", true));
 		waitFor("the salon", () -> field(form.getWindow().getDecorView(), "请输入客服电话") != null);
@@ -116,7 +116,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job105_addAShopThenEditIt() {
+	public void addAShopThenEditIt() {
 		UserDetail boss = signIn(4, "[]", "");
 		Activity form = start(AcShopForm.class, new Intent().putExtra("isUpdate", true));
 		type(form.findViewById(R.id.shop_name_edit), "三号店");
@@ -152,7 +152,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job106_addARoomThenCloseIt() {
+	public void addARoomThenCloseIt() {
 		UserDetail boss = signIn(4, "[]", "");
 		Activity form = start(RoomFormActivity.class, null);
 		clickRight(form);
@@ -177,7 +177,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job107_instrumentsOfAShop() throws java.io.IOException {
+	public void instrumentsOfAShop() throws java.io.IOException {
 		UserDetail boss = signIn(4, "[]", "");
 		JsonObject instrument = add("instrument", "instrumentName", "光子嫩肤仪", "instrumentNum", 2, "cover", "",
 				"belongToPartyType", "SHOP", "belongToPartyCode", boss.getShopCode(), "status", "NORMAL");
@@ -221,7 +221,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job107_aManagerSeesHerShopsInstruments() {
+	public void aManagerSeesHerShopsInstruments() {
 		UserDetail manager = signIn(1, "[\"DIANZHANG\"]", "");
 		add("instrument", "instrumentName", "光子嫩肤仪", "instrumentNum", 2, "cover", "",
 				"belongToPartyType", "SHOP", "belongToPartyCode", manager.getShopCode(), "status", "NORMAL");
@@ -231,7 +231,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job108_registerAFaceDeviceAndSwitchItOn() {
+	public void registerAFaceDeviceAndSwitchItOn() {
 		UserDetail boss = signIn(4, "[]", "");
 		company(boss).addProperty("faceService", "NORMAL");
 		Activity settings = start(DataSettingActivity.class, null);
@@ -257,7 +257,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job108_faceServiceNotOpenedOrSerialTaken() {
+	public void faceServiceNotOpenedOrSerialTaken() {
 		UserDetail boss = signIn(4, "[]", "");
 		Activity settings = start(DataSettingActivity.class, null);
 		click(settings, "面部识别器设置");
@@ -275,7 +275,7 @@ public class SalonTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job109_switchOpeningDataForAShop() {
+	public void switchOpeningDataForAShop() {
 		UserDetail boss = signIn(4, "[]", "");
 		Activity begin = start(BeginSettingActivity.class, null);
 		waitForText(begin, "一号店");

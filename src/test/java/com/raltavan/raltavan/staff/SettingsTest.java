@@ -33,7 +33,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 110-112: reminders, mini program and theme, the basic-data settings. */
+/** Reminders, mini program and theme, the basic-data settings. */
 public class SettingsTest extends StaffTestBase {
 
 	/** Opens the basic-data settings behind the password check, as the "me" tab's settings do. */
@@ -47,7 +47,7 @@ public class SettingsTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job112_bossOpensBasicDataSettingsWithPassword() {
+	public void bossOpensBasicDataSettingsWithPassword() {
 		signIn(4, "[]", "");
 		Activity hub = next(openDataSettings("123456"));
 		assertTrue(hub instanceof DataSettingActivity);
@@ -59,7 +59,7 @@ public class SettingsTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job112_managerGetsManagerSettingsAndWrongPasswordIsRefused() {
+	public void managerGetsManagerSettingsAndWrongPasswordIsRefused() {
 		signIn(1, "[\"DIANZHANG\"]", "");
 		Activity settings = openDataSettings("654321");
 		assertEquals("密码不正确", toast());
@@ -79,7 +79,7 @@ public class SettingsTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job110_workReminderPickedFromTheRuleChoices() {
+	public void workReminderPickedFromTheRuleChoices() {
 		UserDetail boss = signIn(4, "[]", "");
 		JsonObject hour = record("remindRule", "ruleName", "提前1小时提醒");
 		Activity reminders = start(ReminderSettingActivity.class, null);
@@ -102,7 +102,7 @@ public class SettingsTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job110_shopAndStockRemindersSwitchedOff() {
+	public void shopAndStockRemindersSwitchedOff() {
 		UserDetail boss = signIn(4, "[]", "");
 		JsonObject off = rule("DIANWU", "不提醒");
 		JsonObject expiryOff = rule("YOUXIAOQI", "不提醒");
@@ -138,7 +138,7 @@ public class SettingsTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job110_miniProgramBookingReminder() {
+	public void miniProgramBookingReminder() {
 		UserDetail boss = signIn(4, "[]", "P1");
 		JsonObject custom = record("remindRule", "ruleName", "自定义");
 		Activity mini = start(ReminderSettingSActivity.class, null);
@@ -155,7 +155,7 @@ public class SettingsTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job111_miniProgramSwitchesAndTheme() {
+	public void miniProgramSwitchesAndTheme() {
 		UserDetail boss = signIn(4, "[]", "");
 		record("shop", "code", boss.getShopCode()).addProperty("themeCode", "#3366ff");
 		Activity mini = start(WeChatProgramActivity.class, null);

@@ -24,11 +24,11 @@ import java.util.Arrays;
 
 import stubserver.StartRoutes;
 
-/** Jobs 100-102: the staff lists, adding a staff member, join requests, roles and unbinding. */
+/** The staff lists, adding a staff member, join requests, roles and unbinding. */
 public class StaffTest extends StaffTestBase {
 
 	@Test
-	public void job100_listStaffAndOpenOne() {
+	public void listStaffAndOpenOne() {
 		UserDetail boss = signIn(4, "[]", "");
 		clerk(boss.getShopCode(), "王美丽", "13900000001", "[\"MEIRONGSHI\"]", "NORMAL");
 		Activity list = start(EmployeeListActivity.class, null);
@@ -52,7 +52,7 @@ public class StaffTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job101_addStaffMember() {
+	public void addStaffMember() {
 		UserDetail boss = signIn(4, "[]", "");
 		Activity form = openForm();
 		type(field(form, "请输入家人姓名"), "李小红");
@@ -68,7 +68,7 @@ public class StaffTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job101_formChecksNameMobileAndRefusesANumberOfAnotherSalon() {
+	public void formChecksNameMobileAndRefusesANumberOfAnotherSalon() {
 		signIn(4, "[]", "");
 		StartRoutes.account(server.store, "13800009999", "123456", 1, "[\"MEIRONGSHI\"]", "");
 		Activity form = openForm();
@@ -86,7 +86,7 @@ public class StaffTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job102_approveJoinRequestSetRoleAndUnbind() {
+	public void approveJoinRequestSetRoleAndUnbind() {
 		UserDetail boss = signIn(4, "[]", "");
 		JsonObject asking = clerk(boss.getShopCode(), "赵新人", "13900000002", "[\"MEIRONGSHI\"]", "INIT");
 		Activity list = start(EmployeeListActivity.class, null);
@@ -118,7 +118,7 @@ public class StaffTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job102_aRoleIsRequired() {
+	public void aRoleIsRequired() {
 		UserDetail boss = signIn(4, "[]", "");
 		JsonObject member = clerk(boss.getShopCode(), "钱美容", "13900000003", "[\"MEIRONGSHI\"]", "NORMAL");
 		Activity staff = start(AcEmployeeList.class, new Intent().putExtra("isUpdate", true));

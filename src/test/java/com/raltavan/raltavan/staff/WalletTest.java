@@ -20,7 +20,7 @@ import com.raltavan.raltavan.model.UserDetail;
 
 import org.junit.Test;
 
-/** Jobs 118-119: the wallet, its bank card and records, withdrawing money. */
+/** The wallet, its bank card and records, withdrawing money. */
 public class WalletTest extends StaffTestBase {
 
 	/** The signed-in clerk's wallet with a bound card, 100.00 income, 20.00 frozen and 30.00 already withdrawn. */
@@ -34,7 +34,7 @@ public class WalletTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job118_walletBankCardAndRecords() {
+	public void walletBankCardAndRecords() {
 		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
 		Activity home = start(CommissionMessageAc.class, null);
 		waitForCall("/newapi/dealAccount/wallet/info.jhtml");
@@ -88,7 +88,7 @@ public class WalletTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job119_withdrawMoney() {
+	public void withdrawMoney() {
 		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
 		JsonObject wallet = wallet(me);
 		Activity home = start(CommissionMessageAc.class, null);
@@ -117,7 +117,7 @@ public class WalletTest extends StaffTestBase {
 	}
 
 	@Test
-	public void job119_wrongCodeWithdrawsNothing() {
+	public void wrongCodeWithdrawsNothing() {
 		UserDetail me = signIn(1, "[\"MEIRONGSHI\"]", "");
 		wallet(me);
 		Activity home = start(CommissionMessageAc.class, null);

@@ -17,7 +17,7 @@ import org.junit.Test;
 import stubserver.StartRoutes;
 import stubserver.Store;
 
-/** Jobs 7 and 115: authorising a new device by SMS, and switching that protection on and off. */
+/** Authorising a new device by SMS, and switching that protection on and off. */
 public class DeviceTest extends StartTestBase {
 
 	private static Activity login() {

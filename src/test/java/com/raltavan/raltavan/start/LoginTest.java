@@ -22,7 +22,7 @@ import org.junit.Test;
 import stubserver.StartRoutes;
 import stubserver.Store;
 
-/** Jobs 2-4: logging in with a password, with an SMS code, and on the demonstration server. */
+/** Logging in with a password, with an SMS code, and on the demonstration server. */
 public class LoginTest extends StartTestBase {
 
 	private static Activity loginScreen(String mobile, String password) {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import stubserver.StartRoutes;
 import stubserver.Store;
 
-/** Jobs 8, 11, 113, 114, 116, 117: the "me" tab of a beautician, its settings, and joining a salon. */
+/** The "me" tab of a beautician, its settings, and joining a salon. */
 public class MeTest extends StartTestBase {
 
 	/** The "me" tab of a signed-in beautician. */

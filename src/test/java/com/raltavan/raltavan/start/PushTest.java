@@ -26,7 +26,7 @@ import java.util.Collections;
 import stubserver.StartRoutes;
 import stubserver.Store;
 
-/** Job 59: a push message while the app is in front; the boss agrees to a join request from it. */
+/** A push message while the app is in front; the boss agrees to a join request from it. */
 public class PushTest extends StartTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import stubserver.StartRoutes;
 import stubserver.Store;
 
-/** Jobs 5 and 6: signing up, and setting a new password after forgetting it. */
+/** Signing up, and setting a new password after forgetting it. */
 public class RegisterTest extends StartTestBase {
 
 	private static Activity register(String name, String mobile) {

@@ -18,7 +18,7 @@ import com.raltavan.raltavan.util.Local;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the start (intro on a first run, update check, advert, automatic login). */
+/** The start (intro on a first run, update check, advert, automatic login). */
 public class StartTest extends StartTestBase {
 
 	@Test

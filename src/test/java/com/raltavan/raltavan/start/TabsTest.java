@@ -27,7 +27,7 @@ import java.util.List;
 import stubserver.StartRoutes;
 import stubserver.Store;
 
-/** The main tabs open for every kind of account and edition; job 10: a boss without a salon creates it. */
+/** The main tabs open for every kind of account and edition; a boss without a salon creates it. */
 public class TabsTest extends StartTestBase {
 
 	/** Signs in, starts the app as a returning user and opens every tab of the screen it leads to. */

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** Jobs 94 (a stock count) and 96 (count records, settling a difference). */
+/** A stock count, count records, and settling a difference. */
 public class StockCountTest extends StockTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 89 (stock by brand, search) and 90 (a product's stock and history). */
+/** Stock by brand, search, and a product's stock and history. */
 public class StockDetailTest extends StockTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 88 (stock management, from the work tab), 91 (stock in, by hand and by scanned codes), 92 (stock out), 95 (in records). */
+/** Stock management from the work tab, stock in (by hand and by scanned codes), stock out, and in records. */
 public class StockInOutTest extends StockTestBase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.raltavan.raltavan.activity.stock.StockManageActivity;
 
 import org.junit.Test;
 
-/** Jobs 97 (warehouses and keepers) and 98 (the customer-deposit store). */
+/** Warehouses and keepers, and the customer-deposit store. */
 public class StockSettingTest extends StockTestBase {
 
 	private static Activity keeperSettings() {

@@ -68,7 +68,7 @@ public abstract class StockTestBase extends AppTestBase {
 		returnResult(sure, clerks);
 	}
 
-	/** Checks the product into the warehouse through the app's stock-in call, as job 91 leaves it. */
+	/** Checks the product into the warehouse through the app's stock-in call, as a stock-in by hand leaves it. */
 	protected static void stockIn(StockInfo warehouse, JsonObject product, int quantity, int priceFen) {
 		ProductSku sku = new ProductSku();
 		sku.setProductCode(product.get("code").getAsString());
@@ -79,7 +79,7 @@ public abstract class StockTestBase extends AppTestBase {
 				warehouse.getInventoryCode(), warehouse.getInventoryName(), "SYSTEM", "");
 	}
 
-	/** Binds a warehouse to the user's shop with the user as its keeper, and makes the user keeper of the main one too (as job 97 leaves them). */
+	/** Binds a warehouse to the user's shop with the user as its keeper, and makes the user keeper of the main one too (as setting up warehouses and keepers leaves them). */
 	protected static void shopWarehouse(String name) {
 		StockInfo.StockKeep keeper = new StockInfo.StockKeep();
 		keeper.setClerkCode(Local.getUser().getClerkCode());

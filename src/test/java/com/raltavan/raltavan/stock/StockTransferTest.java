@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 93 (request a transfer) and 95 (records; approve and receive transfers). */
+/** Requesting a transfer, and the records: approving and receiving transfers. */
 public class StockTransferTest extends StockTestBase {
 
 	private static JsonObject serum;

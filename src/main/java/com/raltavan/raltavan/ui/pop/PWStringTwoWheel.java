@@ -3,7 +3,6 @@ package com.raltavan.raltavan.ui.pop;
 import android.content.Context;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.EventAction;
 import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.component.WheelView;
@@ -80,7 +79,7 @@ public class PWStringTwoWheel extends BaseBottomTitleAD {
         setTitle(title);
         wheelView1.setVisibleItems(7);
         wheelView2.setVisibleItems(7);
-        ((AQuery) aq.id(R.id.btn_ok)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The wheels' current rows are read at OK time and stored before the listener and

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.ui.pop;
 import android.content.Context;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.adapter.SmsMessageListViewAdapter;
 import com.raltavan.raltavan.base.Action;
@@ -39,7 +38,7 @@ public class PWVisitMenu extends BaseBottomAD implements View.OnClickListener {
         // callback must not run before that.
         categoryFindAllAction();
         initListview();
-        ((AQuery) aq.id(R.id.btn_cancel)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_cancel).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -80,7 +79,7 @@ public class PWVisitMenu extends BaseBottomAD implements View.OnClickListener {
 
     private void initListview() {
         messageAdapter = new SmsMessageListViewAdapter(context);
-        ((AQuery) aq.id(R.id.visit_form_lv_sms_list)).adapter(messageAdapter);
+        aq.id(R.id.visit_form_lv_sms_list).adapter(messageAdapter);
         messageAdapter.clear();
         messageAdapter.notifyDataSetChanged();
     }

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.ui.pop;
 import android.content.Context;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.EventAction;
 import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.component.WheelView;
@@ -98,7 +97,7 @@ public class PWWheelList extends BaseBottomTitleAD {
         super(context, layoutResID);
         wheelView.setVisibleItems(7);
 
-        ((AQuery) aq.id(R.id.btn_ok)).clicked(new View.OnClickListener() {
+        aq.id(R.id.btn_ok).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -219,7 +219,7 @@ public class SwitchPopup extends PopupWindow {
 		if (index < 0 || index >= mActionItems.size()) {
 			return null;
 		} else {
-			return (MenuItem) mActionItems.get(index);
+			return mActionItems.get(index);
 		}
 	}
 

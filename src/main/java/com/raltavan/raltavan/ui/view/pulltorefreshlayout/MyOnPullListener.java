@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.AQ;
 import com.raltavan.raltavan.base.Action;
@@ -120,7 +119,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
 	protected void doLoadEmpty(String emptyInfo) {
 		View view = LayoutInflater.from(aq.getContext()).inflate(R.layout.empty_list_background, null);
 		AQ viewAQ = new AQ(view);
-		((AQuery) viewAQ.id(R.id.empty_info)).text(emptyInfo);
+		viewAQ.id(R.id.empty_info).text(emptyInfo);
 		// Measured with UNSPECIFIED and laid out by hand so the detached view can be drawn into a
 		// bitmap.
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(

@@ -19,7 +19,7 @@ public class SideBar extends View {
 	}
 
 	/** The letters shown, top to bottom; the list sets them from its groups. */
-	public String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+	public String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
 			"R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
 	private OnTouchingLetterChangedListener listener;
@@ -45,34 +45,34 @@ public class SideBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (b.length == 0) {
+		if (letters.length == 0) {
 			return;
 		}
-		float cell = getHeight() / (float) Math.max(b.length, 27);
+		float cell = getHeight() / (float) Math.max(letters.length, 27);
 		paint.setTextSize(Math.min(cell * 0.8f, 12 * getResources().getDisplayMetrics().scaledDensity));
 		paint.setTextAlign(Paint.Align.CENTER);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? 0xFFE53770 : 0xFF666666);
-			canvas.drawText(b[i], getWidth() / 2f, cell * (i + 1) - cell * 0.2f, paint);
+			canvas.drawText(letters[i], getWidth() / 2f, cell * (i + 1) - cell * 0.2f, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		float cell = getHeight() / (float) Math.max(b.length, 27);
+		float cell = getHeight() / (float) Math.max(letters.length, 27);
 		int index = (int) (event.getY() / cell);
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (textView != null) {
 				textView.setVisibility(INVISIBLE);
 			}
-		} else if (index != choose && index >= 0 && index < b.length) {
+		} else if (index != choose && index >= 0 && index < letters.length) {
 			choose = index;
 			if (listener != null) {
-				listener.onTouchingLetterChanged(b[index]);
+				listener.onTouchingLetterChanged(letters[index]);
 			}
 			if (textView != null) {
-				textView.setText(b[index]);
+				textView.setText(letters[index]);
 				textView.setVisibility(VISIBLE);
 			}
 		}

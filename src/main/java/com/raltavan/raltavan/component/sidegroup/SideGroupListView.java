@@ -226,7 +226,7 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer,Pu
 			// 根据a-z进行排序源数据
 			Collections.sort(data, new BaseSideGroupAdapter.EntityComparator());
 			adapter.setWrapData(data);
-			sideBar.b = indexStrs.toArray(new String[0]);
+			sideBar.letters = indexStrs.toArray(new String[0]);
 			sideBar.invalidate();
 			// The current search text is reapplied so a reload keeps the active filter. It also
 			// replaces the side-bar letters set just above and refreshes the footer count, so
@@ -340,7 +340,7 @@ public class SideGroupListView extends LinearLayout implements SectionIndexer,Pu
 		adapter.setWrapData(filterDateList);
 		tvFooter.setText(filterDateList.size() + "个档案");
 		// 更新索引字母
-		sideBar.b = indexStrs.toArray(new String[0]);
+		sideBar.letters = indexStrs.toArray(new String[0]);
 		sideBar.invalidate();
 
 		// The empty message appears only when loaded data exists but nothing matches, not when

@@ -143,13 +143,13 @@ public class FeedItemFavoCommen extends RelativeLayout implements View.OnClickLi
             favoRel.setVisibility(GONE);
         }
         if (feedComments != null && !feedComments.isEmpty()) {
-            int vei;
+            int maxRows;
             commenRel.setVisibility(View.VISIBLE);
-            vei = 5;
+            maxRows = 5;
             // Clears rows from a previous bind so rebinding does not append to them.
             conmmentLin.removeAllViews();
             // At most five rows: 8 replies give rows 0 to 4, and 3 replies give rows 0 to 2.
-            for (int i = 0; i < (feedComments.size() > 5 ? vei : feedComments.size()); i++) {
+            for (int i = 0; i < (feedComments.size() > 5 ? maxRows : feedComments.size()); i++) {
                 conmmentLin.addView(createView(getContext(), feedComments.get(i), i, feedComments));
             }
             if (mFeed.getReplyNum() > 5) {

@@ -50,7 +50,7 @@ public class LoginHXUtil {
 	// 用保存的seeker账号注册并登陆环信服务器
 	private void createRandomAccountAndLoginChatServer() {
 		// This is the saved seeker user name, not a generated one.
-		final String randomAccount = HelpDeskPreferenceUtils.getInstance(myActivity).getIMCSUser();
+		final String seekerAccount = HelpDeskPreferenceUtils.getInstance(myActivity).getIMCSUser();
 		final String accountPassword = IMCS_psw;
 		progressDialog = getProgressDialog();
 		progressDialog.setMessage( myActivity.getResources().getString(R.string.system_is_regist));
@@ -58,13 +58,13 @@ public class LoginHXUtil {
 
 		// Registration runs on a worker thread. Both callbacks therefore switch to the UI thread
 		// before touching the dialog or toasts.
-		createAccountToServer(randomAccount, accountPassword, new EMCallBack() {
+		createAccountToServer(seekerAccount, accountPassword, new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				myActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loginHuanxinServer(randomAccount, accountPassword);
+						loginHuanxinServer(seekerAccount, accountPassword);
 					}
 				});
 			}
@@ -88,7 +88,7 @@ public class LoginHXUtil {
 							Toast.makeText(myActivity, "网络不可用", Toast.LENGTH_SHORT).show();
 						} else if (errorCode == -1015) {
 							// 账号已存在，直接登录
-							loginHuanxinServer(randomAccount, accountPassword);
+							loginHuanxinServer(seekerAccount, accountPassword);
 						} else if (errorCode == -1021) {
 							Toast.makeText(myActivity, "无开放注册权限", Toast.LENGTH_SHORT).show();
 						} else if (errorCode == -1025) {

@@ -173,14 +173,14 @@ public class AutoStretchTextView extends TextView {
 	    for (int i = 0; i < startIndex.size(); i++) {
 		if (endIndex.get(i) < text.subSequence(0, limitLength).length()) {
 		    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-		    spanableString.setSpan(40, startIndex.get(i), endIndex.get(i), 33);
+		    spanableString.setSpan(40, startIndex.get(i), endIndex.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    spanableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.gray_feed)),
-			    startIndex.get(i), endIndex.get(i), 33);
+			    startIndex.get(i), endIndex.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else if (endIndex.get(i) >= text.subSequence(0, limitLength).length()
 			&& startIndex.get(i) < text.subSequence(0, limitLength).length()) {
-		    spanableString.setSpan(40, startIndex.get(i), text.subSequence(0, limitLength).length() - 1, 33);
+		    spanableString.setSpan(40, startIndex.get(i), text.subSequence(0, limitLength).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    spanableString.setSpan(new ForegroundColorSpan(AutoStretchTextView.this.getResources()
-			    .getColor(R.color.gray_feed)), startIndex.get(i), text.subSequence(0, limitLength).length() - 1, 33);
+			    .getColor(R.color.gray_feed)), startIndex.get(i), text.subSequence(0, limitLength).length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	    }
 	    spanableString.setSpan(new Clickable(new View.OnClickListener() {
@@ -196,9 +196,9 @@ public class AutoStretchTextView extends TextView {
 	    case GONE:
 	    spanableString = new SpannableString(text);
 	    for (int i = 0; i < startIndex.size(); i++) {
-		spanableString.setSpan(40, startIndex.get(i), endIndex.get(i), 33);
+		spanableString.setSpan(40, startIndex.get(i), endIndex.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spanableString.setSpan(new ForegroundColorSpan(AutoStretchTextView.this.getResources()
-			.getColor(R.color.gray_feed)), startIndex.get(i), endIndex.get(i), 33);
+			.getColor(R.color.gray_feed)), startIndex.get(i), endIndex.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	    setTopicStyle(spanableString);
 	    EmoticonHelper.addEmoticons(BaseApp.getContext(), spanableString);
@@ -207,9 +207,9 @@ public class AutoStretchTextView extends TextView {
 	    endText = "\n收起";
 	    spanableString = new SpannableString(text + endText);
 	    for (int i = 0; i < startIndex.size(); i++) {
-		spanableString.setSpan(40, startIndex.get(i), endIndex.get(i), 33);
+		spanableString.setSpan(40, startIndex.get(i), endIndex.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spanableString.setSpan(new ForegroundColorSpan(AutoStretchTextView.this.getResources()
-			.getColor(R.color.gray_feed)), startIndex.get(i), endIndex.get(i), 33);
+			.getColor(R.color.gray_feed)), startIndex.get(i), endIndex.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    }
 	    spanableString.setSpan(new Clickable(new View.OnClickListener() {
 		@Override

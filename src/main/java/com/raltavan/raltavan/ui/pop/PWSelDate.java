@@ -72,7 +72,7 @@ public class PWSelDate extends BaseBottomTitleAD {
 	public PWSelDate(Context context, Date date, int type, int dayAndMonthType) {
 		this(context, date, type, false);
 		
-		setDayAndMonthType(5);
+		setDayAndMonthType(TYPE_SEL_DAY_MONTH);
 		// The day/month radios start from the initial type: TYPE_SEL_DATE checks day, and every
 		// other type checks month.
 		if(type == TYPE_SEL_DATE){
@@ -454,9 +454,9 @@ public class PWSelDate extends BaseBottomTitleAD {
 
 		if (isLunar) {
 			final PickerHolder holder = pickerHolders[1];
-			int year = cal.get(801);
-			int month = cal.get(802);
-			int day = cal.get(803);
+			int year = cal.get(MyCalendar.LUNAR_YEAR);
+			int month = cal.get(MyCalendar.LUNAR_MONTH);
+			int day = cal.get(MyCalendar.LUNAR_DAY);
 			holder.wv_year.setCurrentItem(year - holder.START_YEAR);
 			holder.wv_month.setCurrentItem(getLunarMonthIndex(month - 1, holder.month_leap));
 			holder.wv_day.setCurrentItem(day - 1);

@@ -173,7 +173,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
 				}
 				// 执行完成后
 				if (pullToRefreshLayout != null) {
-					pullToRefreshLayout.refreshFinish(0);
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					pullToRefreshLayout.setPullUpEnable(mFirstPullUpEnable);
 				}
 			}
@@ -213,7 +213,7 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
           setBackgroundRefresh();
 				}else{
 					// 执行完成后
-					pullToRefreshLayout.loadmoreFinish(1);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 			}
 		});
@@ -254,13 +254,13 @@ public abstract class MyOnPullListener<T> implements PullToRefreshLayout.OnPullL
 			}
 			adapter.notifyDataSetChanged();
 			// 执行完成后
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} else {
 			// 执行完成后
 			if (curPage != 1) {
 				// An empty page after the first turns pull-up off and shows a toast.
 				this.pullToRefreshLayout.setPullUpEnable(false);
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				UIUtils.showToast(aq.getContext(), "没有更多了！");
 			}
 		}

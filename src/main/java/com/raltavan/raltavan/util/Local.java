@@ -145,11 +145,11 @@ public class Local {
      */
 
     private static SharedPreferences getAccountSP() {
-        return context.getSharedPreferences("account", 0);
+        return context.getSharedPreferences("account", Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences getDeviceSP() {
-        return context.getSharedPreferences("device", 0);
+        return context.getSharedPreferences("device", Context.MODE_PRIVATE);
     }
 
     private static void initWindow() {

@@ -172,7 +172,6 @@ public class AutoStretchTextView extends TextView {
 	    spanableString = new SpannableString(text.subSequence(0, limitLength) + endText);
 	    for (int i = 0; i < startIndex.size(); i++) {
 		if (endIndex.get(i) < text.subSequence(0, limitLength).length()) {
-		    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
 		    spanableString.setSpan(40, startIndex.get(i), endIndex.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    spanableString.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.gray_feed)),
 			    startIndex.get(i), endIndex.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

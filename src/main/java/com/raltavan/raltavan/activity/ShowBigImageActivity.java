@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.merchant.raltavan.R;
 
@@ -21,7 +20,7 @@ public class ShowBigImageActivity extends BaseAc implements ViewPager.OnPageChan
 		// The caller must supply extras containing "imageid".
 		String imageid = bundle.getString("imageid");
 
-		((AQuery) aq.id(R.id.iv_big_image)).image(imageid);
+		aq.id(R.id.iv_big_image).image(imageid);
 
 		aq.id(R.id.rl_showbigimage_activity).getView().setOnClickListener(new View.OnClickListener() {
 

@@ -2,7 +2,6 @@ package com.raltavan.raltavan.activity.miniprogram;
 
 import android.os.Bundle;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.application.cardCoupon.CardCouponListActivity;
 import com.raltavan.raltavan.activity.application.recharge.RechargeListActivity;
@@ -73,7 +72,7 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
         adapter.setData(list);
         adapter.setOnItemClick(this);
         adapter.setOnItemRightClick(this);
-        ((AQuery)aq.id(R.id.group_list)).adapter(adapter);
+        aq.id(R.id.group_list).adapter(adapter);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.activity.notification;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -72,10 +71,10 @@ public class AcNotificationSetting extends BaseAc {
 						alienateNotificationSetting = setting.getAlienateNotification();
 						birthdayNotificationSetting = setting.getBirthdayNotification();
 					}
-					((AQuery) aq.id(R.id.notification_tv_order)).text(getNotificationSettingName(Integer.valueOf(orderNotificationSetting), orderNotificationSettingList));
-					((AQuery) aq.id(R.id.notification_tv_visit)).text(getNotificationSettingName(Integer.valueOf(visitNotificationSetting), visitNotificationSettingList));
-					((AQuery) aq.id(R.id.notification_tv_alienate)).text(getNotificationSettingName(Integer.valueOf(alienateNotificationSetting), alienateNotificationSettingList));
-					((AQuery) aq.id(R.id.notification_tv_birthday)).text(getNotificationSettingName(Integer.valueOf(birthdayNotificationSetting), birthdayNotificationSettingList));
+					aq.id(R.id.notification_tv_order).text(getNotificationSettingName(Integer.valueOf(orderNotificationSetting), orderNotificationSettingList));
+					aq.id(R.id.notification_tv_visit).text(getNotificationSettingName(Integer.valueOf(visitNotificationSetting), visitNotificationSettingList));
+					aq.id(R.id.notification_tv_alienate).text(getNotificationSettingName(Integer.valueOf(alienateNotificationSetting), alienateNotificationSettingList));
+					aq.id(R.id.notification_tv_birthday).text(getNotificationSettingName(Integer.valueOf(birthdayNotificationSetting), birthdayNotificationSettingList));
 				}
 			}
 		});
@@ -94,24 +93,24 @@ public class AcNotificationSetting extends BaseAc {
 				// it too and get its own case here.
 				switch (type) {
 				case TYPE_ORDER:
-					((AQuery) aq.id(R.id.notification_tv_order)).text(text);
+					aq.id(R.id.notification_tv_order).text(text);
 					Map<String, String> orderMap = orderNotificationSettingList.get(position);
 					// Every "id" in initValue is a decimal string, so parseInt succeeds. A
 					// non-numeric id added there would throw here.
 					orderNotificationSetting = Integer.parseInt(orderMap.get("id"));
 					break;
 				case TYPE_VISIT:
-					((AQuery) aq.id(R.id.notification_tv_visit)).text(text);
+					aq.id(R.id.notification_tv_visit).text(text);
 					Map<String, String> visitMap = visitNotificationSettingList.get(position);
 					visitNotificationSetting = Integer.parseInt(visitMap.get("id"));
 					break;
 				case TYPE_ALIENATE:
-					((AQuery) aq.id(R.id.notification_tv_alienate)).text(text);
+					aq.id(R.id.notification_tv_alienate).text(text);
 					Map<String, String> alienateMap = alienateNotificationSettingList.get(position);
 					alienateNotificationSetting = Integer.parseInt(alienateMap.get("id"));
 					break;
 				case TYPE_BIRTHDAY:
-					((AQuery) aq.id(R.id.notification_tv_birthday)).text(text);
+					aq.id(R.id.notification_tv_birthday).text(text);
 					Map<String, String> birthdayMap = birthdayNotificationSettingList.get(position);
 					birthdayNotificationSetting = Integer.parseInt(birthdayMap.get("id"));
 					break;
@@ -119,7 +118,7 @@ public class AcNotificationSetting extends BaseAc {
 			}
 		});
 
-		((AQuery) aq.id(R.id.notify_tv_submit)).clicked(new View.OnClickListener() {
+		aq.id(R.id.notify_tv_submit).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -137,7 +136,7 @@ public class AcNotificationSetting extends BaseAc {
 			}
 
 		});
-		((AQuery) aq.id(R.id.notification_tv_order)).clicked(new View.OnClickListener() {
+		aq.id(R.id.notification_tv_order).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -153,11 +152,11 @@ public class AcNotificationSetting extends BaseAc {
 				// This preselects the wheel at the current value. getNotificationSettingPosition
 				// returns 0 when the value is not in the list, so the first option is shown.
 				pwWheelList.setPosition(getNotificationSettingPosition(orderNotificationSetting, orderNotificationSettingList));
-				pwWheelList.show(((AQuery) aq.id(R.id.notification_tv_order)).getTextView());
+				pwWheelList.show(aq.id(R.id.notification_tv_order).getTextView());
 			}
 
 		});
-		((AQuery) aq.id(R.id.notification_tv_visit)).clicked(new View.OnClickListener() {
+		aq.id(R.id.notification_tv_visit).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -169,11 +168,11 @@ public class AcNotificationSetting extends BaseAc {
 				}
 				pwWheelList.setData(pwWheelListData);
 				pwWheelList.setPosition(getNotificationSettingPosition(visitNotificationSetting, visitNotificationSettingList));
-				pwWheelList.show(((AQuery) aq.id(R.id.notification_tv_visit)).getTextView());
+				pwWheelList.show(aq.id(R.id.notification_tv_visit).getTextView());
 			}
 
 		});
-		((AQuery) aq.id(R.id.notification_tv_alienate)).clicked(new View.OnClickListener() {
+		aq.id(R.id.notification_tv_alienate).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -185,11 +184,11 @@ public class AcNotificationSetting extends BaseAc {
 				}
 				pwWheelList.setData(pwWheelListData);
 				pwWheelList.setPosition(getNotificationSettingPosition(alienateNotificationSetting, alienateNotificationSettingList));
-				pwWheelList.show(((AQuery) aq.id(R.id.notification_tv_alienate)).getTextView());
+				pwWheelList.show(aq.id(R.id.notification_tv_alienate).getTextView());
 			}
 
 		});
-		((AQuery) aq.id(R.id.notification_tv_birthday)).clicked(new View.OnClickListener() {
+		aq.id(R.id.notification_tv_birthday).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -201,7 +200,7 @@ public class AcNotificationSetting extends BaseAc {
 				}
 				pwWheelList.setData(pwWheelListData);
 				pwWheelList.setPosition(getNotificationSettingPosition(birthdayNotificationSetting, birthdayNotificationSettingList));
-				pwWheelList.show(((AQuery) aq.id(R.id.notification_tv_birthday)).getTextView());
+				pwWheelList.show(aq.id(R.id.notification_tv_birthday).getTextView());
 			}
 
 		});

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.attendance.AttendanceStaticsActivity;
 import com.raltavan.raltavan.activity.feed.WorkSummaryFormActivity;
 import com.raltavan.raltavan.activity.record.AcNurseLogForm;
@@ -101,7 +100,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 		if (b) {
 			enableShowDateView();
 		} else {
-			((AQuery) aq.id(R.id.down_arrow_icon)).visibility(View.GONE);
+			aq.id(R.id.down_arrow_icon).visibility(View.GONE);
 		}
 	}
 
@@ -127,7 +126,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 
 			@Override
 			public void onDismiss() {
-				((AQuery) aq.id(R.id.down_arrow_icon)).image(R.drawable.icon_arrow_down_white);
+				aq.id(R.id.down_arrow_icon).image(R.drawable.icon_arrow_down_white);
 			}
 		});
 		pwSelDate.setOnEventListener(new OnEventListener<Object>() {
@@ -142,7 +141,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 			}
 		}).show(view);
 
-		((AQuery) aq.id(R.id.down_arrow_icon)).image(R.drawable.icon_arrow_up_white);
+		aq.id(R.id.down_arrow_icon).image(R.drawable.icon_arrow_up_white);
 
 	}
 	
@@ -188,7 +187,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 			break;
 		}
 
-		((AQuery) aq.id(R.id.appointment_date_tv)).text(dateStr + " " + weekOfDate);
+		aq.id(R.id.appointment_date_tv).text(dateStr + " " + weekOfDate);
 	}
 
 
@@ -257,10 +256,10 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 
 
 	 protected void setTitleInfo(){
-		 ((AQuery)aq.id(R.id.common_info_layout)).gone();
-		 ((AQuery)aq.id(R.id.date_top_layout)).visible();
-		 ((AQuery)aq.id(R.id.appointment_date_tv)).text(Strings.formatDate(new Date()));
-		 ((AQuery)aq.id(R.id.down_arrow_icon)).gone();
+		 aq.id(R.id.common_info_layout).gone();
+		 aq.id(R.id.date_top_layout).visible();
+		 aq.id(R.id.appointment_date_tv).text(Strings.formatDate(new Date()));
+		 aq.id(R.id.down_arrow_icon).gone();
 	 }
 
 	 /**
@@ -270,7 +269,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 	 protected void setTitleInfo(String text){
 		setTitle(text);
 		setTitleInfo();
-		((AQuery)aq.id(R.id.down_arrow_icon)).visible();
+		aq.id(R.id.down_arrow_icon).visible();
 		mDate = Tools.addDay(new Date(), -1);
 		shouldShowTopDate(true);
 	 }
@@ -291,7 +290,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 	 }
 	 
 	 private void showStaticsImg(){
-		 ((AQuery)aq.id(R.id.action_img)).image(R.drawable.icon_statics_white);			
+		 aq.id(R.id.action_img).image(R.drawable.icon_statics_white);			
 	 }
 	 
 	 protected void setNursingInfo(Context context,String info){
@@ -305,16 +304,16 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 	 }
 	 protected void setAttendanceInfo(String info){
 		 setTitle("考勤");
-		 ((AQuery)aq.id(R.id.date_top_layout)).gone();
-		 ((AQuery)aq.id(R.id.item_info_linear_layout)).gone();
-		 ((AQuery)aq.id(R.id.item_info_text_view)).text(info);
+		 aq.id(R.id.date_top_layout).gone();
+		 aq.id(R.id.item_info_linear_layout).gone();
+		 aq.id(R.id.item_info_text_view).text(info);
 		 aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_attendance_statics_write);
 		 setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce_write);
 	 }
 	 protected void setAttendance(String title){
 		 setTitle(title);
-		 ((AQuery)aq.id(R.id.date_top_layout)).gone();
-		 ((AQuery)aq.id(R.id.common_info_layout)).gone();
+		 aq.id(R.id.date_top_layout).gone();
+		 aq.id(R.id.common_info_layout).gone();
 	 }
 	 
 	 private void setInfo(final Context context,String info,String title,final int type,final String text,int image){
@@ -324,7 +323,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 		 // the icon.
 		 setLeftImg(aq.id(R.id.tv_righticon).getTextView(),title.equals("护理日志")?R.drawable.icon_add_nursing_log_white:R.drawable.icon_add_white);
 
-		 ((AQuery)aq.id(R.id.common_info_layout).visible()).clicked(new View.OnClickListener() {
+		 aq.id(R.id.common_info_layout).visible().clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -334,7 +333,7 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 		 // The write shortcut is offered only when the user type is not 4, the role is 1 and the
 		 // page is nursing (4) or revisit (2).
 		 if(!Local.getUser().getUserType().equals(4)&&Local.getChageRole()==1&&(type==4||type==2)){
-			 ((AQuery)aq.id(R.id.ll_info_text_view).visible()).clicked(new View.OnClickListener() {
+			 aq.id(R.id.ll_info_text_view).visible().clicked(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -351,10 +350,10 @@ public abstract class BaseTopSelectDateActivity extends BaseAc implements Adapte
 				}
 			});
 		}
-		 ((AQuery)aq.id(R.id.date_top_layout)).gone();		 		
-		 ((AQuery)aq.id(R.id.common_info_text_view)).text(text);		 
-		 ((AQuery)aq.id(R.id.item_info_text_view)).text(info);	 
-		 ((AQuery)aq.id(R.id.group_list_item_img)).image(image);
+		 aq.id(R.id.date_top_layout).gone();		 		
+		 aq.id(R.id.common_info_text_view).text(text);		 
+		 aq.id(R.id.item_info_text_view).text(info);	 
+		 aq.id(R.id.group_list_item_img).image(image);
 		 // Role 3 gets no statistics icon.
 		 if(Local.getChageRole()!=3){
 			 showStaticsImg();

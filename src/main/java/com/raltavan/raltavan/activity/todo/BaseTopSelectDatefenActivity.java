@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.base.EventAction;
@@ -89,8 +88,8 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 		if (b) {
 			enableShowDateView();
 		} else {
-			((AQuery) aq.id(R.id.down_arrow_icon)).visibility(View.GONE);
-			((AQuery)aq.id(R.id.common_info_layout)).gone();
+			aq.id(R.id.down_arrow_icon).visibility(View.GONE);
+			aq.id(R.id.common_info_layout).gone();
 		}
 	}
 
@@ -115,7 +114,7 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 
 			@Override
 			public void onDismiss() {
-				((AQuery) aq.id(R.id.down_arrow_icon)).image(R.drawable.icon_arrow_down_white);
+				aq.id(R.id.down_arrow_icon).image(R.drawable.icon_arrow_down_white);
 			}
 		});
 		pwSelDate.setOnEventListener(new OnEventListener<Object>() {
@@ -129,7 +128,7 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 			}
 		}).show(view);
 
-		((AQuery) aq.id(R.id.down_arrow_icon)).image(R.drawable.icon_arrow_up_white);
+		aq.id(R.id.down_arrow_icon).image(R.drawable.icon_arrow_up_white);
 
 	}
 
@@ -173,7 +172,7 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 			break;
 		}
 
-		((AQuery) aq.id(R.id.appointment_date_tv)).text(dateStr + " " + weekOfDate);
+		aq.id(R.id.appointment_date_tv).text(dateStr + " " + weekOfDate);
 	}
 
 
@@ -200,10 +199,10 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 	}
 
 	 protected void setTitleInfo(){
-		 ((AQuery)aq.id(R.id.common_info_layout)).gone();
-		 ((AQuery)aq.id(R.id.date_top_layout)).visible();
-		 ((AQuery)aq.id(R.id.appointment_date_tv)).text(Strings.formatDate(new Date()));
-		 ((AQuery)aq.id(R.id.down_arrow_icon)).gone();
+		 aq.id(R.id.common_info_layout).gone();
+		 aq.id(R.id.date_top_layout).visible();
+		 aq.id(R.id.appointment_date_tv).text(Strings.formatDate(new Date()));
+		 aq.id(R.id.down_arrow_icon).gone();
 	 }
 
 	 protected void setTitleInfo(String text){
@@ -211,7 +210,7 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 		// setTitleInfo writes today, then mDate moves back one day, and shouldShowTopDate(true)
 		// redraws, so yesterday is what shows.
 		setTitleInfo();
-		((AQuery)aq.id(R.id.down_arrow_icon)).visible();
+		aq.id(R.id.down_arrow_icon).visible();
 		mDate = Tools.addDay(new Date(), -1);
 		shouldShowTopDate(true);
 	 }
@@ -230,7 +229,7 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 	 }
 	 
 	 private void showStaticsImg(){
-		 ((AQuery)aq.id(R.id.action_img)).image(R.drawable.icon_statics_white);			
+		 aq.id(R.id.action_img).image(R.drawable.icon_statics_white);			
 	 }
 	 
 	 protected void setNursingInfo(Context context,String info){
@@ -244,16 +243,16 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 	 }
 	 protected void setAttendanceInfo(String info){
 		 setTitle("考勤");
-		 ((AQuery)aq.id(R.id.date_top_layout)).gone();
-		 ((AQuery)aq.id(R.id.item_info_linear_layout)).gone();
-		 ((AQuery)aq.id(R.id.item_info_text_view)).text(info);
+		 aq.id(R.id.date_top_layout).gone();
+		 aq.id(R.id.item_info_linear_layout).gone();
+		 aq.id(R.id.item_info_text_view).text(info);
 		 aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_attendance_statics_write);
 		 setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce_write);
 	 }
 	 protected void setAttendance(String title){
 		 setTitle(title);
-		 ((AQuery)aq.id(R.id.date_top_layout)).gone();
-		 ((AQuery)aq.id(R.id.common_info_layout)).gone();
+		 aq.id(R.id.date_top_layout).gone();
+		 aq.id(R.id.common_info_layout).gone();
 	 }
 	 
 	 private void setInfo(final Context context,String info,String title,final int type,final String text,int image){
@@ -262,7 +261,7 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 		 // The icon depends on the exact title text.
 		 setLeftImg(aq.id(R.id.tv_righticon).getTextView(),title.equals("护理日志")?R.drawable.icon_add_nursing_log_white:R.drawable.icon_add_white);
 
-		 ((AQuery)aq.id(R.id.common_info_layout).visible()).clicked(new View.OnClickListener() {
+		 aq.id(R.id.common_info_layout).visible().clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -270,10 +269,10 @@ public abstract class BaseTopSelectDatefenActivity extends BaseAc implements Ada
 			}
 		});
 		 
-		 ((AQuery)aq.id(R.id.date_top_layout)).gone();		 		
-		 ((AQuery)aq.id(R.id.common_info_text_view)).text(text);		 
-		 ((AQuery)aq.id(R.id.item_info_text_view)).text(info);	 
-		 ((AQuery)aq.id(R.id.group_list_item_img)).image(image);
+		 aq.id(R.id.date_top_layout).gone();		 		
+		 aq.id(R.id.common_info_text_view).text(text);		 
+		 aq.id(R.id.item_info_text_view).text(info);	 
+		 aq.id(R.id.group_list_item_img).image(image);
 		 // Role 3 gets no statistics icon.
 		 if(Local.getChageRole()!=3){
 			 showStaticsImg();

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.activity.usercenter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -28,13 +27,13 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 		setContentView(R.layout.n_ac_set_employee_role);
 		setTitle("档案安全");
 		aq.id(R.id.group_title).getTextView().setHint("顾客联系方式");
-		((AQuery) aq.id(R.id.LinearLayout01)).gone();
-		((AQuery) aq.id(R.id.LinearLayout02)).gone();
-		((AQuery) aq.id(R.id.btn_action)).gone();
-		((AQuery) aq.id(R.id.line2)).gone();
-		((AQuery) aq.id(R.id.manager)).text("店长可见");
-		((AQuery) aq.id(R.id.cashier)).text("前台可见");
-		((AQuery) aq.id(R.id.beautician)).text("美容师可见");
+		aq.id(R.id.LinearLayout01).gone();
+		aq.id(R.id.LinearLayout02).gone();
+		aq.id(R.id.btn_action).gone();
+		aq.id(R.id.line2).gone();
+		aq.id(R.id.manager).text("店长可见");
+		aq.id(R.id.cashier).text("前台可见");
+		aq.id(R.id.beautician).text("美容师可见");
 		setRightText("完成");
 		// The load starts before the listeners are attached. A flag the user toggles before the
 		// reply arrives is overwritten by the server value.
@@ -48,56 +47,56 @@ public class CustomerProfileSecurityActivity extends BaseAc {
 	 */
 	private void initDate() {
 		if (isBeautician) {
-			((AQuery) aq.id(R.id.role_img_beautician)).background(R.drawable.btn_handle_true);
+			aq.id(R.id.role_img_beautician).background(R.drawable.btn_handle_true);
 		}
 		if (isCashier) {
-			((AQuery) aq.id(R.id.role_img_cashier)).background(R.drawable.btn_handle_true);
+			aq.id(R.id.role_img_cashier).background(R.drawable.btn_handle_true);
 		}
 		if (isManager) {
-			((AQuery) aq.id(R.id.role_img_manager)).background(R.drawable.btn_handle_true);
+			aq.id(R.id.role_img_manager).background(R.drawable.btn_handle_true);
 		}
 	}
 
 	private void setListener() {
-		((AQuery) aq.id(R.id.role_img_beautician)).clicked(new View.OnClickListener() {
+		aq.id(R.id.role_img_beautician).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// The flag and the drawable change together, so the image always shows the value
 				// onRightClick will send.
 				if (isBeautician) {
-					setBackground(((AQuery) aq.id(R.id.role_img_beautician)).getView(), false);
+					setBackground(aq.id(R.id.role_img_beautician).getView(), false);
 					isBeautician = false;
 				} else {
-					setBackground(((AQuery) aq.id(R.id.role_img_beautician)).getView(), true);
+					setBackground(aq.id(R.id.role_img_beautician).getView(), true);
 					isBeautician = true;
 				}
 			}
 		});
 
-		((AQuery) aq.id(R.id.role_img_cashier)).clicked(new View.OnClickListener() {
+		aq.id(R.id.role_img_cashier).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				if (isCashier) {
-					setBackground(((AQuery) aq.id(R.id.role_img_cashier)).getView(), false);
+					setBackground(aq.id(R.id.role_img_cashier).getView(), false);
 					isCashier = false;
 				} else {
-					setBackground(((AQuery) aq.id(R.id.role_img_cashier)).getView(), true);
+					setBackground(aq.id(R.id.role_img_cashier).getView(), true);
 					isCashier = true;
 				}
 			}
 		});
 
-		((AQuery) aq.id(R.id.role_img_manager)).clicked(new View.OnClickListener() {
+		aq.id(R.id.role_img_manager).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				if (isManager) {
-					setBackground(((AQuery) aq.id(R.id.role_img_manager)).getView(), false);
+					setBackground(aq.id(R.id.role_img_manager).getView(), false);
 					isManager = false;
 				} else {
-					setBackground(((AQuery) aq.id(R.id.role_img_manager)).getView(), true);
+					setBackground(aq.id(R.id.role_img_manager).getView(), true);
 					isManager = true;
 				}
 			}

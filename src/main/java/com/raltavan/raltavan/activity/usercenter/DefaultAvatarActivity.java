@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.ui.CheckedView;
 import com.raltavan.raltavan.ui.UIUtils;
@@ -85,11 +84,11 @@ public class DefaultAvatarActivity extends BaseAc {
 		setTitle("选择默认头像");
 		setRightText("完成");
 
-		((AQuery) aq.id(R.id.avatar)).image(R.raw.avatar1);
+		aq.id(R.id.avatar).image(R.raw.avatar1);
 
 		adapter.setData(family);
 
-		((AQuery) aq.id(R.id.default_avatar_grid_view)).adapter(adapter);
+		aq.id(R.id.default_avatar_grid_view).adapter(adapter);
 
 		aq.id(R.id.default_avatar_grid_view).getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

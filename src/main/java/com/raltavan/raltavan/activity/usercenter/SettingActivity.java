@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.util.AQUtility;
 import com.raltavan.raltavan.activity.AcWebView;
@@ -225,7 +224,7 @@ public class SettingActivity extends BaseAc implements View.OnClickListener {
             // When imgicon is 0 the text is never set, but the click is still wired. The margin of
             // 10 is in pixels, while the height is 50dp.
             if (imgicon != 0) {
-                ((AQuery) aq.id(R.id.group_list_item_img).image(imgicon)).gone();
+                aq.id(R.id.group_list_item_img).image(imgicon).gone();
                 TextView pricediff = aq.id(R.id.group_list_item_text).getTextView();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, Local.dip2px(50.0f));

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -96,17 +95,17 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
         // Turns 10dp into pixels for the divider, e.g. 20px at density 2.0.
         float devide = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getResources().getDisplayMetrics());
         xListView.setDividerHeight((int) devide);
-        ((AQuery) aq.id(R.id.iv_back_lefticon)).clicked(this);
+        aq.id(R.id.iv_back_lefticon).clicked(this);
     }
 
     private void checkIsBoss() {
         if (Local.getUser().getUserType() == 4) {//是否是管理身份
-            ((AQuery) aq.id(R.id.evaluation_title_layout)).gone();
+            aq.id(R.id.evaluation_title_layout).gone();
             // Entry 0 of the wheel is 全院, so the wheel's event index is shifted by one against
             // getShops() (see onEvent).
             shopSpinner = new PWShopWheel(EvaluationListActivity.this, "全院", "");
             shopSpinner.setOnOKListener(EvaluationListActivity.this);
-            ((AQuery) aq.id(R.id.evaluation_common_ib_shop_click)).clicked(new View.OnClickListener() {
+            aq.id(R.id.evaluation_common_ib_shop_click).clicked(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -119,7 +118,7 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
             pagedListListener.setCurPage(1);
             xListView.startLoadMore();
         }else{
-            ((AQuery) aq.id(R.id.evaluation_boss_title_layout)).gone();
+            aq.id(R.id.evaluation_boss_title_layout).gone();
             isAllComment = false;
             // Single-shop users skip the paged listener. companyCode is still unset on this path,
             // so it is passed as null.
@@ -128,7 +127,7 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
     }
             
     private void setOnClicked() {
-        ((AQuery) aq.id(R.id.common_ib_shop_click)).clicked(new View.OnClickListener() {
+        aq.id(R.id.common_ib_shop_click).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click only shows a toast, and only in single-shop mode when no shop code is
@@ -219,7 +218,7 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
         @Override
         protected View initView(int position, ViewHolder holder, CustomerComment data, View view, ViewGroup parent) {
             String imagePath = Strings.getSmallAvatar(data.getAvatar()); // 压缩图片
-            ((AQuery) aq.id(holder.avatar)).image(imagePath, false, true, aq.getView().getWidth(),
+            aq.id(holder.avatar).image(imagePath, false, true, aq.getView().getWidth(),
                     R.raw.manager01);
             holder.name.setText(Strings.text(data.getName()));
             // Ratings snap to half stars: 4.3 shows as 4.5 and 4.2 as 4.0.
@@ -246,14 +245,14 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
     public void onEvent(View v, EventAction<Integer> event) {
         if (event.obj == 0) { // 全院查看
             isAllComment = true;
-            ((AQuery) aq.id(R.id.common_tv_shop_name)).text("全院");
+            aq.id(R.id.common_tv_shop_name).text("全院");
             companyCode = Local.getUser().getCompanyCode();
         }else{
             isAllComment = false;
             // Wheel index n maps to shop n-1, e.g. obj 3 gives getShops().get(2).
             shop = shopSpinner.getShops().get(event.obj - 1);
             shopCode = shop.getCode();
-            ((AQuery) aq.id(R.id.common_tv_shop_name)).text(shop.getName());
+            aq.id(R.id.common_tv_shop_name).text(shop.getName());
         }
         // Any wheel choice restarts paging from page 1.
         pagedListListener.setCurPage(1);

@@ -102,7 +102,7 @@ public class AcAccountDetail extends BaseAc {
 			}
 			else if (section == 0) {
 				// An "INIT" data type adds a sixth row to the basic section.
-				customerSize = data != null && "INIT".equals(((Account) data).getDataType()) ? 6 : 5;
+				customerSize = data != null && "INIT".equals(data.getDataType()) ? 6 : 5;
 			}
 			else if (section == 1) {
 				// Rows are the amount, the score only when isIntegral, and the rate row last
@@ -117,7 +117,7 @@ public class AcAccountDetail extends BaseAc {
 			}
 			else if (section == 2) {
 				// One row per payment; a null or empty list gives 0 rows.
-				customerSize = ((Account) data).getPayments() == null || ((Account) data).getPayments().size() == 0 ? 0 : ((Account) data).getPayments()
+				customerSize = data.getPayments() == null || data.getPayments().size() == 0 ? 0 : data.getPayments()
 						.size();
 			}
 			else if (section == 3) {
@@ -176,10 +176,10 @@ public class AcAccountDetail extends BaseAc {
 			case 1:
 				if (isIntegral) {
 					if (row == 0) {
-						this.setTextsByMoney("还款金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+						this.setTextsByMoney("还款金额", Strings.textMoneyByYuan(data.getMoney()));
 					}
 					else if (row == 1) {
-						this.setTexts("积分", Strings.textMoneyByYuan(((Account) data).getScore()));
+						this.setTexts("积分", Strings.textMoneyByYuan(data.getScore()));
 					}
 					else {
 						initRateView();
@@ -187,7 +187,7 @@ public class AcAccountDetail extends BaseAc {
 				}
 				else {
 					if (row == 0) {
-						this.setTextsByMoney("还款金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+						this.setTextsByMoney("还款金额", Strings.textMoneyByYuan(data.getMoney()));
 					}
 					else {
 						initRateView();

@@ -53,10 +53,10 @@ public class RechargeDetailActivity extends BaseAc {
 		@Override
 		public int getGroupCount() {
 			if (data != null) {
-				if ("REFUND_ZK_RECHARGE".equals(((Account) data).getSubjectType())) {
+				if ("REFUND_ZK_RECHARGE".equals(data.getSubjectType())) {
 					return 1;
 				}
-				if (((Account) data).getGifts() == null || ((Account) data).getGifts().size() == 0) {
+				if (data.getGifts() == null || data.getGifts().size() == 0) {
 					return 6;
 				}
 				return 7;
@@ -76,7 +76,7 @@ public class RechargeDetailActivity extends BaseAc {
 				if (groupPosition == 0) {
 					setGroupTexts("基础信息");
 				} else if (groupPosition == 1) {
-					if (((Account) data).getObjMemberCard() == null || ((Account) data).getObjMemberCard().getObjRechargeType() == null || !((Account) data).getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
+					if (data.getObjMemberCard() == null || data.getObjMemberCard().getObjRechargeType() == null || !data.getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
 						setGroupTexts("充值卡");
 					} else {
 						setGroupTexts("余额充值");
@@ -97,7 +97,7 @@ public class RechargeDetailActivity extends BaseAc {
 					setGroupTexts("基础信息");
 				} else if (groupPosition == 1) {
 
-					if (((Account) data).getObjMemberCard() == null || ((Account) data).getObjMemberCard().getObjRechargeType() == null || !((Account) data).getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
+					if (data.getObjMemberCard() == null || data.getObjMemberCard().getObjRechargeType() == null || !data.getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {
 						setGroupTexts("充值卡");
 					} else {
 						setGroupTexts("余额充值");
@@ -126,11 +126,11 @@ public class RechargeDetailActivity extends BaseAc {
 					// Base info has 5 rows, plus one for dataType INIT and one for
 					// REFUND_ZK_RECHARGE. An INIT refund shows 7.
 					int count = 0;
-					if (data != null && "INIT".equals(((Account) data).getDataType())) {
+					if (data != null && "INIT".equals(data.getDataType())) {
 						count = 1;
 					}
 
-					if ("REFUND_ZK_RECHARGE".equals(((Account) data).getSubjectType())) {
+					if ("REFUND_ZK_RECHARGE".equals(data.getSubjectType())) {
 						count = count + 6;
 					} else {
 						count = count + 5;
@@ -144,23 +144,23 @@ public class RechargeDetailActivity extends BaseAc {
 						return 4;
 					}
 				} else if (groupPosition == 2) {
-					return ((Account) data).getGifts() == null || ((Account) data).getGifts().size() == 0 ? 0 : ((Account) data).getGifts().size();
+					return data.getGifts() == null || data.getGifts().size() == 0 ? 0 : data.getGifts().size();
 				} else if (groupPosition == 3) {
 					// A total row, plus a score row when isIntegral.
 					return isIntegral ? 2 : 1;
 				} else if (groupPosition == 4) {
-					return ((Account) data).getPayments() == null || ((Account) data).getPayments().size() == 0 ? 0 : ((Account) data).getPayments().size();
+					return data.getPayments() == null || data.getPayments().size() == 0 ? 0 : data.getPayments().size();
 				} else {
 					return 1;
 				}
 			} else {
 				if (groupPosition == 0) {
 					int count = 0;
-					if (data != null && "INIT".equals(((Account) data).getDataType())) {
+					if (data != null && "INIT".equals(data.getDataType())) {
 						count = 1;
 					}
 
-					if ("REFUND_ZK_RECHARGE".equals(((Account) data).getSubjectType())) {
+					if ("REFUND_ZK_RECHARGE".equals(data.getSubjectType())) {
 						count = count + 6;
 					} else {
 						count = count + 5;
@@ -175,7 +175,7 @@ public class RechargeDetailActivity extends BaseAc {
 				} else if (groupPosition == 2) {
 					return isIntegral ? 2 : 1;
 				} else if (groupPosition == 3) {
-					return ((Account) data).getPayments() == null || ((Account) data).getPayments().size() == 0 ? 0 : ((Account) data).getPayments().size();
+					return data.getPayments() == null || data.getPayments().size() == 0 ? 0 : data.getPayments().size();
 				} else {
 					return 1;
 				}
@@ -227,21 +227,21 @@ public class RechargeDetailActivity extends BaseAc {
 					case 1:
 						if (childPosition == 0) {
 							aq.id(R.id.textLabel).text("卡名称");
-							if (((Account) data).getObjMemberCard() != null
-									&& ((Account) data).getObjMemberCard().getObjRechargeType() != null && ((Account) data).getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {//账户余额充值
+							if (data.getObjMemberCard() != null
+									&& data.getObjMemberCard().getObjRechargeType() != null && data.getObjMemberCard().getObjRechargeType().equals("TYPE_BALANCE")) {//账户余额充值
 
 								aq.id(R.id.detailTextLabel).text("余额充值");
 
 							} else {
 								// With no member card, the detail label keeps the layout's own
 								// text.
-								if (((Account) data).getObjMemberCard() != null) {
+								if (data.getObjMemberCard() != null) {
 									aq.id(R.id.detailTextLabel)
-											.text(((Account) data).getObjMemberCard().getObjName());
+											.text(data.getObjMemberCard().getObjName());
 								}
 							}
 						} else if (childPosition == 1) {
-							setTextsByMoney("充值金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+							setTextsByMoney("充值金额", Strings.textMoneyByYuan(data.getMoney()));
 						} else if (childPosition == 2) {
 							initDiscountView();
 						} else if (childPosition == 3) {
@@ -252,34 +252,34 @@ public class RechargeDetailActivity extends BaseAc {
 						if (data != null) {
 							// MONEY gifts show a fixed label; other gifts show the name, an x sign
 							// and the quantity.
-							if (((Account.Gift) ((Account) data).getGifts().get(childPosition)).getMetaType() != null
-									&& ((Account.Gift) ((Account) data).getGifts().get(childPosition)).getMetaType()
+							if (data.getGifts().get(childPosition).getMetaType() != null
+									&& data.getGifts().get(childPosition).getMetaType()
 									.equals("MONEY")) {//赠送金额商品
 								aq.id(R.id.textLabel).text(Strings.text("赠送金额"));
 							} else {//正常商品
 								aq.id(R.id.textLabel)
-										.text(Strings.text(((Account.Gift) ((Account) data).getGifts().get(childPosition))
+										.text(Strings.text(data.getGifts().get(childPosition)
 												.getObjName()
 												+ "  x\ufe0f"
-												+ ((Account.Gift) ((Account) data).getGifts().get(childPosition))
+												+ data.getGifts().get(childPosition)
 												.getQuantity()));
 							}
 
 							aq.id(R.id.detailTextLabel).text(
 									"¥ "
-											+ Strings.textMoneyByYuan(((Account.Gift) ((Account) data).getGifts()
-											.get(childPosition)).getAmount()));
+											+ Strings.textMoneyByYuan(data.getGifts()
+											.get(childPosition).getAmount()));
 						}
 						break;
 					case 3:
 						if (isIntegral) {
 							if (childPosition == 0) {
-								setTextsByMoney("总金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+								setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
 							} else {
-								setTexts("积分", Strings.textMoneyByYuan(((Account) data).getScore()));
+								setTexts("积分", Strings.textMoneyByYuan(data.getScore()));
 							}
 						} else {
-							setTextsByMoney("总金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+							setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
 						}
 
 						break;
@@ -300,15 +300,15 @@ public class RechargeDetailActivity extends BaseAc {
 						break;
 					case 1:
 						if (childPosition == 0) {
-							if (((Account) data).getObjMemberCard() == null) {
+							if (data.getObjMemberCard() == null) {
 								aq.id(R.id.textLabel).text("卡名称");
-							} else if ("TYPE_BALANCE".equals(((Account) data).getObjMemberCard().getObjRechargeType())) {
+							} else if ("TYPE_BALANCE".equals(data.getObjMemberCard().getObjRechargeType())) {
 								setTexts("卡名称", "余额充值");
 							} else {
-								setTexts("卡名称", Strings.text(((Account) data).getObjMemberCard().getObjName()));
+								setTexts("卡名称", Strings.text(data.getObjMemberCard().getObjName()));
 							}
 						} else if (childPosition == 1) {
-							setTextsByMoney("充值金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+							setTextsByMoney("充值金额", Strings.textMoneyByYuan(data.getMoney()));
 						} else if (childPosition == 2) {
 							initDiscountView();
 						} else if (childPosition == 3) {
@@ -318,12 +318,12 @@ public class RechargeDetailActivity extends BaseAc {
 					case 2:
 						if (isIntegral) {
 							if (childPosition == 0) {
-								setTextsByMoney("总金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+								setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
 							} else {
-								setTexts("积分", Strings.textMoneyByYuan(((Account) data).getScore()));
+								setTexts("积分", Strings.textMoneyByYuan(data.getScore()));
 							}
 						} else {
-							setTextsByMoney("总金额", Strings.textMoneyByYuan(((Account) data).getMoney()));
+							setTextsByMoney("总金额", Strings.textMoneyByYuan(data.getMoney()));
 						}
 
 						break;

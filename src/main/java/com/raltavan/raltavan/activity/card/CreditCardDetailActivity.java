@@ -243,7 +243,7 @@ public class CreditCardDetailActivity extends BaseAc {
 			if(groupPosition == 0){
 				// An "INIT" record gets a sixth row labelled as opening data, and any other record
 				// gets five.
-				return data != null && "INIT".equals(((Account) data).getDataType())?6 : 5;
+				return data != null && "INIT".equals(data.getDataType())?6 : 5;
 			} if (groupPosition == 1 || groupPosition ==2 || groupPosition ==3) {
 					return 1;
 			} else {
@@ -262,7 +262,7 @@ public class CreditCardDetailActivity extends BaseAc {
 				convert = getView(R.layout.n_item_common_comments_cell, null);
 			}else if (groupPosition == 1) {
 				// A "CANCELED" status selects the voided-card layout for the card line.
-				if (((Account) data).getStatus() != null && ((Account) data).getStatus().equals("CANCELED")) {
+				if (data.getStatus() != null && data.getStatus().equals("CANCELED")) {
 					convert = getView(R.layout.item_huaka_zuofei_void_card, null);
 				} else {
 					convert = getView(R.layout.item_huaka_void_card, null);
@@ -277,22 +277,22 @@ public class CreditCardDetailActivity extends BaseAc {
 				if (childPosition == 0) {
 					aq.id(R.id.textLabel).text("时间");
 					if (data != null) {
-						aq.id(R.id.detailTextLabel).text(Strings.textDateTimeSecond(((Account) data).getTime()));
+						aq.id(R.id.detailTextLabel).text(Strings.textDateTimeSecond(data.getTime()));
 					}
 				} else if (childPosition == 1) {
 					aq.id(R.id.textLabel).text("顾客");
 					if (data != null) {
-						aq.id(R.id.detailTextLabel).text(Strings.text(((Account) data).getCustomerName()));
+						aq.id(R.id.detailTextLabel).text(Strings.text(data.getCustomerName()));
 					}
 				} else if (childPosition == 2) {
 					aq.id(R.id.textLabel).text("前台");
 					if (data != null) {
-						aq.id(R.id.detailTextLabel).text(Strings.text(((Account) data).getCashierName()));
+						aq.id(R.id.detailTextLabel).text(Strings.text(data.getCashierName()));
 					}
 				} else if (childPosition == 3) {
 					aq.id(R.id.textLabel).text("操作门店");
 					if (data != null) {
-						aq.id(R.id.detailTextLabel).text(((Account) data).getUseShopName());
+						aq.id(R.id.detailTextLabel).text(data.getUseShopName());
 					}
 				} else if (childPosition == 4) {
 					aq.id(R.id.textLabel).text("类型");
@@ -300,11 +300,11 @@ public class CreditCardDetailActivity extends BaseAc {
 						String typeName = "";
 						// getAccountType must be non-null here, and an unrecognised type leaves
 						// the label empty.
-						if (((Account) data).getAccountType().equals(Account.TYPE_GET_CARD)) {
+						if (data.getAccountType().equals(Account.TYPE_GET_CARD)) {
 							typeName = "办卡";
-						} else if (((Account) data).getAccountType().equals(Account.TYPE_CONSUME_CARD)) {
+						} else if (data.getAccountType().equals(Account.TYPE_CONSUME_CARD)) {
 							typeName = "划疗程卡";
-						} else if (((Account) data).getAccountType().equals(Account.TYPE_RETURN_CARD)) {
+						} else if (data.getAccountType().equals(Account.TYPE_RETURN_CARD)) {
 							typeName = "退卡";
 						}
 						aq.id(R.id.detailTextLabel).text(typeName);
@@ -315,24 +315,24 @@ public class CreditCardDetailActivity extends BaseAc {
 				}
 				break;
 			case 1:
-				aq.id(R.id.textLabel).text(((Account) data).getCardName());
+				aq.id(R.id.textLabel).text(data.getCardName());
 				// For example, 3 uses and staff "A" give "划卡次数:3", a blank line, then "员工:A".
-				aq.id(R.id.detailTextLabel).text(String.format("划卡次数:%s\n\n员工:%s", Strings.text(((Account) data).getUseTimes()), Strings.text(((Account) data).getAddition1())));
+				aq.id(R.id.detailTextLabel).text(String.format("划卡次数:%s\n\n员工:%s", Strings.text(data.getUseTimes()), Strings.text(data.getAddition1())));
 				// Rebinds aq to convert, the same view aq already targets, so the rows set above
 				// are unaffected.
-				initRateView(convert, ((Account) data).getRatioList(), ((Account) data).isHasFR());
+				initRateView(convert, data.getRatioList(), data.isHasFR());
 				break;
 			case 2:
 				// An empty comment leaves the layout's default text in place.
-				if (!Strings.isNull(((Account) data).getConsumeCardComments())) {
-					aq.id(R.id.comments).text(Strings.text(((Account) data).getConsumeCardComments()));
+				if (!Strings.isNull(data.getConsumeCardComments())) {
+					aq.id(R.id.comments).text(Strings.text(data.getConsumeCardComments()));
 				}
 				break;
 			case 3:
 				aq.id(R.id.textLabel).text("顾客签字");
 				// The signature image loads only when a signature reference is present.
-				if(data != null && ((Account) data).getLargeSignature() != null){
-					aq.id(R.id.detailTextSignLabel).image(((Account) data).getLargeSignature());
+				if(data != null && data.getLargeSignature() != null){
+					aq.id(R.id.detailTextSignLabel).image(data.getLargeSignature());
 				}
 				break;
 			}

@@ -54,7 +54,7 @@ public class AcShopAccountList extends BaseAcSelDateCmnList<Account> implements 
 	@Override
 	protected void itemClicked(AdapterView<?> l, View v, int position, Account item, long id) {
 		Bundle bundle = new Bundle();
-        bundle.putInt("accountId", ((Account)item).getId());
+        bundle.putInt("accountId", item.getId());
         GoPageUtil.goPage(this, AcAccountDetail.class, bundle);
 		UIUtils.anim2Left(this);
 	}
@@ -68,7 +68,7 @@ public class AcShopAccountList extends BaseAcSelDateCmnList<Account> implements 
 	public void setOnItemClick(String clickType,final int position) {
 		if("C_Q_1_1".equals(clickType)){
 			Bundle bundle = new Bundle();
-	        bundle.putSerializable("account", (Account)adapter.getItem(position));
+	        bundle.putSerializable("account", adapter.getItem(position));
 	        bundle.putBoolean("isOwn", true);
 			GoPageUtil.goPage(this, AcAccountForm.class, bundle, REQUEST_CODE);
 			UIUtils.anim2Up(this);
@@ -81,7 +81,7 @@ public class AcShopAccountList extends BaseAcSelDateCmnList<Account> implements 
 						
 						@Override
 						public String action() {
-							return AccountService.getInstance().delete((Account)adapter.getItem(position));
+							return AccountService.getInstance().delete(adapter.getItem(position));
 						}
 
 						@Override

@@ -77,9 +77,9 @@ public class AcShopCardList  extends BaseAcSelDateCmnList<Card> implements ShopC
 							public String action() {
 								//退疗程卡记录
 								if(cardType==3){
-									return CardService.getInstance().deleteReturnCard((Card)adapter.getItem(position));
+									return CardService.getInstance().deleteReturnCard(adapter.getItem(position));
 								}else{
-									return CardService.getInstance().delete((Card)adapter.getItem(position));
+									return CardService.getInstance().delete(adapter.getItem(position));
 								}
 							}
 

@@ -242,7 +242,7 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 						Photo oPhoto = Photo.getFromJson(result);
 						// Only the first returned URL is used. It replaces the image URL before
 						// the save runs.
-						mGroupBuy.setImgurl((String) oPhoto.getUrls().get(0));
+						mGroupBuy.setImgurl(oPhoto.getUrls().get(0));
 						doAction();
 					}
 

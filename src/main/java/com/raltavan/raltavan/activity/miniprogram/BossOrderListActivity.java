@@ -200,12 +200,12 @@ public class BossOrderListActivity extends BaseAc implements View.OnClickListene
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Expansion is toggled by hand here. Returning true stops the list from toggling
                 // the group a second time.
-                if (!((ExpandableListView) expandableListView)
+                if (!expandableListView
                         .isGroupExpanded(groupPosition)) {
-                    ((ExpandableListView) expandableListView)
+                    expandableListView
                             .expandGroup(groupPosition);
                 } else {
-                    ((ExpandableListView) expandableListView)
+                    expandableListView
                             .collapseGroup(groupPosition);
                 }
                 return true;

@@ -19,7 +19,6 @@ import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.entity.ISelObject;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.model.BaseModel;
-import com.raltavan.raltavan.model.ItemModel;
 import com.raltavan.raltavan.model.Setting;
 import com.raltavan.raltavan.model.SettingRules;
 import com.raltavan.raltavan.service.SettingService;
@@ -238,8 +237,8 @@ public class ReminderSettingSActivity extends BaseAc implements View.OnClickList
 	@Override
 	public void onEvent(View v, EventAction<Integer> action) {
 		// action.type indexes the first wheel and action.obj indexes the second.
-		String time = ((ItemModel) shopSpinner.getShops1().get(action.type)).getName();
-		String unit = ((ItemModel) shopSpinner.getShops2().get(action.obj)).getName();
+		String time = shopSpinner.getShops1().get(action.type).getName();
+		String unit = shopSpinner.getShops2().get(action.obj).getName();
 		aq.id(R.id.setting_time_text).text("提前"+time + unit+"提醒");
 		// Picking a custom time selects the last (custom) entry, so every fixed row is shown
 		// unselected.

@@ -154,7 +154,7 @@ public class CustomSettingActivity extends BaseAc implements OnEventListener<Int
 	public void onEvent(View v, EventAction<Integer> ea) {
 		// ea.obj indexes the wheel opened last, and types records which row opened it, so both are
 		// set before show.
-		ItemModel shop = (ItemModel) shopSpinner.getShops().get(ea.obj);
+		ItemModel shop = shopSpinner.getShops().get(ea.obj);
 		if (types.equals("unit")) {
 			if (!Strings.isNull(unit) && !unit.equals(shop.getName())) { // 清空单位对应的时间
 				aq.id(R.id.tv_time).text("");

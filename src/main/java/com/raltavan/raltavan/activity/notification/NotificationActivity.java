@@ -207,7 +207,7 @@ public class NotificationActivity extends BaseAc implements OnEventListener<Inte
 	@Override
 	public void onEvent(View v, EventAction<Integer> ea) {
 		// ea.obj is the index of the chosen row in the wheel's shop list.
-		Shop shop = (Shop) shopSpinner.getShops().get(ea.obj);
+		Shop shop = shopSpinner.getShops().get(ea.obj);
 		// The field is updated so later remind lists are fetched for the chosen shop.
 		shopCode = shop.getCode();
 		aq.id(R.id.common_tv_shop_name).text(shop.getName());

@@ -107,7 +107,7 @@ public class AcEmployeeForm extends BaseAc implements OnEventListener<Integer> {
 					String s[] = new String[l.size()];
 
 					// The array is sized exactly, so toArray fills and returns it.
-					String[] roles = (String[]) l.toArray(s);
+					String[] roles = l.toArray(s);
 					user.setRoleName(roles);
 					final List<User> list = new ArrayList<User>();
 					list.add(user);

@@ -163,7 +163,7 @@ public class AcEmployeeList extends BaseAc implements OnEventListener<Integer> {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						if (employeeAdapter.isUnbind()) {// 解绑
-							int employeeId = ((User) employeeAdapter.getItem(position)).getId();
+							int employeeId = employeeAdapter.getItem(position).getId();
 							// An id that was never toggled has no entry, so get returns null
 							// before its first tap.
 							boolean isChecked = Strings.isTrue(checkedMap.get(employeeId));

@@ -184,7 +184,7 @@ public class AcPersonInfo extends BaseAc implements View.OnClickListener {
 						Photo photo = Photo.getFromJson(msg);
 						// The first URL of the upload response becomes the avatar, and only then
 						// is the profile update sent.
-						user.setAvatar((String) photo.getUrls().get(0));
+						user.setAvatar(photo.getUrls().get(0));
 						doUpdateUserAction();	// 再更新资料
 					}
 

@@ -212,7 +212,7 @@ public class DefaultAvatarActivity extends BaseAc {
 				checkedView.setText(avatarName.get(position));
 			}
 			
-			checkedView.setAvatar(((Integer) getItem(position)));
+			checkedView.setAvatar(getItem(position));
 
 			return checkedView;
 		}

@@ -239,7 +239,7 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
 			isAllComment = false;
 			// Example: wheel position 3 reads shops index 2, because of the leading whole-company
 			// entry.
-			shop = (Shop) shopSpinner.getShops().get(ea.obj.intValue() - 1);
+			shop = shopSpinner.getShops().get(ea.obj.intValue() - 1);
 			shopCode = shop.getCode();
 			aq.id(R.id.common_tv_shop_name).text(shop.getName());
 		}

@@ -137,7 +137,7 @@ public class GatheringAccountFormActivity extends BaseAc implements GatheringAcc
     private void initData() {
         Intent intent = getIntent();
         intent.putExtras(bundle);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

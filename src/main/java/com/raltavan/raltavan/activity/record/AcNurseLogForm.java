@@ -1025,7 +1025,7 @@ public class AcNurseLogForm extends BaseAc implements OnClickListener, EmoticonE
                 if (images.size() < 9 && resultCode == RESULT_OK) {
                     images.add(path);
                     adapter.notifyDataSetChanged();
-                } else if (images.size() < 9 && resultCode == 0) {
+                } else if (images.size() < 9 && resultCode == RESULT_CANCELED) {
 
                 } else {
                     // Control reaches this toast when images is already full (9 or more) or when

@@ -526,7 +526,7 @@ public class AcMainTab extends FragmentActivity {
         if (user.getUserType() == 4) {
             List<Company> list = user.getCompanies();
             if (list.size() == 0) {
-                GoPageUtil.goPage(this, AcCompanyForm.class, 0);
+                GoPageUtil.goPage(this, AcCompanyForm.class, REQUEST_CODE);
                 UIUtils.anim2Up(this);
             } else {
                 /**

@@ -324,7 +324,7 @@ public class AcConsumeCardForm extends BaseAc {
 			user.setRate(lstTradeItem.get(row).getEmployee3Rate());
 			employees.add(user);
 		}
-		AcEmployeeListByShop.open(this, code, employees, 100);
+		AcEmployeeListByShop.open(this, code, employees, AcEmployeeListByShop.NO_HAS_EMPLOYEE_RATE);
 		UIUtils.anim2Up(this);
 	}
 	

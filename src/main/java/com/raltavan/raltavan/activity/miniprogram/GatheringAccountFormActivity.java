@@ -131,8 +131,7 @@ public class GatheringAccountFormActivity extends BaseAc implements GatheringAcc
     }
 
     /**
-     * The entered values are merged into the launching intent and returned with -1, which is
-     * RESULT_OK.
+     * The entered values are merged into the launching intent and returned with RESULT_OK.
      */
     private void initData() {
         Intent intent = getIntent();

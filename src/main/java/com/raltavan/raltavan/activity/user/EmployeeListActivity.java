@@ -96,7 +96,7 @@ public class EmployeeListActivity extends BaseAc implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The list is reloaded only when the form reports success.
+        // The list is reloaded only when the form reports success.
         if (resultCode == RESULT_OK) {
             doAction();
         }

@@ -87,7 +87,7 @@ public class EmployeeAdapter extends BaseArrayAdapter<User, EmployeeAdapter.View
         holder.nameText.setText(Strings.text(employee.getName()));
         holder.mobileText.setText(Strings.text(employee.getMobile()));
         String avatar=Strings.getSmallAvatar(employee.getAvatar());
-        ((AQuery)aq.id(holder.img)).image(avatar, false, true, holder.img.getWidth(),
+        aq.id(holder.img).image(avatar, false, true, holder.img.getWidth(),
                 R.raw.manager01);
 
         // Only NORMAL employees get role labels. Any other status shows the fixed status label.

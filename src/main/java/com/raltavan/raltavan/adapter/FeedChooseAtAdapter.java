@@ -53,7 +53,7 @@ public class FeedChooseAtAdapter extends
 		String url = Strings.getSmallAvatar(user.getAvatar());
 		// With no avatar URL, the default drawable is set directly and no load is started.
 		if (!Strings.isNull(url)) {
-			((AQuery) aq.id(holder.avatar)).image(url, false, true,
+			aq.id(holder.avatar).image(url, false, true,
 					holder.avatar.getWidth(), R.drawable.img_user_avatar);
 		} else {
 			holder.avatar.setImageResource(R.drawable.img_user_avatar);

@@ -75,7 +75,7 @@ public class FeedComentAdapter extends BaseArrayAdapter<FeedNew.ReplyAndThumb, F
         holder.commentContent.setText(replyAndThumb.getContent(), AutoStretchTextView.StretchStatus.GONE);
         // The Date(long) constructor reads createdAt as milliseconds since the epoch.
         holder.commentTime.setText(Strings.getFriendlyTime(new Date(replyAndThumb.getCreatedAt())));
-        ((AQuery)aq.id(holder.commentAvatar)).image(Strings.getSmallAvatar(replyAndThumb.getCommentAvatar()),
+        aq.id(holder.commentAvatar).image(Strings.getSmallAvatar(replyAndThumb.getCommentAvatar()),
                 false, true, holder.commentAvatar.getWidth(),
                 R.drawable.personal_my_head_default_icon);
         return view;

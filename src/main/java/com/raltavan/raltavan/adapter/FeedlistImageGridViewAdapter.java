@@ -44,7 +44,7 @@ public class FeedlistImageGridViewAdapter extends BaseArrayAdapter<ImageInfo, Fe
     @Override
     protected View initView(final int position, ViewHolder holder, ImageInfo imageInfo, View view, ViewGroup parent) {
 
-        AQuery aQuery = (AQuery) aq.id(holder.image);
+        AQuery aQuery = aq.id(holder.image);
         aQuery.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

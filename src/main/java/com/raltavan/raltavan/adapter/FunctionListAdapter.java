@@ -159,7 +159,7 @@ public class FunctionListAdapter extends
             holder.statusImg.setImageResource(0);
         }
 
-        ((AQuery)aq.id(R.id.group_list_item)).clicked(new View.OnClickListener() {
+        aq.id(R.id.group_list_item).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -107,13 +107,13 @@ public class FunctionSelAdapter extends BaseGroupListAdapter<List<ApplicationPer
         LineGridView gv = (LineGridView) aq.id(R.id.gridview).getGridView();
         gv.setShowLine(isSel);
         gv.setAdapter(adapter);
-        ((AQuery) aq.id(R.id.header)).text(data.get(section).getGroupName());
+        aq.id(R.id.header).text(data.get(section).getGroupName());
 
         // The empty notice appears only when the first group has no items.
         if (section == 0 && data.get(0).getItems().size() == 0) {
-            ((AQuery) aq.id(R.id.notify_text)).visible();
+            aq.id(R.id.notify_text).visible();
         } else {
-            ((AQuery) aq.id(R.id.notify_text)).gone();
+            aq.id(R.id.notify_text).gone();
         }
         adapter.setData(data.get(section).getItems());
         adapter.setRedPoint(redPoint);

@@ -56,9 +56,9 @@ public class GeneOrderItemAdapter extends BaseArrayAdapter<GeneOrder.ContentBean
         // Loads the remote image without memory caching but with file caching, falling back to the
         // default icon. With no URL, the default icon is set directly.
         if (!Strings.isNull(avatar)) {
-            ((AQuery) aq.id(holder.image)).image(avatar, false, true, holder.image.getWidth(), R.drawable.icon_gene_normal);
+            aq.id(holder.image).image(avatar, false, true, holder.image.getWidth(), R.drawable.icon_gene_normal);
         } else {
-            ((AQuery) aq.id(holder.image)).image(R.drawable.icon_gene_normal);
+            aq.id(holder.image).image(R.drawable.icon_gene_normal);
         }
         return view;
     }

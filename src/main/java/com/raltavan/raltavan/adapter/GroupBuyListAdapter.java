@@ -73,11 +73,11 @@ public class GroupBuyListAdapter extends BaseArrayAdapter<GroupBuy, GroupBuyList
         price.setSpan(new AbsoluteSizeSpan(UIUtils.sp2px(getContext(), 12)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         price.setSpan(new AbsoluteSizeSpan(UIUtils.sp2px(getContext(), 20)), 1, price.toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.priceText.setText(price);
-        ((AQuery) aq.id(R.id.tv_group_time)).text("活动时间：" + Strings.formatDatePointDD(item.getActivityStartTime()) + "-" + Strings.formatDatePointDD(item.getActivityEndTime()));
+        aq.id(R.id.tv_group_time).text("活动时间：" + Strings.formatDatePointDD(item.getActivityStartTime()) + "-" + Strings.formatDatePointDD(item.getActivityEndTime()));
 
-        ((AQuery) aq.id(R.id.tv_group_name)).text(Strings.text(item.getObjName()));
-        ((AQuery) aq.id(R.id.tv_item_group_buy_item_pro_name)).text(Strings.text(item.getCardName()));
-        ((AQuery) aq.id(R.id.tv_card_num)).text("(数量 " + item.getCardNum() + ")");
+        aq.id(R.id.tv_group_name).text(Strings.text(item.getObjName()));
+        aq.id(R.id.tv_item_group_buy_item_pro_name).text(Strings.text(item.getCardName()));
+        aq.id(R.id.tv_card_num).text("(数量 " + item.getCardNum() + ")");
 
 
         // The border colour follows the group status. A status not listed here sets no background.
@@ -103,13 +103,13 @@ public class GroupBuyListAdapter extends BaseArrayAdapter<GroupBuy, GroupBuyList
         // The status decides which buttons appear. Each click passes the tapped view's id as the
         // type, so one ButtonClick handles every button.
         if (up) {
-            ((AQuery) aq.id(R.id.tv_edit_use)).gone();
-            ((AQuery) aq.id(R.id.tv_group_now)).gone();
-            ((AQuery) aq.id(R.id.tv_group_end)).gone();
+            aq.id(R.id.tv_edit_use).gone();
+            aq.id(R.id.tv_group_now).gone();
+            aq.id(R.id.tv_group_end).gone();
             switch (item.getStatus()) {
                 case "DELIVER_END":// 拼团失败
-                    ((AQuery) aq.id(R.id.tv_edit_use)).visible();
-                    ((AQuery) aq.id(R.id.tv_edit_use)).clicked(new View.OnClickListener() {
+                    aq.id(R.id.tv_edit_use).visible();
+                    aq.id(R.id.tv_edit_use).clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mButtonClick.click(item, R.id.tv_edit_use);
@@ -117,8 +117,8 @@ public class GroupBuyListAdapter extends BaseArrayAdapter<GroupBuy, GroupBuyList
                     });
                     break;
                 case "IN_DELIVERING":// 拼团成功
-                    ((AQuery) aq.id(R.id.tv_edit_use)).visible();
-                    ((AQuery) aq.id(R.id.tv_edit_use)).clicked(new View.OnClickListener() {
+                    aq.id(R.id.tv_edit_use).visible();
+                    aq.id(R.id.tv_edit_use).clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mButtonClick.click(item, R.id.tv_edit_use);
@@ -126,15 +126,15 @@ public class GroupBuyListAdapter extends BaseArrayAdapter<GroupBuy, GroupBuyList
                     });
                     break;
                 case "WAIT_DELVER":// 正在拼团
-                    ((AQuery) aq.id(R.id.tv_group_now)).visible();
-                    ((AQuery) aq.id(R.id.tv_group_end)).visible();
-                    ((AQuery) aq.id(R.id.tv_group_now)).clicked(new View.OnClickListener() {
+                    aq.id(R.id.tv_group_now).visible();
+                    aq.id(R.id.tv_group_end).visible();
+                    aq.id(R.id.tv_group_now).clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mButtonClick.click(item, R.id.tv_group_now);
                         }
                     });
-                    ((AQuery) aq.id(R.id.tv_group_end)).clicked(new View.OnClickListener() {
+                    aq.id(R.id.tv_group_end).clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mButtonClick.click(item, R.id.tv_group_end);
@@ -149,7 +149,7 @@ public class GroupBuyListAdapter extends BaseArrayAdapter<GroupBuy, GroupBuyList
             // Passes 0 where the other layout passes the join-record icon.
             UIUtils.setDrawable(getContext(), 0, holder.groupNum, 2);
 
-            ((AQuery) aq.id(R.id.rl_group_item_root)).clicked(new View.OnClickListener() {
+            aq.id(R.id.rl_group_item_root).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mButtonClick.click(item, R.id.rl_group_item_root);
@@ -174,7 +174,7 @@ public class GroupBuyListAdapter extends BaseArrayAdapter<GroupBuy, GroupBuyList
             holder.groupNum.setText("成团人数：" + item.getGroupSize() + "人 | 已参团：" + item.getPeopleNumber() + "人 查看参团记录");
             UIUtils.setDrawable(getContext(), R.drawable.icon_group_buy_num, holder.groupNum, 2);
 
-            ((AQuery) aq.id(R.id.rl_group_item_root)).clicked(new View.OnClickListener() {
+            aq.id(R.id.rl_group_item_root).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bdl = new Bundle();

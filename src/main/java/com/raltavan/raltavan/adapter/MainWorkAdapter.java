@@ -79,7 +79,7 @@ public class MainWorkAdapter extends BaseGroupListAdapter<List<ApplicationPermis
         layoutParams.height = Local.dip2px(78 * line);
         gv.setLayoutParams(layoutParams);
         gv.setAdapter(adapter);
-        ((AQuery) aq.id(R.id.header)).text(data.get(section).getGroupName());
+        aq.id(R.id.header).text(data.get(section).getGroupName());
         adapter.setData(data.get(section).getItems());
         // setRedPoint does not refresh the list, so a new RedPoint appears only when rows are next
         // bound.

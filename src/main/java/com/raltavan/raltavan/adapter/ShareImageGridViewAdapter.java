@@ -41,7 +41,7 @@ public class ShareImageGridViewAdapter extends
     @Override
     protected View initView(final int position, ViewHolder holder, ImageInfo data, View convertView,
             ViewGroup parent) {
-        ((AQuery) aq.id(holder.image)).clicked(new View.OnClickListener() {
+        aq.id(holder.image).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class ShareImageGridViewAdapter extends
         // R.drawable.icon_feed_defualt is the fallback.
         String url = Strings.getSmallAvatar(data.getUrl());
         if (!Strings.isNull(url)) {
-            ((AQuery) aq.id(holder.image)).image(url, true, true, holder.image.getWidth(),
+            aq.id(holder.image).image(url, true, true, holder.image.getWidth(),
                     R.drawable.icon_feed_defualt);
 
         }

@@ -50,8 +50,8 @@ public class UserCenterAdapter extends BaseGroupListAdapter<String> {
         // The recycled view passed in is ignored; every child calls getView with a null parent.
         view = getView(R.layout.user_center_group_item, null);
         final ApplicationPermissionInfoEntity.PermissionItem item = (ApplicationPermissionInfoEntity.PermissionItem) list.get(section).getItems().get(row);
-        ((AQuery) aq.id(R.id.group_list_item_img)).image(item.getResId());
-        ((AQuery) aq.id(R.id.group_list_item_text)).text(item.getName());
+        aq.id(R.id.group_list_item_img).image(item.getResId());
+        aq.id(R.id.group_list_item_text).text(item.getName());
 
         // Without a listener, rows get no click handling. getTypeId() must be non-null, since it
         // is unboxed.

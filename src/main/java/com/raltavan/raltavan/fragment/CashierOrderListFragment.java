@@ -117,7 +117,7 @@ public class CashierOrderListFragment extends BaseFragment implements OrderListA
                 }
             }
         };
-        ((AQuery) aq.id(R.id.common_ib_shop_click)).clicked(new View.OnClickListener() {
+        aq.id(R.id.common_ib_shop_click).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A negative id means the user has no shop.
@@ -130,7 +130,7 @@ public class CashierOrderListFragment extends BaseFragment implements OrderListA
         });
 
         initRadios();
-        ((AQuery) aq.id(R.id.order_list_time)).text(Strings.textDateTimeWeek(new Date()));
+        aq.id(R.id.order_list_time).text(Strings.textDateTimeWeek(new Date()));
 
         adapter.setListItemClickListener(this);
 

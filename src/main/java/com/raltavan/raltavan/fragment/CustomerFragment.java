@@ -263,9 +263,9 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
         titleLeft = aq.id(R.id.tv_lefticon).getTextView();
         rightText = aq.id(R.id.tv_righticon).getTextView();
         if (Local.getUser().getUserType() == 4) {
-            ((AQuery) aq.id(R.id.tv_title)).text("全院顾客");
+            aq.id(R.id.tv_title).text("全院顾客");
         } else {
-            ((AQuery) aq.id(R.id.tv_title)).text("档案");
+            aq.id(R.id.tv_title).text("档案");
             aq.id(R.id.customer_select_shop_image_view).gone();
         }
         initTitleMenu();
@@ -391,13 +391,13 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                 // Example: position 3 reads shops.get(2).
                 if (position == 0) {
                     isAllCompany = true;
-                    ((AQuery) aq.id(R.id.tv_title)).text("全院档案");
+                    aq.id(R.id.tv_title).text("全院档案");
                     shopCode = Local.getUser().getShopCode();
                     clerkCode = null;
                 } else {
                     isAllCompany = false;
                     chooseShopName = shops.get(position - 1).getName();
-                    ((AQuery) aq.id(R.id.tv_title)).text(chooseShopName);
+                    aq.id(R.id.tv_title).text(chooseShopName);
                     shopCode = shops.get(position - 1).getCode();
                     clerkCode = null;
                 }
@@ -744,7 +744,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
             });
 
         } else if (requestCode == REQUEST_CODE && resultCode == 0x0B) {
-            ((AQuery) aq.id(R.id.tv_title)).text(titleName);
+            aq.id(R.id.tv_title).text(titleName);
             titleLeft.setText("筛选");
             rightText.setText("");
             mAllCustomerAdapter.setShowCheck(false);

@@ -122,7 +122,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
     }
 
     private void guideMiniProgram() {
-        ((AQuery) aq.id(R.id.fragment_main_work1_data_btn)).clicked(new View.OnClickListener() {
+        aq.id(R.id.fragment_main_work1_data_btn).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // -1 is stored only after the server reports setup as complete (openStatus case
@@ -138,7 +138,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
     }
 
     private void goRankingPage() {
-        ((AQuery) aq.id(R.id.fragment_main_work_sf_banner)).clicked(new View.OnClickListener() {
+        aq.id(R.id.fragment_main_work_sf_banner).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GoPageUtil.goPage(getActivity(), TokerRankListActivity.class);
@@ -295,8 +295,8 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
     private void setGroupList() {
         adapter = new FunctionListAdapter(getActivity(), false);
         adapter.setListItemClickListener(MainWorkFragmentSF.this);
-        ((AQuery) aq.id(R.id.fragment_main_work1_grid)).adapter(adapter);
-        ((AQuery) aq.id(R.id.loadmore_view)).gone();
+        aq.id(R.id.fragment_main_work1_grid).adapter(adapter);
+        aq.id(R.id.loadmore_view).gone();
     }
 
     private void getAllFunction() {
@@ -356,7 +356,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
                         // Finishes at once, without waiting for the two requests, which complete
                         // later through their callbacks.
                         pullToRefreshLayout.refreshFinish(0);
-                        ((AQuery) aq.id(R.id.loadmore_view)).gone();
+                        aq.id(R.id.loadmore_view).gone();
                     }
 
                     @Override
@@ -381,10 +381,10 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
                 // The section is hidden on a null or empty result. The response code is not
                 // checked here.
                 if (object != null && object.getLists().size() != 0) {
-                    ((AQuery) aq.id(R.id.fragment_main_work1_evaluation_ly)).visibility(View.VISIBLE);
+                    aq.id(R.id.fragment_main_work1_evaluation_ly).visibility(View.VISIBLE);
                     dataViewPager(object);
                 } else {
-                    ((AQuery) aq.id(R.id.fragment_main_work1_evaluation_ly)).visibility(View.GONE);
+                    aq.id(R.id.fragment_main_work1_evaluation_ly).visibility(View.GONE);
                 }
             }
         });
@@ -399,30 +399,30 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
             // find views inside the page.
             AQ aq = new AQ(view);
             if (customerComment.getAvatar() != null) {
-                ((AQuery)aq.id(R.id.pager_layout_head_img)).image(customerComment.getAvatar());
+                aq.id(R.id.pager_layout_head_img).image(customerComment.getAvatar());
             }
             RatingBar ratingBar = (RatingBar) aq.id(R.id.comments_RatingBar).getView();
             // commentRank must be a numeric string; Float.parseFloat throws on null or non-numeric
             // text.
             ratingBar.setRating(Float.parseFloat(customerComment.getCommentRank()));
-            ((AQuery) aq.id(R.id.main_work_pager_layout_name)).text(customerComment.getClerkName());
+            aq.id(R.id.main_work_pager_layout_name).text(customerComment.getClerkName());
             if (customerComment.getReward() != null && !customerComment.getReward().equals("")) {
-                ((AQuery) aq.id(R.id.main_work_pager_exceptional)).text("赏 ¥" + customerComment.getReward());
+                aq.id(R.id.main_work_pager_exceptional).text("赏 ¥" + customerComment.getReward());
             } else {
-                ((AQuery) aq.id(R.id.main_work_pager_exceptional)).gone();
+                aq.id(R.id.main_work_pager_exceptional).gone();
             }
-            ((AQuery) aq.id(R.id.comments_ShopName)).text(customerComment.getShopName());
-            ((AQuery) aq.id(R.id.comments_Date)).text(customerComment.getCommentTime());
-            ((AQuery) aq.id(R.id.comments_Size)).text(i + 1 + "/" + lists.size());
+            aq.id(R.id.comments_ShopName).text(customerComment.getShopName());
+            aq.id(R.id.comments_Date).text(customerComment.getCommentTime());
+            aq.id(R.id.comments_Size).text(i + 1 + "/" + lists.size());
             String content = customerComment.getContent();
             // The comment content is itself a JSON string mapped onto Bean. The result and its
             // comment field must be non-null for the check below.
             Bean bean = new Gson().fromJson(content, Bean.class);
             // An empty comment shows a placeholder text instead.
             if (bean.getComment().equals("")) {
-                ((AQuery) aq.id(R.id.comments_Content)).text("暂无评价内容");
+                aq.id(R.id.comments_Content).text("暂无评价内容");
             } else {
-                ((AQuery) aq.id(R.id.comments_Content)).text(bean.getComment());
+                aq.id(R.id.comments_Content).text(bean.getComment());
             }
             TagFlowLayout tagFlowLayout = (TagFlowLayout) aq.id(R.id.tag_main_work_flow).getView();
             TagAdapter<String> tagAdapter = new TagAdapter<String>(bean.getTags()) {
@@ -463,10 +463,10 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
      */
     public void onEventMainThread(NetWorkChangeEvent event) {
         if (event.isNoNet) {
-            ((AQuery) aq.id(R.id.net_warring_linear_layout)).visible();
+            aq.id(R.id.net_warring_linear_layout).visible();
             pullToRefreshLayout.setPullDownEnable(false);
         } else {
-            ((AQuery) aq.id(R.id.net_warring_linear_layout)).gone();
+            aq.id(R.id.net_warring_linear_layout).gone();
             pullToRefreshLayout.setPullDownEnable(true);
         }
     }

@@ -153,7 +153,7 @@ public class TodoListFragment extends BaseFragment implements
 					}
 				});
 
-		((AQuery) aq.id(R.id.bottom_load)).gone();
+		aq.id(R.id.bottom_load).gone();
 	}
 
 	private void loadShopRankView() {
@@ -209,7 +209,7 @@ public class TodoListFragment extends BaseFragment implements
 		// With an empty avatar the image view keeps whatever it showed before.
 		if (!Strings.isNull(avatar)) {
 
-			((AQuery) aq.id(R.id.center_head_img)).image(avatar);
+			aq.id(R.id.center_head_img).image(avatar);
 		}
 	}
 
@@ -217,20 +217,20 @@ public class TodoListFragment extends BaseFragment implements
 
 		setAvatar();
 
-		((AQuery) aq.id(R.id.todo_list_fragment_account_money_text_view))
+		aq.id(R.id.todo_list_fragment_account_money_text_view)
 				.text(setDefaultMoney(object.getAccountMoney()) + "元");
-		((AQuery) aq.id(R.id.todo_list_fragment_trade_money_text_view))
+		aq.id(R.id.todo_list_fragment_trade_money_text_view)
 				.text(setDefaultMoney(object.getMoney()) + "元");
-		((AQuery) aq.id(R.id.todo_list_fragment_customer_count_text_view))
+		aq.id(R.id.todo_list_fragment_customer_count_text_view)
 				.text(setDefaultNum(object.getCustomerAllArrivedCount()) + "人");
 
-		((AQuery) aq.id(R.id.todo_list_fragment_account_ranking_text_view))
+		aq.id(R.id.todo_list_fragment_account_ranking_text_view)
 				.text("排名:"
 						+ setDefaultNum(object.getAccountMoneyRankOfShop()));
-		((AQuery) aq.id(R.id.todo_list_fragment_trade_ranking_text_view))
+		aq.id(R.id.todo_list_fragment_trade_ranking_text_view)
 				.text("排名:"
 						+ setDefaultNum(object.getMoneyRankOfCompany()));
-		((AQuery) aq.id(R.id.todo_list_fragment_customer_ranking_text_view))
+		aq.id(R.id.todo_list_fragment_customer_ranking_text_view)
 				.text("排名:"
 						+ setDefaultNum(object.getCustomerAllArrivedRank()));
 
@@ -260,15 +260,15 @@ public class TodoListFragment extends BaseFragment implements
 
 			setLeftIconGone();
 
-			((AQuery) aq.id(R.id.todo_list_fragment_analyze_linear_layout))
+			aq.id(R.id.todo_list_fragment_analyze_linear_layout)
 					.visible(); // 查看业绩
-			((AQuery) aq.id(R.id.todo_list_fragment_check_up_linear_layout))
+			aq.id(R.id.todo_list_fragment_check_up_linear_layout)
 					.gone(); // 上班打卡
-			((AQuery) aq.id(R.id.todo_list_fragment_invite_linear_layout))
+			aq.id(R.id.todo_list_fragment_invite_linear_layout)
 					.gone(); // 邀约
-			((AQuery) aq.id(R.id.todo_list_fragment_feed_work_linear_layout))
+			aq.id(R.id.todo_list_fragment_feed_work_linear_layout)
 					.gone(); // 提交说说
-			((AQuery) aq.id(R.id.todo_list_fragment_check_down_linear_layout))
+			aq.id(R.id.todo_list_fragment_check_down_linear_layout)
 					.gone(); // 下班打卡
 
 			shopSpinner = new PWShopWheel(getActivity());
@@ -281,15 +281,15 @@ public class TodoListFragment extends BaseFragment implements
 			// stays null, so nothing loads and pull-to-refresh does nothing.
 			if (Strings.isNull(userDetail.getShopCode())) {
 
-				((AQuery) aq.id(R.id.todo_list_fragment_scroll_view)).gone();
-				((AQuery) aq.id(R.id.todo_list_fragment_no_shop_id_text_view))
+				aq.id(R.id.todo_list_fragment_scroll_view).gone();
+				aq.id(R.id.todo_list_fragment_no_shop_id_text_view)
 						.visible();
 
 			} else {
 
 				shopCode = userDetail.getShopCode();
 
-				((AQuery) aq.id(R.id.common_shop)).gone();
+				aq.id(R.id.common_shop).gone();
 
 				setRightText("扫码打卡");
 			}
@@ -303,9 +303,9 @@ public class TodoListFragment extends BaseFragment implements
 			if (Local.getChageRole() != 3) {
 				
 				if (Local.getChageRole() == 2) {
-					((AQuery) aq.id(R.id.todo_list_fragment_analyze_linear_layout)).gone();
+					aq.id(R.id.todo_list_fragment_analyze_linear_layout).gone();
 				} else {
-					((AQuery) aq.id(R.id.todo_list_fragment_analyze_linear_layout)).visible();
+					aq.id(R.id.todo_list_fragment_analyze_linear_layout).visible();
 				}
 				
 				if (Local.getUser().getUserType() != 4){
@@ -315,7 +315,7 @@ public class TodoListFragment extends BaseFragment implements
 				loadEmployeeRankView();
 			}
 			doLoadOrderList(TYPE_TODAY);
-			((AQuery) aq.id(R.id.todo_list_fragment_order_tomorrow_list_view))
+			aq.id(R.id.todo_list_fragment_order_tomorrow_list_view)
 					.gone();
 
 			checkIsClocked();
@@ -325,7 +325,7 @@ public class TodoListFragment extends BaseFragment implements
 
 	private void setOnClicked() {
 
-		((AQuery) aq.id(R.id.common_ib_shop_click))
+		aq.id(R.id.common_ib_shop_click)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -358,31 +358,31 @@ public class TodoListFragment extends BaseFragment implements
 
 		if (checkTime(Local.getStartWork())) {
 
-			((AQuery) aq.id(R.id.todo_list_fragment_check_up_linear_layout))
+			aq.id(R.id.todo_list_fragment_check_up_linear_layout)
 					.gone();
 		}
 
 		if (checkTime(Local.getOverWork())) {
 
-			((AQuery) aq.id(R.id.todo_list_fragment_check_down_linear_layout))
+			aq.id(R.id.todo_list_fragment_check_down_linear_layout)
 					.gone();
 		}
 
 		if (checkTime(Local.getInvite())) {
 
-			((AQuery) aq.id(R.id.todo_list_fragment_invite_linear_layout))
+			aq.id(R.id.todo_list_fragment_invite_linear_layout)
 					.gone();
 		}
 
 		if (checkTime(Local.getAddFeed())) {
 
-			((AQuery) aq.id(R.id.todo_list_fragment_feed_work_linear_layout))
+			aq.id(R.id.todo_list_fragment_feed_work_linear_layout)
 					.gone();
 		}
 
 		if (checkTime(Local.getPerformance())) {
 
-			((AQuery) aq.id(R.id.todo_list_fragment_analyze_linear_layout))
+			aq.id(R.id.todo_list_fragment_analyze_linear_layout)
 					.gone();
 		}
 
@@ -467,8 +467,8 @@ public class TodoListFragment extends BaseFragment implements
 						todayListView.setAdapter(adapter);
 					} else if (typeId == TYPE_TOMORROW) {
 
-						final ScrollView scrollView = (ScrollView) ((AQuery) aq
-								.id(R.id.todo_list_fragment_scroll_view))
+						final ScrollView scrollView = (ScrollView) aq
+								.id(R.id.todo_list_fragment_scroll_view)
 								.getView();
 
 						// Height is read before the new adapter is set, so the difference from the
@@ -557,8 +557,8 @@ public class TodoListFragment extends BaseFragment implements
 				// opened for a result, unlike invite and analyze.
 				Local.setAddFeed(setStringDate());
 
-				((AQuery) aq.id(
-						R.id.todo_list_fragment_feed_work_linear_layout))
+				aq.id(
+						R.id.todo_list_fragment_feed_work_linear_layout)
 						.gone();
 
 			}
@@ -611,15 +611,15 @@ public class TodoListFragment extends BaseFragment implements
 						if (type == REQUEST_AFTER_WORK) {
 							Local.setOverWork(setStringDate());
 
-							((AQuery) aq
-									.id(R.id.todo_list_fragment_check_down_linear_layout))
+							aq
+									.id(R.id.todo_list_fragment_check_down_linear_layout)
 									.gone();
 
 						} else if (type == REQUEST_START_WORK) {
 							Local.setStartWork(setStringDate());
 
-							((AQuery) aq
-									.id(R.id.todo_list_fragment_check_up_linear_layout))
+							aq
+									.id(R.id.todo_list_fragment_check_up_linear_layout)
 									.gone();
 						}
 
@@ -634,7 +634,7 @@ public class TodoListFragment extends BaseFragment implements
 
 	private void setListeners() {
 
-		((AQuery) aq.id(R.id.todo_list_fragment_info_relative_layout))
+		aq.id(R.id.todo_list_fragment_info_relative_layout)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -663,7 +663,7 @@ public class TodoListFragment extends BaseFragment implements
 					}
 				});
 
-		((AQuery) aq.id(R.id.todo_list_fragment_check_up_text_view))
+		aq.id(R.id.todo_list_fragment_check_up_text_view)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -673,7 +673,7 @@ public class TodoListFragment extends BaseFragment implements
 					}
 				});
 
-		((AQuery) aq.id(R.id.todo_list_fragment_ignore_text_view))
+		aq.id(R.id.todo_list_fragment_ignore_text_view)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -683,14 +683,14 @@ public class TodoListFragment extends BaseFragment implements
 						// the rest of the day.
 						Local.setStartWork(setStringDate());
 
-						((AQuery) aq
-								.id(R.id.todo_list_fragment_check_up_linear_layout))
+						aq
+								.id(R.id.todo_list_fragment_check_up_linear_layout)
 								.gone();
 
 					}
 				});
 
-		((AQuery) aq.id(R.id.todo_list_fragment_invite_text_view))
+		aq.id(R.id.todo_list_fragment_invite_text_view)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -699,8 +699,8 @@ public class TodoListFragment extends BaseFragment implements
 						// The task is recorded as done on tap, before the target page opens.
 						Local.setInvite(setStringDate());
 
-						((AQuery) aq
-								.id(R.id.todo_list_fragment_invite_linear_layout))
+						aq
+								.id(R.id.todo_list_fragment_invite_linear_layout)
 								.gone();
 
 						GoPageUtil.goPage(getActivity(),
@@ -709,7 +709,7 @@ public class TodoListFragment extends BaseFragment implements
 					}
 				});
 
-		((AQuery) aq.id(R.id.todo_list_fragment_analyze_text_view))
+		aq.id(R.id.todo_list_fragment_analyze_text_view)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -717,8 +717,8 @@ public class TodoListFragment extends BaseFragment implements
 
 						Local.setPerformance(setStringDate());
 
-						((AQuery) aq
-								.id(R.id.todo_list_fragment_analyze_linear_layout))
+						aq
+								.id(R.id.todo_list_fragment_analyze_linear_layout)
 								.gone();
 
 						GoPageUtil.goPage(getActivity(), AcShopAnalyze.class);
@@ -726,7 +726,7 @@ public class TodoListFragment extends BaseFragment implements
 					}
 				});
 
-		((AQuery) aq.id(R.id.todo_list_fragment_feed_work_text_view))
+		aq.id(R.id.todo_list_fragment_feed_work_text_view)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -743,7 +743,7 @@ public class TodoListFragment extends BaseFragment implements
 					}
 				});
 
-		((AQuery) aq.id(R.id.todo_list_fragment_check_down_text_view))
+		aq.id(R.id.todo_list_fragment_check_down_text_view)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -753,7 +753,7 @@ public class TodoListFragment extends BaseFragment implements
 					}
 				});
 
-		((AQuery) aq.id(R.id.todo_list_fragment_ignore_down_text_view))
+		aq.id(R.id.todo_list_fragment_ignore_down_text_view)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -761,14 +761,14 @@ public class TodoListFragment extends BaseFragment implements
 
 						Local.setOverWork(setStringDate());
 
-						((AQuery) aq
-								.id(R.id.todo_list_fragment_check_down_linear_layout))
+						aq
+								.id(R.id.todo_list_fragment_check_down_linear_layout)
 								.gone();
 
 					}
 				});
 
-		((AQuery) aq.id(R.id.todo_list_fragment_load_tomorrow_linear_layout))
+		aq.id(R.id.todo_list_fragment_load_tomorrow_linear_layout)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -779,14 +779,14 @@ public class TodoListFragment extends BaseFragment implements
 						if (!isLoadMore) {
 
 							isLoadMore = true;
-							((AQuery) aq
-									.id(R.id.todo_list_fragment_load_image_view))
+							aq
+									.id(R.id.todo_list_fragment_load_image_view)
 									.gone();
-							((AQuery) aq
-									.id(R.id.todo_list_fragment_gone_image_view))
+							aq
+									.id(R.id.todo_list_fragment_gone_image_view)
 									.visible();
-							((AQuery) aq
-									.id(R.id.todo_list_fragment_order_tomorrow_list_view))
+							aq
+									.id(R.id.todo_list_fragment_order_tomorrow_list_view)
 									.visible();
 
 							doLoadOrderList(TYPE_TOMORROW);
@@ -817,9 +817,9 @@ public class TodoListFragment extends BaseFragment implements
 	private void setLoadTomorrowGone() {
 		isLoadMore = false;
 
-		((AQuery) aq.id(R.id.todo_list_fragment_load_image_view)).visible();
-		((AQuery) aq.id(R.id.todo_list_fragment_gone_image_view)).gone();
-		((AQuery) aq.id(R.id.todo_list_fragment_order_tomorrow_list_view))
+		aq.id(R.id.todo_list_fragment_load_image_view).visible();
+		aq.id(R.id.todo_list_fragment_gone_image_view).gone();
+		aq.id(R.id.todo_list_fragment_order_tomorrow_list_view)
 				.gone();
 	}
 
@@ -830,12 +830,12 @@ public class TodoListFragment extends BaseFragment implements
 	private void doAction(Shop object) {
 
 		shopCode = object.getCode();
-		((AQuery) aq.id(R.id.common_tv_shop_name)).text(object.getName());
+		aq.id(R.id.common_tv_shop_name).text(object.getName());
 
 		doLoadOrderList(TYPE_TODAY);
 		setLoadTomorrowGone();
 
-		((AQuery) aq.id(R.id.common_tv_shop_name)).text(object.getName());
+		aq.id(R.id.common_tv_shop_name).text(object.getName());
 		loadShopRankView();
 
 	}
@@ -1039,7 +1039,7 @@ public class TodoListFragment extends BaseFragment implements
 						AjaxStatus status) {
 
 					if (code == 0) {
-						((AQuery) aq.id(R.id.center_head_img)).image(Strings
+						aq.id(R.id.center_head_img).image(Strings
 								.getSmallAvatar(user.getAvatar()));
 					}
 				}

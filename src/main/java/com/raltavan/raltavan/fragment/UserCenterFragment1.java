@@ -76,7 +76,7 @@ public class UserCenterFragment1 extends BaseFragment implements View.OnClickLis
         adapter = new MyAdapter(getActivity());
         adapter.setList(list);
         adapter.setClickListener(this);
-        ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+        aq.id(R.id.group_list).adapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -90,9 +90,9 @@ public class UserCenterFragment1 extends BaseFragment implements View.OnClickLis
         AQ mAq = new AQ(view);
 
         if (!Strings.isNull(user.getAvatar())) {
-            ((AQuery) mAq.id(R.id.user_center_fragment_user_head_image_view)).image(Strings.getSmallAvatar(user.getAvatar()));
+            mAq.id(R.id.user_center_fragment_user_head_image_view).image(Strings.getSmallAvatar(user.getAvatar()));
         } else {
-            ((AQuery) mAq.id(R.id.user_center_fragment_user_head_image_view)).image(R.raw.manager01);
+            mAq.id(R.id.user_center_fragment_user_head_image_view).image(R.raw.manager01);
         }
         StringBuilder sb = new StringBuilder();
 
@@ -112,9 +112,9 @@ public class UserCenterFragment1 extends BaseFragment implements View.OnClickLis
             sb.append(",美容师");
         }
 
-        ((AQuery) mAq.id(R.id.roles_text)).text(sb.length() > 0 ? sb.toString().substring(1) : "");
-        ((AQuery) mAq.id(R.id.user_center_fragment_user_name_text_view)).text(Strings.text(user.getName()));
-        ((AQuery) mAq.id(R.id.user_center_fragment_info_linear_layout)).clicked(new View.OnClickListener() {
+        mAq.id(R.id.roles_text).text(sb.length() > 0 ? sb.toString().substring(1) : "");
+        mAq.id(R.id.user_center_fragment_user_name_text_view).text(Strings.text(user.getName()));
+        mAq.id(R.id.user_center_fragment_info_linear_layout).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class UserCenterFragment1 extends BaseFragment implements View.OnClickLis
             }
         });
 
-        ((AQuery) mAq.id(R.id.user_center_fragment_user_head_image_view)).clicked(new View.OnClickListener() {
+        mAq.id(R.id.user_center_fragment_user_head_image_view).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (user != null) {
@@ -172,8 +172,8 @@ public class UserCenterFragment1 extends BaseFragment implements View.OnClickLis
             ApplicationPermissionInfoEntity.PermissionItem item =
                     (ApplicationPermissionInfoEntity.PermissionItem) list.get(section).getItems().get(row);
 
-            ((AQuery) aq.id(R.id.group_list_item_img)).image(item.getResId());
-            ((AQuery) aq.id(R.id.group_list_item_text)).text(item.getName());
+            aq.id(R.id.group_list_item_img).image(item.getResId());
+            aq.id(R.id.group_list_item_text).text(item.getName());
             if (clickListener != null) {
                 setTypedClicked(view1, item.getTypeId(), clickListener);
             }

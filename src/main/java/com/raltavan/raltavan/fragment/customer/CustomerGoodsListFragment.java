@@ -40,7 +40,7 @@ public class CustomerGoodsListFragment extends BaseFragment {
 
 	@Override
 	protected View initViews(View v, Bundle savedInstanceState) {
-		((AQuery) aq.id(R.id.common_xlistview_title)).gone();
+		aq.id(R.id.common_xlistview_title).gone();
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {

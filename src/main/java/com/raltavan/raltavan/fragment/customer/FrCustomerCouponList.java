@@ -52,13 +52,13 @@ public class FrCustomerCouponList extends BaseFragment {
 		// string.
 		customerCode = customer == null ? "" : customer.getCode();
 
-		((AQuery) aq.id(R.id.common_xlistview_title)).gone();
+		aq.id(R.id.common_xlistview_title).gone();
 		// The bottom bar with the send action appears only when Local.getChageRole() returns 2.
 		if(Local.getChageRole()!=2){
-			((AQuery) aq.id(R.id.common_xlistview_relative_layout)).gone();
+			aq.id(R.id.common_xlistview_relative_layout).gone();
 		} else {
-			((AQuery) aq.id(R.id.common_xlistview_relative_layout)).visible();
-			((AQuery) aq.id(R.id.common_xlistview_text_view)).text("送优惠券");
+			aq.id(R.id.common_xlistview_relative_layout).visible();
+			aq.id(R.id.common_xlistview_text_view).text("送优惠券");
 		}
 		adapter = new CustomerCouponAdapter(getActivity());
 		listView = (XListView)v.findViewById(R.id.common_xlistview);
@@ -86,7 +86,7 @@ public class FrCustomerCouponList extends BaseFragment {
 				return CardService.getInstance().findCustomerCouponAllList(CardMetaType.CARD_TYPE_COUPON.shortValue(), parentType, customerCode, curPage, perPage);
 			}
 		};
-		((AQuery) aq.id(R.id.common_xlistview_text_view)).clicked(new View.OnClickListener() {
+		aq.id(R.id.common_xlistview_text_view).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle b = new Bundle();

@@ -57,8 +57,8 @@ public class FrCustomerFeedList extends BaseFragment implements FeedListAdapter.
 		Bundle bundle = getArguments();
 		
 		//隐藏头部
-		((AQuery)aq.id(R.id.common_xlistview_title)).gone();
-		((AQuery)aq.id(R.id.common_xlistview_relative_layout)).gone();
+		aq.id(R.id.common_xlistview_title).gone();
+		aq.id(R.id.common_xlistview_relative_layout).gone();
 		
 		customer = (Customer) bundle.getSerializable("customer");
 		customerId = customer == null ? 0 : customer.getId();

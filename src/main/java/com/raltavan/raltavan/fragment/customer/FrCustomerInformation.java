@@ -41,7 +41,7 @@ public class FrCustomerInformation extends BaseFragment {
 
     @Override
     protected View initViews(View v, Bundle savedInstanceState) {
-        ((AQuery) aq.id(R.id.n_unit_common_title)).gone();
+        aq.id(R.id.n_unit_common_title).gone();
 
         Bundle bundle = getArguments();
         if (bundle != null) customer = (Customer) bundle.getSerializable("customer");
@@ -74,7 +74,7 @@ public class FrCustomerInformation extends BaseFragment {
 
                     adapter = new FrCustomerInformationAdapter(getActivity());
                     adapter.setData(customer);
-                    ((AQuery) aq.id(R.id.group_list)).adapter(adapter).getView();
+                    aq.id(R.id.group_list).adapter(adapter).getView();
                 }
             }
         });
@@ -145,20 +145,20 @@ public class FrCustomerInformation extends BaseFragment {
             // NO_CLICK hides both icons. Mobile and phone show a round icon in the middle. Any
             // other type shows only the right arrow.
             if (clickType == NO_CLICK) {
-                ((AQuery) aq.id(R.id.middle_cell_img)).gone();
-                ((AQuery) aq.id(R.id.right_cell_img)).gone();
+                aq.id(R.id.middle_cell_img).gone();
+                aq.id(R.id.right_cell_img).gone();
             } else if (clickType == CUSTOMER_MOBILE) {
-                ((AQuery) aq.id(R.id.middle_cell_img)).image(R.drawable.icon_round_mobile).visible();
-                ((AQuery) aq.id(R.id.right_cell_img)).gone();
+                aq.id(R.id.middle_cell_img).image(R.drawable.icon_round_mobile).visible();
+                aq.id(R.id.right_cell_img).gone();
             } else if (clickType == CUSTOMER_PHONE) {
-                ((AQuery) aq.id(R.id.middle_cell_img)).image(R.drawable.icon_round_phone).visible();
-                ((AQuery) aq.id(R.id.right_cell_img)).gone();
+                aq.id(R.id.middle_cell_img).image(R.drawable.icon_round_phone).visible();
+                aq.id(R.id.right_cell_img).gone();
             }  else {
-                ((AQuery) aq.id(R.id.middle_cell_img)).gone();
-                ((AQuery) aq.id(R.id.right_cell_img)).visible();
+                aq.id(R.id.middle_cell_img).gone();
+                aq.id(R.id.right_cell_img).visible();
             }
             setTypedClicked(view, clickType, clickListener);
-            ((AQuery) aq.id(R.id.left_cell_text)).text(left);
+            aq.id(R.id.left_cell_text).text(left);
         }
 
         @Override
@@ -191,7 +191,7 @@ public class FrCustomerInformation extends BaseFragment {
                     if (row == 0) {
                         setChildTexts("手机", view, CUSTOMER_MOBILE);
                         if (data != null) {
-                            ((AQuery) aq.id(R.id.middle_cell_text)).text(Strings.text(((Customer) data).getMobile()));
+                            aq.id(R.id.middle_cell_text).text(Strings.text(((Customer) data).getMobile()));
                         }
                         // Called after setChildTexts registered CUSTOMER_MOBILE, so this row is
                         // tagged with CUSTOMER_HEAD, the only type onClick acts on.
@@ -199,7 +199,7 @@ public class FrCustomerInformation extends BaseFragment {
                     } else if (row == 1) {
                         setChildTexts("电话", view, CUSTOMER_PHONE);
                         if (data != null) {
-                            ((AQuery) aq.id(R.id.middle_cell_text)).text(Strings.text(((Customer) data).getPhone()));
+                            aq.id(R.id.middle_cell_text).text(Strings.text(((Customer) data).getPhone()));
                         }
                     } else if (row == 2) {
                         setChildTexts("生日", view, NO_CLICK);
@@ -209,12 +209,12 @@ public class FrCustomerInformation extends BaseFragment {
                                 // Birthday type 2 shows the Chinese calendar date prefixed "农历".
                                 // Any other value shows the Gregorian date prefixed "阳历".
                                 if (((Customer) data).getBirthdayType().intValue() == 2) {
-                                    ((AQuery) aq.id(R.id.middle_cell_text)).text("农历 " + mc.getChineseDateString());
+                                    aq.id(R.id.middle_cell_text).text("农历 " + mc.getChineseDateString());
                                 } else {
-                                    ((AQuery) aq.id(R.id.middle_cell_text)).text("阳历 " + Strings.textDate(mc.getTime()));
+                                    aq.id(R.id.middle_cell_text).text("阳历 " + Strings.textDate(mc.getTime()));
                                 }
                             } else {
-                                ((AQuery) aq.id(R.id.middle_cell_text)).text(("" ));
+                                aq.id(R.id.middle_cell_text).text(("" ));
                             }
                         }
                     } else if (row == 3) {
@@ -225,7 +225,7 @@ public class FrCustomerInformation extends BaseFragment {
                             // Calendar field 2 is MONTH, zero-based, and 5 is DAY_OF_MONTH. A
                             // birthday on 21 March passes (2, 21).
                             String  constellation =  MyCalendar.date2Constellation(calendar.get(2), calendar.get(5));
-                            ((AQuery) aq.id(R.id.middle_cell_text)).text(Strings.text(constellation));
+                            aq.id(R.id.middle_cell_text).text(Strings.text(constellation));
                         }
                     } else if (row == 4) {
                         setChildTexts("血型", view, NO_CLICK);
@@ -234,19 +234,19 @@ public class FrCustomerInformation extends BaseFragment {
                             // the text as inflated.
                             switch (((Customer) data).getBloodType()) {
                                 case 0 : {
-                                    ((AQuery) aq.id(R.id.middle_cell_text)).text(Strings.text("未知"));
+                                    aq.id(R.id.middle_cell_text).text(Strings.text("未知"));
                                     break;
                                 }case 1 : {
-                                    ((AQuery) aq.id(R.id.middle_cell_text)).text(Strings.text("A型"));
+                                    aq.id(R.id.middle_cell_text).text(Strings.text("A型"));
                                     break;
                                 }case 2 : {
-                                    ((AQuery) aq.id(R.id.middle_cell_text)).text(Strings.text("B型"));
+                                    aq.id(R.id.middle_cell_text).text(Strings.text("B型"));
                                     break;
                                 }case 3 : {
-                                    ((AQuery) aq.id(R.id.middle_cell_text)).text(Strings.text("O型"));
+                                    aq.id(R.id.middle_cell_text).text(Strings.text("O型"));
                                     break;
                                 }case 4 : {
-                                    ((AQuery) aq.id(R.id.middle_cell_text)).text(Strings.text("AB型"));
+                                    aq.id(R.id.middle_cell_text).text(Strings.text("AB型"));
                                     break;
                                 }
                             }
@@ -255,11 +255,11 @@ public class FrCustomerInformation extends BaseFragment {
                     break;
                 } case 1 : {
                     if (row == 0) {
-                        ((AQuery) aq.id(R.id.remark_left_cell_text)).text("备注");
-                        ((AQuery) aq.id(R.id.remark_cell_text)).getEditText().setFocusable(false);
-                        Tools.setEditTextFocus(((AQuery) aq.id(R.id.remark_cell_text)).getEditText());
+                        aq.id(R.id.remark_left_cell_text).text("备注");
+                        aq.id(R.id.remark_cell_text).getEditText().setFocusable(false);
+                        Tools.setEditTextFocus(aq.id(R.id.remark_cell_text).getEditText());
                         if (data != null) {
-                            ((AQuery) aq.id(R.id.remark_cell_text)).text(Strings.text(((Customer) data).getRemark()));
+                            aq.id(R.id.remark_cell_text).text(Strings.text(((Customer) data).getRemark()));
                         }
                     }
                     break;

@@ -87,7 +87,7 @@ public class FrCustomerOperationRecord extends BaseFragment {
 				holder.timeLy.setVisibility(holder.timeLyDefaultVisibility);
 			}
 			
-			((AQuery) aq.id(view)).clicked(new View.OnClickListener() {
+			aq.id(view).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();

@@ -51,9 +51,9 @@ public class FrCustomerOrderList extends BaseFragment implements FrCustomerOrder
 	protected View initViews(View view, Bundle savedInstanceState) {
 		
 		//隐藏头部
-		((AQuery)aq.id(R.id.common_xlistview_relative_layout)).gone();
+		aq.id(R.id.common_xlistview_relative_layout).gone();
 		
-		((AQuery)aq.id(R.id.common_xlistview_title)).gone();  
+		aq.id(R.id.common_xlistview_title).gone();  
 		
 		customer = (Customer)getArguments().getSerializable("customer");
 		

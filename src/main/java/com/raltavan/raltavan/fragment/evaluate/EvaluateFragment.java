@@ -368,7 +368,7 @@ public class EvaluateFragment extends BaseFragment {
 		protected View initView(int index, ViewHolder holder, SingleBeauticianComments item,
 		                View view, ViewGroup parent) {
 			String avatar = item.getAvatar();
-			((AQuery) aq.id(holder.avatar)).image(avatar, false, true,
+			aq.id(holder.avatar).image(avatar, false, true,
 			                aq.getView().getWidth(), R.drawable.tip_avatar);
 
 			int avgRank = item.getAvgRank();
@@ -479,7 +479,7 @@ public class EvaluateFragment extends BaseFragment {
 		                View view, ViewGroup parent) {
 			 String avatar =
                      Strings.getSmallAvatar(item.getAvatar());
-			 ((AQuery)aq.id(holder.avatar)).image(avatar, false, true,
+			 aq.id(holder.avatar).image(avatar, false, true,
                      aq.getView().getWidth(), R.raw.manager01);
 			 holder.name.setText(Strings.text(item.getName()));
 			 holder.ratingBar.setStepSize((float) 0.5);

@@ -119,11 +119,11 @@ public class LiveLogListFragment extends BaseFragment {
         @Override
         protected ViewHolder initViewHolder(View rowView, ViewHolder holder) {
             holder = new ViewHolder();
-            holder.liveTitle = ((AQuery) aq.id(R.id.tv_live_title_live_list_adapter)).getTextView();
-            holder.liveTeacherName = ((AQuery) aq.id(R.id.tv_live_teacher_name_live_list_adapter)).getTextView();
-            holder.liveTime = ((AQuery) aq.id(R.id.tv_live_time_live_list_adapter)).getTextView();
-            holder.livePrice = ((AQuery) aq.id(R.id.tv_live_price_live_list_adapter)).getTextView();
-            holder.liveStatus = ((AQuery) aq.id(R.id.tv_live_status_live_list_adapter)).getTextView();
+            holder.liveTitle = aq.id(R.id.tv_live_title_live_list_adapter).getTextView();
+            holder.liveTeacherName = aq.id(R.id.tv_live_teacher_name_live_list_adapter).getTextView();
+            holder.liveTime = aq.id(R.id.tv_live_time_live_list_adapter).getTextView();
+            holder.livePrice = aq.id(R.id.tv_live_price_live_list_adapter).getTextView();
+            holder.liveStatus = aq.id(R.id.tv_live_status_live_list_adapter).getTextView();
             return holder;
         }
 
@@ -137,13 +137,13 @@ public class LiveLogListFragment extends BaseFragment {
             String time1;
             if (type.equals("YEAR")) {
                 holder.liveTitle.setText(Strings.text(model.getTeacherName()));
-                ((AQuery) aq.id(R.id.tv_live_teacher_name_live_list_adapter)).gone();
+                aq.id(R.id.tv_live_teacher_name_live_list_adapter).gone();
                 time1 = Strings.textDate(model.getCreatedAt()) + "至" + Strings.textDate(model.getExpireDate());
                 holder.liveTime.setText(time1);
             } else {
                 holder.liveTitle.setText(Strings.text(model.getNameWhichOrderCorrespondentFor()));
                 holder.liveTeacherName.setText(Strings.text(model.getTeacherName()));
-                ((AQuery) aq.id(R.id.tv_live_teacher_name_live_list_adapter)).visible();
+                aq.id(R.id.tv_live_teacher_name_live_list_adapter).visible();
                 time1 = Strings.textDateTime(model.getLiveTime()) + "-" + Strings.textTime(model.getLiveTimeEnd());
                 holder.liveTime.setText(time1);
             }

@@ -103,9 +103,9 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 				// row per item in the Account.
 				initSize = !data.getSubjectType().equals("REFUND_ONLINE_RECHARGE") &&
 						!data.getSubjectType().equals("REFUND_DJZ_RECHARGE") &&
-						!data.getSubjectType().equals("REFUND_CZK_RECHARGE") ? data == null ? 0 : ((Account)data).getItems().size() : 1;
+						!data.getSubjectType().equals("REFUND_CZK_RECHARGE") ? data == null ? 0 : data.getItems().size() : 1;
 			} else  {
-				initSize = data == null ? 0 : ((Account)data).getItems().size();
+				initSize = data == null ? 0 : data.getItems().size();
 			}
 		} else if (groupPosition == 2) {
 			// In receive mode group 2 is the single signature row. A goods refund with a
@@ -184,7 +184,7 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 					} else {
 						// childPosition indexes the Account items, matching the row count given by
 						// getChildrenCount for this group.
-						Goods tradeItem = (Goods) ((Account)data).getItems().get(childPosition);
+						Goods tradeItem = data.getItems().get(childPosition);
 						if (data.getSubjectType().equals("REFUND_COURSE_CARD")) {
 							if (tradeItem.getTwoLevType() != null) {
 								// A package card lists its sub-items in a nested list and hides
@@ -302,7 +302,7 @@ public class TradeDetailAdapter extends BaseBillAdapter {
 					// With no subject type, only receive mode binds an item; otherwise the row is
 					// left empty.
 					if (receive) {
-						Goods tradeItem = (Goods) ((Account)data).getItems().get(childPosition);
+						Goods tradeItem = data.getItems().get(childPosition);
 
 						initGoodsView(Strings.text(tradeItem.getName()), "购买数量", "未领取数量", "领取数量",
 								Strings.text(tradeItem.getQuantity()),

@@ -49,7 +49,7 @@ public class UserCenterAdapter extends BaseGroupListAdapter<String> {
     public View getChildView(int section, int row, boolean isLastChild, View view, ViewGroup parent) {
         // The recycled view passed in is ignored; every child calls getView with a null parent.
         view = getView(R.layout.user_center_group_item, null);
-        final ApplicationPermissionInfoEntity.PermissionItem item = (ApplicationPermissionInfoEntity.PermissionItem) list.get(section).getItems().get(row);
+        final ApplicationPermissionInfoEntity.PermissionItem item = list.get(section).getItems().get(row);
         aq.id(R.id.group_list_item_img).image(item.getResId());
         aq.id(R.id.group_list_item_text).text(item.getName());
 

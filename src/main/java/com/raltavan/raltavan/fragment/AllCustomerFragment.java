@@ -859,7 +859,7 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
             for (int i = mAllCustomerAdapter.getList().size() - 1; i >= 0; i--) {
                 if (event.getCustomer()
                        .getCode()
-                       .equals(((Customer) mAllCustomerAdapter.getList().get(i)).getCode())) {
+                       .equals(mAllCustomerAdapter.getList().get(i).getCode())) {
                     mAllCustomerAdapter.getList().remove(i);
                     mAllCustomerAdapter.setList(mAllCustomerAdapter.getList());
                 }

@@ -314,7 +314,7 @@ public abstract class BaseFrUserCenter extends BaseFragment implements View.OnCl
 			// The header only becomes clickable once user data has arrived. The avatar is always
 			// clickable, and onClick ignores it while the user is null.
 			if (data != null) {
-				bindApplication((User)data);
+				bindApplication(data);
 				setTypedClicked(view, TYPE_HEAD_INFO, clickListener);
 			}
 			setTypedClicked(aq.id(R.id.center_head_img).getView(), TYPE_SHARE_BIGIMG, clickListener);//大图显示

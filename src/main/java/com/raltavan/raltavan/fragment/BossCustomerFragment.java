@@ -168,7 +168,7 @@ public class BossCustomerFragment extends BaseFragment implements OnEventListene
 				// page.
 				if (customerAdapter.isShowAuto()) {
 
-					Customer customer = ((SortGroupEntity<Customer>) customerAdapter.getItem(position)).getEntity();
+					Customer customer = customerAdapter.getItem(position).getEntity();
 					boolean isChecked = Strings.isTrue(checkedMap.get(customer));
 
 					checkedMap.put(customer, !isChecked);
@@ -178,7 +178,7 @@ public class BossCustomerFragment extends BaseFragment implements OnEventListene
                     // Makes onResume reload the list after coming back from the detail page.
                     needRefresh = true;
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("customer", (Serializable) ((SortGroupEntity<Customer>) customerAdapter.getItem(position)).getEntity());
+                    bundle.putSerializable("customer", (Serializable) customerAdapter.getItem(position).getEntity());
                     GoPageUtil.goPage(BossCustomerFragment.this.getActivity(), AcCustomerDetail.class, bundle);
                     UIUtils.anim2Left(getActivity());
                 }
@@ -443,7 +443,7 @@ public class BossCustomerFragment extends BaseFragment implements OnEventListene
 			aq.id(R.id.common_tv_shop_name).text("全院顾客");
 		} else {
 			isAllCustomer = false;
-			Shop shop = (Shop) shopSpinner.getShops().get(action.obj - 1);
+			Shop shop = shopSpinner.getShops().get(action.obj - 1);
 			shopCode = shop.getCode();
 			aq.id(R.id.common_tv_shop_name).text(shop.getName());
 		}

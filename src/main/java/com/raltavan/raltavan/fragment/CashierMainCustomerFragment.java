@@ -145,7 +145,7 @@ public class CashierMainCustomerFragment extends BaseFragment {
 				Bundle bundle = new Bundle();
 				// Adapter rows are SortGroupEntity wrappers, so the Customer is unwrapped before
 				// being passed as "item". The cast throws if Customer is not Serializable.
-				bundle.putSerializable("item", (Serializable) ((SortGroupEntity<Customer>) customerAdapter.getItem(position))
+				bundle.putSerializable("item", (Serializable) customerAdapter.getItem(position)
 						.getEntity());
 				GoPageUtil.goPage(getActivity(), AcCustomerCashierDetail.class, bundle);
 				UIUtils.anim2Left(getActivity());

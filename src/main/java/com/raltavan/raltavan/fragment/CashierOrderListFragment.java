@@ -226,7 +226,7 @@ public class CashierOrderListFragment extends BaseFragment implements OrderListA
                         public String action() {
                             // The row is read by the position captured when the menu was used, at
                             // the moment the delete is confirmed.
-                            return orderDao.delete((Order) adapter.getItem(position));
+                            return orderDao.delete(adapter.getItem(position));
                         }
 
                         @Override
@@ -242,7 +242,7 @@ public class CashierOrderListFragment extends BaseFragment implements OrderListA
 
         } else if (action == 1) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("item", (Order) adapter.getItem(position));
+            bundle.putSerializable("item", adapter.getItem(position));
             bundle.putBoolean("ifEditMode", true);
             bundle.putInt("shopId", shopId);
             GoPageUtil.goPage(this, OrderFormActivity.class, bundle, TYPE_RESULT_REFRESH);
@@ -272,7 +272,7 @@ public class CashierOrderListFragment extends BaseFragment implements OrderListA
     @Override
     public void onEvent(View v, EventAction<Integer> action) {
         // action.obj is an index into the wheel's shop list.
-        doAction((Shop) shopSpinner.getShops().get(action.obj));
+        doAction(shopSpinner.getShops().get(action.obj));
     }
 
     @Override

@@ -801,7 +801,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
         }else if(customerEventEntity.getEventType() == 2){
             // Same backwards walk. The customer named by the event is dropped from the shown list.
             for (int i = mAllCustomerAdapter.getList().size() - 1; i >= 0; i--) {
-                if (customerEventEntity.getCustomer().getCode().equals(((Customer) mAllCustomerAdapter.getList().get(i)).getCode())) {
+                if (customerEventEntity.getCustomer().getCode().equals(mAllCustomerAdapter.getList().get(i).getCode())) {
                     mAllCustomerAdapter.getList().remove(i);
                     mAllCustomerAdapter.setList(mAllCustomerAdapter.getList());
                 }

@@ -93,7 +93,7 @@ public class EmployeeCustomerFragment extends BaseFragment {
 
                 // Adapter items are SortGroupEntity wrappers, so the customer is unwrapped before
                 // it is passed on.
-                bundle.putSerializable("customer", (Serializable) ((SortGroupEntity) customerAdapter.getItem(position)).getEntity());
+                bundle.putSerializable("customer", (Serializable) customerAdapter.getItem(position).getEntity());
                 GoPageUtil.goPage(getActivity(), AcCustomerDetail.class, bundle);
                 UIUtils.anim2Left(getActivity());
             }

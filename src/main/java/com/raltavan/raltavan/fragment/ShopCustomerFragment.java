@@ -143,7 +143,7 @@ public class ShopCustomerFragment extends BaseFragment{
 				Bundle bundle = new Bundle();
 				// Adapter items are SortGroupEntity wrappers, and the wrapped customer must be
 				// Serializable to go into the bundle.
-				bundle.putSerializable("item", (Serializable) ((SortGroupEntity) customerAdapter.getItem(position)).getEntity());
+				bundle.putSerializable("item", (Serializable) customerAdapter.getItem(position).getEntity());
 				GoPageUtil.goPage(getActivity(), AcCustomerCashierDetail.class, bundle);
 			}
 		});

@@ -170,7 +170,7 @@ public class UserCenterFragment1 extends BaseFragment implements View.OnClickLis
 
             View view1 = getView(R.layout.user_center_group_item, null);
             ApplicationPermissionInfoEntity.PermissionItem item =
-                    (ApplicationPermissionInfoEntity.PermissionItem) list.get(section).getItems().get(row);
+                    list.get(section).getItems().get(row);
 
             aq.id(R.id.group_list_item_img).image(item.getResId());
             aq.id(R.id.group_list_item_text).text(item.getName());

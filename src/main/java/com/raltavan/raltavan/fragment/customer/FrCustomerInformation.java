@@ -191,7 +191,7 @@ public class FrCustomerInformation extends BaseFragment {
                     if (row == 0) {
                         setChildTexts("手机", view, CUSTOMER_MOBILE);
                         if (data != null) {
-                            aq.id(R.id.middle_cell_text).text(Strings.text(((Customer) data).getMobile()));
+                            aq.id(R.id.middle_cell_text).text(Strings.text(data.getMobile()));
                         }
                         // Called after setChildTexts registered CUSTOMER_MOBILE, so this row is
                         // tagged with CUSTOMER_HEAD, the only type onClick acts on.
@@ -199,16 +199,16 @@ public class FrCustomerInformation extends BaseFragment {
                     } else if (row == 1) {
                         setChildTexts("电话", view, CUSTOMER_PHONE);
                         if (data != null) {
-                            aq.id(R.id.middle_cell_text).text(Strings.text(((Customer) data).getPhone()));
+                            aq.id(R.id.middle_cell_text).text(Strings.text(data.getPhone()));
                         }
                     } else if (row == 2) {
                         setChildTexts("生日", view, NO_CLICK);
                         if (data != null) {
-                            if (((Customer) data).getBirthday() != null) {
-                                MyCalendar mc = new MyCalendar((((Customer) data).getBirthday()));
+                            if (data.getBirthday() != null) {
+                                MyCalendar mc = new MyCalendar((data.getBirthday()));
                                 // Birthday type 2 shows the Chinese calendar date prefixed "农历".
                                 // Any other value shows the Gregorian date prefixed "阳历".
-                                if (((Customer) data).getBirthdayType().intValue() == 2) {
+                                if (data.getBirthdayType().intValue() == 2) {
                                     aq.id(R.id.middle_cell_text).text("农历 " + mc.getChineseDateString());
                                 } else {
                                     aq.id(R.id.middle_cell_text).text("阳历 " + Strings.textDate(mc.getTime()));
@@ -219,9 +219,9 @@ public class FrCustomerInformation extends BaseFragment {
                         }
                     } else if (row == 3) {
                         setChildTexts("星座", view, NO_CLICK);
-                        if (data != null && ((Customer) data).getBirthday() != null) {
+                        if (data != null && data.getBirthday() != null) {
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(((Customer) data).getBirthday());
+                            calendar.setTime(data.getBirthday());
                             // Calendar field 2 is MONTH, zero-based, and 5 is DAY_OF_MONTH. A
                             // birthday on 21 March passes (2, 21).
                             String  constellation =  MyCalendar.date2Constellation(calendar.get(2), calendar.get(5));
@@ -229,10 +229,10 @@ public class FrCustomerInformation extends BaseFragment {
                         }
                     } else if (row == 4) {
                         setChildTexts("血型", view, NO_CLICK);
-                        if (data != null && ((Customer) data).getBloodType() != null) {
+                        if (data != null && data.getBloodType() != null) {
                             // Codes 0 to 4 map to unknown, A, B, O and AB. Any other value leaves
                             // the text as inflated.
-                            switch (((Customer) data).getBloodType()) {
+                            switch (data.getBloodType()) {
                                 case 0 : {
                                     aq.id(R.id.middle_cell_text).text(Strings.text("未知"));
                                     break;
@@ -259,7 +259,7 @@ public class FrCustomerInformation extends BaseFragment {
                         aq.id(R.id.remark_cell_text).getEditText().setFocusable(false);
                         Tools.setEditTextFocus(aq.id(R.id.remark_cell_text).getEditText());
                         if (data != null) {
-                            aq.id(R.id.remark_cell_text).text(Strings.text(((Customer) data).getRemark()));
+                            aq.id(R.id.remark_cell_text).text(Strings.text(data.getRemark()));
                         }
                     }
                     break;

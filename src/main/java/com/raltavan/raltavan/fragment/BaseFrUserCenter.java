@@ -176,7 +176,7 @@ public abstract class BaseFrUserCenter extends BaseFragment implements View.OnCl
     		break;
 		// 16 equals TYPE_ABOUT, the type set on the about row. In demonstration mode the page is
 		// loaded from the demonstration host.
-		case 16: //关于我们
+		case TYPE_ABOUT: //关于我们
 			String url = "";
 			if(Local.getDemonstration()) {
 				url = Config.DEMONSTRATION_ADDRESS;

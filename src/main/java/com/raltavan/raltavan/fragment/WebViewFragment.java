@@ -64,7 +64,7 @@ public class WebViewFragment extends BaseFragment {
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         // no cache
-        webSetting.setCacheMode(2);
+        webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (webView != null) {
 
             webView.setWebViewClient(new WebViewClient() {

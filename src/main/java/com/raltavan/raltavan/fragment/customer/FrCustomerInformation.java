@@ -224,7 +224,7 @@ public class FrCustomerInformation extends BaseFragment {
                             calendar.setTime(data.getBirthday());
                             // Calendar field 2 is MONTH, zero-based, and 5 is DAY_OF_MONTH. A
                             // birthday on 21 March passes (2, 21).
-                            String  constellation =  MyCalendar.date2Constellation(calendar.get(2), calendar.get(5));
+                            String  constellation =  MyCalendar.date2Constellation(calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                             aq.id(R.id.middle_cell_text).text(Strings.text(constellation));
                         }
                     } else if (row == 4) {

@@ -188,7 +188,7 @@ public class EmployeeMsgBoxFragment extends BaseFragment implements AdapterView.
 							@Override
 							public void onClick(View v) {
 								// The delete runs through aq.action. The row leaves the list only
-								// when the callback reports claz 0, so a failed delete keeps it.
+								// when the callback reports code 0, so a failed delete keeps it.
 								aq.action(new Action<String>() {
 									@Override
 									public String action() {
@@ -196,8 +196,8 @@ public class EmployeeMsgBoxFragment extends BaseFragment implements AdapterView.
 									}
 
 									@Override
-									public void callback(int claz, String url, String json, AjaxStatus status) {
-										if (claz == 0) {
+									public void callback(int code, String url, String json, AjaxStatus status) {
+										if (code == 0) {
 											UIUtils.showToast(aq.getContext(),
 													"删除成功");
 											adapter.remove(adapter.getItem(position));

@@ -72,9 +72,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void callback(int index, String url, User userInfo, AjaxStatus status) {
+            public void callback(int code, String url, User userInfo, AjaxStatus status) {
                 // A failed or empty fetch leaves the header as it was.
-                if (index == 0 && userInfo != null) {
+                if (code == 0 && userInfo != null) {
 
                     user = userInfo;
                     setUserInfo();

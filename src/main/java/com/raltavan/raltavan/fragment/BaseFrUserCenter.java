@@ -174,8 +174,7 @@ public abstract class BaseFrUserCenter extends BaseFragment implements View.OnCl
         	GoPageUtil.goPage(getActivity(), AcWebView.class, bundle);
     		UIUtils.anim2Left(getActivity());
     		break;
-		// 16 equals TYPE_ABOUT, the type set on the about row. In demonstration mode the page is
-		// loaded from the demonstration host.
+		// In demonstration mode the page is loaded from the demonstration host.
 		case TYPE_ABOUT: //关于我们
 			String url = "";
 			if(Local.getDemonstration()) {

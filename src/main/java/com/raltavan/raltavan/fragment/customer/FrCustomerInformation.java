@@ -222,8 +222,7 @@ public class FrCustomerInformation extends BaseFragment {
                         if (data != null && data.getBirthday() != null) {
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(data.getBirthday());
-                            // Calendar field 2 is MONTH, zero-based, and 5 is DAY_OF_MONTH. A
-                            // birthday on 21 March passes (2, 21).
+                            // MONTH is zero-based: a birthday on 21 March passes (2, 21).
                             String  constellation =  MyCalendar.date2Constellation(calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                             aq.id(R.id.middle_cell_text).text(Strings.text(constellation));
                         }

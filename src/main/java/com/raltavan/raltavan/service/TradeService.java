@@ -76,7 +76,7 @@ public class TradeService extends BaseDao<Trade> {
 		for (int i = 0; i < size; i++) {
 			// Each element is cast to TradeItem, so any other element type throws a
 			// ClassCastException.
-			TradeItem tradeItem = (TradeItem) trade.getTradeItems().get(i);
+			TradeItem tradeItem = trade.getTradeItems().get(i);
 			params.put(String.format(Locale.US, "trade[trade_items_attributes][%d][trade_item_type]", i),
 					tradeItem.getTradeItemType());
 			params.put(String.format(Locale.US, "trade[trade_items_attributes][%d][card_id]", i), tradeItem.getCardId());

@@ -72,8 +72,7 @@ public class FeedService extends BaseDao<Feed> {
      */
     public BaseModel addWORKSUMMARY(Feed feed){
         String url = "/newapi/feed/workSummary/add.jhtml";
-        HashMap<String, Object> invisi_data= Feed.toFeedMap(feed);
-        String json = doPost(url,invisi_data );
+        String json = doPost(url, Feed.toFeedMap(feed));
         return BaseModel.getFormBaseModel(json);
     }
     public BaseModel addVisit(Feed feed) {

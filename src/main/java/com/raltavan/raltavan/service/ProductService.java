@@ -205,8 +205,7 @@ public class ProductService extends BaseDao<Product> {
 	public BaseListModel<Product> getVoucherList(String[] status){
 		String url = "/card/recharge/list";
 		HashMap<String, Object> params = new HashMap<>();
-		String[] str=status;
-		params.put("status", str);
+		params.put("status", status);
 		params.put("belongToPartyType", "COMPANY");
 		// The owner is always the logged-in user's company. With page 1 and pageSize 9999, up to
 		// 9999 cards arrive in one page.

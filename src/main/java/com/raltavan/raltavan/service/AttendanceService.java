@@ -44,11 +44,11 @@ public class AttendanceService extends BaseDao<BaseModel> {
      * The clerk is always the logged-in user, while the shop and company come from the caller. tag
      * is sent as isResign and may be null.
      */
-    public Attendance sign(String shunt, Boolean tag, String shopCode, String companyCode) {
+    public Attendance sign(String attendDate, Boolean tag, String shopCode, String companyCode) {
         String subUrl = "/newapi/attend/sign.jhtml";
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("clerkCode", Local.getUser().getClerkCode());
-        params.put("attendDate", shunt);
+        params.put("attendDate", attendDate);
         params.put("isResign", tag);
         params.put("shopCode", shopCode);
         params.put("companyCode", companyCode);
@@ -144,8 +144,8 @@ public class AttendanceService extends BaseDao<BaseModel> {
         params.put("date", date);
 
         String json = doPost(subUrl, params);
-        ShopTodo bst = ShopTodo.getAttendanceFromJson(json);
+        ShopTodo shopTodo = ShopTodo.getAttendanceFromJson(json);
 
-        return bst;
+        return shopTodo;
     }
 }

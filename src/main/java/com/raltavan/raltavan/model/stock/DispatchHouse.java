@@ -59,8 +59,8 @@ public class DispatchHouse extends BaseModel {
 				String pageList = Strings.getString(obj, "pageList");
 				// The list sits two levels deep, under "pageList" and then "content"; pageList is
 				// read back as a string and parsed again.
-				JSONObject np = new JSONObject(pageList);
-				String content = Strings.getString(np, "content");
+				JSONObject pageListJson = new JSONObject(pageList);
+				String content = Strings.getString(pageListJson, "content");
 				List<DispatchHouse> tasks = JsonUtil.getListFromJSON(content, DispatchHouse[].class);
 				
 				// Built only after every parsing step succeeds, so a partly parsed result is never

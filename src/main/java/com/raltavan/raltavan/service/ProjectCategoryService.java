@@ -66,7 +66,7 @@ public class ProjectCategoryService extends BaseDao<Product>{
 		HashMap <String,Object> params = new HashMap<String,Object>();
 		// cardMetaType is put as a short, so the map holds a Short, not an Integer. The company
 		// code comes from the logged-in user.
-		params.put("cardMetaType", (short) 2);
+		params.put("cardMetaType", CardMetaType.CARD_TYPE_COURSE);
 		params.put("belongToPartyType", "COMPANY");
 		params.put("status", status);
 		params.put("belongToPartyCode", Local.getUser().getCompanyCode());

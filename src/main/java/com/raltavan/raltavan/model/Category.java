@@ -4,6 +4,7 @@ import com.raltavan.raltavan.entity.ISelObject;
 import com.raltavan.raltavan.util.JsonUtil;
 import com.raltavan.raltavan.util.Local;
 import com.raltavan.raltavan.util.Strings;
+import com.raltavan.raltavan.util.type.CardMetaType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -159,7 +160,7 @@ public class Category extends BaseModel implements ISelObject {
 		}
 		params.put("categoryName", c.categoryName);
 		params.put("status", c.status);
-		params.put("cardMetaType", (short) 2);
+		params.put("cardMetaType", CardMetaType.CARD_TYPE_COURSE);
 		params.put("belongToPartyType", "COMPANY");
 		params.put("belongToPartyCode", Local.getUser().getCompanyCode());
 		return params;

@@ -22,7 +22,7 @@ public class DefaultCover extends BaseModel{
 	 * JSON array whose items are strings.
 	 */
 	public  static  BaseListModel<String> getBaseListModelFromJson(String json){
-		BaseListModel<String> pairs = null;
+		BaseListModel<String> model = null;
 		if (!Strings.isNull(json)){
 			String  body = BaseModel.getBody(json);
 			Head head = BaseModel.getHead(json);
@@ -40,14 +40,14 @@ public class DefaultCover extends BaseModel{
 					}
 					map.put(key,strings);
 				}
-				pairs = new BaseListModel<String>();
-				pairs.setHead(head);
-				pairs.setMap(map);
+				model = new BaseListModel<String>();
+				model.setHead(head);
+				model.setMap(map);
 			}catch (JSONException e) {
-				pairs = null;
+				model = null;
 			}
 		}
-		return  pairs;
+		return  model;
 	}
 
 }

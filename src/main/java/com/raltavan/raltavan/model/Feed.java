@@ -1603,21 +1603,21 @@ public class Feed extends BaseModel implements Serializable{
      * present.
      */
     public static Feed getFromJson(String result) {
-        Feed loc = null;
+        Feed feed = null;
         if (!Strings.isNull(result)) {
             Head head =getHead(result);
             String json = getBody(result);
             JSONObject obj = null;
             try {
                 obj = new JSONObject(json);
-                loc = getFromJSONObject(obj);
-                if (head != null && loc != null)
-                    loc.head = head;
+                feed = getFromJSONObject(obj);
+                if (head != null && feed != null)
+                    feed.head = head;
             } catch (JSONException e) {
-                return loc;
+                return feed;
             }
         }
-        return loc;
+        return feed;
     }
 
     //获取标签

@@ -113,16 +113,16 @@ public class SingleBeauticianComment extends BaseModel {
 
                         SingleBeauticianComments comment = new SingleBeauticianComments();
 
-                        JSONObject houseJson = jsonArray.getJSONObject(i);
+                        JSONObject commentJson = jsonArray.getJSONObject(i);
 
-                        comment.setCustomerName(Strings.getString(houseJson, "customerName"));
-                        comment.setClerkName(Strings.getString(houseJson, "clerkName"));
-                        comment.setShopName(Strings.getString(houseJson, "shopName"));
-                        comment.setAvatar(Strings.getString(houseJson, "avatar"));
-                        comment.setAvgRank(Strings.getInt(houseJson, "avgRank"));
-                        comment.setCardName(Strings.getString(houseJson, "cardName"));
-                        comment.setDate(Strings.getString(houseJson, "date"));
-                        comment.setComments(Strings.getString(houseJson, "comments"));
+                        comment.setCustomerName(Strings.getString(commentJson, "customerName"));
+                        comment.setClerkName(Strings.getString(commentJson, "clerkName"));
+                        comment.setShopName(Strings.getString(commentJson, "shopName"));
+                        comment.setAvatar(Strings.getString(commentJson, "avatar"));
+                        comment.setAvgRank(Strings.getInt(commentJson, "avgRank"));
+                        comment.setCardName(Strings.getString(commentJson, "cardName"));
+                        comment.setDate(Strings.getString(commentJson, "date"));
+                        comment.setComments(Strings.getString(commentJson, "comments"));
                         // The comment joins the list before its tags are parsed, so tagList is
                         // filled on the object already added.
                         comments.add(comment);
@@ -130,7 +130,7 @@ public class SingleBeauticianComment extends BaseModel {
                         JSONArray array = null;
                         // tags arrives as a string holding JSON array text and is parsed a second
                         // time; when it is absent, tagList is left unset.
-                        String ss = Strings.getString(houseJson, "tags");
+                        String ss = Strings.getString(commentJson, "tags");
                         if (!Strings.isNull(ss)) {
                             array = new JSONArray(ss);
                         }

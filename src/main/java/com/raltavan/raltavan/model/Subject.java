@@ -162,10 +162,10 @@ public class Subject extends BaseModel implements Serializable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BaseListModel<Subject> dots = new BaseListModel<>();
-            dots.setHead(head);
-            dots.setLists(topics);
-            return dots;
+            BaseListModel<Subject> model = new BaseListModel<>();
+            model.setHead(head);
+            model.setLists(topics);
+            return model;
         }
         return null;
     }

@@ -219,12 +219,12 @@ public class WorkMessageItem extends BaseModel {
 		String body = getBody(str);
 		/** 解析作用体部分 **/
 
-		List<WorkMessageItem> individuals = JsonUtil.getListFromJSON(body,
+		List<WorkMessageItem> list = JsonUtil.getListFromJSON(body,
 				WorkMessageItem[].class);
 		// Unlike the hand-parsed models, no parse failure is caught here. Whatever JsonUtil
 		// returns for the body is stored unchanged as the list.
 		BaseListModel<WorkMessageItem> messages = new BaseListModel<WorkMessageItem>();
-		messages.setLists(individuals);
+		messages.setLists(list);
 		messages.setHead(head);
 		return messages;
 	}

@@ -61,14 +61,14 @@ public class DispatchHouse extends BaseModel {
 				// read back as a string and parsed again.
 				JSONObject pageListJson = new JSONObject(pageList);
 				String content = Strings.getString(pageListJson, "content");
-				List<DispatchHouse> tasks = JsonUtil.getListFromJSON(content, DispatchHouse[].class);
+				List<DispatchHouse> list = JsonUtil.getListFromJSON(content, DispatchHouse[].class);
 				
 				// Built only after every parsing step succeeds, so a partly parsed result is never
 				// returned.
 				baseList = new BaseListModel<>();
 				
 				baseList.setHead(head);
-				baseList.setLists(tasks);
+				baseList.setLists(list);
 				
 			} catch (JSONException e) {
 				// The error is only printed, and baseList stays null.

@@ -657,8 +657,8 @@ public abstract class BaseAcTradeForm extends BaseAc {
 		
 		private View getSelView(View convertView) {
 			convertView = getView(R.layout.item_common_sel, convertView);
-			((AQuery)aq.id(R.id.item_action)).visible();
-			((AQuery)aq.id(R.id.item_content)).text("");
+			aq.id(R.id.item_action).visible();
+			aq.id(R.id.item_content).text("");
 			
 			return convertView;
 		}
@@ -688,12 +688,12 @@ public abstract class BaseAcTradeForm extends BaseAc {
 				if(row == 0) {
 					convertView = getSelView(convertView);
 					
-					((AQuery)aq.id(convertView)).clicked(new OnClickListener() {
+					aq.id(convertView).clicked(new OnClickListener() {
 						public void onClick(View v) {
 							showCustomerSelectorView();
 						}
 					});
-					((AQuery)aq.id(R.id.item_name)).text("顾客");
+					aq.id(R.id.item_name).text("顾客");
 					AQuery aq = this.aq.id(R.id.item_content);
 					if(customer == null) aq.text("请选择");
 					else aq.text(customer.getCustomerName());
@@ -705,14 +705,14 @@ public abstract class BaseAcTradeForm extends BaseAc {
 					convertView = getView(R.layout.n_item_customer_money_cell, convertView);
 					
 					aq.clicked(null);
-					((AQuery)aq.id(R.id.item_action)).gone();
+					aq.id(R.id.item_action).gone();
 					
 					if(customer != null) {
-						((AQuery)aq.id(R.id.item_money)).text(Strings.textMoneyByYuan(customer.getMoney()));
-						((AQuery)aq.id(R.id.item_owe)).text(Strings.textMoneyByYuan(customer.getOweMoney()));	
-						((AQuery)aq.id(R.id.item_rate)).text(Strings.text(customer.getServiceDiscount()) + "%");
-						((AQuery)aq.id(R.id.item_product_rate)).text(Strings.text(customer.getItemDiscount()) + "%");
-						((AQuery)aq.id(R.id.item_product_group_card_rate)).text(Strings.text(customer.getCardDiscount()) + "%");
+						aq.id(R.id.item_money).text(Strings.textMoneyByYuan(customer.getMoney()));
+						aq.id(R.id.item_owe).text(Strings.textMoneyByYuan(customer.getOweMoney()));	
+						aq.id(R.id.item_rate).text(Strings.text(customer.getServiceDiscount()) + "%");
+						aq.id(R.id.item_product_rate).text(Strings.text(customer.getItemDiscount()) + "%");
+						aq.id(R.id.item_product_group_card_rate).text(Strings.text(customer.getCardDiscount()) + "%");
 					}
 				}
 				break;
@@ -724,7 +724,7 @@ public abstract class BaseAcTradeForm extends BaseAc {
 					AQuery aq = this.aq.id(R.id.item_name);
 					aq.text(getSelProductText());
 					
-					((AQuery)aq.id(convertView)).clicked(new OnClickListener() {
+					aq.id(convertView).clicked(new OnClickListener() {
 						public void onClick(View v) {
 							if(customer == null) {
 				    			UIUtils.delayAlert(BaseAcTradeForm.this, "请先选择顾客!");
@@ -773,12 +773,12 @@ public abstract class BaseAcTradeForm extends BaseAc {
 						}
 					};
 					
-					((AQuery)aq.id(R.id.item_product_name)).text(Strings.text(tradeItem.getProductName()));
-					((AQuery)aq.id(R.id.item_product_group_price)).text(Strings.textMoneyByYuan(tradeItem.getPrice()));
-					((AQuery)aq.id(R.id.item_product_discount)).text(Strings.text(tradeItem.getDiscount()) + "%");
-					((AQuery)aq.id(R.id.item_product_count)).text(Strings.text(tradeItem.getCount())).getView().setOnFocusChangeListener(focusListener);
+					aq.id(R.id.item_product_name).text(Strings.text(tradeItem.getProductName()));
+					aq.id(R.id.item_product_group_price).text(Strings.textMoneyByYuan(tradeItem.getPrice()));
+					aq.id(R.id.item_product_discount).text(Strings.text(tradeItem.getDiscount()) + "%");
+					aq.id(R.id.item_product_count).text(Strings.text(tradeItem.getCount())).getView().setOnFocusChangeListener(focusListener);
 					updateEditTextOrg(aq.getEditText());
-					((AQuery)aq.id(R.id.item_product_money)).text(Strings.textMoneyByYuan(tradeItem.getMoney())).getView().setOnFocusChangeListener(focusListener);
+					aq.id(R.id.item_product_money).text(Strings.textMoneyByYuan(tradeItem.getMoney())).getView().setOnFocusChangeListener(focusListener);
 					updateEditTextOrg(aq.getEditText());
 				}else {
 					if(tradeItem.getEmployee1Id() == null) {
@@ -786,7 +786,7 @@ public abstract class BaseAcTradeForm extends BaseAc {
 						AQuery aq = this.aq.id(R.id.item_name);
 						aq.text("选择服务员工");
 						
-						((AQuery)aq.id(convertView)).clicked(new OnClickListener() {
+						aq.id(convertView).clicked(new OnClickListener() {
 							public void onClick(View v) {
 								index = key;
 								showEmployeeSelector();
@@ -819,10 +819,10 @@ public abstract class BaseAcTradeForm extends BaseAc {
 							}
 						};
 						
-						((AQuery)aq.id(R.id.tv_spend_employee_name1)).text(Strings.text(tradeItem.getEmployee1Name()));
-						((AQuery)aq.id(R.id.et_spend_employee1_rate)).text(Strings.text(tradeItem.getEmployee1Rate())).getView().setOnFocusChangeListener(focusListener);
+						aq.id(R.id.tv_spend_employee_name1).text(Strings.text(tradeItem.getEmployee1Name()));
+						aq.id(R.id.et_spend_employee1_rate).text(Strings.text(tradeItem.getEmployee1Rate())).getView().setOnFocusChangeListener(focusListener);
 						updateEditTextOrg(aq.getEditText());
-						((AQuery)aq.id(R.id.tv_spend_employee_name2)).text(Strings.text(tradeItem.getEmployee2Name()));
+						aq.id(R.id.tv_spend_employee_name2).text(Strings.text(tradeItem.getEmployee2Name()));
 						// Slots 2 and 3 are editable only while they hold a rate, which the
 						// employee selector sets only for assigned employees.
 						if(tradeItem.getEmployee2Rate() == null) {
@@ -835,7 +835,7 @@ public abstract class BaseAcTradeForm extends BaseAc {
 							updateEditTextOrg(aq.getEditText());
 						}
 						
-						((AQuery)aq.id(R.id.tv_spend_employee_name3)).text(Strings.text(tradeItem.getEmployee3Name()));
+						aq.id(R.id.tv_spend_employee_name3).text(Strings.text(tradeItem.getEmployee3Name()));
 						if(tradeItem.getEmployee3Rate() == null) {
 							aq.id(R.id.et_spend_employee3_rate);
 							UIUtils.setEditTextEditable(aq.getEditText(), false);
@@ -853,10 +853,10 @@ public abstract class BaseAcTradeForm extends BaseAc {
 				if(row == 0) {
 					convertView = getSelView(convertView);
 					convertView.setTag(R.id.tag_type, MyAdapter.getPackedPosition(section, row));
-					((AQuery)aq.id(R.id.item_name)).text("总金额");
-					((AQuery)aq.id(R.id.item_content)).text(Strings.textMoneyByYuan(baseTrade.getMoney()));
-					((AQuery)aq.id(R.id.item_action)).invisible();
-					((AQuery)aq.id(convertView)).clicked(null);
+					aq.id(R.id.item_name).text("总金额");
+					aq.id(R.id.item_content).text(Strings.textMoneyByYuan(baseTrade.getMoney()));
+					aq.id(R.id.item_action).invisible();
+					aq.id(convertView).clicked(null);
 				}
 				break;
 				
@@ -866,16 +866,16 @@ public abstract class BaseAcTradeForm extends BaseAc {
 				switch (row) {
 				case 0:
 					convertView.setTag(R.id.tag_type, MyAdapter.getPackedPosition(section, row));
-					((AQuery)aq.id(R.id.item_name)).text("储值卡收");
-					((AQuery)aq.id(R.id.item_content)).text(Strings.textMoneyByYuan(baseTrade.getDepositMoney()));
-					((AQuery)aq.id(R.id.item_action)).invisible();
-					((AQuery)aq.id(convertView)).clicked(null);
+					aq.id(R.id.item_name).text("储值卡收");
+					aq.id(R.id.item_content).text(Strings.textMoneyByYuan(baseTrade.getDepositMoney()));
+					aq.id(R.id.item_action).invisible();
+					aq.id(convertView).clicked(null);
 					break;
 
 				case 1:
-					((AQuery)aq.id(R.id.item_name)).text("优惠券收");
-					((AQuery)aq.id(R.id.item_content)).text(Strings.textMoneyByYuan(baseTrade.getCouponMoney()));
-					((AQuery)aq.id(convertView)).clicked(new OnClickListener() {
+					aq.id(R.id.item_name).text("优惠券收");
+					aq.id(R.id.item_content).text(Strings.textMoneyByYuan(baseTrade.getCouponMoney()));
+					aq.id(convertView).clicked(new OnClickListener() {
 						public void onClick(View v) {
 							if(customer == null) {
 				    			UIUtils.delayAlert(BaseAcTradeForm.this, "请选择顾客");
@@ -889,9 +889,9 @@ public abstract class BaseAcTradeForm extends BaseAc {
 					break;
 					
 				case 2:
-					((AQuery)aq.id(R.id.item_name)).text("免单金额");
-					((AQuery)aq.id(R.id.item_content)).text(Strings.textMoneyByYuan(baseTrade.getFreeMoney()));
-					((AQuery)aq.id(convertView)).clicked(new OnClickListener() {
+					aq.id(R.id.item_name).text("免单金额");
+					aq.id(R.id.item_content).text(Strings.textMoneyByYuan(baseTrade.getFreeMoney()));
+					aq.id(convertView).clicked(new OnClickListener() {
 						public void onClick(View v) {
 							if(customer == null) {
 				    			UIUtils.delayAlert(BaseAcTradeForm.this, "请选择顾客");
@@ -903,9 +903,9 @@ public abstract class BaseAcTradeForm extends BaseAc {
 					break;
 					
 				case 3:
-					((AQuery)aq.id(R.id.item_name)).text("欠款金额");
-					((AQuery)aq.id(R.id.item_content)).text(Strings.textMoneyByYuan(baseTrade.getOweMoney()));
-					((AQuery)aq.id(convertView)).clicked(new OnClickListener() {
+					aq.id(R.id.item_name).text("欠款金额");
+					aq.id(R.id.item_content).text(Strings.textMoneyByYuan(baseTrade.getOweMoney()));
+					aq.id(convertView).clicked(new OnClickListener() {
 						public void onClick(View v) {
 							if(customer == null) {
 				    			UIUtils.delayAlert(BaseAcTradeForm.this, "请选择顾客");

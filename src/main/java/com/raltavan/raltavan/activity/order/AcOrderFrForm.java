@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.user.AcEmployeeSelector;
 import com.raltavan.raltavan.base.Action;
@@ -64,15 +63,15 @@ public class AcOrderFrForm extends BaseAc implements View.OnClickListener {
 			// time starts null, so the form always opens showing the current date and time.
 			if (time == null)
 				time = new Date();
-			((AQuery) aq.id(R.id.order_fr_form_long_time_text_view))
+			aq.id(R.id.order_fr_form_long_time_text_view)
 					.text(Strings.textDateTimeWeek(time));
-			((AQuery) aq.id(R.id.order_fr_form_tv_employee_name)).text(Strings
+			aq.id(R.id.order_fr_form_tv_employee_name).text(Strings
 					.text(order.getUserName()));
-			((AQuery) aq.id(R.id.order_fr_form_tv_product_name)).text(Strings
+			aq.id(R.id.order_fr_form_tv_product_name).text(Strings
 					.text(order.getProductName()));
 
-			((AQuery) aq.id(R.id.order_fr_form_ll_employee)).clicked(this);
-			((AQuery) aq.id(R.id.order_fr_form_rel_time)).clicked(this);
+			aq.id(R.id.order_fr_form_ll_employee).clicked(this);
+			aq.id(R.id.order_fr_form_rel_time).clicked(this);
 		}
 	}
 
@@ -107,7 +106,7 @@ public class AcOrderFrForm extends BaseAc implements View.OnClickListener {
 				// becomes true only after such a result.
 				employeeId = data.getExtras().getInt("employeeId");
 				String employeeName = data.getExtras().getString("employeeName");
-				((AQuery) aq.id(R.id.order_fr_form_tv_employee_name))
+				aq.id(R.id.order_fr_form_tv_employee_name)
 						.text(Strings.text(employeeName));
 				hasEmployee = true;
 				break;
@@ -170,7 +169,7 @@ public class AcOrderFrForm extends BaseAc implements View.OnClickListener {
 				public void onEvent(View v, EventAction<Object> action) {
 					// Every event from the picker overwrites time with the picker's date.
 					time = pw.getDate();
-					((AQuery) aq.id(R.id.order_fr_form_long_time_text_view))
+					aq.id(R.id.order_fr_form_long_time_text_view)
 							.text(Strings.textDateTimeWeek(time));
 				}
 			});

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.alipay.sdk.app.PayTask;
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -109,9 +108,9 @@ public class AcPay extends BaseAc implements View.OnClickListener {
 
 		// 设置点击事件
 
-		((AQuery) aq.id(R.id.pay_alipay_linear_layout)).clicked(this);
-		((AQuery) aq.id(R.id.pay_wxpay_linear_layout)).clicked(this);
-		((AQuery) aq.id(R.id.pay_plugin_linear_layout)).clicked(this);
+		aq.id(R.id.pay_alipay_linear_layout).clicked(this);
+		aq.id(R.id.pay_wxpay_linear_layout).clicked(this);
+		aq.id(R.id.pay_plugin_linear_layout).clicked(this);
 	}
 
 	Handler mHandler = new Handler() {
@@ -253,7 +252,7 @@ public class AcPay extends BaseAc implements View.OnClickListener {
 		String totalMoney = "您购买的店数是" + "<font color='red'>" + buyShopCount + "</font>个,总金额:" + "<font color='red'>"
 				+ Strings.textMoney(new BigDecimal(money)) + "元</font>。";
 
-		((AQuery) aq.id(R.id.pay_total_money_text_view)).text(Html.fromHtml(totalMoney));
+		aq.id(R.id.pay_total_money_text_view).text(Html.fromHtml(totalMoney));
 
 	}
 

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.activity.pay;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.AcLogin;
 import com.raltavan.raltavan.base.Action;
@@ -25,7 +24,7 @@ public class UpgradeBossDemonstrate extends BaseAc {
 		setContentView(R.layout.upgrade_boss_demonstrate);
 		setTitle("升级经理版");
 
-		((AQuery) aq.id(R.id.upgrade_boss_demonstrate_text_view)).clicked(new View.OnClickListener() {
+		aq.id(R.id.upgrade_boss_demonstrate_text_view).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				aq.action(new Action<BaseModel>() {

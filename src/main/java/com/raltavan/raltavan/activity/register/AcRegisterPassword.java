@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.igexin.sdk.PushManager;
 import com.raltavan.raltavan.activity.AcMainTab;
@@ -72,7 +71,7 @@ public class AcRegisterPassword extends BaseAc {
 		});
 		
 		
-		((AQuery) aq.id(R.id.register_tv_finish)).clicked(new View.OnClickListener() {
+		aq.id(R.id.register_tv_finish).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Values are read from RegisterInfo at click time; the invitation code is always

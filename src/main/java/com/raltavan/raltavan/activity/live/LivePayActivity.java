@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -198,8 +197,8 @@ public class LivePayActivity extends BaseAc {
 		}
 
 		private void setChildTexts(String hint, String text) {
-			((AQuery) aq.id(R.id.tv_live_pay_hint)).text(hint);
-			((AQuery) aq.id(R.id.tv_live_pay_content)).text(text);
+			aq.id(R.id.tv_live_pay_hint).text(hint);
+			aq.id(R.id.tv_live_pay_content).text(text);
 		}
 
 		@Override

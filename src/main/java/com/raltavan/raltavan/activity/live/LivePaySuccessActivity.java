@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.model.LiveItemEntity;
 import com.raltavan.raltavan.util.GoPageUtil;
@@ -39,11 +38,11 @@ public class LivePaySuccessActivity extends BaseAc {
 			price = bundle.getString("price");
 			item = (LiveItemEntity) bundle.getSerializable("data");
 
-			((AQuery) aq.id(R.id.tv_order_num_pay_suc)).text(orderCode);
-			((AQuery) aq.id(R.id.tv_order_time_pay_suc)).text(Strings.formatDateTime(time));
-			((AQuery) aq.id(R.id.tv_order_money_pay_suc)).text(price);
+			aq.id(R.id.tv_order_num_pay_suc).text(orderCode);
+			aq.id(R.id.tv_order_time_pay_suc).text(Strings.formatDateTime(time));
+			aq.id(R.id.tv_order_money_pay_suc).text(price);
 
-			((AQuery) aq.id(R.id.tv_enter_live_pay_succuss_activity)).clicked(new OnClickListener() {
+			aq.id(R.id.tv_enter_live_pay_succuss_activity).clicked(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					enterLiveRoom();
@@ -57,7 +56,7 @@ public class LivePaySuccessActivity extends BaseAc {
 				timer.schedule(new MyTimerTask(), 1000, 1000);
 			} else {
 				aq.id(R.id.tv_enter_live_pay_succuss_activity).getTextView().setBackgroundResource(R.color.normal_text_color);
-				((AQuery) aq.id(R.id.tv_enter_live_pay_succuss_activity)).text("返回");
+				aq.id(R.id.tv_enter_live_pay_succuss_activity).text("返回");
 			}
 		}
 	}
@@ -73,10 +72,10 @@ public class LivePaySuccessActivity extends BaseAc {
 					// First tick at 1s shows 4s, and 0s shows at 5s; at 6s second becomes -1 and
 					// the room opens.
 					if (second >= 0) {
-						((AQuery) aq.id(R.id.tv_enter_live_pay_succuss_activity)).text("进入直播(" + second + "s)");
+						aq.id(R.id.tv_enter_live_pay_succuss_activity).text("进入直播(" + second + "s)");
 					} else {
 						second = 5;
-						((AQuery) aq.id(R.id.tv_enter_live_pay_succuss_activity)).text("进入直播");
+						aq.id(R.id.tv_enter_live_pay_succuss_activity).text("进入直播");
 						// Cancelling again in enterLiveRoom is harmless because Timer.cancel can
 						// be called repeatedly.
 						timer.cancel();

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -78,7 +77,7 @@ public class RateListActivity extends BaseAc {
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
         myOnPullListener = this.initPullListener();
-        ((AQuery) aq.id(R.id.bottom_load)).gone();
+        aq.id(R.id.bottom_load).gone();
         setOnItemClickListener();
 
         // Only user type 4 loads the shop list. For any other type shopCode stays null, the list
@@ -112,7 +111,7 @@ public class RateListActivity extends BaseAc {
         });
         }
 
-        ((AQuery) aq.id(R.id.tv_title)).clicked(new View.OnClickListener() {
+        aq.id(R.id.tv_title).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // titlePopup stays null until the shop list has loaded, so taps before that do
@@ -187,9 +186,9 @@ public class RateListActivity extends BaseAc {
                     @Override
                     public void run() {
                         if (rateBaseListModel==null||rateBaseListModel.getLists().size()==0){
-                            ( (AQuery) aq.id(R.id.text_warring)).visible();
+                            aq.id(R.id.text_warring).visible();
                         }else{
-                            ( (AQuery) aq.id(R.id.text_warring)).gone();
+                            aq.id(R.id.text_warring).gone();
                         }
                     }
                 });
@@ -216,9 +215,9 @@ public class RateListActivity extends BaseAc {
             public void doLoadEmpty() {
                 // Same empty check as in doLoad, so the warning shows on a null or empty result.
                 if (rateBaseListModel==null||rateBaseListModel.getLists().size()==0){
-                    (( AQuery) aq.id(R.id.text_warring)).visible();
+                    aq.id(R.id.text_warring).visible();
                 }else{
-                    (( AQuery) aq.id(R.id.text_warring)).gone();
+                    aq.id(R.id.text_warring).gone();
                 }
             }
         };
@@ -310,7 +309,7 @@ public class RateListActivity extends BaseAc {
                 // shop.
                 title = shops.get(position).getName();
                 shopCode = shops.get(position).getCode();
-                ((AQuery) aq.id(R.id.tv_title)).text(title);
+                aq.id(R.id.tv_title).text(title);
                 myOnPullListener.pullToRefreshLayout.autoRefresh();
                 titlePopup.dismiss();
             }

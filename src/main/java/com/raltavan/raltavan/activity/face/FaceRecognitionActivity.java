@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -187,16 +186,16 @@ public class FaceRecognitionActivity extends BaseAc {
 			// The EditText carries its current Face in its tag, so the text watcher writes to the
 			// item now shown in that row.
 			finalHolder.ed_face.setTag(face);
-			((AQuery) aq.id(holder.enable_text)).text(Strings.text(face.getShopName()));
+			aq.id(holder.enable_text).text(Strings.text(face.getShopName()));
 			// isOpen 1 shows the switch as on and the serial row as visible; any other value shows
 			// it off and hides the row.
 			if (face.getIsOpen()==1) {
 				off = true;
-				((AQuery) aq.id(holder.enable)).background(R.drawable.btn_handle_true);
+				aq.id(holder.enable).background(R.drawable.btn_handle_true);
 				holder.ll_face.setVisibility(View.VISIBLE);
 			}else {
 				off = false;
-				((AQuery) aq.id(holder.enable)).background(R.drawable.btn_handle_false);
+				aq.id(holder.enable).background(R.drawable.btn_handle_false);
 				holder.ll_face.setVisibility(View.GONE);
 			}
 			
@@ -204,13 +203,13 @@ public class FaceRecognitionActivity extends BaseAc {
 			// "解绑" (unbind); otherwise the button reads "验证" (verify).
 			if (!Strings.isNull(face.getDeviceSn())) {
 				finalHolder.ed_face.setEnabled(false);
-				((AQuery)aq.id(holder.ed_face)).text(Strings.text(face.getDeviceSn()));
+				aq.id(holder.ed_face).text(Strings.text(face.getDeviceSn()));
 				face.setDeviceSn(Strings.text(face.getDeviceSn()));
 				finalHolder.tv_face.setText("解绑");
 				finalHolder.tv_face.setTextColor(getResources().getColor(R.color.stock_red));
 			}	else {
 				finalHolder.ed_face.setEnabled(true);
-				((AQuery)aq.id(holder.ed_face)).text("");
+				aq.id(holder.ed_face).text("");
 				finalHolder.tv_face.setText("验证");
 				finalHolder.tv_face.setTextColor(getResources().getColor(R.color.tv_face));
 			}
@@ -227,14 +226,14 @@ public class FaceRecognitionActivity extends BaseAc {
 						
 						face.setIsOpen(2);
 						
-						((AQuery) aq.id(finalHolder1.enable)).background(R.drawable.btn_handle_false);
+						aq.id(finalHolder1.enable).background(R.drawable.btn_handle_false);
 						finalHolder1.ll_face.setVisibility(View.GONE);
 					}else {
 						off = true;
 						
 						face.setIsOpen(1);
 						
-						((AQuery) aq.id(finalHolder1.enable)).background(R.drawable.btn_handle_true);	
+						aq.id(finalHolder1.enable).background(R.drawable.btn_handle_true);	
 						finalHolder1.ll_face.setVisibility(View.VISIBLE);
 					}
 				}
@@ -286,7 +285,7 @@ public class FaceRecognitionActivity extends BaseAc {
 									public void callback(int code, String url,
 											Face object, AjaxStatus status) {
 										if (code==0) {
-											((AQuery)aq.id(finalHolder.ed_face)).text("");
+											aq.id(finalHolder.ed_face).text("");
 											finalHolder.ed_face.setEnabled(true);
 											finalHolder.tv_face.setText("验证");
 											finalHolder.tv_face.setTextColor(getResources().getColor(R.color.tv_face));

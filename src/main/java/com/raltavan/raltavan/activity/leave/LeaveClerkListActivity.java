@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -103,7 +102,7 @@ public class LeaveClerkListActivity extends BaseAc implements OnEventListener<In
             shopSpinner = new PWShopListTitle(this, aq.id(R.id.tv_title).getTextView(),
                     R.drawable.icon_arrow_down_gray, R.drawable.icon_arrow_up_gray);
             shopSpinner.setOnOKListener(this);
-            ((AQuery) aq.id(R.id.tv_title)).clicked(new View.OnClickListener() {
+            aq.id(R.id.tv_title).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     shopSpinner.show(v);
@@ -220,7 +219,7 @@ public class LeaveClerkListActivity extends BaseAc implements OnEventListener<In
             // Icon: the current clerkCode gets click_yuan, codes in checkCodes get
             // icon_check_unselect, and all others get unclick_yuan.
             if (clerkCode.equals(item.getClerkCode())) {
-                ((AQuery) aq.id(R.id.iv_yuan)).image(R.drawable.click_yuan);
+                aq.id(R.id.iv_yuan).image(R.drawable.click_yuan);
             } else if (checkCodes.size() != 0) {
 
                 // Each non-matching pass sets unclick_yuan, and a match overwrites it and breaks.
@@ -228,17 +227,17 @@ public class LeaveClerkListActivity extends BaseAc implements OnEventListener<In
                 for (int i = 0; i < checkCodes.size(); i++) {
 
                     if (item.getClerkCode().equals(checkCodes.get(i))) {
-                        ((AQuery) aq.id(R.id.iv_yuan)).image(R.drawable.icon_check_unselect);
+                        aq.id(R.id.iv_yuan).image(R.drawable.icon_check_unselect);
                         break;
                     } else {
 
-                        ((AQuery) aq.id(R.id.iv_yuan)).image(R.drawable.unclick_yuan);
+                        aq.id(R.id.iv_yuan).image(R.drawable.unclick_yuan);
 
                     }
 
                 }
             } else {
-                ((AQuery) aq.id(R.id.iv_yuan)).image(R.drawable.unclick_yuan);
+                aq.id(R.id.iv_yuan).image(R.drawable.unclick_yuan);
             }
 
             return convertView;

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.adapter.LeaveDetailAdapter;
 import com.raltavan.raltavan.base.Action;
@@ -87,17 +86,17 @@ public class LeaveDetailActivity extends BaseAc implements View.OnClickListener{
 		// the bottom bar shows only when isShenpi is true.
 		if (isCancel) {
 			
-			((AQuery) aq.id(R.id.leave_detail_agree)).gone();
-			((AQuery) aq.id(R.id.leave_detail_bottom_rel)).visible();
+			aq.id(R.id.leave_detail_agree).gone();
+			aq.id(R.id.leave_detail_bottom_rel).visible();
 
-			((AQuery) aq.id(R.id.leave_detail_degree).text("撤回")).backgroundColor(Color.parseColor("#ffd701"));
+			aq.id(R.id.leave_detail_degree).text("撤回").backgroundColor(Color.parseColor("#ffd701"));
 		}else{
-			((AQuery) aq.id(R.id.leave_detail_agree)).visible();
+			aq.id(R.id.leave_detail_agree).visible();
 			
 			if (isShenpi) {
-				((AQuery) aq.id(R.id.leave_detail_bottom_rel)).visible();
+				aq.id(R.id.leave_detail_bottom_rel).visible();
 			}else{
-				((AQuery) aq.id(R.id.leave_detail_bottom_rel)).gone();
+				aq.id(R.id.leave_detail_bottom_rel).gone();
 			}
 		}
 	}

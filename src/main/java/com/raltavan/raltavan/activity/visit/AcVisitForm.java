@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.customer.ChooseCustomerAc;
 import com.raltavan.raltavan.activity.feed.AcSharingScope;
@@ -126,7 +125,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
 		Bundle mb = getIntent().getExtras();
 		setRightText("发布");
 		setRightTextColorRes(Color.parseColor("#808080"));
-		((AQuery) aq.id(R.id.tv_righticon)).clickable(false);
+		aq.id(R.id.tv_righticon).clickable(false);
 		initView();
 		if (mb != null) {
 			setTitle("顾客回访");
@@ -295,7 +294,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
 		});
 	}
 	private void initView() {
-		((AQuery) aq.id(R.id.tv_righticon)).clickable(false);
+		aq.id(R.id.tv_righticon).clickable(false);
 		tv_gu_ke = (TextView) findViewById(R.id.tv_gu_ke);
 		tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_biao_qian = (TextView) findViewById(R.id.tv_biao_qian);
@@ -556,7 +555,7 @@ public class AcVisitForm extends BaseAc implements View.OnClickListener {
 			return;
 		}
 		if (!checkShareValid()) {
-			((AQuery) aq.id(R.id.tv_righticon)).clickable(true);
+			aq.id(R.id.tv_righticon).clickable(true);
 			return;
 		}
 

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.activity.article;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.adapter.MaktineAdapter;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.ui.UIUtils;
@@ -41,7 +40,7 @@ public class ArticleActivity extends BaseAc implements View.OnClickListener {
         MaktineAdapter adapter = new MaktineAdapter(this);
         adapter.setGroupType(type);
 
-        ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+        aq.id(R.id.group_list).adapter(adapter);
         adapter.setOnClickListener(this);
     }
 

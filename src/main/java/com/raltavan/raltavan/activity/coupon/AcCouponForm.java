@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -208,7 +207,7 @@ public class AcCouponForm extends BaseAc {
                                 coupon.setEndDate(pw.getDate());
                                 adapter.notifyDataSetChanged();
                             }
-                        }).show(((AQuery) AcCouponForm.this.aq.id(R.id.group_list)).getView());
+                        }).show(AcCouponForm.this.aq.id(R.id.group_list).getView());
                     }
                 });
                 aq.id(R.id.item_content).visible();

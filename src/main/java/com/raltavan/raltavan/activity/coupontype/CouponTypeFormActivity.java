@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.AcWebView;
 import com.raltavan.raltavan.base.Action;
@@ -117,7 +116,7 @@ public class CouponTypeFormActivity extends BaseAc {
 
     private void setGroupListAdapter() {
         adapter = new CouponTypeFormGroupAdapter(this);
-        ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+        aq.id(R.id.group_list).adapter(adapter);
         adapter.notifyDataSetChanged();
     }
 

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.activity.deal;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.dealorder.DealOrderListActivity;
 import com.raltavan.raltavan.adapter.MaktineAdapter;
 import com.raltavan.raltavan.base.BaseAc;
@@ -33,10 +32,10 @@ public class DealActivity extends BaseAc implements View.OnClickListener {
 	}
 	
 	private void initAdapter(int typeTime) {
-		((AQuery) aq.id(R.id.header)).gone();
+		aq.id(R.id.header).gone();
 		MaktineAdapter adapter = new MaktineAdapter(this);
 		adapter.setGroupType(typeTime);
-		((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+		aq.id(R.id.group_list).adapter(adapter);
 		adapter.setOnClickListener(this);
 	}
 	

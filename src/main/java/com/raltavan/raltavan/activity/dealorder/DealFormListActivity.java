@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.base.PagedListListener;
@@ -177,7 +176,7 @@ public class DealFormListActivity extends BaseAc {
                         .setText("总计:¥"
                                 + Strings.textMoneyByYuan(item.getPayAmount()));
                 //设置参与人数方框背景色
-				 ((AQuery) aq.id(R.id.deal_order_list_item_number_text_view)).getTextView().setBackgroundResource(R.drawable.red_numbers_aquare_bg);
+				 aq.id(R.id.deal_order_list_item_number_text_view).getTextView().setBackgroundResource(R.drawable.red_numbers_aquare_bg);
                 return convertView;
             }
 

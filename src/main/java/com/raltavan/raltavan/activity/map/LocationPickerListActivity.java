@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.amap.api.services.core.PoiItem;
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.BaseGroupListAdapter;
 import com.raltavan.raltavan.model.Location;
@@ -43,7 +42,7 @@ public class LocationPickerListActivity extends BaseAc{
 
 		adapter = new MyAdapter(this);
 		
-		((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+		aq.id(R.id.group_list).adapter(adapter);
         
         adapter.notifyDataSetChanged();
 	}
@@ -68,7 +67,7 @@ public class LocationPickerListActivity extends BaseAc{
 		@Override
 		protected View initGroupView(int section, boolean isExpanded, View convertView,
 				ViewGroup parent) {
-			((AQuery) aq.id(R.id.header)).text("");
+			aq.id(R.id.header).text("");
 			return convertView;
 		}
 		@Override
@@ -78,8 +77,8 @@ public class LocationPickerListActivity extends BaseAc{
 			
 			View view = getView(R.layout.item_common_single_sel, convertView);
 			PoiItem item = (PoiItem) amapItems.get(row);
-			((AQuery) aq.id(R.id.item_name)).text(Strings.text(item.getSnippet()+item.getTitle()));
-			((AQuery) aq.id(view)).clicked(new View.OnClickListener() {
+			aq.id(R.id.item_name).text(Strings.text(item.getSnippet()+item.getTitle()));
+			aq.id(view).clicked(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

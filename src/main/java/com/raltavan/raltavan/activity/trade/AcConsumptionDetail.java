@@ -138,7 +138,7 @@ public class AcConsumptionDetail extends BaseAc {
 			else if (section == 2){
 				// The gift header is hidden when the gift list is null or empty, so the section
 				// shows no title.
-				if(data == null || ((Account)data).getGifts() == null || ((Account)data).getGifts().size() == 0){
+				if(data == null || data.getGifts() == null || data.getGifts().size() == 0){
 					setGroupTextGone();
 				}else {
 					setGroupTexts("赠送");
@@ -171,24 +171,24 @@ public class AcConsumptionDetail extends BaseAc {
 			// Section 0 has 6 rows for dataType "INIT" and 5 otherwise. The row index is passed to
 			// initBaseDate.
 			if (section == 0)
-				num = data != null && "INIT".equals(((Account) data).getDataType()) ? 6 : 5;
+				num = data != null && "INIT".equals(data.getDataType()) ? 6 : 5;
 			else if (section == 1)
-				num = data == null ? 0 : ((Account) data).getItems().size();
+				num = data == null ? 0 : data.getItems().size();
 			else if (section == 2) {
-				if(data != null && ((Account) data).getGifts() != null)
-					num = ((Account) data).getGifts().size();
+				if(data != null && data.getGifts() != null)
+					num = data.getGifts().size();
 				} else if (section == 3) {
 					num = 1;
 			} else if (section == 4) {
 				// Coupons are listed before payments. For example, 2 coupons and 3 payments give 5
 				// rows: rows 0-1 are coupons and rows 2-4 are payments 0-2.
-				if (((Account) data).getCoupons() == null || ((Account) data).getCoupons().size() == 0) {
+				if (data.getCoupons() == null || data.getCoupons().size() == 0) {
 					if (data != null)
-						num = ((Account) data).getPayments().size();
+						num = data.getPayments().size();
 				} else {
 					if (data != null)
-						num = ((Account) data).getPayments().size()
-								+ ((Account) data).getCoupons().size();
+						num = data.getPayments().size()
+								+ data.getCoupons().size();
 				}
 			} else if (section == 5) {
 				num = 1;
@@ -244,7 +244,7 @@ public class AcConsumptionDetail extends BaseAc {
 			case 1:
 				// 产品
 				if (data != null) {
-					Goods tradeItem = ((Account) data).getItems().get(row);
+					Goods tradeItem = data.getItems().get(row);
 
 					String name = "";
 					// The set-card sub-list views start hidden. Only a 套卡 row makes them visible
@@ -311,12 +311,12 @@ public class AcConsumptionDetail extends BaseAc {
 					// A type label is shown on the first row and wherever the meta type changes
 					// from the previous row. Otherwise a divider is shown instead. This gives one
 					// label per group only if items arrive grouped by type.
-					if(row == 0|| !TextUtils.equals(((Account) data).getItems().get(row-1).getGoodsMetaType(), tradeItem.getGoodsMetaType())) {
+					if(row == 0|| !TextUtils.equals(data.getItems().get(row-1).getGoodsMetaType(), tradeItem.getGoodsMetaType())) {
 						aq.id(R.id.item_product_trade_type).visible().text(name);
 						aq.id(R.id.item_product_trade_type_line).gone();
-					}else if(((Account) data).getItems().get(row-1).getCourseCardType() != null && 
+					}else if(data.getItems().get(row-1).getCourseCardType() != null && 
 							tradeItem.getCourseCardType() != null &&
-							!((Account) data).getItems().get(row-1).getCourseCardType().equals(Card.COURSE_CARD_TYPE_TAOKA) 
+							!data.getItems().get(row-1).getCourseCardType().equals(Card.COURSE_CARD_TYPE_TAOKA) 
 							&& tradeItem.getCourseCardType().equals(Card.COURSE_CARD_TYPE_TAOKA)){
 							aq.id(R.id.item_product_trade_type).visible().text(name);
 						aq.id(R.id.item_product_trade_type_line).gone();
@@ -352,7 +352,7 @@ public class AcConsumptionDetail extends BaseAc {
 										
 					// Only PURCHASE records whose item has addition4 "SERVICE" use initRateView1.
 					// Everything else uses initRateView.
-					if(((Account) data).getSubjectType().equals("PURCHASE")){
+					if(data.getSubjectType().equals("PURCHASE")){
 						if (tradeItem.getAddition4().equals("SERVICE")) {
 							initRateView1(tradeItem);
 						} else
@@ -365,16 +365,16 @@ public class AcConsumptionDetail extends BaseAc {
 				if (data != null) {
 					// A MONEY gift shows a fixed label. Other gifts show the object name followed
 					// by "x" and the quantity.
-					if (((Account) data).getGifts().get(row).getMetaType() != null
-							&& ((Account) data).getGifts().get(row).getMetaType().equals("MONEY")) {
+					if (data.getGifts().get(row).getMetaType() != null
+							&& data.getGifts().get(row).getMetaType().equals("MONEY")) {
 						aq.id(R.id.textLabel).text(
 								Strings.text("赠送金额"));
 					} else
 						aq.id(R.id.textLabel).text(
-								Strings.text(((Account) data).getGifts().get(row).getObjName() + "  x\ufe0f" + ((Account) data).getGifts().get(row).getQuantity()));
+								Strings.text(data.getGifts().get(row).getObjName() + "  x\ufe0f" + data.getGifts().get(row).getQuantity()));
 					
 					aq.id(R.id.detailTextLabel).text(
-							"¥ " + Strings.textMoneyByYuan(((Account) data).getGifts().get(row).getAmount()));
+							"¥ " + Strings.textMoneyByYuan(data.getGifts().get(row).getAmount()));
 				}
 				break;
 			case 3:
@@ -383,29 +383,29 @@ public class AcConsumptionDetail extends BaseAc {
 				if (row == 0)
 					if(isIntegral)
 					setTexts("积分", Strings
-							.textMoneyByYuan(((Account) data).getScore()));
+							.textMoneyByYuan(data.getScore()));
 					else if(isIntegralOrder)
 						setTexts("积分", Strings
-								.textMoneyByYuan(((Account) data).getScore()));
+								.textMoneyByYuan(data.getScore()));
 					else
 						setTextsByMoney("总金额", Strings
-								.textMoneyByYuan(((Account) data).getMoney()));
+								.textMoneyByYuan(data.getMoney()));
 					
 				break;
 			case 4:
-				if (((Account) data).getCoupons() == null || ((Account) data).getCoupons().size() == 0) {
+				if (data.getCoupons() == null || data.getCoupons().size() == 0) {
 					initPayments(row);
 				} else {
-					if (row < ((Account) data).getCoupons().size()) {
+					if (row < data.getCoupons().size()) {
 						// Coupon rows hide the POS block. A null coupon name falls back to "优惠券".
 						aq.id(R.id.pos_container).gone();
 						setTextsByMoney(
-								Strings.isNull(((Account) data).getCoupons().get(row).getObjCouponName()) ? "优惠券"
-										: ((Account) data).getCoupons().get(row).getObjCouponName(),
-								Strings.textMoneyByYuan(((Account) data).getCoupons().get(row).getUseMoney()));
+								Strings.isNull(data.getCoupons().get(row).getObjCouponName()) ? "优惠券"
+										: data.getCoupons().get(row).getObjCouponName(),
+								Strings.textMoneyByYuan(data.getCoupons().get(row).getUseMoney()));
 					} else {
 						// Subtracting the coupon count turns the list row into a payment index.
-						initPayments(row - ((Account) data).getCoupons().size());
+						initPayments(row - data.getCoupons().size());
 					}
 				}
 				break;

@@ -83,7 +83,7 @@ public class CouponTypeReceiveListActivity extends BaseAc implements CouponListO
                 // Any non-zero code leaves the local list untouched, so the row keeps its old
                 // status.
                 if (code == 0) {
-                    ((Card) adapter.getItem(position)).setRelatedCustomerStatus(statusType);
+                    adapter.getItem(position).setRelatedCustomerStatus(statusType);
                     adapter.notifyDataSetChanged();
                 }
             }

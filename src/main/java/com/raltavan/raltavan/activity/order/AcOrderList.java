@@ -236,7 +236,7 @@ public class AcOrderList extends BaseAc implements OrderListAdapter.OnMyListItem
                         public String action() {
                             // The item is read by position when the delete runs, not when the row
                             // was clicked.
-                            return orderDao.delete((Order) adapter.getItem(position));
+                            return orderDao.delete(adapter.getItem(position));
                         }
 
                         @Override

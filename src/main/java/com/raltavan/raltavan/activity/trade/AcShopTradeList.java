@@ -90,7 +90,7 @@ public class AcShopTradeList extends BaseAcSelDateCmnList<Trade> implements Shop
 						public String action() {
 							// The trade is looked up by position when the request runs, after the
 							// user confirms, not when the row was clicked.
-							return TradeService.getInstance().delete((Trade) adapter.getItem(position));
+							return TradeService.getInstance().delete(adapter.getItem(position));
 						}
 
 						@Override

@@ -96,7 +96,7 @@ public class AcSmsMsgList extends BaseAc implements
 							// the confirm button is pressed.
 							return VisitTemplateService.getInstance()
 									.updateTemplate(
-											(VisitTemplate) adapter.getItem(position));
+											adapter.getItem(position));
 						}
 
 						@Override

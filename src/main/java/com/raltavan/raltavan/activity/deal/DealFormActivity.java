@@ -256,7 +256,7 @@ public class DealFormActivity extends BaseAc {
 					@Override
 					public void httpSuccess(String msg) {
 						Photo p = Photo.getFromJson(msg);
-						product.setCover((String) p.getUrls().get(0));
+						product.setCover(p.getUrls().get(0));
 						doCouponAction();
 					}
 					@Override

@@ -251,7 +251,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the adapter's data directly. Rows without an online report URL do
         // nothing when tapped.
-        String onlineReport = ((GeneSampleData.ContentBean) adapter.getData().get(position)).getOnlineReport();
+        String onlineReport = adapter.getData().get(position).getOnlineReport();
         if (!Strings.isNull(onlineReport)) {
             Bundle bundles = new Bundle();
             bundles.putString("url", onlineReport);

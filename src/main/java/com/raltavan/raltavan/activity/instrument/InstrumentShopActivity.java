@@ -194,7 +194,7 @@ public class InstrumentShopActivity extends BaseAc {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Shop shop = (Shop) stockInfoList.get(position);
+			Shop shop = stockInfoList.get(position);
 			// A holder is made on every call, but on reuse it is replaced by the one stored in the
 			// view's tag.
 			ViewHolder viewholder = new ViewHolder();

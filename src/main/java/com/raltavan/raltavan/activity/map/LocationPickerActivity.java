@@ -24,7 +24,6 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.amap.api.services.geocoder.RegeocodeRoad;
 import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
@@ -124,7 +123,7 @@ public class LocationPickerActivity extends BaseAc
 				// With no building name, the first road's name plus "附近" becomes the address.
 				if (result.getRegeocodeAddress().getBuilding().isEmpty()) {
 					if (!result.getRegeocodeAddress().getRoads().isEmpty()) {
-						ad = ((RegeocodeRoad) result.getRegeocodeAddress().getRoads().get(0)).getName()+"附近";
+						ad = result.getRegeocodeAddress().getRoads().get(0).getName()+"附近";
 					}
 				} else {
 					ad = result.getRegeocodeAddress().getBuilding();

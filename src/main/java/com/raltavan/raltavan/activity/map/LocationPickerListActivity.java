@@ -76,7 +76,7 @@ public class LocationPickerListActivity extends BaseAc{
 			
 			
 			View view = getView(R.layout.item_common_single_sel, convertView);
-			PoiItem item = (PoiItem) amapItems.get(row);
+			PoiItem item = amapItems.get(row);
 			aq.id(R.id.item_name).text(Strings.text(item.getSnippet()+item.getTitle()));
 			aq.id(view).clicked(new View.OnClickListener() {
 				

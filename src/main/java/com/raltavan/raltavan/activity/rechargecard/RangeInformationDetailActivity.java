@@ -113,7 +113,7 @@ public class RangeInformationDetailActivity extends BaseAc {
                     TextView tx = new TextView(RangeInformationDetailActivity.this);
                     // Each property element is cast to CategoryProperty, so the list must hold
                     // only that type.
-                    tx.setText(((CategoryProperty) item.getProperties().get(i)).getObjName());
+                    tx.setText(item.getProperties().get(i).getObjName());
                     tx.setTextColor(Color.parseColor("#999999"));
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

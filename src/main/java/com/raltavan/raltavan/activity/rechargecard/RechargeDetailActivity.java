@@ -56,7 +56,7 @@ public class RechargeDetailActivity extends BaseAc {
                 ImageView bannerImage = (ImageView) bannerLayout.findViewById(R.id.image_view);
                 // Each entry is cast to MorePic and becomes one banner page, with default_cover as
                 // both placeholder and error image.
-                GlideUtil.loadImageWithSize(this, ((MorePic) product.getMorePicList().get(i)).getCover(), bannerImage, R.drawable.default_cover, R.drawable.default_cover);
+                GlideUtil.loadImageWithSize(this, product.getMorePicList().get(i).getCover(), bannerImage, R.drawable.default_cover, R.drawable.default_cover);
                 views.add(bannerLayout);
             }
         }

@@ -123,7 +123,7 @@ public class RoomFormActivity extends BaseAc implements OnEventListener<Integer>
 	@Override
 	public void onEvent(View v, EventAction<Integer> action) {
 		// action.obj is the index of the chosen entry in the picker's shop list.
-		doAction((Shop) shopSpinner.getShops().get(action.obj));
+		doAction(shopSpinner.getShops().get(action.obj));
 	}
 
 	private void doAction(Shop shop) {

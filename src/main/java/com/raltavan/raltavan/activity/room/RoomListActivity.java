@@ -145,7 +145,7 @@ public class RoomListActivity extends BaseAc implements OnEventListener<Integer>
 
 	@Override
 	public void onEvent(View v, EventAction<Integer> action) {
-		doAction((Shop) shopSpinner.getShops().get(action.obj));
+		doAction(shopSpinner.getShops().get(action.obj));
 	}
 
 	private void doAction(Shop shop) {

@@ -106,6 +106,6 @@ public class AcCommonInput extends BaseAc {
 	 * Returns null when there is no result intent.
 	 */
 	public static String getData(Intent data) {
-		return data != null ? (String) data.getStringExtra("data") : null;
+		return data != null ? data.getStringExtra("data") : null;
 	}
 }

@@ -863,11 +863,11 @@ public class MessageListActivity extends BaseAc implements AdapterView.OnItemCli
 		@Override
 		protected ViewHolder initViewHolder(View view, ViewHolder viewHolder) {
 			viewHolder = new ViewHolder();
-			viewHolder.messageType =(TextView) aq.id(R.id.tv_message_hint_live_message_adapter).getTextView();
-			viewHolder.liveMessageName =(TextView) aq.id(R.id.tv_message_name_live_message_adapter).getTextView();
-			viewHolder.liveMessageTime =(TextView) aq.id(R.id.tv_message_time_live_message_adapter).getTextView();
-			viewHolder.liveMessageContent=(TextView) aq.id(R.id.tv_message_content_live_message_adapter).getTextView();
-			viewHolder.liveMessageGoto=(TextView) aq.id(R.id.tv_message_goto_live_message_adapter).getTextView();
+			viewHolder.messageType =aq.id(R.id.tv_message_hint_live_message_adapter).getTextView();
+			viewHolder.liveMessageName =aq.id(R.id.tv_message_name_live_message_adapter).getTextView();
+			viewHolder.liveMessageTime =aq.id(R.id.tv_message_time_live_message_adapter).getTextView();
+			viewHolder.liveMessageContent=aq.id(R.id.tv_message_content_live_message_adapter).getTextView();
+			viewHolder.liveMessageGoto=aq.id(R.id.tv_message_goto_live_message_adapter).getTextView();
 			return viewHolder;
 		}
 

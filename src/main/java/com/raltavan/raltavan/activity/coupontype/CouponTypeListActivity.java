@@ -56,7 +56,7 @@ public class CouponTypeListActivity extends BaseAc {
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // -1 is RelativeLayout.TRUE, the value that on/off rules such as CENTER_IN_PARENT
             // expect.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1); // 居中
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE); // 居中
             aq.id(R.id.tv_title).getTextView().setLayoutParams(params);
             aq.id(R.id.tv_title).getView().setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -63,7 +63,7 @@ public class AcSmsMsgList extends BaseAc implements
 				intent.putExtra("content", model.getContent());
 				// -1 is Activity.RESULT_OK. The caller receives the chosen template text under
 				// "content".
-				AcSmsMsgList.this.setResult(-1, intent);
+				AcSmsMsgList.this.setResult(RESULT_OK, intent);
 				onBackPressed();
 
 			}

@@ -175,13 +175,13 @@ public class LocationPickerActivity extends BaseAc
     /**
      * 初始化AMap对象
      */
-    private void init(boolean microphonePos) {
+    private void init(boolean useMyLocation) {
     	
         // Runs once. Later calls find aMap already set and do nothing.
         if (aMap == null) {
             aMap = mapView.getMap();
             
-        	if (microphonePos) {
+        	if (useMyLocation) {
         		setUpMap();
 			} else {
 				

@@ -186,8 +186,7 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 			aq.id(R.id.schedule_edit_choose_time).gone();
 			return;
 		}
-		Calendar cc = Calendar.getInstance();
-		Calendar day = cc;
+		Calendar day = Calendar.getInstance();
 		if (order.getStartTime() != null) {
 			day.setTime(order.getStartTime());
 		}

@@ -54,8 +54,6 @@ public class CouponTypeListActivity extends BaseAc {
             // 在编辑状态下显示红包帮助
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, the value that on/off rules such as CENTER_IN_PARENT
-            // expect.
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE); // 居中
             aq.id(R.id.tv_title).getTextView().setLayoutParams(params);
             aq.id(R.id.tv_title).getView().setOnClickListener(new View.OnClickListener() {

@@ -61,8 +61,7 @@ public class AcSmsMsgList extends BaseAc implements
 				Object obj = parent.getItemAtPosition(position);
 				VisitTemplate model = (VisitTemplate) obj;
 				intent.putExtra("content", model.getContent());
-				// -1 is Activity.RESULT_OK. The caller receives the chosen template text under
-				// "content".
+				// The caller receives the chosen template text under "content".
 				AcSmsMsgList.this.setResult(RESULT_OK, intent);
 				onBackPressed();
 

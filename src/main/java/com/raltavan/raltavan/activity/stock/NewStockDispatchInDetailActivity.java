@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -73,7 +72,7 @@ public class NewStockDispatchInDetailActivity extends BaseAc implements
 			setTitle("入库单详情");
 		}else{
 			setTitle("调库入库详情");
-			((AQuery) aq.id(R.id.btn_reject)).visibility(View.GONE);
+			aq.id(R.id.btn_reject).visibility(View.GONE);
 		}
 		// A rejected return can no longer be confirmed or rejected, so both buttons are hidden.
 		if("IN_TYPE_TUIHUORUKU_REJECTED".equals(stockApply.getStatus())){
@@ -82,13 +81,13 @@ public class NewStockDispatchInDetailActivity extends BaseAc implements
 		}
 
 
-		((AQuery) aq.id(R.id.btn_commit)).text("确认入库");
+		aq.id(R.id.btn_commit).text("确认入库");
 		mListView = aq.id(R.id.detail_data_list_view).getListView();
 		headView = LayoutInflater.from(this).inflate(
 				R.layout.head_stock_dispatch_detail_layout, null);
-		((AQuery) aq.id(R.id.bottom_linear_layout)).visibility(View.VISIBLE);
-		((AQuery) aq.id(R.id.btn_commit)).clicked(this);
-		((AQuery) aq.id(R.id.btn_reject)).clicked(this);
+		aq.id(R.id.bottom_linear_layout).visibility(View.VISIBLE);
+		aq.id(R.id.btn_commit).clicked(this);
+		aq.id(R.id.btn_reject).clicked(this);
 		initHeadView();
 
 		mStockDetailAdapter = new StockDispatchDetailAdapter();

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.entity.stock.ApplyItem;
 import com.raltavan.raltavan.entity.stock.DispachStockDetail;
@@ -45,9 +44,9 @@ public class NewStockDispatchNoHandleOrRejectActivity extends BaseAc {
         setTitle("调库单详情");
         mListView = aq.id(R.id.detail_data_list_view).getListView();
         headView = LayoutInflater.from(this).inflate(R.layout.head_stock_dispatch_detail_layout, null);
-        ((AQuery) aq.id(R.id.bottom_linear_layout)).visibility(View.GONE);
-        ((AQuery) aq.id(R.id.btn_reject)).visibility(View.GONE);
-        ((AQuery) aq.id(R.id.btn_commit)).visibility(View.GONE);
+        aq.id(R.id.bottom_linear_layout).visibility(View.GONE);
+        aq.id(R.id.btn_reject).visibility(View.GONE);
+        aq.id(R.id.btn_commit).visibility(View.GONE);
         initHeadView();
         mStockDetailAdapter = new StockDispatchDetailAdapter();
         // The header must be added before setAdapter; on older Android versions, adding a header

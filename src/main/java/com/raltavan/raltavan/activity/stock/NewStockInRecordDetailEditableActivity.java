@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -68,9 +67,9 @@ public class NewStockInRecordDetailEditableActivity extends BaseAc implements Vi
 		setTitle("入库单详情");
 		mListView = aq.id(R.id.detail_data_list_view).getListView();
 		headView = LayoutInflater.from(this).inflate(R.layout.head_detail_layout, null);
-		((AQuery) aq.id(R.id.bottom_linear_layout)).visibility(View.VISIBLE);
-		((AQuery) aq.id(R.id.btn_reject)).clicked(this);
-		((AQuery) aq.id(R.id.btn_commit)).clicked(this);
+		aq.id(R.id.bottom_linear_layout).visibility(View.VISIBLE);
+		aq.id(R.id.btn_reject).clicked(this);
+		aq.id(R.id.btn_commit).clicked(this);
 		initHeadView();
 		mStockDetailAdapter = new StockInDetailAdapter();
 		// The header is added before setAdapter because on platform versions before 4.4 adding a

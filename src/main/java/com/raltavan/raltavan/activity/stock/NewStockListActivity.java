@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.base.EventAction;
@@ -78,19 +77,19 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
             // records load. For 103 the tabs stay visible and isFinish starts false, so pending
             // transfers show first.
             isFinish = true;
-            ((AQuery) aq.id(R.id.in_or_out_stock_list_radio_group)).gone();
-            ((AQuery) aq.id(R.id.stock_tab_all)).text("未入库");
-            ((AQuery) aq.id(R.id.stock_tab_compound)).text("已入库");
+            aq.id(R.id.in_or_out_stock_list_radio_group).gone();
+            aq.id(R.id.stock_tab_all).text("未入库");
+            aq.id(R.id.stock_tab_compound).text("已入库");
         } else if (type == 102) {
             setTitle("出库记录");
             isFinish = true;
-            ((AQuery) aq.id(R.id.in_or_out_stock_list_radio_group)).gone();
-            ((AQuery) aq.id(R.id.stock_tab_all)).text("未出库");
-            ((AQuery) aq.id(R.id.stock_tab_compound)).text("已出库");
+            aq.id(R.id.in_or_out_stock_list_radio_group).gone();
+            aq.id(R.id.stock_tab_all).text("未出库");
+            aq.id(R.id.stock_tab_compound).text("已出库");
         } else if (type == 103) {
             setTitle("调库记录");
-            ((AQuery) aq.id(R.id.stock_tab_all)).text("未完成");
-            ((AQuery) aq.id(R.id.stock_tab_compound)).text("已完成");
+            aq.id(R.id.stock_tab_all).text("未完成");
+            aq.id(R.id.stock_tab_compound).text("已完成");
         }
 
         initView();
@@ -414,11 +413,11 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                 // A "NORMAL" status shows the in-success icon. A rejected return-in shows the
                 // reject icon. All others show the plain in icon.
                 if ("NORMAL".equals(item.getStatus())) {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_sus_in);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_sus_in);
                 } else if ("IN_TYPE_TUIHUORUKU_REJECTED".equals(item.getOnderStatus())) {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_reject);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_reject);
                 } else {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_in);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_in);
                 }
             } else if (type == 102) {
                 // Transfer-out rows and the consignment or sales-out statuses get fixed labels.
@@ -454,17 +453,17 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                 // A "NORMAL" status shows the success icon. Either rejected out status shows the
                 // reject icon. All others show the out icon.
                 if ("NORMAL".equals(item.getStatus())) {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_sus);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_sus);
                 } else if ("OUT_TYPE_XIAOSHOUCHUKU_REJECTED".equals(item.getOnderStatus())
                     || "OUT_TYPE_JICUNCHUKU_REJECTED".equals(item.getOnderStatus())) {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_reject);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_reject);
                 } else {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_out);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_out);
                 }
             }
 
             // 点击查看详情
-            ((AQuery) aq.id(convertView)).clicked(new OnClickListener() {
+            aq.id(convertView).clicked(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -566,23 +565,23 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
             // target name equals the current stock's name, and the no-handle icon otherwise.
             // Complete and rejected rows get their own icons.
             if (item.getStatus().equals("STATUS_DIAOKU_WAIT_IN")) {
-                ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_in);
+                aq.id(holder.imageType).image(R.drawable.icon_stock_in);
             } else if (item.getStatus().equals("STATUS_DIAOKU_WAIT_PROCESS")) {
                 if (mStockInfo.getInventoryName().equals(item.getToName())) {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_out);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_out);
                 } else {
-                    ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_no_handle);
+                    aq.id(holder.imageType).image(R.drawable.icon_stock_no_handle);
                 }
             } else if (item.getStatus().equals("STATUS_DIAOKU_COMPLETE")) {
-                ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_sus_end);
+                aq.id(holder.imageType).image(R.drawable.icon_stock_sus_end);
             } else if (item.getStatus().equals("STATUS_DIAOKU_REJECTED")) {
-                ((AQuery) aq.id(holder.imageType)).image(R.drawable.icon_stock_reject);
+                aq.id(holder.imageType).image(R.drawable.icon_stock_reject);
             } else {
                 holder.imageType.setImageDrawable(null);
             }
 
             // 点击查看详情
-            ((AQuery) aq.id(convertView)).clicked(new OnClickListener() {
+            aq.id(convertView).clicked(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.product.PriceListActivity;
 import com.raltavan.raltavan.activity.product.ProductFormActivity;
@@ -108,7 +107,7 @@ public class NewStockSettingActivity extends BaseAc {
 								final ApplicationPermissionInfoEntity.PermissionItem item, View v, ViewGroup p) {
 			h.image.setImageResource(item.getResId());
 			h.text.setText(item.getName());
-			((AQuery) aq.id(v)).clicked(new View.OnClickListener() {
+			aq.id(v).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.activity.stock;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.util.GoPageUtil;
 import com.merchant.raltavan.R;
@@ -35,19 +34,19 @@ public class NewStockSuccessfulActivity extends BaseAc {
 
 	private void initData() {
 		if (type == 101) {
-			((AQuery) aq.id(R.id.tv_stock_successful_one)).text("已成功入库");
-			((AQuery) aq.id(R.id.tv_stock_successful_two)).text("恭喜您，已成功将产品入库，");
-			((AQuery) aq.id(R.id.tv_stock_successful_three)).text("您的仓库内增加了产品，赶快去查看一下吧！");
+			aq.id(R.id.tv_stock_successful_one).text("已成功入库");
+			aq.id(R.id.tv_stock_successful_two).text("恭喜您，已成功将产品入库，");
+			aq.id(R.id.tv_stock_successful_three).text("您的仓库内增加了产品，赶快去查看一下吧！");
 		} else if(type == 102){
-			((AQuery) aq.id(R.id.tv_stock_successful_one)).text("已成功出库");
-			((AQuery) aq.id(R.id.tv_stock_successful_two)).text("恭喜您，已成功将产品出库，");
-			((AQuery) aq.id(R.id.tv_stock_successful_three)).text("您的仓库已减少了一些产品，赶快去查看一下吧！");
+			aq.id(R.id.tv_stock_successful_one).text("已成功出库");
+			aq.id(R.id.tv_stock_successful_two).text("恭喜您，已成功将产品出库，");
+			aq.id(R.id.tv_stock_successful_three).text("您的仓库已减少了一些产品，赶快去查看一下吧！");
 		} else if (type == 103){
-			((AQuery) aq.id(R.id.tv_stock_successful_one)).text("成功发送调货申请！");
-			((AQuery) aq.id(R.id.tv_stock_successful_two)).text("恭喜您，调货申请已成功发送至对方，");
-			((AQuery) aq.id(R.id.tv_stock_successful_three)).text("请耐心等待对方的回复，我们会在第一时间通知您！");
+			aq.id(R.id.tv_stock_successful_one).text("成功发送调货申请！");
+			aq.id(R.id.tv_stock_successful_two).text("恭喜您，调货申请已成功发送至对方，");
+			aq.id(R.id.tv_stock_successful_three).text("请耐心等待对方的回复，我们会在第一时间通知您！");
 		}
-		((AQuery) aq.id(R.id.btn_stock_look_details)).clicked(new View.OnClickListener() {
+		aq.id(R.id.btn_stock_look_details).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();

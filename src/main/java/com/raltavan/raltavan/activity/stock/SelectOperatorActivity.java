@@ -13,7 +13,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -155,7 +154,7 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
 				}
 		);
 
-		((AQuery) aq.id(R.id.commit)).clicked(this);
+		aq.id(R.id.commit).clicked(this);
 
 		doAction();
 	}

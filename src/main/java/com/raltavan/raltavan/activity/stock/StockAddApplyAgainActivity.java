@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.adapter.StockAddApplyAgainAdapter;
 import com.raltavan.raltavan.base.Action;
@@ -61,7 +60,7 @@ public class StockAddApplyAgainActivity extends BaseAc {
 		}
 		mStockAddApplyAgainAdapter.setData(mProductSkuList);
 
-		((AQuery)aq.id(R.id.stock_submit_text_view)).clicked(new View.OnClickListener() {
+		aq.id(R.id.stock_submit_text_view).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				customerInstock();

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -80,7 +79,7 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 					
 					adapter.setData(object);
 					initDate(object);
-					((AQuery)aq.id(R.id.group_list)).adapter(adapter);
+					aq.id(R.id.group_list).adapter(adapter);
 				}
 			}
 		});
@@ -90,18 +89,18 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 		// When rejected, the normal bar is hidden. Only a store that is not the destination gets
 		// the resubmit bar, and that bar's cancel button is hidden.
 		if(item.getStatus().equals("STATUS_DIAOKU_REJECTED")){	//被驳回后
-			((AQuery)aq.id(R.id.bottom_linear_layout)).gone();
+			aq.id(R.id.bottom_linear_layout).gone();
 			if (!Local.getStockInfo().getInventoryCode().equals(item.getToCode())) {
-				((AQuery)aq.id(R.id.bottom_linear_layout)).gone();
-				((AQuery)aq.id(R.id.bottom_add_linear_layout)).visible();
-				((AQuery)aq.id(R.id.cancle_text_view)).gone();
+				aq.id(R.id.bottom_linear_layout).gone();
+				aq.id(R.id.bottom_add_linear_layout).visible();
+				aq.id(R.id.cancle_text_view).gone();
 			}
 		}else if (item.getStatus().equals("STATUS_DIAOKU_WAIT_IN") && !item.getToCode().equals(Local.getStockInfo().getInventoryCode())){	//发起调库库存
-			((AQuery)aq.id(R.id.bottom_linear_layout)).visible();
-			((AQuery)aq.id(R.id.bottom_add_linear_layout)).gone();
+			aq.id(R.id.bottom_linear_layout).visible();
+			aq.id(R.id.bottom_add_linear_layout).gone();
 		}else {
-			((AQuery)aq.id(R.id.bottom_linear_layout)).gone();
-			((AQuery)aq.id(R.id.bottom_add_linear_layout)).gone();
+			aq.id(R.id.bottom_linear_layout).gone();
+			aq.id(R.id.bottom_add_linear_layout).gone();
 		}
 		// Listeners are bound only after the detail has loaded, because every handler reads
 		// applyDetailEntity.
@@ -111,7 +110,7 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 
 	private void setListener() {
 		//调库入库
-		((AQuery)aq.id(R.id.stock_check_submit_text_view)).clicked(new View.OnClickListener() {
+		aq.id(R.id.stock_check_submit_text_view).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The trace engine's enter and exit calls bracket every click handler. Exit must
@@ -160,7 +159,7 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 			}
 		});
 		//底部状态栏取消按键，弹出窗
-		((AQuery)aq.id(R.id.cancle_text_view)).clicked(new View.OnClickListener() {
+		aq.id(R.id.cancle_text_view).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -177,7 +176,7 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 		});
 
 		//底部驳回后重新提交按键
-		((AQuery)aq.id(R.id.sure_text_view)).clicked(new View.OnClickListener() {
+		aq.id(R.id.sure_text_view).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -272,9 +271,9 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 		}
 
 		private void initContent(String heard,String content){
-			((AQuery) aq.id(R.id.item_common_left_text_view)).text(heard);
-			((AQuery) aq.id(R.id.item_common_right_text_view)).getTextView().setHint("");
-			((AQuery) aq.id(R.id.item_common_right_text_view)).text(content);
+			aq.id(R.id.item_common_left_text_view).text(heard);
+			aq.id(R.id.item_common_right_text_view).getTextView().setHint("");
+			aq.id(R.id.item_common_right_text_view).text(content);
 
 		}
 
@@ -329,12 +328,12 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 							// only when the order code is empty. Single-line keeps long codes from
 							// wrapping the row.
 							initContent("出库单", Strings.text(data.getOutCode()));
-							((AQuery) aq.id(R.id.item_common_right_text_view)).getTextView().setHint("暂无");
-							((AQuery) aq.id(R.id.item_common_right_text_view)).getTextView().setSingleLine(true);	//设置单行显示
+							aq.id(R.id.item_common_right_text_view).getTextView().setHint("暂无");
+							aq.id(R.id.item_common_right_text_view).getTextView().setSingleLine(true);	//设置单行显示
 						} else if(childPosition == 1){
 							initContent("入库单", Strings.text(data.getInCode()));
-							((AQuery) aq.id(R.id.item_common_right_text_view)).getTextView().setHint("暂无");
-							((AQuery) aq.id(R.id.item_common_right_text_view)).getTextView().setSingleLine(true);	//设置单行显示
+							aq.id(R.id.item_common_right_text_view).getTextView().setHint("暂无");
+							aq.id(R.id.item_common_right_text_view).getTextView().setSingleLine(true);	//设置单行显示
 						}else if(childPosition == 2){
 							initContent("调库店", Strings.text(data.getToName()));
 						}else if(childPosition == 3){
@@ -362,30 +361,30 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 					TextView textView;
 					if (childPosition == 0) {
 						String name = productSku.getProductBrandName();
-						((AQuery) aq.id(R.id.item_header)).text(Strings.text(name));
+						aq.id(R.id.item_header).text(Strings.text(name));
 					} else if(data.getStatus().equals("STATUS_DIAOKU_WAIT_IN")){//发起调库库存状态
-							((AQuery) aq.id(R.id.stock_info_detail_price_name_text_view)).gone();
-							((AQuery) aq.id(R.id.stock_info_detail_name_text_view)).text(Strings.text(productSku.getProductName()));
+							aq.id(R.id.stock_info_detail_price_name_text_view).gone();
+							aq.id(R.id.stock_info_detail_name_text_view).text(Strings.text(productSku.getProductName()));
 							// productsBeen is always set for groups 1 and up, which are the only
 							// ones that reach this branch.
 							if(productsBeen!=null){
-								((AQuery) aq.id(R.id.stock_info_detail_number_text_view)).text("库存数量：" + Strings.text(productsBeen.get(childPosition-1).getInventoryItem().getStockNumber()));
-								((AQuery) aq.id(R.id.stock_info_detail_price_text_view)).text("入库数量：" + Strings.text(productsBeen.get(childPosition-1).getRealQuantity()));
+								aq.id(R.id.stock_info_detail_number_text_view).text("库存数量：" + Strings.text(productsBeen.get(childPosition-1).getInventoryItem().getStockNumber()));
+								aq.id(R.id.stock_info_detail_price_text_view).text("入库数量：" + Strings.text(productsBeen.get(childPosition-1).getRealQuantity()));
 							}
-							((AQuery) aq.id(R.id.stock_info_detail_price_text_view)).getTextView().setTextColor(0xff666666);
+							aq.id(R.id.stock_info_detail_price_text_view).getTextView().setTextColor(0xff666666);
 					}else if(!data.getStatus().equals("STATUS_DIAOKU_WAIT_OUT") && !data.getStatus().equals("STATUS_DIAOKU_REJECTED") && !data.getStatus().equals("STATUS_DIAOKU_WAIT_PROCESS")){ //非等待出库、驳回、待处理状态，显示出库数量
-							((AQuery) aq.id(R.id.item_name)).text(Strings.text(productSku.getProductName()));
-							((AQuery) aq.id(R.id.item_content)).getEditText().setFocusable(false);
-							((AQuery) aq.id(R.id.item_content)).getEditText().setEnabled(false);
-							((AQuery) aq.id(R.id.item_content)).text("调回数量：" + Strings.text(productsBeen.get(childPosition-1).getQuantity()));
-							textView = ((AQuery) aq.id(R.id.item_stock_out_num)).getTextView();
+							aq.id(R.id.item_name).text(Strings.text(productSku.getProductName()));
+							aq.id(R.id.item_content).getEditText().setFocusable(false);
+							aq.id(R.id.item_content).getEditText().setEnabled(false);
+							aq.id(R.id.item_content).text("调回数量：" + Strings.text(productsBeen.get(childPosition-1).getQuantity()));
+							textView = aq.id(R.id.item_stock_out_num).getTextView();
 							textView.setVisibility(View.VISIBLE);
 							textView.setText("出库数量：" + productsBeen.get(childPosition-1).getRealQuantity());
 					}else{
-						((AQuery) aq.id(R.id.item_name)).text(Strings.text(productSku.getProductName()));
-						((AQuery) aq.id(R.id.item_content)).getEditText().setFocusable(false);
-						((AQuery) aq.id(R.id.item_content)).getEditText().setEnabled(false);
-						((AQuery) aq.id(R.id.item_content)).text("调回数量：" + Strings.text(productsBeen.get(childPosition-1).getQuantity()));
+						aq.id(R.id.item_name).text(Strings.text(productSku.getProductName()));
+						aq.id(R.id.item_content).getEditText().setFocusable(false);
+						aq.id(R.id.item_content).getEditText().setEnabled(false);
+						aq.id(R.id.item_content).text("调回数量：" + Strings.text(productsBeen.get(childPosition-1).getQuantity()));
 					}
 					break;
 			}

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.base.PagedListListener;
@@ -219,7 +218,7 @@ public class StockAdjustListActivity extends BaseAc implements TraceFieldInterfa
                 holder.shopNameTv.setText("调库店：" + Strings.text(item.getToName()));
             }
 
-            ((AQuery) aq.id(R.id.stock_cell)).clicked(new View.OnClickListener() {
+            aq.id(R.id.stock_cell).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.base.PagedListListener;
@@ -136,11 +135,11 @@ public class StockCheckLogListActivity extends BaseAc {
 			// Status must not be null here. PROCESS and NORMAL rows use grey text, and any other
 			// status turns the count and status red.
 			if (stockCheck.getStatus().equals("PROCESS")||stockCheck.getStatus().equals("NORMAL")) {
-				((AQuery)aq.id(R.id.item_right_text_view)).getTextView().setTextColor(0xFF666666);
-				((AQuery)aq.id(R.id.item_middle_text_view)).getTextView().setTextColor(0xFF666666);
+				aq.id(R.id.item_right_text_view).getTextView().setTextColor(0xFF666666);
+				aq.id(R.id.item_middle_text_view).getTextView().setTextColor(0xFF666666);
 			}else {
-				((AQuery)aq.id(R.id.item_right_text_view)).getTextView().setTextColor(Color.RED);
-				((AQuery)aq.id(R.id.item_middle_text_view)).getTextView().setTextColor(Color.RED);
+				aq.id(R.id.item_right_text_view).getTextView().setTextColor(Color.RED);
+				aq.id(R.id.item_middle_text_view).getTextView().setTextColor(Color.RED);
 			}
 			return convertView;
 		}

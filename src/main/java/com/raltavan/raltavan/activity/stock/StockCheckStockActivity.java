@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -77,7 +76,7 @@ public class StockCheckStockActivity extends BaseAc {
 
 	private void setListener() {
 
-		((AQuery) aq.id(R.id.stock_check_submit_text_view)).clicked(new View.OnClickListener() {
+		aq.id(R.id.stock_check_submit_text_view).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doCheckAction();
@@ -99,8 +98,8 @@ public class StockCheckStockActivity extends BaseAc {
 			public StockCheckProfitShortages action() {
 				StockCheckProfitShortages checkInfo = new StockCheckProfitShortages();
 
-				String comment = ((AQuery) aq.id(R.id.edit_remark_cell_text)).getText().toString();
-				String originalDocument = ((AQuery) aq.id(R.id.stock_check_order_code_edit_text)).getText().toString();
+				String comment = aq.id(R.id.edit_remark_cell_text).getText().toString();
+				String originalDocument = aq.id(R.id.stock_check_order_code_edit_text).getText().toString();
 
 				checkInfo.setComment(comment);
 				checkInfo.setCreateUserName(Local.getUser().getName());

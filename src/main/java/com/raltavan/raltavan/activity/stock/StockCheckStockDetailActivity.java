@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -121,7 +120,7 @@ public class StockCheckStockDetailActivity extends BaseAc {
 					if (childPosition == 0) {
 						initContent("盘点单据", Strings.text(stockCheckProfitShortages
 								.getStockCheckItemCode()));
-						((AQuery) aq.id(R.id.item_common_right_text_view))
+						aq.id(R.id.item_common_right_text_view)
 								.getTextView().setSingleLine();
 					} else if (childPosition == 1) {
 						// An empty original document shows 未填 instead of a blank.
@@ -130,7 +129,7 @@ public class StockCheckStockDetailActivity extends BaseAc {
 										.getOriginalDocument()) ? "未填"
 										: stockCheckProfitShortages
 												.getOriginalDocument()));
-						((AQuery) aq.id(R.id.item_common_right_text_view))
+						aq.id(R.id.item_common_right_text_view)
 								.getTextView().setSingleLine();
 					} else if (childPosition == 2) {
 						initContent("操作人",
@@ -141,22 +140,22 @@ public class StockCheckStockDetailActivity extends BaseAc {
 								.longToDateHHMM(stockCheckProfitShortages
 										.getCreateTime()));
 					} else if (childPosition == 4) {
-						((AQuery) aq.id(R.id.edit_remark_left_cell_text))
+						aq.id(R.id.edit_remark_left_cell_text)
 								.text("备注");
-						((AQuery) aq.id(R.id.edit_remark_cell_text))
+						aq.id(R.id.edit_remark_cell_text)
 								.text(Strings.text(stockCheckProfitShortages
 										.getComment()));
 						// setFocusable(false) runs after this, so the remark is shown but cannot
 						// be edited here.
-						Tools.setEditTextFocus(((AQuery) aq
-								.id(R.id.edit_remark_cell_text)).getEditText());
-						((AQuery) aq.id(R.id.edit_remark_cell_text))
+						Tools.setEditTextFocus(aq
+								.id(R.id.edit_remark_cell_text).getEditText());
+						aq.id(R.id.edit_remark_cell_text)
 								.getEditText().setFocusable(false);
 					}
 					break;
 				case 1:
 					if (childPosition == 0) {
-						((AQuery) aq.id(R.id.item_header))
+						aq.id(R.id.item_header)
 								.text(Strings.text(productSku
 										.getProductBrandName())
 										+ "-"

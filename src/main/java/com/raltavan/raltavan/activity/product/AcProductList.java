@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -72,7 +71,7 @@ public class AcProductList extends BaseAc {
 		isBoss = Local.getUser().getUserType() == 4 ? true : false;
 		products = new HashMap<String, List<Product>>();
 		productAdapter = new ProductAdapter(this);
-		((AQuery) aq.id(R.id.group_list)).adapter(productAdapter);
+		aq.id(R.id.group_list).adapter(productAdapter);
 		// productType selects both the query in doAction and the labels and prices used in child
 		// rows.
 		productType = 0;
@@ -260,43 +259,43 @@ public class AcProductList extends BaseAc {
 			if (productType == 0) {
 				convertView = getView(R.layout.item_product_service,
 						convertView);
-				((AQuery) aq.id(R.id.item_product_group_name).textColor(
-						textColor)).text(Strings.text(product.getName()));
-				((AQuery) aq.id(R.id.item_product_group_price).textColor(
-						textColor)).text(Strings.textMoneyByYuan(product
+				aq.id(R.id.item_product_group_name).textColor(
+						textColor).text(Strings.text(product.getName()));
+				aq.id(R.id.item_product_group_price).textColor(
+						textColor).text(Strings.textMoneyByYuan(product
 						.getPrice()) + "元");
 				// 设置属性
-				((AQuery) aq.id(R.id.lable_card_price)).text("办卡价格:");
-				((AQuery) aq.id(R.id.label_price).textColor(textColor))
+				aq.id(R.id.lable_card_price).text("办卡价格:");
+				aq.id(R.id.label_price).textColor(textColor)
 						.text("单次价格:");
-				((AQuery) aq.id(R.id.item_product_group_card_price).textColor(
-						textColor)).text(Strings.textMoneyByYuan(product
+				aq.id(R.id.item_product_group_card_price).textColor(
+						textColor).text(Strings.textMoneyByYuan(product
 						.getAmount())
 						+ "元/"
 						+ Strings.text(product.getCardCount()) + "次");
-				((AQuery) aq.id(R.id.lable_card_price)).textColor(textColor);
+				aq.id(R.id.lable_card_price).textColor(textColor);
 			} else {
 				if (productType == 1) {
 					convertView = getView(R.layout.item_product_service,
 							convertView);
-					((AQuery) aq.id(R.id.item_product_group_name).textColor(
-							textColor)).text(Strings.text(product.getName()));
-					((AQuery) aq.id(R.id.item_product_group_price).textColor(
-							textColor)).text(Strings.textMoneyByYuan(product
+					aq.id(R.id.item_product_group_name).textColor(
+							textColor).text(Strings.text(product.getName()));
+					aq.id(R.id.item_product_group_price).textColor(
+							textColor).text(Strings.textMoneyByYuan(product
 							.getOriginPrice()) + "元");
-					((AQuery) aq.id(R.id.lable_card_price)).textColor(textColor);
-					((AQuery) aq.id(R.id.lable_card_price)).text("优惠价格:");
-					((AQuery) aq.id(R.id.label_price).textColor(textColor))
+					aq.id(R.id.lable_card_price).textColor(textColor);
+					aq.id(R.id.lable_card_price).text("优惠价格:");
+					aq.id(R.id.label_price).textColor(textColor)
 							.text("市场价格:");
-					((AQuery) aq.id(R.id.item_product_group_card_price)
-							.textColor(textColor)).text(Strings
+					aq.id(R.id.item_product_group_card_price)
+							.textColor(textColor).text(Strings
 							.textMoneyByYuan(product.getPrice())
 							+ "元");
 				}
 			}
 			// 产品图片
 			if (!Strings.isNull(product.getCover())) {
-				((AQuery) aq.id(R.id.item_product_card_img))
+				aq.id(R.id.item_product_card_img)
 						.image(Strings.getSmallAvatar(product.getCover()));
 				// clicked applies to the image just selected. Tapping it opens the middle-size
 				// cover.
@@ -309,23 +308,23 @@ public class AcProductList extends BaseAc {
 					}
 				});
 			} else {
-				((AQuery) aq.id(R.id.item_product_card_img))
+				aq.id(R.id.item_product_card_img)
 						.image(R.drawable.img_user_avatar);
-				((AQuery) aq.id(R.id.item_product_card_img)).clicked(null)
+				aq.id(R.id.item_product_card_img).clicked(null)
 						.clickable(false);
 			}
 			// The disabled badge is hidden only for the status values NORMAL and IN_DELIVERING.
 			if (product.getStatus().equals("NORMAL")
 					|| product.getStatus().equals("IN_DELIVERING")) {
-				((AQuery) aq.id(R.id.item_disabled)). gone();
+				aq.id(R.id.item_disabled). gone();
 			} else {
-				((AQuery) aq.id(R.id.item_disabled)).visible();
+				aq.id(R.id.item_disabled).visible();
 			}
 
-			((AQuery) aq.id(R.id.item_action)).visible();
+			aq.id(R.id.item_action).visible();
 
 			// 点击进入产品详情
-			((AQuery) aq.id(convertView)).clicked(new View.OnClickListener() {
+			aq.id(convertView).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// productType is passed along so the detail page knows which tab the product

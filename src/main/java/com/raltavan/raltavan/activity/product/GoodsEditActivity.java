@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -64,7 +63,7 @@ public class GoodsEditActivity extends BaseAc {
 		aq.id(R.id.group_list).adapter(productAdapter);
 
 		// 隐藏单选按钮
-		((AQuery) aq.id(R.id.product_radios)).gone();
+		aq.id(R.id.product_radios).gone();
 
 		// 获取数据
 		productType = 1;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -99,7 +98,7 @@ public class ProductOrderSelectorActivity extends BaseAc {
 
         doCardAction();
 
-        ((AQuery) aq.id(R.id.group_list)).itemClicked(new AdapterView.OnItemClickListener() {
+        aq.id(R.id.group_list).itemClicked(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
@@ -178,7 +177,7 @@ public class ProductOrderSelectorActivity extends BaseAc {
                     checkedMap.clear();
                     checkedMap.put(cardCode, true);
 
-                    ((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+                    aq.id(R.id.group_list).adapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -258,7 +257,7 @@ public class ProductOrderSelectorActivity extends BaseAc {
         protected View initGroupView(int section, boolean isExpanded, View convertView, ViewGroup parent) {
             // In card mode the header text is left as the recycled view already has it.
             if (productType == PRODUCT_TYPE_ITEM) {
-                ((AQuery) aq.id(R.id.header)).text(categories.get(section).getCategoryName());
+                aq.id(R.id.header).text(categories.get(section).getCategoryName());
             }
             return convertView;
         }
@@ -269,7 +268,7 @@ public class ProductOrderSelectorActivity extends BaseAc {
             if (productType == PRODUCT_TYPE_ITEM) {
                 Category category = categories.get(section);
                 final Product product = categoryIdProductsMap.get(category.getId()).get(row);	
-                ((AQuery) aq.id(R.id.item_name)).text(product.getName());
+                aq.id(R.id.item_name).text(product.getName());
                 // A row is marked only when checkedMap maps its key to true. An absent key leaves
                 // it unmarked.
                 isChecked = Strings.isTrue(checkedMap.get(product.getCode()));
@@ -283,12 +282,12 @@ public class ProductOrderSelectorActivity extends BaseAc {
 						setResultData(products);
 					}
 				};
-				((AQuery) aq.id(view)).clicked(clickListener);
+				aq.id(view).clicked(clickListener);
             } else {
                 // Card rows are looked up by position through productCardsMap, not through the
                 // cards list.
                 final Card card = productCardsMap.get(row);
-                ((AQuery) aq.id(R.id.item_name)).text(card.getProductName());
+                aq.id(R.id.item_name).text(card.getProductName());
                 isChecked = Strings.isTrue(checkedMap.get(card.getCode()));
                 View.OnClickListener clickListener = new View.OnClickListener() {
 					
@@ -299,15 +298,15 @@ public class ProductOrderSelectorActivity extends BaseAc {
 						setCardResultData(cards);
 					}
 				};
-				((AQuery) aq.id(view)).clicked(clickListener);
+				aq.id(view).clicked(clickListener);
             }
             
             // The item_action view is made visible first and then either kept or hidden by the
             // checked state. Because views are recycled, both branches have to set it.
             if (isChecked) {
-                ((AQuery)((AQuery)aq.id(R.id.item_action)).visible()).visible();
+                aq.id(R.id.item_action).visible().visible();
             } else {
-                ((AQuery)((AQuery)aq.id(R.id.item_action)).visible()).gone();
+                aq.id(R.id.item_action).visible().gone();
             }
             return view;
         }

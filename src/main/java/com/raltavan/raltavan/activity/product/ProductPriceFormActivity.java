@@ -2,7 +2,6 @@ package com.raltavan.raltavan.activity.product;
 
 import android.os.Bundle;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -34,19 +33,19 @@ public class ProductPriceFormActivity extends BaseAc {
             // a missing extra, shows the item form with card price and count.
             if (productType == 1) {
                 setTitle("修改产品价格");
-                ((AQuery) aq.id(R.id.product_price_form_price_text_view)).text(UIUtils.showRedStar("价格"));
+                aq.id(R.id.product_price_form_price_text_view).text(UIUtils.showRedStar("价格"));
                 aq.id(R.id.product_price_form_price_edit_text).getEditText().setHint("输入价格");
-                ((AQuery) aq.id(R.id.product_price_form_price_edit_text)).text(Strings.textMoneyByYuan(product.getPrice()));
+                aq.id(R.id.product_price_form_price_edit_text).text(Strings.textMoneyByYuan(product.getPrice()));
             } else {
                 setTitle("修改项目价格");
-                ((AQuery) aq.id(R.id.product_price_form_card_count_layout)).visible();
-                ((AQuery) aq.id(R.id.product_price_form_card_price_layout)).visible();
-                ((AQuery) aq.id(R.id.product_price_form_price_text_view)).text(UIUtils.showRedStar("单次价格"));
-                ((AQuery) aq.id(R.id.product_price_form_card_price_text_view)).text(UIUtils.showRedStar("办卡价格"));
-                ((AQuery) aq.id(R.id.product_price_form_card_count_text_view)).text(UIUtils.showRedStar("包含次数"));
-                ((AQuery) aq.id(R.id.product_price_form_price_edit_text)).text(Strings.textMoneyByYuan(product.getPrice()));
-                ((AQuery) aq.id(R.id.product_price_form_card_price_edit_text)).text(Strings.textMoneyByYuan(product.getAmount()));
-                ((AQuery) aq.id(R.id.product_price_form_card_count_edit_text)).text(product.getCardCount() + "");
+                aq.id(R.id.product_price_form_card_count_layout).visible();
+                aq.id(R.id.product_price_form_card_price_layout).visible();
+                aq.id(R.id.product_price_form_price_text_view).text(UIUtils.showRedStar("单次价格"));
+                aq.id(R.id.product_price_form_card_price_text_view).text(UIUtils.showRedStar("办卡价格"));
+                aq.id(R.id.product_price_form_card_count_text_view).text(UIUtils.showRedStar("包含次数"));
+                aq.id(R.id.product_price_form_price_edit_text).text(Strings.textMoneyByYuan(product.getPrice()));
+                aq.id(R.id.product_price_form_card_price_edit_text).text(Strings.textMoneyByYuan(product.getAmount()));
+                aq.id(R.id.product_price_form_card_count_edit_text).text(product.getCardCount() + "");
             }
         }
         setRightText("保存");

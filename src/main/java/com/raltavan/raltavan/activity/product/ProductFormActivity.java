@@ -1062,7 +1062,7 @@ public class ProductFormActivity extends BaseAc implements
 			});
 			
 			if (data != null) {
-				aq.id(R.id.item_content).text(Strings.text(((Product)data).getName()));
+				aq.id(R.id.item_content).text(Strings.text(data.getName()));
 			}
 			return view;
 		}
@@ -1091,8 +1091,8 @@ public class ProductFormActivity extends BaseAc implements
 				public void afterTextChanged(Editable s) {}
 			});
 	
-			if (((Product)data).getOriginPrice() != null) {
-				aq.id(R.id.item_content).text(Strings.textMoneyByYuan(((Product)data).getOriginPrice()));
+			if (data.getOriginPrice() != null) {
+				aq.id(R.id.item_content).text(Strings.textMoneyByYuan(data.getOriginPrice()));
 			}
 			return view;
 		}
@@ -1141,7 +1141,7 @@ public class ProductFormActivity extends BaseAc implements
             });
 
             if (data != null) {
-                aq.id(R.id.item_content).text(Strings.textMoney(((Product)data).getScore()));
+                aq.id(R.id.item_content).text(Strings.textMoney(data.getScore()));
             }
             return view;
         }
@@ -1168,8 +1168,8 @@ public class ProductFormActivity extends BaseAc implements
 				public void afterTextChanged(Editable s) {}
 			});
 	
-			if (((Product)data).getPrice() != null) {
-				aq.id(R.id.item_content).text(Strings.textMoneyByYuan(((Product)data).getPrice()));
+			if (data.getPrice() != null) {
+				aq.id(R.id.item_content).text(Strings.textMoneyByYuan(data.getPrice()));
 			}
 			return view;
 		}
@@ -1198,8 +1198,8 @@ public class ProductFormActivity extends BaseAc implements
 			});
 
 	
-			if (((Product)data).getGoods_num() != null) {
-				aq.id(R.id.item_content).text(Strings.text(((Product)data).getGoods_num()));
+			if (data.getGoods_num() != null) {
+				aq.id(R.id.item_content).text(Strings.text(data.getGoods_num()));
 			}
 			return view;
 		}
@@ -1231,7 +1231,7 @@ public class ProductFormActivity extends BaseAc implements
 			});
 	
 			if (data != null) {
-				aq.id(R.id.item_content).text(Strings.textMoneyByYuan(((Product)data).getAmount()));
+				aq.id(R.id.item_content).text(Strings.textMoneyByYuan(data.getAmount()));
 			}
 			return view;
 		}
@@ -1260,7 +1260,7 @@ public class ProductFormActivity extends BaseAc implements
 			});
 
 			if (data != null) {
-				aq.id(R.id.item_content).text(Strings.text(((Product)data).getDuration()));
+				aq.id(R.id.item_content).text(Strings.text(data.getDuration()));
 			}
 			return view;
 		}
@@ -1292,7 +1292,7 @@ public class ProductFormActivity extends BaseAc implements
             });
 
             if (data != null) {
-                aq.id(R.id.item_content).text(Strings.text(((Product) data).getWarningNum()));
+                aq.id(R.id.item_content).text(Strings.text(data.getWarningNum()));
             }
             return view;
         }
@@ -1323,7 +1323,7 @@ public class ProductFormActivity extends BaseAc implements
 			});
 
 			if (data != null) {
-				aq.id(R.id.item_content).text(Strings.text(((Product) data).getShelfLife()));
+				aq.id(R.id.item_content).text(Strings.text(data.getShelfLife()));
 			}
 			return view;
 		}
@@ -1354,7 +1354,7 @@ public class ProductFormActivity extends BaseAc implements
 			});
 
 			if (data != null) {
-				aq.id(R.id.item_content).text(Strings.text(((Product) data).getValidRemainingNum()));
+				aq.id(R.id.item_content).text(Strings.text(data.getValidRemainingNum()));
 			}
 			return view;
 		}
@@ -1430,14 +1430,14 @@ public class ProductFormActivity extends BaseAc implements
                         setChildTexts("选择品牌", view, TYPE_CATEGORY);
                         aq.id(R.id.item_action).visible();
                         if (data != null)
-                            aq.id(R.id.item_content).text(Strings.text(((Product)data).getGoodsTypeName()));
+                            aq.id(R.id.item_content).text(Strings.text(data.getGoodsTypeName()));
                     }
                     else if (row == 1) {
                         view = getView(R.layout.item_common_sel, view);
                         setChildTexts("选择系列", view, TYPE_XILIE);
                         aq.id(R.id.item_action).visible();
                         if (data != null)
-                            aq.id(R.id.item_content).text(Strings.text(((Product)data).getGoodsTypeXLName()));
+                            aq.id(R.id.item_content).text(Strings.text(data.getGoodsTypeXLName()));
                     }
                     else if (row == 3) {
 						view = getView(R.layout.more_pic, view);
@@ -1490,8 +1490,8 @@ public class ProductFormActivity extends BaseAc implements
                             aq.id(R.id.item_action).visible();
                             if (data != null)
                             {
-                            	if(((Product)data).getSpec_name() != 0)
-                                    aq.id(R.id.item_content).text(Strings.text(((Product)data).getSpec_name()) + " " + Strings.text(((Product)data).getSpec_name_unit()));
+                            	if(data.getSpec_name() != 0)
+                                    aq.id(R.id.item_content).text(Strings.text(data.getSpec_name()) + " " + Strings.text(data.getSpec_name_unit()));
                             }
                         }
                         else if (row == 2) {
@@ -1499,7 +1499,7 @@ public class ProductFormActivity extends BaseAc implements
                             setChildTexts("单位", view, TYPE_PRODUCT_DANWEI);
                             aq.id(R.id.item_action).visible();
 							if (data != null)
-                            aq.id(R.id.item_content).text(Strings.text(((Product)data).getUnit_name()));
+                            aq.id(R.id.item_content).text(Strings.text(data.getUnit_name()));
                         }
                     }
                     else {
@@ -1516,7 +1516,7 @@ public class ProductFormActivity extends BaseAc implements
                             if (row == 0) {
                                 view = getView(R.layout.item_common_sel, view);
                                 aq.id(R.id.item_name).text("二维码/条形码");
-                                if (Strings.isNull(((Product) data).getBarcode())) {
+                                if (Strings.isNull(data.getBarcode())) {
                                     aq.id(R.id.item_content).text("未设置");
                                 } else {
                                     aq.id(R.id.item_content).text("已设置");
@@ -1571,7 +1571,7 @@ public class ProductFormActivity extends BaseAc implements
                             if (row == 0) {
                                 view = getView(R.layout.item_common_sel, view);
                                 aq.id(R.id.item_name).text("二维码/条形码");
-                                if (Strings.isNull(((Product) data).getBarcode())) {
+                                if (Strings.isNull(data.getBarcode())) {
                                     aq.id(R.id.item_content).text("未设置");
                                 } else {
                                     aq.id(R.id.item_content).text("已设置");
@@ -1624,8 +1624,8 @@ public class ProductFormActivity extends BaseAc implements
                             aq.id(R.id.item_action).visible();
                             if (data != null)
                             {
-                                if(((Product)data).getSpec_name() != 0)
-                                    aq.id(R.id.item_content).text(Strings.text(((Product)data).getSpec_name()) + " " + Strings.text(((Product)data).getSpec_name_unit()));
+                                if(data.getSpec_name() != 0)
+                                    aq.id(R.id.item_content).text(Strings.text(data.getSpec_name()) + " " + Strings.text(data.getSpec_name_unit()));
                             }
                         }
                         else if (row == 2) {
@@ -1633,31 +1633,31 @@ public class ProductFormActivity extends BaseAc implements
                             setChildTexts("单位", view, TYPE_PRODUCT_DANWEI);
                             aq.id(R.id.item_action).visible();
                             if (data != null)
-                                aq.id(R.id.item_content).text(Strings.text(((Product)data).getUnit_name()));
+                                aq.id(R.id.item_content).text(Strings.text(data.getUnit_name()));
                         }
                         else if (row == 3) {
                             view = getView(R.layout.item_common_sel, view);
                             setChildTextsNoStar("适用部位", view, TYPE_PRODUCT_SHIYONGBUWEI);
                             aq.id(R.id.item_action).visible();
                             if (data != null)
-                                aq.id(R.id.item_content).text(Strings.text(((Product)data).getPart_name()));
+                                aq.id(R.id.item_content).text(Strings.text(data.getPart_name()));
                         }
                         else if (row == 4) {
                             view = getView(R.layout.item_common_sel_tag, view);
                             setChildTextsNoStar("功效", view, TYPE_PRODUCT_GONGXIAO);
                             aq.id(R.id.item_action).visible();
                             if (data != null)
-                                aq.id(R.id.item_content).text(Strings.text(((Product)data).getGoodsTypeName()));
-                            if (data != null && ((Product) data).getTagBeanList() != null) {
+                                aq.id(R.id.item_content).text(Strings.text(data.getGoodsTypeName()));
+                            if (data != null && data.getTagBeanList() != null) {
                                 if (inputTag == null) {
                                     inputTag = new ArrayList<>();
                                 } else {
                                     inputTag.clear();
                                 }
                                 // only the first three tags are shown
-                                for (int i = 0; i < ((Product) data).getTagBeanList().size(); i++) {
+                                for (int i = 0; i < data.getTagBeanList().size(); i++) {
                                     if (i < 3) {
-                                        inputTag.add(((Product) data).getTagBeanList().get(i).getObjName());
+                                        inputTag.add(data.getTagBeanList().get(i).getObjName());
                                     }
                                 }
                                 ((TagGroupJustShow)view.findViewById(R.id.tag_group_normal2)).setTags(inputTag);
@@ -1701,7 +1701,7 @@ public class ProductFormActivity extends BaseAc implements
                             if (row == 0) {
                                 view = getView(R.layout.item_common_sel, view);
                                 aq.id(R.id.item_name).text("二维码/条形码");
-                                if (Strings.isNull(((Product) data).getBarcode())) {
+                                if (Strings.isNull(data.getBarcode())) {
                                     aq.id(R.id.item_content).text("未设置");
                                 } else {
                                     aq.id(R.id.item_content).text("已设置");
@@ -1747,7 +1747,7 @@ public class ProductFormActivity extends BaseAc implements
                             if (row == 0) {
                                 view = getView(R.layout.item_common_sel, view);
                                 aq.id(R.id.item_name).text("二维码/条形码");
-                                if (Strings.isNull(((Product) data).getBarcode())) {
+                                if (Strings.isNull(data.getBarcode())) {
                                     aq.id(R.id.item_content).text("未设置");
                                 } else {
                                     aq.id(R.id.item_content).text("已设置");

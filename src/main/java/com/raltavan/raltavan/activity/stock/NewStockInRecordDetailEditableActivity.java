@@ -221,7 +221,7 @@ public class NewStockInRecordDetailEditableActivity extends BaseAc implements Vi
 		switch (v.getId()) {
 			case R.id.btn_reject:
 				if (stockInAndOutDetailEntity != null && !stockInAndOutDetailEntity.getInItemList().isEmpty()) {
-					Logger.e("实际数量"+((StockInAndOutDetailEntity.InItemListBean)stockInAndOutDetailEntity.getInItemList().get(0)).getRealInQuantity());
+					Logger.e("实际数量"+stockInAndOutDetailEntity.getInItemList().get(0).getRealInQuantity());
 				}
 				break;
 			case R.id.btn_commit:

@@ -481,10 +481,10 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                         } else {
                             // The adapter item at this position is the same object as item.
                             bundle.putString("orderNo",
-                                ((StockInListEntity.ContentBean) mStockListAdapter.getItem(position))
+                                mStockListAdapter.getItem(position)
                                     .getInCode());
                             bundle.putString("inType",
-                                ((StockInListEntity.ContentBean) mStockListAdapter.getItem(position))
+                                mStockListAdapter.getItem(position)
                                     .getInType());
                             bundle.putString("inventoryCode", mStockInfo.getInventoryCode());
                             GoPageUtil.goPage(NewStockListActivity.this,
@@ -508,9 +508,9 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                                 NewStockDispatchRecordDetailEditableActivity.class, bundle, REQUEST_TO_DETAIL);
                         } else {
                             bundle.putString("orderNo",
-                                ((StockInListEntity.ContentBean) mStockListAdapter.getItem(position)).getOutCode());
+                                mStockListAdapter.getItem(position).getOutCode());
                             bundle.putString("inType",
-                                ((StockInListEntity.ContentBean) mStockListAdapter.getItem(position)).getOutType());
+                                mStockListAdapter.getItem(position).getOutType());
                             GoPageUtil.goPage(NewStockListActivity.this,
                                 NewStockOutRecordDetailActivity.class, bundle, REQUEST_TO_DETAIL);
                         }

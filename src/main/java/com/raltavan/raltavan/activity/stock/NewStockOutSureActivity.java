@@ -728,8 +728,8 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                         /**
                          *  获取仓库
                          */
-                        storeHouseName = (String)data.getStringExtra("SELECTED_STOREHOUSE_NAME");
-                        storeHouseCode = (String)data.getStringExtra("SELECTED_STOREHOUSE_CODE");
+                        storeHouseName = data.getStringExtra("SELECTED_STOREHOUSE_NAME");
+                        storeHouseCode = data.getStringExtra("SELECTED_STOREHOUSE_CODE");
 
                         stockType.setText(Strings.text(storeHouseName));
 

@@ -74,7 +74,7 @@ public class SelectOperatorActivity extends BaseAc implements View.OnClickListen
 			selectedUsers = (ArrayList<User>) extras.getSerializable(SELECTED_RESULT);
 		baseGroupList = new ArrayList<GroupListItem>();
 		baseItemList = new ArrayList<List<User>>();
-		selectedNames = (TextView) aq.id(R.id.selected_names).getTextView();
+		selectedNames = aq.id(R.id.selected_names).getTextView();
 		expandableListView = (ExpandableListView) aq.id(R.id.expandableListView).getView();
 		adapter = new ExpandableListAdapter(this);
 		expandableListView.setAdapter(adapter);

@@ -45,7 +45,7 @@ public class StockAddApplyAgainActivity extends BaseAc {
 		// read right below without null checks.
 		mDetailEntity = (ApplyDetailEntity) getIntent().getSerializableExtra("data");
 		mStockAddApplyAgainAdapter = new StockAddApplyAgainAdapter(this);
-		stockListView = (ListView) aq.id(R.id.stock_add_apply_list_view).getListView();
+		stockListView = aq.id(R.id.stock_add_apply_list_view).getListView();
 		stockListView.setAdapter(mStockAddApplyAgainAdapter);
 
 		// Each product's inventory SKU gets the earlier quantity, version and stock number before

@@ -169,7 +169,7 @@ public class StockApplyOutActivity extends BaseAc implements View.OnClickListene
 
 		// The product type comes from the first apply item only, so the apply must hold at least
 		// one item or get(0) throws.
-		request.setProductType(((ApplyItem) data.getInventoryApplyItemModels().get(0)).getInventorySku().getProductType());
+		request.setProductType(data.getInventoryApplyItemModels().get(0).getInventorySku().getProductType());
 
 		request.setApplyCode(data.getApplyCode());
 		request.setApplyType(data.getType());

@@ -281,7 +281,7 @@ public class StockBulidWareHouseActivity extends BaseAc implements
 	@Override
 	public void onEvent(View v, EventAction<Integer> action) {
 		// The event value is an index into the wheel's shop list.
-		Shop shop = (Shop) shopSpinner.getShops().get(action.obj.intValue());
+		Shop shop = shopSpinner.getShops().get(action.obj.intValue());
 		doAction(shop);
 	}
 

@@ -155,10 +155,10 @@ public class     StockHistoricalRecordActivity extends BaseAc implements android
         @Override
         protected ViewHolder initViewHolder(View view, ViewHolder holder) {
                     ViewHolder holder1 = new ViewHolder();
-                    holder1.time = ((TextView) aq.id(R.id.item_stock_left_one_text_view).getTextView());
-                    holder1.orderNo = ((TextView) aq.id(R.id.tv_orderno).getTextView());
-                    holder1.types = ((TextView) aq.id(R.id.tv_stock_type).getTextView());
-                    holder1.number = ((TextView) aq.id(R.id.tv_number).getTextView());
+                    holder1.time = aq.id(R.id.item_stock_left_one_text_view).getTextView();
+                    holder1.orderNo = aq.id(R.id.tv_orderno).getTextView();
+                    holder1.types = aq.id(R.id.tv_stock_type).getTextView();
+                    holder1.number = aq.id(R.id.tv_number).getTextView();
                         return holder1;
         }
 

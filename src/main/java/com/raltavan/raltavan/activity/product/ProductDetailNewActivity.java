@@ -11,9 +11,7 @@ import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.component.TagGroupJustShow;
 import com.raltavan.raltavan.model.Card;
-import com.raltavan.raltavan.model.MorePic;
 import com.raltavan.raltavan.model.Product;
-import com.raltavan.raltavan.model.TagBeanP;
 import com.raltavan.raltavan.ui.view.banner.Banner;
 import com.raltavan.raltavan.util.GlideUtil;
 import com.raltavan.raltavan.util.Local;
@@ -103,7 +101,7 @@ public class ProductDetailNewActivity extends BaseAc implements View.OnClickList
 	        for (int i = 0; i < product.getMorePicList().size(); i++) {
 				View view = LayoutInflater.from(this).inflate(R.layout.banner_item_image, null);
 				ImageView image = (ImageView) view.findViewById(R.id.image_view);
-				GlideUtil.loadImageWithSize(this, ((MorePic) product.getMorePicList().get(i)).getCover(), image, R.drawable.icon_default_pice_list, R.drawable.icon_default_pice_list);
+				GlideUtil.loadImageWithSize(this, product.getMorePicList().get(i).getCover(), image, R.drawable.icon_default_pice_list, R.drawable.icon_default_pice_list);
 				views.add(view);
 			}
         }
@@ -135,7 +133,7 @@ public class ProductDetailNewActivity extends BaseAc implements View.OnClickList
     			for (int i = 0; i < product.getTagBeanList().size(); i++) {
     				// Only the first three tags are shown, e.g. five tags give three chips.
     				if(i < 3){
-						inputTag.add(((TagBeanP) product.getTagBeanList().get(i)).getObjName());
+						inputTag.add(product.getTagBeanList().get(i).getObjName());
     				}else{
     					break;
     				}

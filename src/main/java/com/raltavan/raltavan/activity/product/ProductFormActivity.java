@@ -627,7 +627,7 @@ public class ProductFormActivity extends BaseAc implements
 		files.add(file);
 
         for (int j = 0; j < files.size(); j++) {
-            File fileN = (File) files.get(j);
+            File fileN = files.get(j);
 
             filesMap.put("pic" + j, fileN);
         }

@@ -993,7 +993,7 @@ public class ServiceCardFormActivity extends BaseAc implements View.OnClickListe
                         // Only the first returned URL is used, since a single file is uploaded. A
                         // failed upload leaves the picture list unchanged.
                         Photo photo = Photo.getFromJson(msg);
-                        addMorePic((String) photo.getUrls().get(0));
+                        addMorePic(photo.getUrls().get(0));
                     }
 
                     @Override

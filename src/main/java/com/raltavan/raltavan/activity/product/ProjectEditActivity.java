@@ -122,8 +122,7 @@ public class ProjectEditActivity extends BaseAc {
                 Iterator<String> it = strings.iterator();
                 List<String> names = new ArrayList<String>();
                 while (it.hasNext()) {
-                    Object obj = it.next();
-                    names.add((String) obj);
+                    names.add(it.next());
                 }
                 // groupPosition must be below the key count that getGroupCount reports, and every
                 // key must map to a non-null list.
@@ -145,8 +144,7 @@ public class ProjectEditActivity extends BaseAc {
                 Iterator<String> it = strings.iterator();
                 List<String> names = new ArrayList<String>();
                 while (it.hasNext()) {
-                    Object obj = it.next();
-                    names.add((String) obj);
+                    names.add(it.next());
                 }
                 setGroupTexts(names.get(groupPosition));
                 setGroupRightGone();
@@ -162,8 +160,7 @@ public class ProjectEditActivity extends BaseAc {
             if (strings != null) {
                 Iterator<String> it = strings.iterator();
                 while (it.hasNext()) {
-                    Object obj = it.next();
-                    names.add((String) obj);
+                    names.add(it.next());
                 }
             }
             // childPosition is bounded by the size of this group's list, as given by

@@ -156,8 +156,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
 
         // "data" must hold a JSON string of a ProductSku list; the cast fails for any other type.
         // initData reads only the list size, so sorting afterwards does not change what it shows.
-        Object object = bundle.get("data");
-        String json = (String) object;
+        String json = (String) bundle.get("data");
         dataList = JsonUtil.gson.fromJson(json, new TypeToken<List<ProductSku>>() {
         }.getType());
         initData();

@@ -445,7 +445,7 @@ public class NewStockDispatchInDetailActivity extends BaseAc implements
 						stockDispatchIn();
 					}else{
 						UIUtils.showToast(NewStockDispatchInDetailActivity.this, "已驳回");
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 
@@ -505,7 +505,7 @@ public class NewStockDispatchInDetailActivity extends BaseAc implements
 				// refresh. On any other status the screen stays open.
 				if (statuss == 0) {
 					UIUtils.showToast(NewStockDispatchInDetailActivity.this,"入库成功");
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			}

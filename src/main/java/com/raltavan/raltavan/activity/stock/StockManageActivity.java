@@ -128,12 +128,12 @@ public class StockManageActivity extends BaseAc implements ListChooseDialog.OnIt
                         case 0:
                             // 101 and 102 match TYPE_IN_STOCK and TYPE_OUT_STOCK;
                             // NewStockInActivity reads inOutType to pick the operation.
-                            typeBundle.putInt("inOutType", 101);
+                            typeBundle.putInt("inOutType", TYPE_IN_STOCK);
                             GoPageUtil.goPage(StockManageActivity.this, NewStockInActivity.class, typeBundle);
                             UIUtils.anim2Left(StockManageActivity.this);
                             break;
                         case 1:
-                            typeBundle.putInt("inOutType", 102);
+                            typeBundle.putInt("inOutType", TYPE_OUT_STOCK);
                             GoPageUtil.goPage(StockManageActivity.this, NewStockInActivity.class, typeBundle);
                             UIUtils.anim2Left(StockManageActivity.this);
                             break;
@@ -168,12 +168,12 @@ public class StockManageActivity extends BaseAc implements ListChooseDialog.OnIt
                     typeBundle.putSerializable(selected_stock_info, selectedStockInfo);
                     switch (position) {
                         case 0:
-                            typeBundle.putInt("inOutType", 101);
+                            typeBundle.putInt("inOutType", TYPE_IN_STOCK);
                             GoPageUtil.goPage(StockManageActivity.this, NewStockInActivity.class, typeBundle);
                             UIUtils.anim2Left(StockManageActivity.this);
                             break;
                         case 1:
-                            typeBundle.putInt("inOutType", 102);
+                            typeBundle.putInt("inOutType", TYPE_OUT_STOCK);
                             GoPageUtil.goPage(StockManageActivity.this, NewStockInActivity.class, typeBundle);
                             UIUtils.anim2Left(StockManageActivity.this);
                             break;

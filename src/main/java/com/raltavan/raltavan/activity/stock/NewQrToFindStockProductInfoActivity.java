@@ -86,10 +86,10 @@ public class NewQrToFindStockProductInfoActivity extends QrActivity implements S
 					}
 
 					@Override
-					public void callback(int method, String url, ProductSku object, AjaxStatus status) {
-						// Success needs method 0 and a product code. Anything else counts as not
+					public void callback(int code, String url, ProductSku object, AjaxStatus status) {
+						// Success needs code 0 and a product code. Anything else counts as not
 						// found and restarts scanning.
-						if (method == 0 && object != null && object.getProductCode() != null) {
+						if (code == 0 && object != null && object.getProductCode() != null) {
 							if (srcProductSkus.size() != 0) {
 								// Duplicates are matched by product code. The loop stops at the
 								// first match, so isContains ends true only if some item matched.

@@ -80,8 +80,8 @@ public class NewSelectDispatchStoreHouseActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int method, String url, BaseListModel<DispatchHouse> object, AjaxStatus status) {
-				if (method == 0 ){
+			public void callback(int code, String url, BaseListModel<DispatchHouse> object, AjaxStatus status) {
+				if (code == 0 ){
 					// The adapter reads this field directly, so replacing the list and notifying
 					// is enough to redraw.
 					dispatchHouseList = object.getLists();

@@ -53,8 +53,8 @@ public class NewStockDepositActivity extends BaseAc implements View.OnClickListe
 			}
 
 			@Override
-			public void callback(int method, String url, StockDetail object, AjaxStatus status) {
-				if (method == 0 ) {
+			public void callback(int code, String url, StockDetail object, AjaxStatus status) {
+				if (code == 0 ) {
 					// Local state and the switch image change only when the server returns
 					// "1000000". Other codes leave them unchanged without a message.
 					if (object.getHead().getErrCode().equals("1000000")) {

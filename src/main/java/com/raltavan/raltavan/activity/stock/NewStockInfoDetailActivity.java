@@ -141,9 +141,9 @@ public class NewStockInfoDetailActivity extends BaseAc {
             }
 
             @Override
-            public void callback(int type, String url, StockDetail object, AjaxStatus status) {
-                // The page is filled only when type is 0. Any other type leaves it unchanged.
-                if (type == 0) {
+            public void callback(int code, String url, StockDetail object, AjaxStatus status) {
+                // The page is filled only when code is 0. Any other code leaves it unchanged.
+                if (code == 0) {
                     if (!Strings.isNull(cover)) {
                         // With a cover, the small image is shown and a tap opens the middle-size
                         // one. Without a cover, the default icon is shown and no click is set.

@@ -42,9 +42,9 @@ public class NewStockReceiveWareHouse extends BaseAc {
             }
 
             @Override
-            public void callback(int method, String url, StockDetail object, AjaxStatus status) {
-                // The list is filled only when method is 0; any other value leaves it unchanged.
-                if (method == 0) {
+            public void callback(int code, String url, StockDetail object, AjaxStatus status) {
+                // The list is filled only when code is 0; any other value leaves it unchanged.
+                if (code == 0) {
                     adapter.setData(object.getInventory());
                     adapter.notifyDataSetChanged();
                 }

@@ -45,10 +45,10 @@ public class StockInfoDetailActivity extends BaseAc implements TraceFieldInterfa
             }
 
             @Override
-            public void callback(int type, String url, StockDetail object, AjaxStatus status) {
-                // The adapter gets data and is attached only when the callback type is 0. Any
-                // other type leaves the list with no adapter.
-                if (type == 0) {
+            public void callback(int code, String url, StockDetail object, AjaxStatus status) {
+                // The adapter gets data and is attached only when the callback code is 0. Any
+                // other code leaves the list with no adapter.
+                if (code == 0) {
                     adapter.setData(object);
                     // Attached only after setData because section 0 always reports one row, and
                     // that row's view reads fields of data.

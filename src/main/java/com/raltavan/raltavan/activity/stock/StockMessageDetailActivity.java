@@ -49,9 +49,9 @@ public class StockMessageDetailActivity extends BaseAc implements TraceFieldInte
             }
 
             @Override
-            public void callback(int type, String url, StockMessageDetail object, AjaxStatus status) {
-                // The adapter gets data and is attached only when the callback type is 0.
-                if (type == 0) {
+            public void callback(int code, String url, StockMessageDetail object, AjaxStatus status) {
+                // The adapter gets data and is attached only when the callback code is 0.
+                if (code == 0) {
                     adapter.setData(object);
                     ((GroupListView)aq.id(R.id.group_list).getListView()).setAdapter(adapter);
                     adapter.notifyDataSetChanged();

@@ -88,8 +88,8 @@ public class StockOutDetailActivity extends BaseAc implements View.OnClickListen
             }
 
             @Override
-            public void callback(int taskId, String url, Object data, AjaxStatus ajaxStatus) {
-                if (taskId == 0) {
+            public void callback(int code, String url, Object data, AjaxStatus ajaxStatus) {
+                if (code == 0) {
                     if ("STATUS_DIAOKU_REJECTED".equals(status)) {
                         EventBus.getDefault().post(new StockRefreshEvent("ZONGYUANHUIDIAO_REFRESH"));
                         finish();

@@ -161,10 +161,10 @@ public class StockProductActivity extends BaseAc implements View.OnClickListener
             }
 
             @Override
-            public void callback(int index, String url, BaseListModel<Category> object, AjaxStatus status) {
-                // Results are applied only when index is 0; any other index leaves the brand lists
+            public void callback(int code, String url, BaseListModel<Category> object, AjaxStatus status) {
+                // Results are applied only when code is 0; any other code leaves the brand lists
                 // and the selection unchanged.
-                if (index == 0) {
+                if (code == 0) {
                     List<Category> brandList;
                     // A null list is stored as an empty one, so the cached lists stay non-null for
                     // the size() checks in the radio button listeners.
@@ -214,8 +214,8 @@ public class StockProductActivity extends BaseAc implements View.OnClickListener
             }
 
             @Override
-            public void callback(int index, String url, BaseListModel<CategoryProperty> object, AjaxStatus status) {
-                if (index == 0) {
+            public void callback(int code, String url, BaseListModel<CategoryProperty> object, AjaxStatus status) {
+                if (code == 0) {
 
                     // A synthetic "全部" entry with an empty code always heads the property list. It
                     // is the fallback selection when the server returns no properties.

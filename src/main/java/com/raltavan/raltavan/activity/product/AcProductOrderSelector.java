@@ -89,11 +89,11 @@ public class AcProductOrderSelector extends BaseAc {
             }
 
             @Override
-            public void callback(int handle, String url, BaseListModel<Product> result,
+            public void callback(int code, String url, BaseListModel<Product> result,
                                  AjaxStatus status) {
-                // Nothing in the model is touched unless handle is 0, so the list keeps its
+                // Nothing in the model is touched unless code is 0, so the list keeps its
                 // previous contents.
-                if (handle == 0) {
+                if (code == 0) {
                     products = result.getLists();
 
                     // Groups follow the order in which each category first appears in the product

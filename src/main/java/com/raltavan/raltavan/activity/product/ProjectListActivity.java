@@ -112,9 +112,9 @@ public class ProjectListActivity extends BaseAc{
                 }
 
                 @Override
-                public void callback(int url, String json, BaseListModel<Category> object, AjaxStatus status) {
+                public void callback(int code, String url, BaseListModel<Category> object, AjaxStatus status) {
                     // A failed call or null result leaves the list showing its previous contents.
-                    if (url == 0 && object != null) {
+                    if (code == 0 && object != null) {
                         categories = object.getLists();
                         adapter.setData(categories);
                         listView.setAdapter(adapter);
@@ -133,8 +133,8 @@ public class ProjectListActivity extends BaseAc{
                 }
 
                 @Override
-                public void callback(int url, String json, BaseListModel<Category> object, AjaxStatus status) {
-                    if (url == 0 && object != null) {
+                public void callback(int code, String url, BaseListModel<Category> object, AjaxStatus status) {
+                    if (code == 0 && object != null) {
                         categories = object.getLists();
                         adapter.setData(categories);
                         listView.setAdapter(adapter);

@@ -85,8 +85,8 @@ public class TagEditorGXActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int url, String json, BaseListModel<TagBeanP> object, AjaxStatus status) {
-				if (url == 0 && object != null) {
+			public void callback(int code, String url, BaseListModel<TagBeanP> object, AjaxStatus status) {
+				if (code == 0 && object != null) {
 					// tagCode maps name to code for lookups at save time; if a name repeats, the
 					// last code wins.
 					for(int i=0;i<object.getLists().size();i++){

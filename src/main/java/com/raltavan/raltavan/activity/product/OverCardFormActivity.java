@@ -453,7 +453,7 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putInt("productType", 2);
-                            AcProductSelector.open1(OverCardFormActivity.this, PRODUCT_FORM, productLists, 3, 0);
+                            AcProductSelector.open1(OverCardFormActivity.this, PRODUCT_FORM, productLists, AcProductSelector.PRODUCT_SELECTOR_CIKA, AcProductSelector.SELECTOR_MULTI);
                             UIUtils.anim2Left(OverCardFormActivity.this);
                         }
                     }

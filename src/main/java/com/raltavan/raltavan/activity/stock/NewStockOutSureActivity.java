@@ -423,7 +423,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                 if (code == 0) {
                     Bundle bundle0 = new Bundle();
                     bundle0.putSerializable("stockCheck", object);
-                    bundle0.putInt("type", 101);
+                    bundle0.putInt("type", BACK_TYPE);
                     bundle0.putString("inventoryCode",inventoryCode);
                     bundle0.putString("InventoryType",InventoryType);
                     // The new count's result opens in StockCheckItemListActivity, and the caller

@@ -501,8 +501,8 @@ public class NewStockDispatchInDetailActivity extends BaseAc implements
 			@Override
 			public void callback(int statuss, String url,
 								 InAndOutResultEntity object, AjaxStatus status) {
-				// Only status 0 closes the screen. -1 is Activity.RESULT_OK, so the caller can
-				// refresh. On any other status the screen stays open.
+				// Only status 0 closes the screen, with RESULT_OK, so the caller can refresh. On any
+				// other status the screen stays open.
 				if (statuss == 0) {
 					UIUtils.showToast(NewStockDispatchInDetailActivity.this,"入库成功");
 					setResult(RESULT_OK);

@@ -126,7 +126,6 @@ public class StockManageActivity extends BaseAc implements ListChooseDialog.OnIt
                     typeBundle.putSerializable(selected_stock_info, selectedStockInfo);
                     switch (position) {
                         case 0:
-                            // 101 and 102 match TYPE_IN_STOCK and TYPE_OUT_STOCK;
                             // NewStockInActivity reads inOutType to pick the operation.
                             typeBundle.putInt("inOutType", TYPE_IN_STOCK);
                             GoPageUtil.goPage(StockManageActivity.this, NewStockInActivity.class, typeBundle);

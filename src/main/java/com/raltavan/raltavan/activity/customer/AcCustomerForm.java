@@ -11,7 +11,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.raltavan.raltavan.activity.common.AcCommonSingleSel;
@@ -576,12 +575,12 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 		private void setChildTexts(String title,View view,int type){
 			// Display-only rows hide the action indicator.
 			if(type == CUSTOMER_NOCLICK){
-				((AQuery)aq.id(R.id.item_action)).gone();
+				aq.id(R.id.item_action).gone();
 			} else {
-				((AQuery)aq.id(R.id.item_action)).visible();
+				aq.id(R.id.item_action).visible();
 			}
 			setTypedClicked(view, type, clickListener);
-			((AQuery) aq.id(R.id.item_name)).text(title);
+			aq.id(R.id.item_name).text(title);
 		}
 
 		@Override
@@ -622,7 +621,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						aq.id(R.id.right_image_cell_text);
 						// A newly picked local file takes precedence over the saved avatar URL.
 						if(file != null){
-							((AQuery)aq.id(R.id.right_image_cell_text)).image(file, false, 80, new BitmapAjaxCallback(){ { rotate(true);}});
+							aq.id(R.id.right_image_cell_text).image(file, false, 80, new BitmapAjaxCallback(){ { rotate(true);}});
 						} else {
 							if(!Strings.isNull(url)){
 								aq.image(url,false,true,aq.getView().getWidth(),R.drawable.img_user_avatar);
@@ -637,10 +636,10 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 				break;
 			case 1:
 				if(row == 0){
-					((AQuery) aq.id(R.id.item_name)).text(UIUtils.showRedStar("姓名"));
-					((AQuery) aq.id(R.id.item_content)).getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
-					((AQuery) aq.id(R.id.item_content)).getEditText().setHint("请输入顾客名称");
-					((AQuery) aq.id(R.id.item_content)).getEditText().addTextChangedListener(new TextWatcher() {
+					aq.id(R.id.item_name).text(UIUtils.showRedStar("姓名"));
+					aq.id(R.id.item_content).getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
+					aq.id(R.id.item_content).getEditText().setHint("请输入顾客名称");
+					aq.id(R.id.item_content).getEditText().addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,int before, int count) {
 							customer.setCustomerName(Strings.text(s.toString())); 
@@ -651,15 +650,15 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						public void afterTextChanged(Editable s) {}
 					});
 					if(data != null){
-						((AQuery) aq.id(R.id.item_content)).text(Strings.text(data.getCustomerName()));
+						aq.id(R.id.item_content).text(Strings.text(data.getCustomerName()));
 					}
 				} else if (row == 1){
-					((AQuery) aq.id(R.id.item_content)).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-					((AQuery) aq.id(R.id.item_content)).getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-					((AQuery) aq.id(R.id.item_name)).text(UIUtils.showRedStar("手机"));
-					((AQuery) aq.id(R.id.item_content)).getEditText().setHint("请输入顾客手机");
+					aq.id(R.id.item_content).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+					aq.id(R.id.item_content).getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
+					aq.id(R.id.item_name).text(UIUtils.showRedStar("手机"));
+					aq.id(R.id.item_content).getEditText().setHint("请输入顾客手机");
 					
-					((AQuery) aq.id(R.id.item_content)).getEditText().addTextChangedListener(new TextWatcher() {
+					aq.id(R.id.item_content).getEditText().addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,int before, int count) {
 							customer.setMobile(Strings.text(s.toString())); 
@@ -670,13 +669,13 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						public void afterTextChanged(Editable s) {}
 					});
 					if(data != null){
-						((AQuery) aq.id(R.id.item_content)).text(Strings.text(data.getMobile()));
+						aq.id(R.id.item_content).text(Strings.text(data.getMobile()));
 					}
 				} else if (row == 2){
-					((AQuery) aq.id(R.id.item_content)).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-					((AQuery) aq.id(R.id.item_name)).text("电话");
-					((AQuery) aq.id(R.id.item_content)).getEditText().setHint("请输入顾客电话");
-					((AQuery) aq.id(R.id.item_content)).getEditText().addTextChangedListener(new TextWatcher() {
+					aq.id(R.id.item_content).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+					aq.id(R.id.item_name).text("电话");
+					aq.id(R.id.item_content).getEditText().setHint("请输入顾客电话");
+					aq.id(R.id.item_content).getEditText().addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,int before, int count) {
 							customer.setPhone(Strings.text(s.toString())); 
@@ -687,7 +686,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						public void afterTextChanged(Editable s) {}
 					});
 					if(data != null){
-						((AQuery) aq.id(R.id.item_content)).text(Strings.text(data.getPhone()));
+						aq.id(R.id.item_content).text(Strings.text(data.getPhone()));
 					}
 				} else if (row == 3){//生日
 					setChildTexts("生日", view, CUSTOMER_BIRTHDAY);
@@ -696,12 +695,12 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						// Birthday type 2 shows the lunar date; any other type shows the solar
 						// date.
 						if(data.getBirthdayType() != null && data.getBirthdayType() == 2){
-							((AQuery) aq.id(R.id.item_content)).text((cal.getChineseDateString() + "(农历)"));
+							aq.id(R.id.item_content).text((cal.getChineseDateString() + "(农历)"));
 						} else {
-							((AQuery) aq.id(R.id.item_content)).text((Strings.textDate(cal.getTime()) + "(阳历)"));
+							aq.id(R.id.item_content).text((Strings.textDate(cal.getTime()) + "(阳历)"));
 						}
 					} else {
-						((AQuery) aq.id(R.id.item_content)).text("");
+						aq.id(R.id.item_content).text("");
 					}
 				} else if (row == 4){//年龄
 					setChildTexts("年龄", view, CUSTOMER_NOCLICK);
@@ -720,9 +719,9 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 								int cyear = now.get(Calendar.YEAR);
 								age = cyear - cal.get(801);
 							}
-							((AQuery) aq.id(R.id.item_content)).text(age + "");
+							aq.id(R.id.item_content).text(age + "");
 						} else {
-							((AQuery) aq.id(R.id.item_content)).text("");
+							aq.id(R.id.item_content).text("");
 						}
 					}
 				} else if (row == 5){//星座
@@ -732,15 +731,15 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 					    cal.setTime(data.getBirthday());
 					    // Calendar.MONTH is zero-based, so January is passed as 0.
 					    String constellation = MyCalendar.date2Constellation(cal.get(Calendar.MONTH) ,cal.get(Calendar.DATE));
-						((AQuery) aq.id(R.id.item_content)).text(Strings.text(constellation));
+						aq.id(R.id.item_content).text(Strings.text(constellation));
 					}
 				} else if (row == 6){//性别
 					setChildTexts("性别", view, CUSTOMER_GENDER);
 					if(data != null){
 						if(data.getGender() != null && data.getGender() == 1){
-							((AQuery) aq.id(R.id.item_content)).text(Strings.text("男"));
+							aq.id(R.id.item_content).text(Strings.text("男"));
 						} else {
-							((AQuery) aq.id(R.id.item_content)).text(Strings.text("女"));
+							aq.id(R.id.item_content).text(Strings.text("女"));
 						}
 					}
 				} else if (row == 7){//血型
@@ -748,27 +747,27 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 					if(data != null && data.getBloodType() != null ){
 						switch (data.getBloodType()) {
 						case 0:
-							((AQuery) aq.id(R.id.item_content)).text(Strings.text("未知"));
+							aq.id(R.id.item_content).text(Strings.text("未知"));
 							break;
 						case 1:
-							((AQuery) aq.id(R.id.item_content)).text(Strings.text("A型"));
+							aq.id(R.id.item_content).text(Strings.text("A型"));
 							break;
 						case 2:
-							((AQuery) aq.id(R.id.item_content)).text(Strings.text("B型"));
+							aq.id(R.id.item_content).text(Strings.text("B型"));
 							break;
 						case 3:
-							((AQuery) aq.id(R.id.item_content)).text(Strings.text("O型"));
+							aq.id(R.id.item_content).text(Strings.text("O型"));
 							break;
 						case 4:
-							((AQuery) aq.id(R.id.item_content)).text(Strings.text("AB型"));
+							aq.id(R.id.item_content).text(Strings.text("AB型"));
 							break;
 						}
 					}
 				} else if (row == 8){//体重
-					((AQuery) aq.id(R.id.item_name)).text("体重(kg)");
-					((AQuery) aq.id(R.id.item_content)).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-					((AQuery) aq.id(R.id.item_content)).getEditText().setHint("请输入体重");
-					((AQuery) aq.id(R.id.item_content)).getEditText().addTextChangedListener(new TextWatcher() {
+					aq.id(R.id.item_name).text("体重(kg)");
+					aq.id(R.id.item_content).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+					aq.id(R.id.item_content).getEditText().setHint("请输入体重");
+					aq.id(R.id.item_content).getEditText().addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,int before, int count) {
 							if(s == null){
@@ -783,13 +782,13 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						public void afterTextChanged(Editable s) {}
 					});
 					if(data != null){
-						((AQuery) aq.id(R.id.item_content)).text(Strings.text(data.getWeight()));
+						aq.id(R.id.item_content).text(Strings.text(data.getWeight()));
 					}
 				} else if (row == 9){
-					((AQuery) aq.id(R.id.item_name)).text("身高(cm)");
-					((AQuery) aq.id(R.id.item_content)).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-					((AQuery) aq.id(R.id.item_content)).getEditText().setHint("请输入身高");
-					((AQuery) aq.id(R.id.item_content)).getEditText().addTextChangedListener(new TextWatcher() {
+					aq.id(R.id.item_name).text("身高(cm)");
+					aq.id(R.id.item_content).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+					aq.id(R.id.item_content).getEditText().setHint("请输入身高");
+					aq.id(R.id.item_content).getEditText().addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,int before, int count) {
 							// An emptied height field becomes null, which checkInput then skips.
@@ -805,7 +804,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 						public void afterTextChanged(Editable s) {}
 					});
 					if(data != null){
-						((AQuery) aq.id(R.id.item_content)).text(Strings.text(data.getHeight()));
+						aq.id(R.id.item_content).text(Strings.text(data.getHeight()));
 					}
 				} else if (row == 10){//类型
 					setChildTexts("类型", view, CUSTOMER_LEVEL);
@@ -828,20 +827,20 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 							levels = "AA类";
 							break;
 						}
-						((AQuery) aq.id(R.id.item_content)).text(Strings.text(levels));
+						aq.id(R.id.item_content).text(Strings.text(levels));
 					}
 				} else if (row == 11){//来源渠道
 					setChildTexts("来源渠道", view, CUSTOMER_CHANNEL);
 					if(data != null && data.getChannelCode() != null){
-						((AQuery) aq.id(R.id.item_content)).text(Strings.text(data.getChannelName()));
+						aq.id(R.id.item_content).text(Strings.text(data.getChannelName()));
 					}
 				} else if(row == 12){
-					((AQuery) aq.id(R.id.edit_remark_left_cell_text)).text("备注");
-					Tools.setEditTextFocus(((AQuery) aq.id(R.id.edit_remark_cell_text)).getEditText());
+					aq.id(R.id.edit_remark_left_cell_text).text("备注");
+					Tools.setEditTextFocus(aq.id(R.id.edit_remark_cell_text).getEditText());
 					if(data != null){
-						((AQuery) aq.id(R.id.edit_remark_cell_text)).text(Strings.text(data.getRemark()));
+						aq.id(R.id.edit_remark_cell_text).text(Strings.text(data.getRemark()));
 					}
-					((AQuery) aq.id(R.id.edit_remark_cell_text)).getEditText().addTextChangedListener(new TextWatcher() {
+					aq.id(R.id.edit_remark_cell_text).getEditText().addTextChangedListener(new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,int before, int count) {
 							customer.setRemark(s.toString());

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -584,9 +583,9 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 			// With no usable small avatar, the placeholder drawable is shown instead.
 			String avatar = Strings.getSmallAvatar(item.getAvatar());
 			if (!Strings.isNull(avatar)) {
-				((AQuery) aq.id(holder.img)).image(avatar, false, true, holder.img.getWidth(), R.drawable.tip_avatar);
+				aq.id(holder.img).image(avatar, false, true, holder.img.getWidth(), R.drawable.tip_avatar);
 			} else {
-				((AQuery) aq.id(holder.img)).image(R.drawable.tip_avatar);
+				aq.id(holder.img).image(R.drawable.tip_avatar);
 			}
 			return convertView;
 		}

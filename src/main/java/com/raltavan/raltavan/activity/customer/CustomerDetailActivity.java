@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.AcWebView;
 import com.raltavan.raltavan.activity.account.AccountMoneyLogActivity;
@@ -224,65 +223,65 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
         // tag_background as it was.
         switch (customer.getLevel()) {
             case 0:
-                ((AQuery) this.aq.id(R.id.type_image)).gone();
+                this.aq.id(R.id.type_image).gone();
                 moneyColor = "#6A6262";//深色
-                ((AQuery) this.aq.id(R.id.gradual_change)).background(R.drawable.shape_dangan_type_change_none);
-                ((AQuery) this.aq.id(R.id.telephone_call)).image(R.drawable.dianhua);
-                ((AQuery) this.aq.id(R.id.log_text)).background(R.drawable.shape_dangan_bottom_none);
-                ((AQuery) this.aq.id(R.id.revisit_text)).background(R.drawable.shape_dangan_bottom_none);
+                this.aq.id(R.id.gradual_change).background(R.drawable.shape_dangan_type_change_none);
+                this.aq.id(R.id.telephone_call).image(R.drawable.dianhua);
+                this.aq.id(R.id.log_text).background(R.drawable.shape_dangan_bottom_none);
+                this.aq.id(R.id.revisit_text).background(R.drawable.shape_dangan_bottom_none);
                 break;
             case 1:
-                ((AQuery) this.aq.id(R.id.type_image)).visible();
-                ((AQuery) this.aq.id(R.id.type_image)).background(R.drawable.dangan_type_a);
+                this.aq.id(R.id.type_image).visible();
+                this.aq.id(R.id.type_image).background(R.drawable.dangan_type_a);
                 moneyColor = "#9D53BF";//A
-                ((AQuery) this.aq.id(R.id.gradual_change)).background(R.drawable.shape_dangan_type_change_a);
-                ((AQuery) this.aq.id(R.id.tag_background)).background(R.drawable.shape_dangan_type_a);
-                ((AQuery) this.aq.id(R.id.telephone_call)).image(R.drawable.dianhua_a);
-                ((AQuery) this.aq.id(R.id.log_text)).background(R.drawable.shape_dangan_bottom_a);
-                ((AQuery) this.aq.id(R.id.revisit_text)).background(R.drawable.shape_dangan_bottom_a);
+                this.aq.id(R.id.gradual_change).background(R.drawable.shape_dangan_type_change_a);
+                this.aq.id(R.id.tag_background).background(R.drawable.shape_dangan_type_a);
+                this.aq.id(R.id.telephone_call).image(R.drawable.dianhua_a);
+                this.aq.id(R.id.log_text).background(R.drawable.shape_dangan_bottom_a);
+                this.aq.id(R.id.revisit_text).background(R.drawable.shape_dangan_bottom_a);
                 break;
             case 2:
-                ((AQuery) this.aq.id(R.id.type_image)).visible();
-                ((AQuery) this.aq.id(R.id.type_image)).background(R.drawable.dangan_type_b);
+                this.aq.id(R.id.type_image).visible();
+                this.aq.id(R.id.type_image).background(R.drawable.dangan_type_b);
                 moneyColor = "#527CBF";//B
-                ((AQuery) this.aq.id(R.id.gradual_change)).background(R.drawable.shape_dangan_type_change_b);
-                ((AQuery) this.aq.id(R.id.tag_background)).background(R.drawable.shape_dangan_type_b);
-                ((AQuery) this.aq.id(R.id.telephone_call)).image(R.drawable.dianhua_b);
-                ((AQuery) this.aq.id(R.id.log_text)).background(R.drawable.shape_dangan_bottom_b);
-                ((AQuery) this.aq.id(R.id.revisit_text)).background(R.drawable.shape_dangan_bottom_b);
+                this.aq.id(R.id.gradual_change).background(R.drawable.shape_dangan_type_change_b);
+                this.aq.id(R.id.tag_background).background(R.drawable.shape_dangan_type_b);
+                this.aq.id(R.id.telephone_call).image(R.drawable.dianhua_b);
+                this.aq.id(R.id.log_text).background(R.drawable.shape_dangan_bottom_b);
+                this.aq.id(R.id.revisit_text).background(R.drawable.shape_dangan_bottom_b);
                 break;
             case 3:
-                ((AQuery) this.aq.id(R.id.type_image)).visible();
-                ((AQuery) this.aq.id(R.id.type_image)).background(R.drawable.dangan_type_c);
+                this.aq.id(R.id.type_image).visible();
+                this.aq.id(R.id.type_image).background(R.drawable.dangan_type_c);
                 moneyColor = "#52BEBF";//C
-                ((AQuery) this.aq.id(R.id.gradual_change)).background(R.drawable.shape_dangan_type_change_c);
-                ((AQuery) this.aq.id(R.id.tag_background)).background(R.drawable.shape_dangan_type_c);
-                ((AQuery) this.aq.id(R.id.telephone_call)).image(R.drawable.dianhua_c);
-                ((AQuery) this.aq.id(R.id.log_text)).background(R.drawable.shape_dangan_bottom_c);
-                ((AQuery) this.aq.id(R.id.revisit_text)).background(R.drawable.shape_dangan_bottom_c);
+                this.aq.id(R.id.gradual_change).background(R.drawable.shape_dangan_type_change_c);
+                this.aq.id(R.id.tag_background).background(R.drawable.shape_dangan_type_c);
+                this.aq.id(R.id.telephone_call).image(R.drawable.dianhua_c);
+                this.aq.id(R.id.log_text).background(R.drawable.shape_dangan_bottom_c);
+                this.aq.id(R.id.revisit_text).background(R.drawable.shape_dangan_bottom_c);
                 break;
             case 4:
-                ((AQuery) this.aq.id(R.id.type_image)).visible();
-                ((AQuery) this.aq.id(R.id.type_image)).background(R.drawable.dangan_type_aa);
+                this.aq.id(R.id.type_image).visible();
+                this.aq.id(R.id.type_image).background(R.drawable.dangan_type_aa);
                 moneyColor = "#fc4373";//AA
-                ((AQuery) this.aq.id(R.id.gradual_change)).background(R.drawable.shape_dangan_type_change_aa);
-                ((AQuery) this.aq.id(R.id.tag_background)).background(R.drawable.shape_dangan_type_aa);
-                ((AQuery) this.aq.id(R.id.telephone_call)).image(R.drawable.moblie_icon);
-                ((AQuery) this.aq.id(R.id.log_text)).background(R.drawable.shape_dangan_bottom_aa);
-                ((AQuery) this.aq.id(R.id.revisit_text)).background(R.drawable.shape_dangan_bottom_aa);
+                this.aq.id(R.id.gradual_change).background(R.drawable.shape_dangan_type_change_aa);
+                this.aq.id(R.id.tag_background).background(R.drawable.shape_dangan_type_aa);
+                this.aq.id(R.id.telephone_call).image(R.drawable.moblie_icon);
+                this.aq.id(R.id.log_text).background(R.drawable.shape_dangan_bottom_aa);
+                this.aq.id(R.id.revisit_text).background(R.drawable.shape_dangan_bottom_aa);
                 break;
         }
         circleRoundBorderImageView.setBorderColor(Color.parseColor(moneyColor));
-        ((AQuery) this.aq.id(R.id.edit)).textColor(Color.parseColor(moneyColor));
-        ((AQuery) this.aq.id(R.id.top_title)).backgroundColor(Color.parseColor(moneyColor));
-        ((AQuery) this.aq.id(R.id.log_text_view)).textColor(Color.parseColor(moneyColor));
-        ((AQuery) this.aq.id(R.id.revisit_text_view)).textColor(Color.parseColor(moneyColor));
+        this.aq.id(R.id.edit).textColor(Color.parseColor(moneyColor));
+        this.aq.id(R.id.top_title).backgroundColor(Color.parseColor(moneyColor));
+        this.aq.id(R.id.log_text_view).textColor(Color.parseColor(moneyColor));
+        this.aq.id(R.id.revisit_text_view).textColor(Color.parseColor(moneyColor));
 
         // The literal is on the left, so a null source simply hides the badge.
         if ("wechat".equals(customer.getFromSource())) {
-            ((AQuery) this.aq.id(R.id.from_source)).visibility(View.VISIBLE);
+            this.aq.id(R.id.from_source).visibility(View.VISIBLE);
         } else {
-            ((AQuery) this.aq.id(R.id.from_source)).visibility(View.GONE);
+            this.aq.id(R.id.from_source).visibility(View.GONE);
         }
 
     }
@@ -292,26 +291,26 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
      * getPermission and initCustomerInfo.
      */
     private void setListener() {
-        ((AQuery)this.aq.id(R.id.health_rel)).clicked(this);//健康
-        ((AQuery)this.aq.id(R.id.basic_rel)).clicked(this);//基本信息
-        ((AQuery)this.aq.id(R.id.record_detail_vip_rel)).clicked(this);//会员卡
-        ((AQuery)this.aq.id(R.id.card_rel)).clicked(this);//疗程卡
-        ((AQuery)this.aq.id(R.id.card_set_rel)).clicked(this);//套卡
-        ((AQuery)this.aq.id(R.id.prodct_rel)).clicked(this);//单次
-        ((AQuery)this.aq.id(R.id.prodct)).clicked(this);//产品
-        ((AQuery)this.aq.id(R.id.account_rel)).clicked(this);//账户使用记录
-        ((AQuery)this.aq.id(R.id.profile_rel)).clicked(this);//档案分析
-        ((AQuery)this.aq.id(R.id.balance_ly)).clicked(this);//余额
-        ((AQuery)this.aq.id(R.id.debt_ly)).clicked(this);//欠款
-        ((AQuery)this.aq.id(R.id.coupon_ly)).clicked(this);//优惠卷
-        ((AQuery)this.aq.id(R.id.log_text)).clicked(this);//护理日志
-        ((AQuery)this.aq.id(R.id.revisit_text)).clicked(this);//顾客回访
-        ((AQuery)this.aq.id(R.id.beautician_name)).clicked(this);//护理顾问
-        ((AQuery)this.aq.id(R.id.customer_avatar)).clicked(this);//头像
-        ((AQuery)this.aq.id(R.id.infor)).clicked(this);//右上角的基本资料
-        ((AQuery)this.aq.id(R.id.tag_linear)).clicked(this);//标签
-        ((AQuery) this.aq.id(R.id.integral_rel)).clicked(this);        //  积分记录
-        ((AQuery) this.aq.id(R.id.tzc_rel)).clicked(this);
+        this.aq.id(R.id.health_rel).clicked(this);//健康
+        this.aq.id(R.id.basic_rel).clicked(this);//基本信息
+        this.aq.id(R.id.record_detail_vip_rel).clicked(this);//会员卡
+        this.aq.id(R.id.card_rel).clicked(this);//疗程卡
+        this.aq.id(R.id.card_set_rel).clicked(this);//套卡
+        this.aq.id(R.id.prodct_rel).clicked(this);//单次
+        this.aq.id(R.id.prodct).clicked(this);//产品
+        this.aq.id(R.id.account_rel).clicked(this);//账户使用记录
+        this.aq.id(R.id.profile_rel).clicked(this);//档案分析
+        this.aq.id(R.id.balance_ly).clicked(this);//余额
+        this.aq.id(R.id.debt_ly).clicked(this);//欠款
+        this.aq.id(R.id.coupon_ly).clicked(this);//优惠卷
+        this.aq.id(R.id.log_text).clicked(this);//护理日志
+        this.aq.id(R.id.revisit_text).clicked(this);//顾客回访
+        this.aq.id(R.id.beautician_name).clicked(this);//护理顾问
+        this.aq.id(R.id.customer_avatar).clicked(this);//头像
+        this.aq.id(R.id.infor).clicked(this);//右上角的基本资料
+        this.aq.id(R.id.tag_linear).clicked(this);//标签
+        this.aq.id(R.id.integral_rel).clicked(this);        //  积分记录
+        this.aq.id(R.id.tzc_rel).clicked(this);
     }
 
     /**
@@ -345,17 +344,17 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
     private void initCustomerInfo() {
         //  头像
         String customerAvatar = Strings.getSmallAvatar(customer.getAvatar());
-        ((AQuery) this.aq.id(R.id.customer_avatar)).image(customerAvatar, false, true, aq.id(R.id.customer_avatar).getImageView().getWidth(), R.drawable.tip_avatar);
+        this.aq.id(R.id.customer_avatar).image(customerAvatar, false, true, aq.id(R.id.customer_avatar).getImageView().getWidth(), R.drawable.tip_avatar);
         //  姓名
-        ((AQuery) this.aq.id(R.id.customer_name)).text(Strings.text(customer.getCustomerName()));
-        ((AQuery) this.aq.id(R.id.beautician_avatar)).image(customer.getClerkCover(), false, true, aq.id(R.id.beautician_avatar).getImageView().getWidth(), R.drawable.tip_avatar);
+        this.aq.id(R.id.customer_name).text(Strings.text(customer.getCustomerName()));
+        this.aq.id(R.id.beautician_avatar).image(customer.getClerkCover(), false, true, aq.id(R.id.beautician_avatar).getImageView().getWidth(), R.drawable.tip_avatar);
         if (customerCard != null) {
 
-            ((AQuery) this.aq.id(R.id.balance_text)).text(Html.fromHtml("<font color='" + moneyColor + "'" + "+" + ">" + Strings.textMoneyByYuan(customerCard.getMoney()) + "" + "</font>"));
-            ((AQuery) this.aq.id(R.id.debt_text)).text(Html.fromHtml("<font color='" + moneyColor + "'" + "+" + ">" + Strings.textMoneyByYuan(customerCard.getOweMoney()) + "" + "</font>"));
-            ((AQuery) this.aq.id(R.id.coupon_text)).text(Html.fromHtml("<font color='" + moneyColor + "'" + "+" + ">" + customerCard.getCouponCount() + "张" + "</font>"));
-            ((AQuery) this.aq.id(R.id.shop_name)).text(Strings.text(customer.getShopName() == null ? "--" : customer.getShopName()));
-            ((AQuery) this.aq.id(R.id.beautician_name)).text(Strings.text(Strings.isNull(customerCard.getOwnerName()) ? "未分配" : customerCard.getOwnerName()));//护理
+            this.aq.id(R.id.balance_text).text(Html.fromHtml("<font color='" + moneyColor + "'" + "+" + ">" + Strings.textMoneyByYuan(customerCard.getMoney()) + "" + "</font>"));
+            this.aq.id(R.id.debt_text).text(Html.fromHtml("<font color='" + moneyColor + "'" + "+" + ">" + Strings.textMoneyByYuan(customerCard.getOweMoney()) + "" + "</font>"));
+            this.aq.id(R.id.coupon_text).text(Html.fromHtml("<font color='" + moneyColor + "'" + "+" + ">" + customerCard.getCouponCount() + "张" + "</font>"));
+            this.aq.id(R.id.shop_name).text(Strings.text(customer.getShopName() == null ? "--" : customer.getShopName()));
+            this.aq.id(R.id.beautician_name).text(Strings.text(Strings.isNull(customerCard.getOwnerName()) ? "未分配" : customerCard.getOwnerName()));//护理
 
             // This overrides the health row visibility set in getPermission. P0, P1 and PF never
             // see it; other levels see it only when a login account code is bound, whether or not
@@ -371,13 +370,13 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
             }
 
             if (!Strings.isNull(customerCard.getScore() + "")) {
-                ((AQuery) this.aq.id(R.id.integral_statu)).text(Strings.textMoneyByYuan(customerCard.getScore()));
+                this.aq.id(R.id.integral_statu).text(Strings.textMoneyByYuan(customerCard.getScore()));
             }
         }
         if (tagList.size() == 0) {
-            ((AQuery) this.aq.id(R.id.tag_linear)).gone();//标签
+            this.aq.id(R.id.tag_linear).gone();//标签
         } else {
-            ((AQuery) this.aq.id(R.id.tag_linear)).visible();//标签
+            this.aq.id(R.id.tag_linear).visible();//标签
         }
         // Taps on tags are turned off here; a tap on the tag area is handled by tag_linear
         // instead.
@@ -413,7 +412,7 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
                 // The call button is hidden at the same time, so the masked number is never
                 // dialled.
                 mobile = mobile.length() >= 11 ? mobile.substring(0, 3) + "*****" + mobile.substring(8, 11) : "*****";
-                ((AQuery) this.aq.id(R.id.telephone_call)).gone();
+                this.aq.id(R.id.telephone_call).gone();
             }
         }
         // The listener below needs an effectively final copy of the number.

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.base.BaseAcActionSideGroupList;
 import com.raltavan.raltavan.adapter.SelCustomerAdapter;
@@ -59,7 +58,7 @@ public class CustomerSelectorActivity extends BaseAcActionSideGroupList<Customer
                 shopSpinner.setOnOKListener(this);
             }
         }else{
-            ((AQuery)aq.id(R.id.common_shop)).gone();
+            aq.id(R.id.common_shop).gone();
             if(Local.getUser() != null){
                 shopCode = Local.getUser().getShopCode();
             }

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.card.CardDetailNewActivity;
 import com.raltavan.raltavan.adapter.FrCustomerOrderAdapter;
 import com.raltavan.raltavan.base.BaseAc;
@@ -54,7 +53,7 @@ public class CustomerGoodsListActivity extends BaseAc implements View.OnClickLis
 	@Override
 	protected void initViews( Bundle savedInstanceState) {
 		 setContentView( R.layout.common_xlistview_goods);
-		 ((AQuery)aq.id( R.id.common_xlistview_relative_layout)).gone();
+		 aq.id( R.id.common_xlistview_relative_layout).gone();
 		 setTitle( "套卡");
 		 setRightText( "筛选");
 		 
@@ -70,20 +69,20 @@ public class CustomerGoodsListActivity extends BaseAc implements View.OnClickLis
 
 		 if (isHistory) {
 		     // 回访返回列表
-		     ((AQuery)aq.id( R.id.tv_lookhistorylist)).
+		     aq.id( R.id.tv_lookhistorylist).
 		         getView().setVisibility( View.GONE);
-		     ((AQuery)aq.id( R.id.tv_lookbacklist)).
+		     aq.id( R.id.tv_lookbacklist).
 		         getView().setVisibility( View.VISIBLE);
 		 } else {
 	         // 历史返回列表
-	         ((AQuery)aq.id( R.id.tv_lookhistorylist)).
+	         aq.id( R.id.tv_lookhistorylist).
 	         getView().setVisibility( View.VISIBLE);
-	         ((AQuery)aq.id( R.id.tv_lookbacklist)).
+	         aq.id( R.id.tv_lookbacklist).
 	         getView().setVisibility( View.GONE);
 		 }
 		 
 		 adapter=new FrCustomerOrderAdapter(this);
-		 listView = (XListView) ((AQuery)aq.id( R.id.common_xlistview)).getListView();
+		 listView = (XListView) aq.id( R.id.common_xlistview).getListView();
 		 listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			 @Override
 			 public void onItemClick(AdapterView<?> parent, View view,
@@ -104,7 +103,7 @@ public class CustomerGoodsListActivity extends BaseAc implements View.OnClickLis
 		 });
 		 
 		  //返回
-		 ((AQuery)aq.id( R.id.tv_lookbacklist)).clicked( new View.OnClickListener() {
+		 aq.id( R.id.tv_lookbacklist).clicked( new View.OnClickListener() {
 			 @Override
 			 public void onClick(View arg0) {
 				 finish();

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.trade.AcConsumptionDetail;
 import com.raltavan.raltavan.activity.trade.AcTradeDetail;
 import com.raltavan.raltavan.base.BaseAc;
@@ -124,7 +123,7 @@ public class CustomerProductDetailListActivity extends BaseAc {
                         // The refresh indicator is closed right after the reload is started.
                         doAction();
                         pullToRefreshLayout.refreshFinish(0);
-                        ((AQuery)aq.id(R.id.loadmore_view)).gone();
+                        aq.id(R.id.loadmore_view).gone();
                     }
 
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.AQ;
 import com.raltavan.raltavan.base.Action;
@@ -75,9 +74,9 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
         View convertView = LayoutInflater.from(this).inflate(R.layout.item_customer_mould, null);
         AQ mAq = new AQ(convertView);
         aq.id(R.id.group_list).getListView().addFooterView(convertView);
-        ((AQuery) mAq.id(R.id.item_name)).text("新增菜单");
-        ((AQuery) mAq.id(R.id.iv_item_action)).gone();
-        ((AQuery) mAq.id(R.id.item_all)).clicked(new View.OnClickListener() {
+        mAq.id(R.id.item_name).text("新增菜单");
+        mAq.id(R.id.iv_item_action).gone();
+        mAq.id(R.id.item_all).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 101 means adding a property and 102 means adding a value to the row at index.
@@ -219,7 +218,7 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
         }
 
         private void deleteTwoCategory(final CustomerMouldTwoCategory item, final int position) {
-            ((AQuery) aq.id(R.id.iv_item)).clicked(new View.OnClickListener() {
+            aq.id(R.id.iv_item).clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     new PWPrompt(CustomerCategoryActivity.this, "删除该项后，档案模板信息同步删除！", "取消", "确认")

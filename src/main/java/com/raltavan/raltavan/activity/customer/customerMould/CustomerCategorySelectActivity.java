@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.AQ;
 import com.raltavan.raltavan.base.Action;
@@ -77,9 +76,9 @@ public class CustomerCategorySelectActivity extends BaseAc {
 		// see checkIsPush.
 		View footer = LayoutInflater.from(this).inflate(R.layout.item_customer_form_add, null);
 		AQ maq = new AQ(footer);
-		((AQuery) maq.id(R.id.iv_add)).gone();
-		((AQuery) ((AQuery) maq.id(R.id.btn_action).text("清除全部").textSize(UIUtils.dp2px(this, 7)).textColor(
-				Color.parseColor("#FF545B")))).clicked(new View.OnClickListener() {
+		maq.id(R.id.iv_add).gone();
+		maq.id(R.id.btn_action).text("清除全部").textSize(UIUtils.dp2px(this, 7)).textColor(
+				Color.parseColor("#FF545B")).clicked(new View.OnClickListener() {
 
 			// 清除全部
 			@Override
@@ -124,7 +123,7 @@ public class CustomerCategorySelectActivity extends BaseAc {
 					if (mouldCategories != null && mouldCategories.size() != 0 && mouldCategories.get(0).getPropertyModelList() != null) {
 						adapter = new MyAdapter(CustomerCategorySelectActivity.this);
 						setTitle(mouldCategories.get(0).getCategoryName());
-						((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+						aq.id(R.id.group_list).adapter(adapter);
 						setAdapterNotify();
 						checkIsPush(mouldCategories.get(0));
 					}
@@ -141,7 +140,7 @@ public class CustomerCategorySelectActivity extends BaseAc {
 		// clear-all footer is added.
 		if (customerMouldCategory.getIsOpen() == 0) {
 			setRightText("");
-			((AQuery) aq.id(R.id.warring_linear_layout)).visible();
+			aq.id(R.id.warring_linear_layout).visible();
 		} else {
 			if (customerMouldCategory.getPropertyModelList().size() != 0) {
 				initFooterView();
@@ -258,8 +257,8 @@ public class CustomerCategorySelectActivity extends BaseAc {
 				typeText = "(多选)";
 			}
 
-			((AQuery) aq.id(R.id.iv_item)).gone();
-			((AQuery) aq.id(R.id.add_category_item)).gone();
+			aq.id(R.id.iv_item).gone();
+			aq.id(R.id.add_category_item).gone();
 			holder.categoryType.setText(typeText);
 			LayoutInflater mInflater = CustomerCategorySelectActivity.this.getLayoutInflater();
 			mInflater = LayoutInflater.from(CustomerCategorySelectActivity.this);

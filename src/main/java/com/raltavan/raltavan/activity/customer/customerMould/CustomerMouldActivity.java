@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
@@ -51,7 +50,7 @@ public class CustomerMouldActivity extends BaseAc {
 	private void initViewData() {
 		aq.id(R.id.tv_righticon).getView().setBackgroundResource(R.drawable.icon_recovery);
 		UIUtils.setRightImg(aq.id(R.id.tv_title).getTextView(), R.drawable.icon_introduce);
-		((AQuery) aq.id(R.id.tv_title)).clicked(new View.OnClickListener() {
+		aq.id(R.id.tv_title).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -74,7 +73,7 @@ public class CustomerMouldActivity extends BaseAc {
 			public void callback(int code, String url, CustomerMould object, AjaxStatus status) {
 				if (code == 0) {
 					customerMould = object;
-					((AQuery) aq.id(R.id.group_list)).adapter(adapter);
+					aq.id(R.id.group_list).adapter(adapter);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -206,9 +205,9 @@ public class CustomerMouldActivity extends BaseAc {
 					setLineRightVisible();
 					// The arrow shows whether the hidden group is currently expanded.
 					if (isOpenProject) {
-						((AQuery) aq.id(R.id.header_right_image)).image(R.drawable.btn_arraw_down);
+						aq.id(R.id.header_right_image).image(R.drawable.btn_arraw_down);
 					} else {
-						((AQuery) aq.id(R.id.header_right_image)).image(R.drawable.btn_arraw_up);
+						aq.id(R.id.header_right_image).image(R.drawable.btn_arraw_up);
 					}
 					doClickHeader();
 				} else {
@@ -219,7 +218,7 @@ public class CustomerMouldActivity extends BaseAc {
 		}
 
 		private void doClickHeader() {
-			((AQuery) aq.id(R.id.linRight)).clicked(new View.OnClickListener() {
+			aq.id(R.id.linRight).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					isOpenProject = !isOpenProject;
@@ -272,25 +271,25 @@ public class CustomerMouldActivity extends BaseAc {
 			} else if (item.getSex() == 1) {
 				sex = "(男)";
 			}
-			((AQuery) aq.id(R.id.item_name)).text(Strings.text(item.getName())+sex);
+			aq.id(R.id.item_name).text(Strings.text(item.getName())+sex);
 			// SYSTEM categories get no "custom" caption; every other type shows it.
 			if (item.getType().equals("SYSTEM")) {
 
-				((AQuery) aq.id(R.id.item_content)).invisible();
+				aq.id(R.id.item_content).invisible();
 			} else {
-				((AQuery) ((AQuery) aq.id(R.id.item_content)).visible()).text("自定义信息");
+				aq.id(R.id.item_content).visible().text("自定义信息");
 			}
 
 			if (item.getIsOpen() != null && item.getIsOpen() == 1) {
-				((AQuery) aq.id(R.id.iv_item)).image(R.drawable.icon_open_red);
+				aq.id(R.id.iv_item).image(R.drawable.icon_open_red);
 
 			} else {
 
-				((AQuery) aq.id(R.id.iv_item)).image(R.drawable.icon_close_gary);
+				aq.id(R.id.iv_item).image(R.drawable.icon_close_gary);
 			}
-			((AQuery) aq.id(R.id.iv_item_action)).visible();
+			aq.id(R.id.iv_item_action).visible();
 
-			((AQuery) aq.id(R.id.item_all)).clicked(new View.OnClickListener() {
+			aq.id(R.id.item_all).clicked(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -301,14 +300,14 @@ public class CustomerMouldActivity extends BaseAc {
 				}
 			});
 
-			((AQuery) aq.id(R.id.item_name)).clicked(clickEye(item));
-			((AQuery) aq.id(R.id.iv_item)).clicked(clickEye(item));
+			aq.id(R.id.item_name).clicked(clickEye(item));
+			aq.id(R.id.iv_item).clicked(clickEye(item));
 
 			// Holds the swipe layout of the most recently bound row; a successful delete closes
 			// this layout.
-			swipeItemLayout = ((SwipeItemLayout) ((AQuery) aq.id(R.id.item_all)).getView());
+			swipeItemLayout = ((SwipeItemLayout) aq.id(R.id.item_all).getView());
 
-			((AQuery) aq.id(R.id.tv_item_unbind)).clicked(new View.OnClickListener() {
+			aq.id(R.id.tv_item_unbind).clicked(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -331,12 +330,12 @@ public class CustomerMouldActivity extends BaseAc {
 			switch (section) {
 			case 0:
 				setText(customerMould.getOpenList().get(row));
-				((AQuery) aq.id(R.id.tv_item_unbind)).text("隐藏");
+				aq.id(R.id.tv_item_unbind).text("隐藏");
 
 				break;
 			case 1:
 				setText(customerMould.getCloseList().get(row));
-				((AQuery) aq.id(R.id.tv_item_unbind)).text("显示");
+				aq.id(R.id.tv_item_unbind).text("显示");
 				break;
 			default:
 				break;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.base.BaseAcSelDate;
 import com.raltavan.raltavan.activity.statistic.UsedAndPresentListActivity;
@@ -49,7 +48,7 @@ public class AcShopAnalyze extends BaseAcSelDate<Statistic> implements OnEventLi
 		
 		setSelType(1);
 		adapter = new ShopAnalyzeGroupAdapter(this);
-		((AQuery)aq.id(R.id.group_list)).adapter(adapter);
+		aq.id(R.id.group_list).adapter(adapter);
 		
 		// User type 4 picks any shop from the wheel. All other users are fixed to their own shop
 		// and see no shop selector.
@@ -58,14 +57,14 @@ public class AcShopAnalyze extends BaseAcSelDate<Statistic> implements OnEventLi
 			// 新建门店选择控件
 			shopSpinner = new PWShopWheel(this);
 			shopSpinner.setOnOKListener(this);
-			((AQuery)aq.id(R.id.common_ib_shop_click)).clicked(new View.OnClickListener() {
+			aq.id(R.id.common_ib_shop_click).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					shopSpinner.show(v);
 				}
 			});
 		}else{
-			((AQuery)aq.id(R.id.common_shop)).gone();
+			aq.id(R.id.common_shop).gone();
 			shopCode = user.getShopCode();
 			// Placeholder so shop is not null before the lookup returns.
 			shop = new Shop();
@@ -105,7 +104,7 @@ public class AcShopAnalyze extends BaseAcSelDate<Statistic> implements OnEventLi
 		// shopCode must be set before doAction(), because getData() reads it when querying.
 		shopCode = shop.getCode();
 		this.shop = shop;
-		((AQuery)aq.id(R.id.common_tv_shop_name)).text(shop.getName());
+		aq.id(R.id.common_tv_shop_name).text(shop.getName());
 		selDateView.init();
 		doAction();
 	}
@@ -163,8 +162,8 @@ public class AcShopAnalyze extends BaseAcSelDate<Statistic> implements OnEventLi
 		}
 
 		private void setChildTexts(String  text1,String  text2){
-			((AQuery)aq.id(R.id.left_shop_analyze_text)).text(text1);
-			((AQuery)aq.id(R.id.right_shop_analyze_text)).text(text2);
+			aq.id(R.id.left_shop_analyze_text).text(text1);
+			aq.id(R.id.right_shop_analyze_text).text(text2);
 		}
 		@Override
 		public View initGroupView(int section, boolean expanded, View groupView, ViewGroup parent) {
@@ -243,9 +242,9 @@ public class AcShopAnalyze extends BaseAcSelDate<Statistic> implements OnEventLi
 								UIUtils.anim2Left(AcShopAnalyze.this);
 							}
 						});
-						((AQuery)aq.id(R.id.end_cell_text)).getTextView().setVisibility(View.VISIBLE);
-						((AQuery)aq.id(R.id.end_cell_text)).getTextView().setTextColor(getResources().getColor(R.color.title_bg));
-						((AQuery)aq.id(R.id.end_cell_text)).getTextView().setText(setDefaultMoney(data.getDebtMoney()));
+						aq.id(R.id.end_cell_text).getTextView().setVisibility(View.VISIBLE);
+						aq.id(R.id.end_cell_text).getTextView().setTextColor(getResources().getColor(R.color.title_bg));
+						aq.id(R.id.end_cell_text).getTextView().setText(setDefaultMoney(data.getDebtMoney()));
 						textView.setText("负债");
 					}
 					break;

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.AcWebView;
 import com.raltavan.raltavan.base.Action;
@@ -50,7 +49,7 @@ public class BossTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity impleme
 
         doLoadData();
 
-        ((AQuery) aq.id(R.id.tv_chart_item_analyze_title)).clicked(this);
+        aq.id(R.id.tv_chart_item_analyze_title).clicked(this);
         // This listener stays registered, so every layout pass, including the one after the shop
         // list fills, returns the page to the top.
         final ScrollView s = ((ScrollView) aq.id(R.id.scrollView_boss_total_analyze).getView());
@@ -82,14 +81,14 @@ public class BossTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity impleme
                 setDateView();
                 String haoka = object.getHaoka();
                 String yeji = object.getYeji();
-                ((AQuery) aq.id(R.id.tv_title_left_value)).getTextView().setText(yeji);
-                ((AQuery) aq.id(R.id.tv_title_right_value)).getTextView().setText(haoka);
+                aq.id(R.id.tv_title_left_value).getTextView().setText(yeji);
+                aq.id(R.id.tv_title_right_value).getTextView().setText(haoka);
                 List<BossAnalyzeModel.ShopAnalyzeModel> data = object.getShopAnalyzeModels();
                 mAdapter.setData(data);
                 mAdapter.notifyDataSetChanged();
                 // Focusing the top block after the list is filled keeps the focus at the head of
                 // the page rather than on a list row.
-                View v = (View) ((AQuery) aq.id(R.id.total_analyze_top_ll)).getView();
+                View v = (View) aq.id(R.id.total_analyze_top_ll).getView();
                 v.setFocusable(true);
                 v.requestFocus();
             }

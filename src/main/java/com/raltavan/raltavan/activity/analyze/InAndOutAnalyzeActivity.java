@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.AcWebView;
 import com.raltavan.raltavan.adapter.AnalyseIndexAdapter;
@@ -89,7 +88,7 @@ public class InAndOutAnalyzeActivity extends BaseAnalyzeTopDateActivity implemen
 		if (user.getUserType().intValue() == 4 && shopCode == null) {
 			setRightText("全部分店");
 		}
-		((AQuery) this.aq.id(R.id.appointment_date_tv)).text(date);
+		this.aq.id(R.id.appointment_date_tv).text(date);
 	}
 
 	@Override
@@ -100,7 +99,7 @@ public class InAndOutAnalyzeActivity extends BaseAnalyzeTopDateActivity implemen
 				.formatDateToMonth(getDate());
 		searchType = checkType == 0 ? AnalyzeType.DATA_DAY
 				: AnalyzeType.DATA_MONTH;
-		((AQuery) this.aq.id(R.id.appointment_date_tv)).text(date);
+		this.aq.id(R.id.appointment_date_tv).text(date);
 		doAction();
 	}
 

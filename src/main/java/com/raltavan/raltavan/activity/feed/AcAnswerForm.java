@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.emoticon.EmoticonKeyboard;
 import com.raltavan.emoticon.util.EmoticonHelper;
@@ -75,7 +74,7 @@ public class AcAnswerForm extends BaseAc implements EmoticonEditText.OnTextChang
 		emoticonKeyboard.setOnKeyBoardStateChangedListener(this);
 
 		// @ 按钮点击事件
-		((AQuery) aq.id(R.id.feed_comment_tv_at_bottom))
+		aq.id(R.id.feed_comment_tv_at_bottom)
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -86,7 +85,7 @@ public class AcAnswerForm extends BaseAc implements EmoticonEditText.OnTextChang
 				});
 
 		// 表情点击事件
-		((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom))
+		aq.id(R.id.feed_comment_tv_emoji_bottom)
 				.clicked(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -111,10 +110,10 @@ public class AcAnswerForm extends BaseAc implements EmoticonEditText.OnTextChang
 	public void onKeyBoardStateChanged(int state, int height) {
 		// 103: 表情面板已显示, 102: 软键盘已显示
 		if (state == 103) {
-			((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom))
+			aq.id(R.id.feed_comment_tv_emoji_bottom)
 					.background(R.drawable.bg_feed_emoji_btn);
 		} else if (state == 102) {
-			((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom))
+			aq.id(R.id.feed_comment_tv_emoji_bottom)
 					.background(R.drawable.ic_action_keyboard);
 		}
 	}

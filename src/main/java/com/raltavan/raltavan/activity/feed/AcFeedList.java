@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.component.viewpaperindicator.TabPageIndicator;
 import com.raltavan.raltavan.fragment.feed.FeedListItemFragment;
@@ -78,8 +77,8 @@ public class AcFeedList extends BaseAc {
 		// "dataSourceType" extra throws here.
 		dataSourceType.setId(getIntent().getStringExtra("id"));
 		
-		((AQuery)aq.id(R.id.radio_title)).gone();
-		((AQuery)aq.id(R.id.radio_title_no_right).text(Strings.text(title))).visible();
+		aq.id(R.id.radio_title).gone();
+		aq.id(R.id.radio_title_no_right).text(Strings.text(title)).visible();
 	}
 
 	class TabPageIndicatorAdapter extends FragmentPagerAdapter {
@@ -122,8 +121,8 @@ public class AcFeedList extends BaseAc {
 	private void hiddenUselessAndShowBackBtn(){
 		aq.id(R.id.feedFrom).getView().setVisibility(View.INVISIBLE);
 		aq.id(R.id.feedMap).getView().setVisibility(View.INVISIBLE);
-		((AQuery)aq.id(R.id.feed_list_rly_bg)).visible();
-		((AQuery)aq.id(R.id.iv_lefticon)).clicked(new View.OnClickListener(){
+		aq.id(R.id.feed_list_rly_bg).visible();
+		aq.id(R.id.iv_lefticon).clicked(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				AcFeedList.this.setResult(RESULT_OK);
@@ -142,8 +141,8 @@ public class AcFeedList extends BaseAc {
 		this.dataSourceType = dtype;
 		this.title = name + "的动态";
 		
-		((AQuery)aq.id(R.id.radio_title)).gone();
-		((AQuery)aq.id(R.id.radio_title_no_right).text(Strings.text(name))).visible();
+		aq.id(R.id.radio_title).gone();
+		aq.id(R.id.radio_title_no_right).text(Strings.text(name)).visible();
 		
 		dataSourceType.setId(id);
 		finish();

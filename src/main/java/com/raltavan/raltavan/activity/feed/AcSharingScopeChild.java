@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.adapter.SharingChildClickAdapter;
 import com.raltavan.raltavan.base.Action;
@@ -69,7 +68,7 @@ public class AcSharingScopeChild extends BaseAc implements View.OnClickListener 
 
 	private void initClickListView() {
 		mClickAdapter = new SharingChildClickAdapter(this);
-		((AQuery)aq.id(R.id.click_listview)).adapter(mClickAdapter);
+		aq.id(R.id.click_listview).adapter(mClickAdapter);
 		mClickAdapter.setData(list);
 		mClickAdapter
 				.setChangeItemImageClickListener(new SharingChildClickAdapter.ChangeItemImageClickListener() {
@@ -109,7 +108,7 @@ public class AcSharingScopeChild extends BaseAc implements View.OnClickListener 
 	 */
 	private void initView(List<SharingChildModel> m) {
 		this.list = m;
-		((AQuery)aq.id(R.id.ly)).clicked(this);
+		aq.id(R.id.ly).clicked(this);
 		tv_all_name = (TextView) findViewById(R.id.tv_all_name);
 		tv_all_name.setText("全部家人");
 		if(is_all_click==true){
@@ -223,10 +222,10 @@ public class AcSharingScopeChild extends BaseAc implements View.OnClickListener 
 				// but non-null list is still shown.
 				if (code == 0) {
 					if (object.getLists()!=null) {
-						((AQuery)aq.id(R.id.ly)).visible();
+						aq.id(R.id.ly).visible();
 						initView(object.getLists());
 					} else {
-						((AQuery)aq.id(R.id.ly)).gone();
+						aq.id(R.id.ly).gone();
 						UIUtils.showToast(AcSharingScopeChild.this, "查询为空");
 					}
 				} else {

@@ -3,7 +3,6 @@ package com.raltavan.raltavan.activity.feed;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.adapter.FeedAdapter;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.model.BaseListModel;
@@ -41,8 +40,8 @@ public class AllOfFeedActivity extends BaseAc {
         }
         // feedType is fixed here and ignores any extra.
         feedType = 2016;
-        ((AQuery)aq.id(R.id.tv_righticon)).invisible();
-        ((AQuery) this.aq.id(R.id.tv_title)).text(name + "的动态");
+        aq.id(R.id.tv_righticon).invisible();
+        this.aq.id(R.id.tv_title).text(name + "的动态");
         listView = aq.id(R.id.share_group_list).getListView();
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);

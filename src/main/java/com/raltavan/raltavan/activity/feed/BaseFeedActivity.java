@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.adapter.FeedAdapter;
 import com.raltavan.raltavan.base.Action;
@@ -79,7 +78,7 @@ public abstract class BaseFeedActivity extends BaseAc {
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
         initTitleMenu();
-        ((AQuery) aq.id(R.id.tv_title_with_right)).clicked(new View.OnClickListener() {
+        aq.id(R.id.tv_title_with_right).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseFeedActivity.this.setIcon(R.drawable.icon_arrow_up_grays);
@@ -233,25 +232,25 @@ public abstract class BaseFeedActivity extends BaseAc {
                     feedTitleType = SHOP_FEED;
                     if (Local.getUser().getUserType() == 4) {
                         BaseFeedActivity.this.title = "本院";
-                        ((AQuery) BaseFeedActivity.this.aq.id(R.id.tv_title_with_right)).text(BaseFeedActivity.this.title);
+                        BaseFeedActivity.this.aq.id(R.id.tv_title_with_right).text(BaseFeedActivity.this.title);
                         partyCode = Local.getUser().getCompanyCode();
                         partyType = "COMPANY";
                     } else {
                         BaseFeedActivity.this.title = "本店";
-                        ((AQuery) BaseFeedActivity.this.aq.id(R.id.tv_title_with_right)).text(BaseFeedActivity.this.title);
+                        BaseFeedActivity.this.aq.id(R.id.tv_title_with_right).text(BaseFeedActivity.this.title);
                         partyCode = Local.getUser().getShopCode();
                         partyType = "SHOP";
                     }
                 } else if (position > shops.size()) {
                     feedTitleType = SELF_FEED;
                     BaseFeedActivity.this.title = "我的";
-                    ((AQuery) BaseFeedActivity.this.aq.id(R.id.tv_title_with_right)).text(BaseFeedActivity.this.title);
+                    BaseFeedActivity.this.aq.id(R.id.tv_title_with_right).text(BaseFeedActivity.this.title);
                     partyCode = Local.getUser().getClerkCode();
                     partyType = "CLERK";
                 } else {
                     feedTitleType = SHOP_FEED;
                     BaseFeedActivity.this.title = shops.get(position - 1).getName();
-                    ((AQuery) BaseFeedActivity.this.aq.id(R.id.tv_title_with_right)).text(BaseFeedActivity.this.title);
+                    BaseFeedActivity.this.aq.id(R.id.tv_title_with_right).text(BaseFeedActivity.this.title);
                     partyCode = shops.get(position - 1).getCode();
                     partyType = "SHOP";
                 }
@@ -305,9 +304,9 @@ public abstract class BaseFeedActivity extends BaseAc {
     public void onEventMainThread(NetWorkChangeEvent event) {
         // Shows the no-network banner while isNoNet is set and hides it otherwise.
         if (event.isNoNet) {
-            ((AQuery) aq.id(R.id.net_warring_linear_layout)).visible();
+            aq.id(R.id.net_warring_linear_layout).visible();
         } else {
-            ((AQuery) aq.id(R.id.net_warring_linear_layout)).gone();
+            aq.id(R.id.net_warring_linear_layout).gone();
         }
     }
 }

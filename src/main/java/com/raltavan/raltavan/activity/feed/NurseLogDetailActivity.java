@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.emoticon.EmoticonKeyboard;
 import com.raltavan.emoticon.util.EmoticonHelper;
@@ -121,7 +120,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 		emoticonKeyboard.setEditText(mEmoticonEditText);
 		emoticonKeyboard.setOnKeyBoardStateChangedListener(this);
 
-		((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom))
+		aq.id(R.id.feed_comment_tv_emoji_bottom)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -133,7 +132,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 					}
 				});
 
-		((AQuery) aq.id(R.id.feed_comment_tv_at_bottom))
+		aq.id(R.id.feed_comment_tv_at_bottom)
 				.clicked(new View.OnClickListener() {
 
 					@Override
@@ -261,9 +260,9 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 	}
 
 	private void initListener() {
-		((AQuery) aq.id(R.id.comment_count)).clicked(this);
-		((AQuery) aq.id(R.id.favorite_count)).clicked(this);
-		((AQuery) aq.id(R.id.customer_name_text_view)).clicked(this);
+		aq.id(R.id.comment_count).clicked(this);
+		aq.id(R.id.favorite_count).clicked(this);
+		aq.id(R.id.customer_name_text_view).clicked(this);
 	}
 
 	@Override
@@ -333,7 +332,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 			setIcon(R.drawable.icon_feed_favorite);
 		}
 
-		((AQuery) aq.id(R.id.favorite_count))
+		aq.id(R.id.favorite_count)
 				.text(feedBase.getFeedFavoritesCount() + "");
 	}
 
@@ -400,7 +399,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 				builder.append("美容师,");
 			}
 		} else {
-			((AQuery) aq.id(R.id.tag_text_view)).gone();
+			aq.id(R.id.tag_text_view).gone();
 		}
 		TagFlowLayout impression = (TagFlowLayout) aq.id(R.id.impression_flow)
 				.getView();
@@ -452,48 +451,48 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 		}
 
 		/** 分享内容 */
-		((AQuery) aq.id(R.id.content_text_view).clickable(false)).text(Strings.text(feed
+		aq.id(R.id.content_text_view).clickable(false).text(Strings.text(feed
 				.getMatter().getText()));
 
 		// The avatar loads only when a large avatar address is present. Otherwise the view keeps
 		// its current image.
 		if (!Strings.isNull(feed.getUserLargeAvatar())) {
-			((AQuery) aq.id(R.id.avatar_image_view)).image(
+			aq.id(R.id.avatar_image_view).image(
 					feed.getUserLargeAvatar(), false, true, aq
 							.id(R.id.avatar_image_view).getImageView()
 							.getWidth(), R.raw.manager01);
 		}
 		/** 用户名字 */
-		((AQuery) aq.id(R.id.name_text_view)).text(Strings.text(feed.getUserName()));
+		aq.id(R.id.name_text_view).text(Strings.text(feed.getUserName()));
 		// 店铺名字
 		if (feed.getShopName() == null || feed.getShopName().equals("")) {
-			((AQuery) aq.id(R.id.shop_text_view)).gone();
+			aq.id(R.id.shop_text_view).gone();
 		} else {
-			((AQuery) aq.id(R.id.shop_text_view)).visible();
-			((AQuery) aq.id(R.id.shop_text_view)).text(Strings.text(feed.getShopName()));
+			aq.id(R.id.shop_text_view).visible();
+			aq.id(R.id.shop_text_view).text(Strings.text(feed.getShopName()));
 		}
 		if (builder.length() > 0) {
 			builder.deleteCharAt(builder.length() - 1);
 		}
-		((AQuery) aq.id(R.id.tag_text_view)).text(builder.toString());
+		aq.id(R.id.tag_text_view).text(builder.toString());
 		/** 发布时间 */
-		((AQuery) aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(feed
+		aq.id(R.id.time_text_view).text(Strings.getFriendlyTime(feed
 				.getCreatedAt()));
-		((AQuery) aq.id(R.id.location_text_view)).gone();
+		aq.id(R.id.location_text_view).gone();
 		/** 点赞/收藏 icon 以及显示人数 */
 		initFeedFavorites();
 		/** 评论 icon 以及评论条数 */
-		((AQuery) aq.id(R.id.comment_count))
+		aq.id(R.id.comment_count)
 				.text(feed.getFeedCommentsCount() + "");
 
 		// A null or empty customer code hides the customer row, so there is no customer name to
 		// tap.
 		if (feed.getCustomerCode() == null
 				|| "".equals(feed.getCustomerCode())) {
-			((AQuery) aq.id(R.id.customer_name_container)).gone();
+			aq.id(R.id.customer_name_container).gone();
 		} else {
-			((AQuery) aq.id(R.id.customer_name_container)).visible();
-			((AQuery) aq.id(R.id.customer_name_text_view)).text(Strings.text(feed.getCustomerName()));
+			aq.id(R.id.customer_name_container).visible();
+			aq.id(R.id.customer_name_text_view).text(Strings.text(feed.getCustomerName()));
 		}
 
 		List<ImageInfo> imageInfoList = feed.getCovers();
@@ -501,7 +500,7 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 				aq.getContext(), imageInfoList == null ? 0 : imageInfoList.size());
 		ViewGroup.LayoutParams imageParams = aq.id(R.id.image_item_grid_view)
 				.getView().getLayoutParams();
-		((AQuery) aq.id(R.id.image_item_grid_view))
+		aq.id(R.id.image_item_grid_view)
 				.adapter(shareImageGridViewAdapter);
 		int line;
 		if (imageInfoList != null) {
@@ -533,17 +532,17 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 		// A null favorite list hides the favorites section just like an empty one.
 		if (shareFavoriteList != null) {
 			if (shareFavoriteList.size() == 0) {
-				((AQuery) aq.id(R.id.favo_rel)).gone();
+				aq.id(R.id.favo_rel).gone();
 
 			} else {
-				((AQuery) aq.id(R.id.favo_rel)).visible();
+				aq.id(R.id.favo_rel).visible();
 			}
 			shareCommentImageGridViewAdapter.setData(shareFavoriteList);
-			((AQuery) aq.id(R.id.comment_image_grid_view))
+			aq.id(R.id.comment_image_grid_view)
 					.adapter(shareCommentImageGridViewAdapter);
 			shareCommentImageGridViewAdapter.notifyDataSetChanged();
 		} else {
-			((AQuery) aq.id(R.id.favo_rel)).gone();
+			aq.id(R.id.favo_rel).gone();
 		}
 
 		/** 评论列表 */
@@ -551,20 +550,20 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 		// A null or empty comment list hides the whole comment section rather than showing an
 		// empty list.
 		if (comments == null || comments.isEmpty()) {
-			((AQuery) aq.id(R.id.commen_rel)).gone();
+			aq.id(R.id.commen_rel).gone();
 		} else {
-			((AQuery) aq.id(R.id.commen_rel)).visible();
+			aq.id(R.id.commen_rel).visible();
 			CommentAdapter adapter = new CommentAdapter(this);
-			((AQuery) aq.id(R.id.comment_list_view)).adapter(adapter);
+			aq.id(R.id.comment_list_view).adapter(adapter);
 			adapter.setData(comments);
 			adapter.notifyDataSetChanged();
 		}
 
 		// The divider appears only when there are both favorites and comments to separate.
 		if (shareFavoriteList != null && !shareFavoriteList.isEmpty() && comments != null && !comments.isEmpty()) {
-			((AQuery) aq.id(R.id.divider)).visible();
+			aq.id(R.id.divider).visible();
 		} else {
-			((AQuery) aq.id(R.id.divider)).gone();
+			aq.id(R.id.divider).gone();
 		}
 
 	}
@@ -602,11 +601,11 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 
 			holder.commentName.setText(Strings.text(comment.getClerkName()));
 
-			((AQuery) ((AQuery) aq.id(R.id.comment_content)).clickable(false))
+			aq.id(R.id.comment_content).clickable(false)
 					.text(comment.getSpannableContent());
 			holder.commentTime.setText(Strings.getFriendlyTime(comment.getCreatedAt()));
 
-			((AQuery) aq.id(holder.commentAvatar))
+			aq.id(holder.commentAvatar)
 					.image(Strings.getSmallAvatar(comment.getClerkAvatar()), false,
 							true, holder.commentAvatar.getWidth(),
 							R.drawable.personal_my_head_default_icon);
@@ -694,9 +693,9 @@ public class NurseLogDetailActivity extends BaseAc implements View.OnClickListen
 		// Only states 103 and 102 swap the emoji button background. Any other state leaves the
 		// current background.
 		if (state == 103) {
-			((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom)).background(R.drawable.bg_feed_emoji_btn);
+			aq.id(R.id.feed_comment_tv_emoji_bottom).background(R.drawable.bg_feed_emoji_btn);
 		} else if (state == 102) {
-			((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom)).background(R.drawable.ic_action_keyboard);
+			aq.id(R.id.feed_comment_tv_emoji_bottom).background(R.drawable.ic_action_keyboard);
 		}
 	}
 

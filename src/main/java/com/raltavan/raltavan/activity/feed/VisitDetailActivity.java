@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.emoticon.EmoticonKeyboard;
 import com.raltavan.emoticon.util.EmoticonHelper;
@@ -122,7 +121,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
         emoticonKeyboard.setEditText(mEmoticonEditText);
         emoticonKeyboard.setOnKeyBoardStateChangedListener(this);
 
-        ((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom)).clicked(new View.OnClickListener() {
+        aq.id(R.id.feed_comment_tv_emoji_bottom).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 显示/隐藏键盘
@@ -131,7 +130,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
             }
         });
 
-        ((AQuery) aq.id(R.id.feed_comment_tv_at_bottom)).clicked(new View.OnClickListener() {
+        aq.id(R.id.feed_comment_tv_at_bottom).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -217,9 +216,9 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
 
     private void initListener() {
 
-        ((AQuery) aq.id(R.id.comment_count)).clicked(this);
-        ((AQuery) aq.id(R.id.favorite_count)).clicked(this);
-        ((AQuery) aq.id(R.id.customer_name_text_view)).clicked(this);
+        aq.id(R.id.comment_count).clicked(this);
+        aq.id(R.id.favorite_count).clicked(this);
+        aq.id(R.id.customer_name_text_view).clicked(this);
     }
 
     @Override
@@ -300,7 +299,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
         }
 
         // 点赞数
-        ((AQuery) aq.id(R.id.favorite_count)).text("" + feed.getFeedFavoritesCount());
+        aq.id(R.id.favorite_count).text("" + feed.getFeedFavoritesCount());
 
     }
 
@@ -353,7 +352,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
      */
     private void updateUi(Feed feed) {
 
-        ((AQuery) aq.id(R.id.name_text_view)).text(Strings.text(feed.getUserName()));
+        aq.id(R.id.name_text_view).text(Strings.text(feed.getUserName()));
 
         StringBuilder sb = new StringBuilder();
         if (!Strings.isNull(feed.getClerkRoles())) {
@@ -370,12 +369,12 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
                 sb.append("美容师,");
             }
         } else {
-            ((AQuery) aq.id(R.id.tag_text_view)).gone();
+            aq.id(R.id.tag_text_view).gone();
         }
 
-        ((AQuery) aq.id(R.id.content_text_view).clickable(false)).text(feed.getMatter().getText());
+        aq.id(R.id.content_text_view).clickable(false).text(feed.getMatter().getText());
 
-        ((AQuery) aq.id(R.id.avatar_image_view)).image(feed.getUserLargeAvatar(), false, true, aq.id(R.id.avatar_image_view).getImageView().getWidth(),
+        aq.id(R.id.avatar_image_view).image(feed.getUserLargeAvatar(), false, true, aq.id(R.id.avatar_image_view).getImageView().getWidth(),
                 R.raw.manager01);
 
         // This must come after the generic avatar and name are set, because types 3 and 4
@@ -389,22 +388,22 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
 
         if (feed.getShopName() != null && !feed.getShopName().equals("")) {
             aq.id(R.id.shop_text_view).visible();
-            ((AQuery) aq.id(R.id.shop_text_view)).text(Strings.text(feed.getShopName()));
+            aq.id(R.id.shop_text_view).text(Strings.text(feed.getShopName()));
         } else {
             aq.id(R.id.shop_text_view).gone();
         }
-        ((AQuery) aq.id(R.id.tag_text_view)).text(sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "美容师");
-        ((AQuery) aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(feed.getCreatedAt()));
+        aq.id(R.id.tag_text_view).text(sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "美容师");
+        aq.id(R.id.time_text_view).text(Strings.getFriendlyTime(feed.getCreatedAt()));
         aq.id(R.id.location_text_view).gone();
         // 点赞
         initFeedFavorites();
 
         // 评论
-        ((AQuery) aq.id(R.id.comment_count)).text("" + feed.getFeedCommentsCount());
+        aq.id(R.id.comment_count).text("" + feed.getFeedCommentsCount());
 
         if (feed.getCustomerCode() != null && !"".equals(feed.getCustomerCode())) {
             aq.id(R.id.customer_name_container).visible();
-            ((AQuery) aq.id(R.id.customer_name_text_view)).text(Strings.text(feed.getCustomerName()));
+            aq.id(R.id.customer_name_text_view).text(Strings.text(feed.getCustomerName()));
         } else {
             aq.id(R.id.customer_name_container).gone();
         }
@@ -417,7 +416,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
         ViewGroup.LayoutParams layoutParams = aq.id(R.id.image_item_grid_view).getView().getLayoutParams();
 
         // 显示图片列表
-        ((AQuery) aq.id(R.id.image_item_grid_view)).adapter(shareImageGridViewAdapter);
+        aq.id(R.id.image_item_grid_view).adapter(shareImageGridViewAdapter);
 
         // Images are laid out three per row at 120dp per row. For example, 4 images give ceil(4/3)
         // = 2 rows, which is 240dp.
@@ -450,7 +449,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
                 aq.id(R.id.favo_rel).visible();
             }
 
-            ((AQuery) aq.id(R.id.comment_image_grid_view)).adapter(shareCommentImageGridViewAdapter);
+            aq.id(R.id.comment_image_grid_view).adapter(shareCommentImageGridViewAdapter);
             shareCommentImageGridViewAdapter.setData(shareFavoriteList);
             shareCommentImageGridViewAdapter.notifyDataSetChanged();
         } else {
@@ -464,7 +463,7 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
         } else {
             aq.id(R.id.commen_rel).visible();
             CommentAdapter adapter = new CommentAdapter(this);
-            ((AQuery) aq.id(R.id.comment_list_view)).adapter(adapter);
+            aq.id(R.id.comment_list_view).adapter(adapter);
             adapter.setData(feedComments);
             adapter.notifyDataSetChanged();
         }
@@ -484,15 +483,15 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
         // own.
         switch (item.getFeedSubType()) {
             case 42:
-                ((AQuery) aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery) aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 43:
             case 44:
             case 45:
             case 46:
-                ((AQuery) aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery) aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             default:
                 break;
@@ -508,24 +507,24 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
             case 322:
             case 331:
             case 341:
-                ((AQuery) aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_account_charge);
-                ((AQuery) aq.id(R.id.name_text_view)).text("前台消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_account_charge);
+                aq.id(R.id.name_text_view).text("前台消息");
                 break;
             case 31:
             case 35:
-                ((AQuery) aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_account_charge);
-                ((AQuery) aq.id(R.id.name_text_view)).text("前台消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_account_charge);
+                aq.id(R.id.name_text_view).text("前台消息");
                 break;
             case 41:
             case 42:
-                ((AQuery) aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery) aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             case 43:
             case 44:
             case 45:
-                ((AQuery) aq.id(R.id.avatar_image_view)).image(R.drawable.icon_feed_notification_system);
-                ((AQuery) aq.id(R.id.name_text_view)).text("系统消息");
+                aq.id(R.id.avatar_image_view).image(R.drawable.icon_feed_notification_system);
+                aq.id(R.id.name_text_view).text("系统消息");
                 break;
             default:
                 break;
@@ -597,9 +596,9 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
         // Switches the emoji button between its emoji image and its keyboard image as
         // EmoticonKeyboard reports its state. Other states leave the button unchanged.
         if (state == 103) {
-            ((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom)).background(R.drawable.bg_feed_emoji_btn);
+            aq.id(R.id.feed_comment_tv_emoji_bottom).background(R.drawable.bg_feed_emoji_btn);
         } else if (state == 102) {
-            ((AQuery) aq.id(R.id.feed_comment_tv_emoji_bottom)).background(R.drawable.ic_action_keyboard);
+            aq.id(R.id.feed_comment_tv_emoji_bottom).background(R.drawable.ic_action_keyboard);
         }
     }
 
@@ -676,11 +675,11 @@ public class VisitDetailActivity extends BaseAc implements View.OnClickListener,
 
             holder.commentName.setText(Strings.text(item.getClerkName()));
 
-            ((AQuery) aq.id(R.id.comment_content).clickable(false)).text(item.getSpannableContent());
+            aq.id(R.id.comment_content).clickable(false).text(item.getSpannableContent());
 
             holder.commentTime.setText(Strings.getFriendlyTime(item.getCreatedAt()));
 
-            ((AQuery) aq.id(holder.commentAvatar)).image(Strings.getSmallAvatar(item.getClerkAvatar()), false, true, holder.commentAvatar.getWidth(),
+            aq.id(holder.commentAvatar).image(Strings.getSmallAvatar(item.getClerkAvatar()), false, true, holder.commentAvatar.getWidth(),
                     R.raw.manager01);
 
             return convertView;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.visit.AcVisitForm;
 import com.raltavan.raltavan.model.Customer;
 import com.raltavan.raltavan.model.Feed;
@@ -30,16 +29,16 @@ public class VisitMainActivity extends BaseFeedActivity {
             // onRightClick opens the form with an empty bundle.
             customer = (Customer) bundle.getSerializable("customer");
             if (customer != null) {
-                ((AQuery) aq.id(R.id.rl_right)).visible();
+                aq.id(R.id.rl_right).visible();
             }
         }
 
         isAll = true;
         feedType = 6;
 
-        ((AQuery) aq.id(R.id.tv_title)).visible();
-        ((AQuery) aq.id(R.id.tv_title_with_right)).gone();
-        ((AQuery) aq.id(R.id.tv_title)).text("回访");
+        aq.id(R.id.tv_title).visible();
+        aq.id(R.id.tv_title_with_right).gone();
+        aq.id(R.id.tv_title).text("回访");
     }
 
 

@@ -16,7 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.emoticon.EmoticonKeyboard;
 import com.raltavan.emoticon.util.EmoticonHelper;
@@ -382,7 +381,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
                 stringBuilder.append("美容师,");
             }
         }else {
-            ((AQuery) aq.id(R.id.tag_text_view)).gone();
+            aq.id(R.id.tag_text_view).gone();
         }
         SpannableStringBuilder spanStringBuilder = new SpannableStringBuilder();
         // Subtype 21 gives daily labels, 22 weekly and 23 monthly. Any other subtype keeps the
@@ -402,48 +401,48 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
         // The Yesterday* values fill the today_* views and the Today* values fill the tomorrow_*
         // views. An empty value shows as "--".
         if(feed.getPlanData() != null) {
-            ((AQuery) aq.id(R.id.today_yeji_text_view)).text(Strings.isNull(feed.getPlanData().getYesterdayScore()) ? "--": feed.getPlanData().getYesterdayScore());
-            ((AQuery) aq.id(R.id.today_haoka_edit_text)).text(Strings.isNull(feed.getPlanData().getYesterdayConsumption()) ? "--": feed.getPlanData().getYesterdayConsumption());
-            ((AQuery) aq.id(R.id.today_huifang_edit_text)).text(Strings.isNull(feed.getPlanData().getYesterdaySolicitude()) ? "--": feed.getPlanData().getYesterdaySolicitude());
-            ((AQuery) aq.id(R.id.today_huli_edit_text)).text(Strings.isNull(feed.getPlanData().getYesterdayNursing()) ? "--": feed.getPlanData().getYesterdayNursing());
+            aq.id(R.id.today_yeji_text_view).text(Strings.isNull(feed.getPlanData().getYesterdayScore()) ? "--": feed.getPlanData().getYesterdayScore());
+            aq.id(R.id.today_haoka_edit_text).text(Strings.isNull(feed.getPlanData().getYesterdayConsumption()) ? "--": feed.getPlanData().getYesterdayConsumption());
+            aq.id(R.id.today_huifang_edit_text).text(Strings.isNull(feed.getPlanData().getYesterdaySolicitude()) ? "--": feed.getPlanData().getYesterdaySolicitude());
+            aq.id(R.id.today_huli_edit_text).text(Strings.isNull(feed.getPlanData().getYesterdayNursing()) ? "--": feed.getPlanData().getYesterdayNursing());
 
-            ((AQuery) aq.id(R.id.tomorrow_yeji_edit_text)).text(Strings.isNull(feed.getPlanData().getTodayScore()) ? "--": feed.getPlanData().getTodayScore());
-            ((AQuery) aq.id(R.id.tomorrow_haoka_edit_text)).text(Strings.isNull(feed.getPlanData().getTodayConsumption()) ? "--": feed.getPlanData().getTodayConsumption());
-            ((AQuery) aq.id(R.id.tomorrow_huifang_edit_text)).text(Strings.isNull(feed.getPlanData().getTodaySolicitude()) ? "--": feed.getPlanData().getTodaySolicitude());
-            ((AQuery) aq.id(R.id.tomorrow_huli_edit_text)).text(Strings.isNull(feed.getPlanData().getTodayNursing()) ? "--": feed.getPlanData().getTodayNursing());
+            aq.id(R.id.tomorrow_yeji_edit_text).text(Strings.isNull(feed.getPlanData().getTodayScore()) ? "--": feed.getPlanData().getTodayScore());
+            aq.id(R.id.tomorrow_haoka_edit_text).text(Strings.isNull(feed.getPlanData().getTodayConsumption()) ? "--": feed.getPlanData().getTodayConsumption());
+            aq.id(R.id.tomorrow_huifang_edit_text).text(Strings.isNull(feed.getPlanData().getTodaySolicitude()) ? "--": feed.getPlanData().getTodaySolicitude());
+            aq.id(R.id.tomorrow_huli_edit_text).text(Strings.isNull(feed.getPlanData().getTodayNursing()) ? "--": feed.getPlanData().getTodayNursing());
         }
-        ((AQuery) aq.id(R.id.content_text_view).clickable(false)).text(spanStringBuilder.append(feed.getSummary().getThoughtSpannable()).append(feed.getSummary().getPlanSpannable()).append
+        aq.id(R.id.content_text_view).clickable(false).text(spanStringBuilder.append(feed.getSummary().getThoughtSpannable()).append(feed.getSummary().getPlanSpannable()).append
                 (feed.getSummary().getSummarySpannable()));
         // The avatar is loaded only for a non-empty URL. Otherwise the view keeps what it already
         // shows.
         if (!Strings.isNull(feed.getUserLargeAvatar())) {
-            ((AQuery) aq.id(R.id.avatar_image_view)).image(feed.getUserLargeAvatar(), false, true, aq.id(R.id.avatar_image_view).getImageView().getWidth(),
+            aq.id(R.id.avatar_image_view).image(feed.getUserLargeAvatar(), false, true, aq.id(R.id.avatar_image_view).getImageView().getWidth(),
                     R.raw.manager01);
         }
 
 		// 显示员工姓名
-        ((AQuery) aq.id(R.id.name_text_view)).text(Strings.text(feed.getUserName()));
+        aq.id(R.id.name_text_view).text(Strings.text(feed.getUserName()));
 		// 显示员工所属门店
 		if (feed.getShopName() != null && !feed.getShopName().equals("")) {
-			((AQuery) aq.id(R.id.shop_text_view)).visible();
-			((AQuery) aq.id(R.id.shop_text_view)).text(Strings.text(feed.getShopName()));
+			aq.id(R.id.shop_text_view).visible();
+			aq.id(R.id.shop_text_view).text(Strings.text(feed.getShopName()));
 		} else {
-			((AQuery) aq.id(R.id.shop_text_view)).gone();
+			aq.id(R.id.shop_text_view).gone();
 		}
-        ((AQuery) aq.id(R.id.tag_text_view)).text(stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : "美容师");
-        ((AQuery) aq.id(R.id.time_text_view)).text(Strings.getFriendlyTime(feed.getCreatedAt()));
-        ((AQuery) aq.id(R.id.location_text_view)).gone();
+        aq.id(R.id.tag_text_view).text(stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : "美容师");
+        aq.id(R.id.time_text_view).text(Strings.getFriendlyTime(feed.getCreatedAt()));
+        aq.id(R.id.location_text_view).gone();
 
         initFeedFavorites();
 
-        ((AQuery) aq.id(R.id.comment_count)).text("" + feed.getFeedCommentsCount());
+        aq.id(R.id.comment_count).text("" + feed.getFeedCommentsCount());
 
         // The customer row is shown only when the feed has a non-empty customer code.
         if (feed.getCustomerCode() != null && !("").equals(feed.getCustomerCode())) {
-            ((AQuery) aq.id(R.id.customer_name_container)).visible();
-            ((AQuery) aq.id(R.id.customer_name_text_view)).text(Strings.text(feed.getCustomerName()));
+            aq.id(R.id.customer_name_container).visible();
+            aq.id(R.id.customer_name_text_view).text(Strings.text(feed.getCustomerName()));
         } else {
-            ((AQuery) aq.id(R.id.customer_name_container)).gone();
+            aq.id(R.id.customer_name_container).gone();
         }
 
         // 图片
@@ -452,7 +451,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
         ViewGroup.LayoutParams layoutParams = aq.id(R.id.image_item_grid_view).getView().getLayoutParams();
 
 
-        ((AQuery) aq.id(R.id.image_item_grid_view)).adapter(shareImageGridViewAdapter);
+        aq.id(R.id.image_item_grid_view).adapter(shareImageGridViewAdapter);
         if (infoList != null) {
             // Rows of three at 120dp each. For example, 4 images gives ceil(4/3.0) = 2 rows, so
             // 240dp before Local.dip2px. No images gives height 0.
@@ -495,9 +494,9 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
         }
         // The divider appears only when both favorites and comments are present.
         if (shareFavoriteList != null && !shareFavoriteList.isEmpty() && commentList != null && !commentList.isEmpty()) {
-            ((AQuery) aq.id(R.id.divider)).visible();
+            aq.id(R.id.divider).visible();
         } else {
-            ((AQuery) aq.id(R.id.divider)).gone();
+            aq.id(R.id.divider).gone();
         }
     }
 
@@ -608,7 +607,7 @@ public class WorkSummaryDetailActivity extends BaseAc implements View.OnClickLis
         protected View initView(int position, ViewHolder vh, Comment bean, View view, ViewGroup parent) {
 
             vh.commentName.setText(Strings.text(bean.getClerkName()));
-            ((AQuery) aq.id(R.id.comment_content).clickable(false)).text(bean.getSpannableContent());
+            aq.id(R.id.comment_content).clickable(false).text(bean.getSpannableContent());
             vh.commentTime.setText(Strings.getFriendlyTime(bean.getCreatedAt()));
             // Falls back to the default head icon when no avatar can be shown.
             aq.id(vh.commentAvatar).image(Strings.getSmallAvatar(bean.getClerkAvatar()), false, true, vh.commentAvatar.getWidth(), R.drawable.personal_my_head_default_icon);

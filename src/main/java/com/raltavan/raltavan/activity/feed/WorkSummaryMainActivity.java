@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.model.Feed;
 import com.raltavan.raltavan.ui.AVIDialog;
 import com.raltavan.raltavan.ui.UIUtils;
@@ -34,18 +33,18 @@ public class WorkSummaryMainActivity extends BaseFeedActivity {
 		// feedType is also forwarded to the form in showBottomDialog, so changing it here changes
 		// what the form receives.
 		feedType = 2;
-		((AQuery) aq.id(R.id.rl_right)).visible();
+		aq.id(R.id.rl_right).visible();
 		isAll = false;
 		// For user type 4 the title goes into tv_title_with_right instead of tv_title. Exactly one
 		// of the two title views is left visible.
 		if (Local.getUser().getUserType() == 4) {
-			((AQuery) aq.id(R.id.tv_title)).gone();
-			((AQuery) aq.id(R.id.tv_title_with_right)).visible();
-			((AQuery) aq.id(R.id.tv_title_with_right)).text("工作日志");
+			aq.id(R.id.tv_title).gone();
+			aq.id(R.id.tv_title_with_right).visible();
+			aq.id(R.id.tv_title_with_right).text("工作日志");
 		} else {
-			((AQuery) aq.id(R.id.tv_title)).visible();
-			((AQuery) aq.id(R.id.tv_title_with_right)).gone();
-			((AQuery) aq.id(R.id.tv_title)).text("工作日志");
+			aq.id(R.id.tv_title).visible();
+			aq.id(R.id.tv_title_with_right).gone();
+			aq.id(R.id.tv_title).text("工作日志");
 		}
 	}
 

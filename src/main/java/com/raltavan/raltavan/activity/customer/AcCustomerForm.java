@@ -81,7 +81,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 		if(savedInstanceState != null){
 			customer = (Customer)savedInstanceState.getSerializable("customer");
 			file = (File)savedInstanceState.getSerializable("file");
-			folderName = (String)savedInstanceState.getString("folderName");
+			folderName = savedInstanceState.getString("folderName");
 			birthday = (Date)savedInstanceState.getSerializable("birthday");
 		}
 		
@@ -331,14 +331,14 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 			case RESULT_BOLD:
 				if (bundle != null) {
 					ISelObject obj = AcCommonSingleSel.getData(data);
-					customer.setBloodType((Integer)obj.getId());
+					customer.setBloodType(obj.getId());
 					notifyData();
 				}
 				break;
 			case RESULT_LEVEL:
 				if (bundle != null) {
 					ISelObject obj = AcCommonSingleSel.getData(data);
-					customer.setLevel((Integer)obj.getId());
+					customer.setLevel(obj.getId());
 					notifyData();
 				}
 				break;
@@ -348,7 +348,7 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 					// The picker works with zero-based indexes while the stored gender is
 					// one-based, so choosing index 0 stores 1 and index 1 stores 2. The row
 					// display treats only 1 as 男 and every other value as 女.
-					customer.setGender((Integer)obj.getId() + 1);
+					customer.setGender(obj.getId() + 1);
 					notifyData();
 				}
 				break;

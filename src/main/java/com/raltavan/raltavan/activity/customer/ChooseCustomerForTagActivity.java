@@ -24,7 +24,6 @@ import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.model.BaseModel;
 import com.raltavan.raltavan.model.Customer;
 import com.raltavan.raltavan.model.FilterCustomer;
-import com.raltavan.raltavan.model.TagBean;
 import com.raltavan.raltavan.service.CustomerService;
 import com.raltavan.raltavan.service.CustomerTagListService;
 import com.raltavan.raltavan.ui.UIUtils;
@@ -519,9 +518,9 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 			String tagKey = "";
 			if (item.getTagBeanList() != null) {
 				for (int i = 0; i < item.getTagBeanList().size(); i++) {
-					if (Strings.isMatcherSearchContent(((TagBean) item.getTagBeanList().get(i)).getTagName(), searchKey)) {
+					if (Strings.isMatcherSearchContent(item.getTagBeanList().get(i).getTagName(), searchKey)) {
 						isByTag = true;
-						tagKey = ((TagBean) item.getTagBeanList().get(i)).getTagName();
+						tagKey = item.getTagBeanList().get(i).getTagName();
 						break;
 					}
 				}

@@ -725,7 +725,7 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
             loadProfileDetail();
         } else if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getExtras() != null) {
-                String content = (String) data.getExtras().getString("result");
+                String content = data.getExtras().getString("result");
                 try {
                     // The scan result must be JSON text with a LoginAccountCode field. Any other
                     // text, or JSON without that field, shows the same toast.

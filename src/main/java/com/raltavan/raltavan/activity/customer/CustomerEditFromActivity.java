@@ -741,7 +741,7 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 			@Override
 			public void httpSuccess(String data) {
 				Photo photo = Photo.getFromJson(data);
-				customer.setAvatar((String) photo.getUrls().get(0));
+				customer.setAvatar(photo.getUrls().get(0));
 				commit();
 			}
 

@@ -1104,7 +1104,7 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                     if (row == 0) {
                         // Avatar priority: the locally picked file, then the small size of the
                         // stored URL, then the placeholder.
-                        String avatar = ((Customer) data).getAvatar();
+                        String avatar = data.getAvatar();
                         avatar = Strings.getSmallAvatar(avatar);
                         if (data != null) {
                             aq.id(R.id.right_image_cell_text);
@@ -1142,7 +1142,7 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                             }
                         });
                         if (data != null)
-                            aq.id(R.id.item_content).text(Strings.text(((Customer) data).getCustomerName()));
+                            aq.id(R.id.item_content).text(Strings.text(data.getCustomerName()));
                     } else if (row == 2) {
                         aq.id(R.id.item_content).getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -1157,12 +1157,12 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                             // back. The field is made non-focusable so the masked text cannot be
                             // typed over and saved.
                             if (!CustomerRole.getRoleMobile() && isEdit) {
-                                aq.id(R.id.item_content).text(((Customer) data).getMobile().substring(0, 3) + "********");
-                                mobile = ((Customer) data).getMobile();
+                                aq.id(R.id.item_content).text(data.getMobile().substring(0, 3) + "********");
+                                mobile = data.getMobile();
                                 aq.id(R.id.item_content).clickable(false);
                                 aq.id(R.id.item_content).getView().setFocusable(false);
                             } else
-                                aq.id(R.id.item_content).text(Strings.text(((Customer) data).getMobile()));
+                                aq.id(R.id.item_content).text(Strings.text(data.getMobile()));
                         }
 
                         // This watcher is attached after the text above is filled in, so writing
@@ -1189,7 +1189,7 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                         if (data != null) {
                             // Any gender other than 1, including null, shows the woman button
                             // checked.
-                            if (((Customer) data).getGender() != null && ((Customer) data).getGender() == 1) {
+                            if (data.getGender() != null && data.getGender() == 1) {
                                 ((RadioButton) aq.id(R.id.man_radio).getView()).setChecked(true);
                             } else {
                                 ((RadioButton) aq.id(R.id.woman_radio).getView()).setChecked(true);
@@ -1203,11 +1203,11 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                                 // is 1, woman is 2, matching the gender picker.
                                 switch (i) {
                                     case R.id.woman_radio:
-                                        ((Customer) data).setGender(2);
+                                        data.setGender(2);
                                         customer.setGender(2);
                                         break;
                                     case R.id.man_radio:
-                                        ((Customer) data).setGender(1);
+                                        data.setGender(1);
                                         customer.setGender(1);
                                         break;
                                     default:
@@ -1238,14 +1238,14 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                             }
                         });
                         if (data != null) {
-                            aq.id(R.id.item_content).text(Strings.text(((Customer) data).getWeChat()));
+                            aq.id(R.id.item_content).text(Strings.text(data.getWeChat()));
                         }
 
                     } else if (row == 5) {
                         setChildTexts("生日", view, CUSTOMER_BIRTHDAY);
-                        if (data != null && ((Customer) data).getBirthday() != null) {
-                            MyCalendar cal = new MyCalendar(((Customer) data).getBirthday());
-                            if (((Customer) data).getBirthdayType() != null && ((Customer) data).getBirthdayType() == 2)
+                        if (data != null && data.getBirthday() != null) {
+                            MyCalendar cal = new MyCalendar(data.getBirthday());
+                            if (data.getBirthdayType() != null && data.getBirthdayType() == 2)
                                 aq.id(R.id.item_content).text(cal.getChineseDateString() + "(农历)");
                             else
                                 aq.id(R.id.item_content).text(Strings.textDate(cal.getTime()) + "(阳历)");
@@ -1253,9 +1253,9 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                             aq.id(R.id.item_content).text("");
                     } else if (row == 6) {
                         setChildTexts("星座", view, CUSTOMER_NOCLICK);
-                        if (data != null && ((Customer) data).getBirthday() != null) {
+                        if (data != null && data.getBirthday() != null) {
                             Calendar cal = Calendar.getInstance();
-                            cal.setTime(((Customer) data).getBirthday());
+                            cal.setTime(data.getBirthday());
                             // Calendar.MONTH starts at 0 for January, and date2Constellation
                             // receives it as is.
                             String constellation = MyCalendar.date2Constellation(cal.get(Calendar.MONTH),
@@ -1264,10 +1264,10 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                         }
                     } else if (row == 7) {
                         setChildTexts("类型", view, CUSTOMER_LEVEL);
-                        if (data != null && ((Customer) data).getLevel() != null) {
+                        if (data != null && data.getLevel() != null) {
                             String level = "";
                             // Levels 0 to 4 map to labels; any other value shows empty text.
-                            switch (((Customer) data).getLevel()) {
+                            switch (data.getLevel()) {
                                 case 0:
                                     level = "未设置";
                                     break;
@@ -1298,14 +1298,14 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                     setBaseInfo("基本信息",view,CUSTOMER_BASE_INFO);
                     StringBuffer baseInfo = new StringBuffer();
                     if (data != null) {
-                        setAppendString(baseInfo,((Customer) data).getProfession()
+                        setAppendString(baseInfo,data.getProfession()
                                 ,"职业：");
 
                         String type = "";
-                        if (data != null && ((Customer) data).getBloodType() != null) {
+                        if (data != null && data.getBloodType() != null) {
                             // Blood types 0 to 4 map to labels; any other value adds nothing to
                             // the summary.
-                            switch (((Customer) data).getBloodType()) {
+                            switch (data.getBloodType()) {
                                 case 0:
                                     type = "未知";
                                     break;
@@ -1325,24 +1325,24 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                         }
                         setAppendString(baseInfo,type,"    血型：");
 
-                        if (((Customer) data).getHeight() != null)
-                            baseInfo.append("    身高："+((Customer) data).getHeight()+"cm");
-                        if (((Customer) data).getWeight() != null)
-                            baseInfo.append("    体重："+((Customer) data).getWeight()+"kg");
+                        if (data.getHeight() != null)
+                            baseInfo.append("    身高："+data.getHeight()+"cm");
+                        if (data.getWeight() != null)
+                            baseInfo.append("    体重："+data.getWeight()+"kg");
 
-                        setAppendString(baseInfo,((Customer) data).getEmail()
+                        setAppendString(baseInfo,data.getEmail()
                                 ,"    邮箱：");
 
                         // Province and city are added only as a pair; the street address is
                         // appended on its own.
-                        if (((Customer) data).getAddressObj() != null) {
-                            if (((Customer) data).getAddressObj().getProvinceName() != null
-                                    && ((Customer) data).getAddressObj().getCityName() != null) {
-                                baseInfo.append("    地址："+((Customer) data).getAddressObj().getProvinceName());
-                                baseInfo.append(((Customer) data).getAddressObj().getCityName());
+                        if (data.getAddressObj() != null) {
+                            if (data.getAddressObj().getProvinceName() != null
+                                    && data.getAddressObj().getCityName() != null) {
+                                baseInfo.append("    地址："+data.getAddressObj().getProvinceName());
+                                baseInfo.append(data.getAddressObj().getCityName());
                             }
-                            if (((Customer) data).getAddressObj().getAddress() != null)
-                                baseInfo.append(((Customer) data).getAddressObj().getAddress());
+                            if (data.getAddressObj().getAddress() != null)
+                                baseInfo.append(data.getAddressObj().getAddress());
                         }
 
                     }
@@ -1362,26 +1362,26 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                     StringBuffer vipInfo = new StringBuffer();
                     if (data != null) {
 
-                        setAppendString(vipInfo,((Customer) data).getFileNumber()
+                        setAppendString(vipInfo,data.getFileNumber()
                                 ,"会员编码：");
-                        setAppendString(vipInfo,((Customer) data).getSponsor()
+                        setAppendString(vipInfo,data.getSponsor()
                                 ,"    介绍人：");
 
-                        setAppendString(vipInfo,((Customer) data).getOwnerName()
+                        setAppendString(vipInfo,data.getOwnerName()
                                 ,"    负责美容师：");
                         // The source falls back to the company name when the customer has no shop
                         // name.
                         if (customer.getShopName() != null)
-                            setAppendString(vipInfo,((Customer) data).getShopName()
+                            setAppendString(vipInfo,data.getShopName()
                                     ,"    档案来源：");
                         else
                             setAppendString(vipInfo,Local.getUser().getCompanyName()
                                     ,"    档案来源：");
 
-                        setAppendString(vipInfo,Strings.textDate(((Customer) data).getArriveDay())
+                        setAppendString(vipInfo,Strings.textDate(data.getArriveDay())
                                 ,"    入店时间：");
 
-                        setAppendString(vipInfo,((Customer) data).getChannelName()
+                        setAppendString(vipInfo,data.getChannelName()
                                 ,"    来源渠道：");
                     }
                     if (Strings.isNull(vipInfo.toString())) {
@@ -1455,7 +1455,7 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                     aq.id(R.id.edit_remark_left_cell_text).text("备注");
                     Tools.setEditTextFocus(aq.id(R.id.edit_remark_cell_text).getEditText());
                     if (data != null) {
-                        aq.id(R.id.edit_remark_cell_text).text(Strings.text(((Customer) data).getRemark()));
+                        aq.id(R.id.edit_remark_cell_text).text(Strings.text(data.getRemark()));
                     }
 
 

@@ -202,7 +202,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 			public void httpSuccess(String response) {
 				Photo photo = Photo.getFromJson(response);
 				// Only the first returned URL is used, since exactly one file is uploaded.
-				customer.setAvatar((String) photo.getUrls().get(0));
+				customer.setAvatar(photo.getUrls().get(0));
 
 				if(isHideTitle){
 					if(isGroupBuy)insertCustomerByGroupBuy();
@@ -419,14 +419,14 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 				// 回调
 				case RESULT_BOLD:
 					if (bundle != null) {
-						ISelObject result = (ISelObject) AcCommonSingleSel.getData(data);
+						ISelObject result = AcCommonSingleSel.getData(data);
 						customer.setBloodType(result.getId());
 						notifyData();
 					}
 					break;
 				case RESULT_LEVEL:
 					if (bundle != null) {
-						ISelObject result = (ISelObject) AcCommonSingleSel.getData(data);
+						ISelObject result = AcCommonSingleSel.getData(data);
 						customer.setLevel(result.getId());
 						notifyData();
 					}
@@ -444,7 +444,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 					break;
 				case RESULT_GENDER:
 					if (bundle != null) {
-						ISelObject result = (ISelObject) AcCommonSingleSel.getData(data);
+						ISelObject result = AcCommonSingleSel.getData(data);
 						// The selector index and the stored gender differ by one: index 0 is
 						// stored as 1, the male radio, and index 1 as 2, the female radio.
 						customer.setGender(result.getId() + 1);
@@ -465,7 +465,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 					break;
 				case RESULT_CHANNEL:
 					if (bundle != null) {
-						ISelObject result = (ISelObject) AcCommonSingleSel.getData(data);
+						ISelObject result = AcCommonSingleSel.getData(data);
 						// Both code and label are stored, so the channel row can show the name
 						// without another lookup.
 						customer.setChannelCode(result.getCode());
@@ -885,7 +885,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 					break;
 				case 1:
 					if (pos == 0) {
-						String imgUrl = Strings.getSmallAvatar(((Customer) data).getAvatar());
+						String imgUrl = Strings.getSmallAvatar(data.getAvatar());
 
 						if (data != null) {
 							aq.id(R.id.right_image_cell_text);
@@ -932,7 +932,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 						});
 						if (data != null) {
 							aq.id(R.id.item_content).text(
-									Strings.text(((Customer) data).getCustomerName()));
+									Strings.text(data.getCustomerName()));
 						}
 
 				} else if (pos == 2) {
@@ -961,12 +961,12 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 						});
 					if (data != null) {
 						aq.id(R.id.item_content).text(
-								Strings.text(((Customer) data).getMobile()));
+								Strings.text(data.getMobile()));
 					}
 				} else if (pos == 3){
 						aq.id(R.id.item_name).text("性别");
 						if(data !=null){
-							if(((Customer) data).getGender()!=null&&((Customer) data).getGender()==1){
+							if(data.getGender()!=null&&data.getGender()==1){
 								((RadioButton)aq.id(R.id.man_radio).getView()).setChecked(true);
 								}else{
 								((RadioButton)aq.id(R.id.woman_radio).getView()).setChecked(true);
@@ -979,11 +979,11 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 						public void onCheckedChanged(RadioGroup group, int checkedId) {
 							switch(checkedId){
 								case R.id.woman_radio:
-									((Customer) data).setGender(2);
+									data.setGender(2);
 									customer.setGender(2);
 									break;
 								case R.id.man_radio:
-									((Customer) data).setGender(1);
+									data.setGender(1);
 									customer.setGender(1);
 									break;
 							}
@@ -1015,15 +1015,15 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 								});
 						if (data != null) {
 							aq.id(R.id.item_content).text(
-									Strings.text(((Customer) data).getWeChat()));
+									Strings.text(data.getWeChat()));
 						}
 				} else if (pos == 5) {
 					setChildTexts("生日", recycleView, CUSTOMER_BIRTHDAY);
-					if (data != null && ((Customer) data).getBirthday()!=null) {
-						MyCalendar cal = new MyCalendar(((Customer) data).getBirthday());
+					if (data != null && data.getBirthday()!=null) {
+						MyCalendar cal = new MyCalendar(data.getBirthday());
 						// Birthday type 2 is shown as a Chinese calendar string. Any other value
 						// is shown as a solar date.
-						if(((Customer) data).getBirthdayType() != null && ((Customer) data).getBirthdayType() == 2){
+						if(data.getBirthdayType() != null && data.getBirthdayType() == 2){
 							aq.id(R.id.item_content).text(cal.getChineseDateString()+"(农历)");
 						}else{
 							aq.id(R.id.item_content).text(Strings.textDate(cal.getTime())+"(阳历)");
@@ -1033,9 +1033,9 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 					}
 				} else if (pos == 6) {
 					setChildTexts("星座", recycleView, CUSTOMER_NOCLICK);
-					if (data != null && ((Customer) data).getBirthday()!=null) {
+					if (data != null && data.getBirthday()!=null) {
 						Calendar cal = Calendar.getInstance();
-						cal.setTime(((Customer) data).getBirthday());
+						cal.setTime(data.getBirthday());
 						// Calendar.MONTH is zero-based, so a January birthday is passed as 0.
 						String string = MyCalendar.date2Constellation(
 								cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
@@ -1044,11 +1044,11 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 				} else if (pos == 7) {
 
 					setChildTexts("类型", recycleView, CUSTOMER_LEVEL);
-					if (data != null && ((Customer) data).getLevel()!=null) {
+					if (data != null && data.getLevel()!=null) {
 						String filed = "";
 						// Levels 0 to 4 map to unset, A, B, C and AA. Any other value shows an
 						// empty string.
-						switch (((Customer) data).getLevel()) {
+						switch (data.getLevel()) {
 						case 0:
 							filed = "未设置";
 							break;
@@ -1078,10 +1078,10 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 			case 2:
 				if (pos == 0) {
 					setChildTexts("血型", recycleView, CUSTOMER_BOLD);
-					if (data != null && ((Customer) data).getBloodType()!=null) {
+					if (data != null && data.getBloodType()!=null) {
 						// Blood types 0 to 4 map to unknown, A, B, O and AB. Any other value sets
 						// no text.
-						switch (((Customer) data).getBloodType()) {
+						switch (data.getBloodType()) {
 						case 0:
 							aq.id(R.id.item_content).text(Strings.text("未知"));
 							break;
@@ -1103,17 +1103,17 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 					setChildTexts("身高(cm)", recycleView, CUSTOMER_HEIGHT);
 					if (data != null) {
 						aq.id(R.id.item_content).text(
-								Strings.text(((Customer) data).getHeight()));
+								Strings.text(data.getHeight()));
 					}
 				}else if(pos == 2){
 					setChildTexts("体重(kg)", recycleView, CUSTOMER_WEIGHT);
 					if (data != null) {
 						aq.id(R.id.item_content).text(
-								Strings.text(((Customer) data).getWeight()));
+								Strings.text(data.getWeight()));
 					}
 				}else if(pos == 3){
 					setChildTexts("经期状况", recycleView, CUSTOMER_MENSTRUATION);
-					if (data != null && ((Customer) data).getMenstruation() != null) {
+					if (data != null && data.getMenstruation() != null) {
 						aq.id(R.id.item_content).text(Strings.text("已设置"));
 					} else {
 						aq.id(R.id.item_content).text(Strings.text("未设置"));
@@ -1123,14 +1123,14 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 			case 3:
 				if (pos == 0) {
 					setChildTexts("入店时间", recycleView, CUSTOMER_IN_TIME);
-					if (data != null && ((Customer) data).getArriveDay()!=null){
-						aq.id(R.id.item_content).text(Strings.textDate(((Customer) data).getArriveDay()));
+					if (data != null && data.getArriveDay()!=null){
+						aq.id(R.id.item_content).text(Strings.textDate(data.getArriveDay()));
 					}
 				}else if(pos == 1){
 					setChildTexts("来源渠道", recycleView, CUSTOMER_CHANNEL);
-					if (data != null && ((Customer) data).getChannelCode()!=null) {
+					if (data != null && data.getChannelCode()!=null) {
 						aq.id(R.id.item_content).text(
-								Strings.text(((Customer) data).getChannelName()));
+								Strings.text(data.getChannelName()));
 					}
 				}
 				break;
@@ -1138,7 +1138,7 @@ public class CustomerNewFormActivity extends BaseAc implements View.OnClickListe
 				aq.id(R.id.edit_remark_left_cell_text).text("备注");
 				Tools.setEditTextFocus(aq.id(R.id.edit_remark_cell_text).getEditText());
 				if (data != null) {
-					aq.id(R.id.edit_remark_cell_text).text(Strings.text(((Customer) data).getRemark()));
+					aq.id(R.id.edit_remark_cell_text).text(Strings.text(data.getRemark()));
 				}
 				aq.id(R.id.edit_remark_cell_text)
 						.getEditText()

@@ -281,7 +281,7 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 		if (searchType == 2) { // 返回所选会员
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("customer", (Customer) mSearchCustomerAdapter.getData().get(position));
+			bundle.putSerializable("customer", mSearchCustomerAdapter.getData().get(position));
 			intent.putExtras(bundle);
 			setResult(RESULT_OK, intent);
 			onBackPressed();
@@ -332,7 +332,7 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 			// The loop runs backwards for the same reason, and the adapter is refreshed after each
 			// removal.
 			for (int i = mSearchCustomerAdapter.getData().size() - 1; i >= 0; i--) {
-				if (event.getCustomer().getCode().equals(((Customer) mSearchCustomerAdapter.getData().get(i)).getCode())) {
+				if (event.getCustomer().getCode().equals(mSearchCustomerAdapter.getData().get(i).getCode())) {
 					mSearchCustomerAdapter.getData().remove(i);
 					mSearchCustomerAdapter.setData(mSearchCustomerAdapter.getData());
 				}

@@ -310,7 +310,7 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 			}
 		} else if (event.getEventType() == 2) {
 			for (int i = mSearchCustomerAdapter.getData().size() - 1; i >= 0; i--) {
-				if (event.getCustomer().getCode().equals(((Customer) mSearchCustomerAdapter.getData().get(i)).getCode())) {
+				if (event.getCustomer().getCode().equals(mSearchCustomerAdapter.getData().get(i).getCode())) {
 					mSearchCustomerAdapter.getData().remove(i);
 					mSearchCustomerAdapter.setData(mSearchCustomerAdapter.getData());
 				}

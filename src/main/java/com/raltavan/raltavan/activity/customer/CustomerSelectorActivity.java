@@ -119,7 +119,7 @@ public class CustomerSelectorActivity extends BaseAcActionSideGroupList<Customer
     @Override
     public void onEvent(View v, EventAction<Integer> action) {
         // action.obj is an index into the wheel's shop list.
-        doAction((Shop) shopSpinner.getShops().get(action.obj.intValue()));
+        doAction(shopSpinner.getShops().get(action.obj.intValue()));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class AllEmployeeAchieveActivity extends BaseTopSelectDateActivity {
 
     @Override
     protected void doClickItemAction(AdapterView<?> parent, View view, int position, long id) {
-        BeauticianAnalyzeModel beauticianAnalyzeModel = (BeauticianAnalyzeModel) mAdapter.getItem(position);
+        BeauticianAnalyzeModel beauticianAnalyzeModel = mAdapter.getItem(position);
         String Name = beauticianAnalyzeModel.getName();
         String code = beauticianAnalyzeModel.getCode();
         Bundle bundle = new Bundle();

@@ -88,7 +88,7 @@ public class BossTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity impleme
                 mAdapter.notifyDataSetChanged();
                 // Focusing the top block after the list is filled keeps the focus at the head of
                 // the page rather than on a list row.
-                View v = (View) aq.id(R.id.total_analyze_top_ll).getView();
+                View v = aq.id(R.id.total_analyze_top_ll).getView();
                 v.setFocusable(true);
                 v.requestFocus();
             }

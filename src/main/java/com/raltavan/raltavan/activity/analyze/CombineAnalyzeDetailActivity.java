@@ -189,7 +189,7 @@ public class CombineAnalyzeDetailActivity extends BaseAc implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AnalyzeDetailModel analyzeDetailModel = (AnalyzeDetailModel) myAdapter.getItem(position);
+        AnalyzeDetailModel analyzeDetailModel = myAdapter.getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString("code", analyzeDetailModel.getCode());
         bundle.putString("type", analyzeDetailModel.getMetaType() + "");

@@ -168,7 +168,7 @@ public class AcFeedDetail extends BaseAc {
                 if (url == 0) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("customer", (Customer) object);
+                    bundle.putSerializable("customer", object);
                     GoPageUtil.goPage(aq.getContext(), AcCustomerDetail.class, bundle);
                     UIUtils.anim2Left((Activity) aq.getContext());
                 }
@@ -496,7 +496,7 @@ public class AcFeedDetail extends BaseAc {
                         // Here position is the row index parameter, which hides the activity's
                         // position field of the same name. It indexes the comments list because
                         // isComment selected that list in getChildrenCount.
-                        final Comment comment = (Comment) feed.getFeedComments().get(position);
+                        final Comment comment = feed.getFeedComments().get(position);
                         if (!Strings.isNull(comment.getClerkAvatar())) {
                             aq.id(R.id.item_feed_user_avatar).image(comment.getClerkAvatar(), false, true, aq.id(R.id.item_feed_user_avatar).getImageView().getWidth(), R.drawable.img_user_avatar);
                         } else {
@@ -509,7 +509,7 @@ public class AcFeedDetail extends BaseAc {
                         // This casts the same way as the comments branch, and the index is valid
                         // only because getChildrenCount returned the favorites size while
                         // isComment was false.
-                        final FeedFavorite feedFavorite = (FeedFavorite) feed.getFeedFavorites().get(position);
+                        final FeedFavorite feedFavorite = feed.getFeedFavorites().get(position);
                         if (!Strings.isNull(feedFavorite.getUserAvatar())) {
                             aq.id(R.id.item_feed_user_avatar).image(feedFavorite.getUserAvatar(), false, true, aq.id(R.id.item_feed_user_avatar).getImageView().getWidth(), R.drawable.img_user_avatar);
                         } else {
@@ -665,7 +665,7 @@ public class AcFeedDetail extends BaseAc {
                             if (url == 0) {
 
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("customer", (Customer) object);
+                                bundle.putSerializable("customer", object);
                                 GoPageUtil.goPage(aq.getContext(), AcCustomerDetail.class, bundle);
                                 UIUtils.anim2Left((Activity) aq.getContext());
                             }

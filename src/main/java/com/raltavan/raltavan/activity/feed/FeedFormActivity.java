@@ -524,9 +524,9 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is RESULT_OK. The photo is added only while fewer than nine images are held;
-                // a cancel with room left does nothing.
-                if (images.size() < 9 && resultCode == -1) {
+                // The photo is added only while fewer than nine images are held; a cancel with
+                // room left does nothing.
+                if (images.size() < 9 && resultCode == RESULT_OK) {
                     images.add(lastPhotoPath);
                     adapter.notifyDataSetChanged();
                 } else if (images.size() < 9 && resultCode == RESULT_CANCELED) {
@@ -536,7 +536,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
                 }
                 break;
             case REQUEST_LOCATION_CODE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         location = (Feed.Location) bundle.getSerializable("location");

@@ -98,21 +98,21 @@ public class ManagerTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity impl
 	public void goPageToAchieveDetail(View view) {
 		Bundle data = new Bundle();
 		
-		// Each detail section maps to one flag and type pair: 222 goes with HAOKA, 111 with KAHAO
-		// and 333 with YEJI. Any other view id sends neither.
+		// Each detail section maps to one flag and type pair: HAO_KA_FLAG goes with HAOKA,
+		// KA_HAO_FLAG with KAHAO and YE_JI_FLAG with YEJI. Any other view id sends neither.
 		switch (view.getId()) {
 			case R.id.ll_manager_analyze_haoka:
 			case R.id.ll_manager_analyze_haoka_huaka:
 			case R.id.ll_manager_analyze_haoka_huaka_invalid:
 			case R.id.ll_manager_analyze_haoka_single_consume:
 			case R.id.ll_manager_analyze_haoka_refund_single:
-				data.putInt("flag", 222);
+				data.putInt("flag", CombineAnalyzeDetailActivity.HAO_KA_FLAG);
 				data.putString("type", "HAOKA");
 				break;
 			case R.id.ll_manager_analyze_kahao_consume:
 			case R.id.ll_manager_analyze_kahao_refund:
 			case R.id.ll_manager_analyze_kahao:
-				data.putInt("flag", 111);
+				data.putInt("flag", CombineAnalyzeDetailActivity.KA_HAO_FLAG);
 				data.putString("type", "KAHAO");
 				break;
 			case R.id.ll_manager_analyze_yeji:
@@ -120,7 +120,7 @@ public class ManagerTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity impl
 			case R.id.ll_manager_analyze_yeji_consume:
 			case R.id.ll_manager_analyze_yeji_pay_balance:
 			case R.id.ll_manager_analyze_yeji_refund:
-				data.putInt("flag", 333);
+				data.putInt("flag", CombineAnalyzeDetailActivity.YE_JI_FLAG);
 				data.putString("type", "YEJI");
 				break;
 			default:

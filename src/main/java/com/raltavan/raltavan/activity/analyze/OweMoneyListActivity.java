@@ -19,15 +19,16 @@ import com.merchant.raltavan.R;
 import java.util.Date;
 
 /**
- * Monthly list of shops with their owed amounts. With type 110 it lists debt amounts instead.
+ * Monthly list of shops with their owed amounts. With type AcShopAnalyze.MONEY_TYPE it lists debt
+ * amounts instead.
  */
 public class OweMoneyListActivity extends BaseAcSelDateList<Statistic, BaseListModel<Statistic>> {
 
 	private ShopStatisticService statisticDao = ShopStatisticService.getInstance();
 	private String shopCode;
 	/**
-	 * The default of -1 applies when no extras are given. Any value other than 110 shows owed
-	 * money.
+	 * The default of -1 applies when no extras are given. Any value other than
+	 * AcShopAnalyze.MONEY_TYPE shows owed money.
 	 */
 	private int type = -1;
 
@@ -39,12 +40,12 @@ public class OweMoneyListActivity extends BaseAcSelDateList<Statistic, BaseListM
 			type = data.getInt("type", -1);
 			shopCode =  data.getString("shopCode");
 		}
-		// Type 110 hides the card column and relabels the amount header.
-		if (type == 110) {
+		// MONEY_TYPE hides the card column and relabels the amount header.
+		if (type == AcShopAnalyze.MONEY_TYPE) {
 			aq.id(R.id.card_money).visibility(View.INVISIBLE);
 			aq.id(R.id.owe_money).text("负债金额");
 		}
-		setTitle(type == 110 ? "负债" : "欠款" );
+		setTitle(type == AcShopAnalyze.MONEY_TYPE ? "负债" : "欠款" );
 		this.setSelType(1);
 		adapter = new MyAdapter(this);
 	}
@@ -78,8 +79,8 @@ public class OweMoneyListActivity extends BaseAcSelDateList<Statistic, BaseListM
 			// Rows are numbered from 1, so position 0 shows "1".
 			viewHolder.positionText.setText(Strings.text( position + 1 ) );
 			viewHolder.customerName.setText(Strings.text(item.getShopName()));
-			if (type == 110) { // 条目显示负债
-				// Amounts are formatted in yuan. Type 110 uses debtMoney and every other type uses
+			if (type == AcShopAnalyze.MONEY_TYPE) { // 条目显示负债
+				// Amounts are formatted in yuan. MONEY_TYPE uses debtMoney and every other type uses
 				// oweMoney.
 				viewHolder.rightText.setText(Strings.textMoneyByYuan(item.getDebtMoney()));
 			} else {

@@ -69,9 +69,8 @@ public class AcContacts extends BaseAc {
 			shopCode = bundle.getString("shopCode");
 		}
 		setTitle("通讯录");
-		// Type 1 is ADD_EMPLOYEE; the same value later picks users over customers in onRightClick
-		// and doAction.
-		if (type == 1) {
+		// The same value later picks users over customers in onRightClick and doAction.
+		if (type == ADD_EMPLOYEE) {
 			setRightText("导入家人");
 		} else {
 			setRightText("导入档案");
@@ -148,7 +147,7 @@ public class AcContacts extends BaseAc {
 			// Numbers failing Strings.isMobileNO are dropped without notice; if all are dropped
 			// the toast below reports it.
 			if (Strings.isMobileNO(selectedArray.get(i).getPhone())) {
-				if (type == 1) {
+				if (type == ADD_EMPLOYEE) {
 					User user = new User();
 					user.setMobile(selectedArray.get(i).getPhone());
 					user.setName(selectedArray.get(i).getName());
@@ -164,7 +163,7 @@ public class AcContacts extends BaseAc {
 		}
 
 		if (users.size() > 0 || customers.size() > 0) {
-			if (type == 1) {
+			if (type == ADD_EMPLOYEE) {
 				for (int i = 0; i < users.size(); i++) {
 					// The logged-in user's shop code wins; the shopCode extra is used only when
 					// that is null.
@@ -230,7 +229,7 @@ public class AcContacts extends BaseAc {
 			@Override
 			public BaseListModel<String> action() {
 				UIUtils.hideLoading();
-				return type == 1 ? UserService.getInstance().insertList(users) : CustomerService.getInstance().addList(customers, shopCode);
+				return type == ADD_EMPLOYEE ? UserService.getInstance().insertList(users) : CustomerService.getInstance().addList(customers, shopCode);
 			}
 
 			@Override
@@ -244,7 +243,7 @@ public class AcContacts extends BaseAc {
 						setResult(RESULT_OK);
 						onBackPressed();
 					} else {
-						if (type == 1) {
+						if (type == ADD_EMPLOYEE) {
 							if (object.getLists().size() > 0) {
 								UIUtils.showToast(AcContacts.this, String.format("有%d个家人重复添加", object.getLists().size()));
 							} else {

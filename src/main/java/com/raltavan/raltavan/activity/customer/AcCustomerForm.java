@@ -713,11 +713,11 @@ public class AcCustomerForm extends BaseAc implements View.OnClickListener {
 								// Age is a plain difference of year fields, ignoring month and
 								// day. Someone born late in a year is counted a year older until
 								// their birthday.
-								int cyear = now.get(801);
-								age = cyear - cal.get(801);
+								int cyear = now.get(MyCalendar.LUNAR_YEAR);
+								age = cyear - cal.get(MyCalendar.LUNAR_YEAR);
 							} else {
 								int cyear = now.get(Calendar.YEAR);
-								age = cyear - cal.get(801);
+								age = cyear - cal.get(MyCalendar.LUNAR_YEAR);
 							}
 							aq.id(R.id.item_content).text(age + "");
 						} else {

@@ -40,8 +40,7 @@ public class AcCustomerProfileDetail extends BaseAc implements View.OnClickListe
 
     /**
      * These values tag rows through setTypedClicked and are read back in onClick. setChildTexts
-     * compares against the literals 0, 8 and 10, so NO_CLICK, CUSTOMER_MOBILE and CUSTOMER_PHONE
-     * must keep those values or their icons change.
+     * also picks its icons by NO_CLICK, CUSTOMER_MOBILE and CUSTOMER_PHONE.
      */
     public static final int NO_CLICK = 0;
     public static final int CUSTOMER_COUPON = 3;
@@ -179,18 +178,19 @@ public class AcCustomerProfileDetail extends BaseAc implements View.OnClickListe
         }
 
         /**
-         * methodType chooses the icons. 0 shows none, 8 shows the mobile icon, 10 shows the phone
-         * icon, and any other value shows only the right-hand arrow image.
+         * methodType chooses the icons. NO_CLICK shows none, CUSTOMER_MOBILE shows the mobile icon,
+         * CUSTOMER_PHONE shows the phone icon, and any other value shows only the right-hand arrow
+         * image.
          */
         private void setChildTexts(String name, View view, int methodType) {
 
-            if (methodType == 0) {
+            if (methodType == NO_CLICK) {
                 aq.id(R.id.middle_cell_img).gone();
                 aq.id(R.id.right_cell_img).gone();
-            } else if (methodType == 8) { //设置电话
+            } else if (methodType == CUSTOMER_MOBILE) { //设置电话
                 aq.id(R.id.middle_cell_img).image(R.drawable.icon_round_mobile).visible();
                 aq.id(R.id.right_cell_img).gone();
-            } else if (methodType == 10) {
+            } else if (methodType == CUSTOMER_PHONE) {
                 aq.id(R.id.middle_cell_img).image(R.drawable.icon_round_phone).visible();
                 aq.id(R.id.right_cell_img).gone();
             } else {

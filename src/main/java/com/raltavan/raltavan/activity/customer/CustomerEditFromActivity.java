@@ -83,7 +83,7 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 	 */
 	private final static int SELECT_IMG = 1000;
 	/**
-	 * Equal to the literal 1001 that AcContacts is started with, so that result is matched here.
+	 * AcContacts is started with this code, so that result is matched here.
 	 */
 	private static final int RESULT_CONTRAT = 1001;
 	private static final int RESULT_NAME = 103;
@@ -208,11 +208,11 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 		}
 
 		/**
-		 * Type 8 is CUSTOMER_NOCLICK: the action arrow is hidden, but the click listener is still
+		 * For CUSTOMER_NOCLICK the action arrow is hidden, but the click listener is still
 		 * attached.
 		 */
 		private void setChildTexts(String nameText, View view, int type) {
-			if (type == 8) {
+			if (type == CUSTOMER_NOCLICK) {
 				aq.id(R.id.item_action).gone();
 			} else {
 				aq.id(R.id.item_action).visible();
@@ -304,7 +304,7 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 							}
 						}
 					}
-					setTypedClicked(view, 0, clickListener);
+					setTypedClicked(view, CUSTOMER_HEAD_IMAGE, clickListener);
 				} else if (childPosition == 1) {
 					// 名字
 					aq.id(R.id.item_name).text(UIUtils.showRedStar("姓名"));
@@ -1084,7 +1084,7 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 			}).show(v);
 			break;
 		case CUSTOMER_INIT_INFO:
-			GoPageUtil.goPage(this, AcContacts.class, 1001);
+			GoPageUtil.goPage(this, AcContacts.class, RESULT_CONTRAT);
 			UIUtils.anim2Left(this);
 			break;
 		case CUSTOMER_MENSTRUATION:

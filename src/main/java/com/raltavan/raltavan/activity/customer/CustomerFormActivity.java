@@ -761,9 +761,9 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                         notifyData();
                     }
                     break;
-                // The contacts import is opened from section 0 with 1001. Its result is passed
-                // straight back to the caller, and this screen closes.
-                case 1001:
+                // The contacts import is opened from section 0. Its result is passed straight back
+                // to the caller, and this screen closes.
+                case RESULT_CONTRAT:
                     setResult(RESULT_OK, data);
                     onBackPressed();
                     break;
@@ -876,7 +876,7 @@ public class CustomerFormActivity extends BaseAc implements OnClickListener {
                 goAcInput(RESULT_PHONE, "电话", customer.getPhone(), InputType.TYPE_CLASS_PHONE);
                 break;
             case CUSTOMER_INIT_INFO:
-                GoPageUtil.goPage(this, AcContacts.class, 1001);
+                GoPageUtil.goPage(this, AcContacts.class, RESULT_CONTRAT);
                 UIUtils.anim2Left(this);
                 break;
             case CUSTOMER_BASE_INFO:

@@ -639,14 +639,14 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
                 break;
             case R.id.log_text:
                 MobclickAgent.onEvent(this, UmengUtil.getUmengUtilInstacnce().DangAn_HuLiRiZhi);//护理日志
-                FeedListType.toFeedListPage(CustomerDetailActivity.this, 4, 12, customerCard);
+                FeedListType.toFeedListPage(CustomerDetailActivity.this, FeedListType.TYPE_RECORD, FeedListType.TYPE_RANGE_CUSTOMER, customerCard);
                 UIUtils.anim2Up(CustomerDetailActivity.this);
                 break;
             case R.id.revisit_text:
                 MobclickAgent.onEvent(this, UmengUtil.getUmengUtilInstacnce().DangAn_GuKeHuiFang);//顾客回访
                 // Revisit also needs the same mobile role that unmasks the phone number.
                 if (CustomerRole.getRoleMobile()) {
-                    FeedListType.toFeedListPage(CustomerDetailActivity.this, 2, 12, customerCard);
+                    FeedListType.toFeedListPage(CustomerDetailActivity.this, FeedListType.TYPE_VISIT, FeedListType.TYPE_RANGE_CUSTOMER, customerCard);
                     UIUtils.anim2Up(CustomerDetailActivity.this);
                 } else {
                     UIUtils.showToast(CustomerDetailActivity.this, "没有权限进行回访！");
@@ -690,9 +690,9 @@ public class CustomerDetailActivity extends BaseAc implements View.OnClickListen
             if (data != null) {
                 isDelete = data.getIntExtra("data", 0);
             }
-            // When the returned "data" extra is 10000, this page closes. Otherwise the returned
-            // "item" becomes customer and both data sets reload.
-            if (isDelete == 10000) {
+            // When the returned "data" extra is DELETE_CUSTOMER, this page closes. Otherwise the
+            // returned "item" becomes customer and both data sets reload.
+            if (isDelete == CustomerFormActivity.DELETE_CUSTOMER) {
                 onBackPressed();
             } else {
                 // With no result intent, the current customer is kept and only reloaded.

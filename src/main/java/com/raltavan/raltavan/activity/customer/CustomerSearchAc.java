@@ -115,9 +115,9 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 		mClearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 0 is EditorInfo.IME_NULL, which covers the Enter key from a hardware keyboard; it
-				// comes on key down and again on key up, and only the first one searches.
-				if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == 0
+				// IME_NULL covers the Enter key from a hardware keyboard; it comes on key down and
+				// again on key up, and only the first one searches.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (actionId == EditorInfo.IME_NULL
 						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN))) {
 					String keytag = mClearEditText.getText().toString().trim();
 					// Returning false on an empty keyword leaves the key to the editor's default

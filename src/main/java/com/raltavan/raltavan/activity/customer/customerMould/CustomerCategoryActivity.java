@@ -79,9 +79,9 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
         mAq.id(R.id.item_all).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 101 means adding a property and 102 means adding a value to the row at index.
-                // onEvent branches on this value.
-                type = 101;
+                // TYPE_TWO means adding a property and TYPE_THREE means adding a value to the row
+                // at index. onEvent branches on this value.
+                type = PWInput.TYPE_TWO;
                 PWInput pwInput = new PWInput(CustomerCategoryActivity.this, type);
                 pwInput.setOnEventListener(CustomerCategoryActivity.this);
                 pwInput.show();
@@ -209,7 +209,7 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
                     // Stores the row for onEvent, which reads index when the dialog returns a
                     // value.
                     index = position;
-                    type = 102;
+                    type = PWInput.TYPE_THREE;
                     PWInput pwInput = new PWInput(CustomerCategoryActivity.this, type);
                     pwInput.setOnEventListener(CustomerCategoryActivity.this);
                     pwInput.show();
@@ -289,7 +289,7 @@ public class CustomerCategoryActivity extends BaseAc implements PWInput.OnEventL
         if (adapter == null) {
             return;
         }
-        if (101 == type) {
+        if (PWInput.TYPE_TWO == type) {
             if (checkPropertyNameEquals(mouldCategories.get(0).getPropertyModelList(), ((CustomerMouldTwoCategory) object).getPropertyName())) {
                 mouldCategories.get(0).getPropertyModelList().add((CustomerMouldTwoCategory) object);
             } else {

@@ -162,7 +162,7 @@ public abstract class BaseFeedActivity extends BaseAc {
 
 
     private void initTitleMenu() {
-        titlePopup = new MenuPopup(this, -2, -2, 0, Local.getWidthPx() / 2);
+        titlePopup = new MenuPopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, Local.getWidthPx() / 2);
         titlePopup.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_black_pop));
         ListView listView = titlePopup.getListView();
         final View header = View.inflate(this, R.layout.menu_item, null);

@@ -84,7 +84,7 @@ public class AcCustomerProfileDetail extends BaseAc implements View.OnClickListe
     }
 
     /**
-     * Reloads the customer by code. Only a result with id 0 and a non-null object replaces the
+     * Reloads the customer by code. Only a result with code 0 and a non-null object replaces the
      * shown data; a failed fetch leaves the previous data in place.
      */
     private void customerGetAction() {
@@ -97,8 +97,8 @@ public class AcCustomerProfileDetail extends BaseAc implements View.OnClickListe
             }
 
             @Override
-            public void callback(int id2, String url, Customer object, AjaxStatus status) {
-                if (id2 == 0 && object != null) {
+            public void callback(int code, String url, Customer object, AjaxStatus status) {
+                if (code == 0 && object != null) {
                     customerInfo = object;
                     adapter.setData(object);
                     adapter.notifyDataSetChanged();

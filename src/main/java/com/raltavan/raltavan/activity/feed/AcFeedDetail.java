@@ -127,11 +127,11 @@ public class AcFeedDetail extends BaseAc {
             }
 
             @Override
-            public void callback(int url, String json, Feed object, AjaxStatus status) {
+            public void callback(int code, String url, Feed object, AjaxStatus status) {
 
-                // Only a callback with url 0 updates the screen. Any other value keeps the
+                // Only a callback with code 0 updates the screen. Any other value keeps the
                 // previous feed and counters.
-                if (url == 0) {
+                if (code == 0) {
                     // The title, delete action, counters and list are all redrawn from the freshly
                     // loaded feed, in that order.
                     setTitle(Feed.typeTansfer(object));
@@ -158,14 +158,14 @@ public class AcFeedDetail extends BaseAc {
             @Override
             public Customer action() {
                 // The customer is fetched by code before its detail page opens. Nothing opens
-                // unless the fetch reports url 0.
+                // unless the fetch reports code 0.
                 return CustomerService.getInstance().get(feed.getCustomerCode());
             }
 
             @Override
-            public void callback(int url, String json, Customer object, AjaxStatus status) {
+            public void callback(int code, String url, Customer object, AjaxStatus status) {
 
-                if (url == 0) {
+                if (code == 0) {
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("customer", object);
@@ -187,9 +187,9 @@ public class AcFeedDetail extends BaseAc {
             }
 
             @Override
-            public void callback(int url, String json, FeedFavorite object, AjaxStatus status) {
+            public void callback(int code, String url, FeedFavorite object, AjaxStatus status) {
 
-                if (url == 0) {
+                if (code == 0) {
                     // After a successful favorite the local count is raised, then the feed is
                     // reloaded. That reload redraws the praise counter and the favorites list.
                     feed.setFeedFavoritesCount(feed.getFeedFavoritesCount() + 1);
@@ -256,8 +256,8 @@ public class AcFeedDetail extends BaseAc {
                         }
 
                         @Override
-                        public void callback(int url, String json, BaseModel object, AjaxStatus status) {
-                            if (url == 0) {
+                        public void callback(int code, String url, BaseModel object, AjaxStatus status) {
+                            if (code == 0) {
                                 UIUtils.showToast(AcFeedDetail.this, "删除成功");
                                 setResult(Activity.RESULT_OK);
                                 // The event carries the list position received in the intent, or
@@ -660,9 +660,9 @@ public class AcFeedDetail extends BaseAc {
                         }
 
                         @Override
-                        public void callback(int url, String json, Customer object, AjaxStatus status) {
+                        public void callback(int code, String url, Customer object, AjaxStatus status) {
 
-                            if (url == 0) {
+                            if (code == 0) {
 
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("customer", object);

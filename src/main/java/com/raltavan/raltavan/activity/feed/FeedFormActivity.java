@@ -852,9 +852,9 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
             }
 
             @Override
-            public void callback(int i, String s, BaseModel o, AjaxStatus ajaxStatus) {
+            public void callback(int code, String url, BaseModel object, AjaxStatus ajaxStatus) {
                 // Only a result code of 0 closes the form; any other result leaves it open.
-                if (i == 0) {
+                if (code == 0) {
                     emoticonKeyboard.hideAutoView();
                     UIUtils.showToast(FeedFormActivity.this, "分享成功");
                     // The result is set before leaving so the caller receives RESULT_OK.

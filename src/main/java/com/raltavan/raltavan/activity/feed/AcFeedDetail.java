@@ -681,30 +681,30 @@ public class AcFeedDetail extends BaseAc {
                     switch (item.getFeedSubType()) {
                         case 321://账单扣款
                         case 322://账单充值
-                            Bundle b3 = new Bundle();
+                            Bundle accountBundle = new Bundle();
                             // For account and trade details, additional2 is sent as the code and
                             // additional1 as the type. Subtype 35 below sends additional1 as the
                             // code instead.
-                            b3.putString("code", item.getAdditional2());
-                            b3.putString("type", item.getAdditional1());
-                            GoPageUtil.goPage(aq.getContext(), AcAccountDetail.class, b3);
+                            accountBundle.putString("code", item.getAdditional2());
+                            accountBundle.putString("type", item.getAdditional1());
+                            GoPageUtil.goPage(aq.getContext(), AcAccountDetail.class, accountBundle);
                             UIUtils.anim2Left((Activity) aq.getContext());
                             break;
 
                         case 331://交易
-                            Bundle b4 = new Bundle();
-                            b4.putString("code", item.getAdditional2());
-                            b4.putString("type", item.getAdditional1());
-                            GoPageUtil.goPage(aq.getContext(), AcTradeDetail.class, b4);
+                            Bundle tradeBundle = new Bundle();
+                            tradeBundle.putString("code", item.getAdditional2());
+                            tradeBundle.putString("type", item.getAdditional1());
+                            GoPageUtil.goPage(aq.getContext(), AcTradeDetail.class, tradeBundle);
                             UIUtils.anim2Left((Activity) aq.getContext());
                             break;
 
                         case 341://会员卡
-                            Bundle b5 = new Bundle();
+                            Bundle cardBundle = new Bundle();
                             // The card detail is addressed by the numeric source id, not by a
                             // code.
-                            b5.putInt("cardId", item.getSourceId());
-                            GoPageUtil.goPage(aq.getContext(), AcCardDetail.class, b5);
+                            cardBundle.putInt("cardId", item.getSourceId());
+                            GoPageUtil.goPage(aq.getContext(), AcCardDetail.class, cardBundle);
                             UIUtils.anim2Left((Activity) aq.getContext());
                             break;
 

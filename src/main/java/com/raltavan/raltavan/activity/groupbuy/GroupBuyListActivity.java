@@ -53,8 +53,7 @@ public class GroupBuyListActivity extends BaseAc {
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the title is centred in its parent.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
         aq.id(R.id.tv_title).getTextView().setLayoutParams(layoutParams);
         aq.id(R.id.tv_title).getView().setOnClickListener(new View.OnClickListener() {

@@ -224,8 +224,7 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
                             break;
                         case "YX00ZFYL00":
                             MobclickAgent.onEvent(FunctionSelActivity.this, UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_ZhuanFaYouLi);
-                            // 201 equals INTO_TYPE.
-                            bundle.putInt("intotype", 201);
+                            bundle.putInt("intotype", INTO_TYPE);
                             GoPageUtil.goPage(FunctionSelActivity.this, CardCouponListActivity.class, bundle);
                             UIUtils.anim2Left(this);
                             break;

@@ -134,13 +134,13 @@ public class OverCardDetailActivity extends BaseAc {
 				"¥ " + Strings.textMoneyByYuan(product.getAmount()));
 		if (product.getUnlimited()){
 			aq.id(R.id.over_card_start_date).text("长期有效");
-			// 8 is View.GONE and 0 is View.VISIBLE. An unlimited card shows "长期有效" alone, without
+			// An unlimited card shows "长期有效" alone, without
 			// the end date or the "to" label.
-			aq.id(R.id.over_card_end_date).getTextView().setVisibility(8);
-			aq.id(R.id.over_card_detail_to_text).getTextView().setVisibility(8);
+			aq.id(R.id.over_card_end_date).getTextView().setVisibility(View.GONE);
+			aq.id(R.id.over_card_detail_to_text).getTextView().setVisibility(View.GONE);
 		} else {
-			aq.id(R.id.over_card_end_date).getTextView().setVisibility(0);
-			aq.id(R.id.over_card_detail_to_text).getTextView().setVisibility(0);
+			aq.id(R.id.over_card_end_date).getTextView().setVisibility(View.VISIBLE);
+			aq.id(R.id.over_card_detail_to_text).getTextView().setVisibility(View.VISIBLE);
 			aq.id(R.id.over_card_start_date).text(
 					Strings.textDate(product.getStartDate()));
 			aq.id(R.id.over_card_end_date).text(

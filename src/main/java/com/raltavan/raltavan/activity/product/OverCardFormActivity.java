@@ -579,16 +579,14 @@ public class OverCardFormActivity extends BaseAc implements MyMorePicAdapter.onC
         private void setEditType(EditText et, int type, String hint) {
             et.setHint(hint);
             if (type == 1) {
-                // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL (2 + 8192). 1 is
-                // TYPE_CLASS_TEXT, 2 is TYPE_CLASS_NUMBER and 3 is TYPE_CLASS_PHONE. Any other
-                // type value leaves the input type unchanged.
-                et.setInputType(8194); //小数
+                // Any other type value leaves the input type unchanged.
+                et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL); //小数
             } else if (type == 0) {
-                et.setInputType(1); //普通文本
+                et.setInputType(InputType.TYPE_CLASS_TEXT); //普通文本
             } else if (type == 4) {
-                et.setInputType(2); //普通数字
+                et.setInputType(InputType.TYPE_CLASS_NUMBER); //普通数字
             } else if (type == 3) {
-                et.setInputType(3); //电话号码
+                et.setInputType(InputType.TYPE_CLASS_PHONE); //电话号码
             }
         }
 

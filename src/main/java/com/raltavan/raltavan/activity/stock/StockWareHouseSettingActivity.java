@@ -91,9 +91,9 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 		expandableListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 1 is SCROLL_STATE_TOUCH_SCROLL. Dropping focus when a drag starts keeps
+				// Dropping focus when a drag starts keeps
 				// the name EditText in a child row from holding focus while rows are rebuilt.
-				if (1 == scrollState) {
+				if (SCROLL_STATE_TOUCH_SCROLL == scrollState) {
 					View currentFocus = getCurrentFocus();
 					if (currentFocus != null) {
 						currentFocus.clearFocus();

@@ -262,9 +262,8 @@ public class CardCouponFormActivity extends BaseAc {
             switch (section) {
                 case 0:
                     if (row == 0) {
-                        // Input type 1 is InputType.TYPE_CLASS_TEXT. The field is then made
-                        // read-only.
-                        setChildTexts("券类型", Strings.text(coupon.getObjName()), "代金券", 1);
+                        // The field is then made read-only.
+                        setChildTexts("券类型", Strings.text(coupon.getObjName()), "代金券", InputType.TYPE_CLASS_TEXT);
                         aq.id(R.id.item_content).getEditText().setEnabled(false);
                         aq.id(R.id.item_content).getEditText().setFocusable(false);
                         // The name is overwritten after the row is drawn, so a saved coupon always

@@ -142,7 +142,7 @@ public class AcLogin extends BaseAc implements AMapLocationListener {
             }
 
             @Override
-            public void callback(int rc, String message, AdvertModel object, AjaxStatus status) {
+            public void callback(int rc, String url, AdvertModel object, AjaxStatus status) {
                 if (rc == 0) {
                     if (object.isIsShowAD() && object.getAds() != null && !object.getAds().isEmpty()) {//判断是否显示广告并且内容不为空
                         isShowAdvert = true;
@@ -173,9 +173,9 @@ public class AcLogin extends BaseAc implements AMapLocationListener {
             }
 
             @Override
-            public void callback(int rc, String message, UserDetail object,
+            public void callback(int rc, String url, UserDetail object,
                     AjaxStatus status) {
-                loginCallback(rc, message, object, status);
+                loginCallback(rc, url, object, status);
             }
         });
     }
@@ -203,8 +203,8 @@ public class AcLogin extends BaseAc implements AMapLocationListener {
                 }
 
                 @Override
-                public void callback(int rc, String message, UserDetail object, AjaxStatus status) {
-                    loginCallback(rc, message, object, status);
+                public void callback(int rc, String url, UserDetail object, AjaxStatus status) {
+                    loginCallback(rc, url, object, status);
                 }
             });
         }
@@ -213,7 +213,7 @@ public class AcLogin extends BaseAc implements AMapLocationListener {
     /**
      * 登录回调
      */
-    private void loginCallback(int rc, String message, UserDetail object, AjaxStatus status) {
+    private void loginCallback(int rc, String url, UserDetail object, AjaxStatus status) {
         aq.id(R.id.btn_action).enabled(true);
         if (rc == 0) {
             UserDetail userLogin = object;
@@ -310,7 +310,7 @@ public class AcLogin extends BaseAc implements AMapLocationListener {
             }
 
             @Override
-            public void callback(int rc, String message, BaseModel object, AjaxStatus status) {
+            public void callback(int rc, String url, BaseModel object, AjaxStatus status) {
             }
         });
     }

@@ -239,7 +239,7 @@ public class AcMainTab extends FragmentActivity {
         final CrashDao dao = new CrashDao(this);
         final List<CrashDB> list = dao.queryAll();
         // Crash rows are uploaded only in non-debug builds. The local table is cleared only when
-        // the callback reports type 0, so after a failed upload the rows are sent again on the
+        // the callback reports code 0, so after a failed upload the rows are sent again on the
         // next start.
         if (!Config.isDebug) {
             if (list.size() != 0) {
@@ -251,8 +251,8 @@ public class AcMainTab extends FragmentActivity {
                     }
 
                     @Override
-                    public void callback(int type, String label, CrashDB object, AjaxStatus status) {
-                        if (type == 0) {
+                    public void callback(int code, String url, CrashDB object, AjaxStatus status) {
+                        if (code == 0) {
                             dao.clear();
                             Logger.e("CHENG_GONG");
                         }
@@ -477,8 +477,8 @@ public class AcMainTab extends FragmentActivity {
                             }
 
                             @Override
-                            public void callback(int type, String label, UserDetail object, AjaxStatus status) {
-                                if (type == 0) {
+                            public void callback(int code, String url, UserDetail object, AjaxStatus status) {
+                                if (code == 0) {
                                     Local.setUser(object);
                                     String token = object.getToken();
                                     // If the response carries no token, the stored one is kept.

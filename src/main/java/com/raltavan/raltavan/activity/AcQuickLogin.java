@@ -88,9 +88,9 @@ public class AcQuickLogin extends BaseAc implements View.OnClickListener{
 					return LoginService.getInstance().rapidLogin(phone, smsCode, true);
 				}
 				@Override
-				public void callback(int taskId, String url, UserDetail object,
+				public void callback(int code, String url, UserDetail object,
 						AjaxStatus status) {
-					loginCallback(taskId, url, object, status);
+					loginCallback(code, url, object, status);
 				}
 			});
 		}
@@ -111,11 +111,11 @@ public class AcQuickLogin extends BaseAc implements View.OnClickListener{
 					return LoginService.getInstance().getVerification(phone);
 				}
 				@Override
-				public void callback(int taskId, String url, BaseModel object,
+				public void callback(int code, String url, BaseModel object,
 						AjaxStatus status) {
-					// Only a completed task (taskId 0) gives feedback. Other outcomes show
+					// Only a completed task (code 0) gives feedback. Other outcomes show
 					// nothing.
-					if(taskId == 0){
+					if(code == 0){
 						if(object.getErrMsg() == null){
 							UIUtils.showToast(AcQuickLogin.this, "发送成功");
 						}else{
@@ -128,11 +128,11 @@ public class AcQuickLogin extends BaseAc implements View.OnClickListener{
 	}
 
 	/**
-	 * taskId 0 with a user stores the session and navigates. On failure, the exact error text
+	 * Code 0 with a user stores the session and navigates. On failure, the exact error text
 	 * "用户不存在" offers registration. The button is re-enabled for every outcome.
 	 */
-	private void loginCallback(int taskId, String url, UserDetail userLogin, AjaxStatus status) {
-		if(taskId == 0){
+	private void loginCallback(int code, String url, UserDetail userLogin, AjaxStatus status) {
+		if(code == 0){
 			if(userLogin != null){
 				Local.setUser(userLogin);
 				String token = userLogin.getToken();
@@ -217,9 +217,9 @@ public class AcQuickLogin extends BaseAc implements View.OnClickListener{
 				return AdvertService.getInstance().getAdvert("DATU");
 			}
 			@Override
-			public void callback(int taskId, String url, AdvertModel advertModel,
+			public void callback(int code, String url, AdvertModel advertModel,
 					AjaxStatus status) {
-				if(taskId == 0){
+				if(code == 0){
 					if(advertModel.isIsShowAD() && advertModel.getAds() != null && !advertModel.getAds().isEmpty())
 						isShowAdvert = true;
 					else

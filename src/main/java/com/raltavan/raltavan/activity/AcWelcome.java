@@ -85,9 +85,9 @@ import com.umeng.analytics.MobclickAgent;
 			}
 
 			@Override
-			public void callback(int taskId, String url, final UpdateInfo object,
+			public void callback(int code, String url, final UpdateInfo object,
 					AjaxStatus status) {
-				if (taskId == 0) {
+				if (code == 0) {
 					// forceScale 2 starts the upgrade and stops here. Any other value, a null
 					// result or a failed request continues to postDelayed.
 					if (object != null&&object.getForceScale()==2) {
@@ -142,9 +142,9 @@ import com.umeng.analytics.MobclickAgent;
 			}
 
 			@Override
-			public void callback(int taskId, String url, UserDetail userLogin,
+			public void callback(int code, String url, UserDetail userLogin,
 					AjaxStatus status) {
-				loginCallback(taskId, url, userLogin, status);
+				loginCallback(code, url, userLogin, status);
 			}
 		},false);
 	}
@@ -155,9 +155,9 @@ import com.umeng.analytics.MobclickAgent;
 		finish();
 	}
 
-	private void loginCallback(int taskId, String url, UserDetail userLogin,
+	private void loginCallback(int code, String url, UserDetail userLogin,
 			AjaxStatus status) {
-		if (taskId == 0) {
+		if (code == 0) {
 			// 成功时候客户端进行显示
 			if (userLogin != null) {
 				Local.setUser(userLogin);
@@ -217,9 +217,9 @@ import com.umeng.analytics.MobclickAgent;
 				return AdvertService.getInstance().getAdvert("DATU");
 			}
 			@Override
-			public void callback(int taskId, String url, AdvertModel advertModel,
+			public void callback(int code, String url, AdvertModel advertModel,
 					AjaxStatus status) {
-				if(taskId == 0){
+				if(code == 0){
 					if(advertModel.isIsShowAD() && advertModel.getAds() != null && !advertModel.getAds().isEmpty())
 						isShowAdvert = true;
 					else
@@ -255,8 +255,8 @@ import com.umeng.analytics.MobclickAgent;
 				return LoginService.getInstance().AddAddressLog(longitude,latitude);
 			}
 			@Override
-			public void callback(int taskId, String url, BaseModel object, AjaxStatus status) {
-				if(taskId==0){
+			public void callback(int code, String url, BaseModel object, AjaxStatus status) {
+				if(code==0){
 					UIUtils.showToast(AcWelcome.this, "发送地址成功");
 				}
 			}

@@ -60,7 +60,7 @@ public class AdvertActivity extends BaseAc implements View.OnClickListener {
     }
 
     /**
-     * Only the first ad's link is shown. A non-zero actionId, the ad switched off, or an empty ad
+     * Only the first ad's link is shown. A non-zero code, the ad switched off, or an empty ad
      * list goes straight to the main page, and the countdown never starts.
      */
     private void doAction() {
@@ -72,8 +72,8 @@ public class AdvertActivity extends BaseAc implements View.OnClickListener {
             }
 
             @Override
-            public void callback(int actionId, String method, AdvertModel model, AjaxStatus status) {
-                if (actionId == 0) {
+            public void callback(int code, String url, AdvertModel model, AjaxStatus status) {
+                if (code == 0) {
                     if (model.isIsShowAD() && model.getAds() != null && !model.getAds().isEmpty()) {
                         AdvertActivity.this.url = model.getAds().get(0).getLinkUrl();
                         initWebView();

@@ -91,8 +91,8 @@ public class BindDeviceActivity extends BaseAc implements View.OnClickListener {
                     }
 
                     @Override
-                    public void callback(int actionId, String method, BaseModel model, AjaxStatus status) {
-                        if (actionId == 0) {
+                    public void callback(int code, String url, BaseModel model, AjaxStatus status) {
+                        if (code == 0) {
                             // isShowAdvert is filled in by the ad request made when the page
                             // opened. If that request has not returned yet, it is still false, and
                             // the ad is skipped.
@@ -131,8 +131,8 @@ public class BindDeviceActivity extends BaseAc implements View.OnClickListener {
             }
 
             @Override
-            public void callback(int actionId, String method, AdvertModel model, AjaxStatus status) {
-                if (actionId == 0) {
+            public void callback(int code, String url, AdvertModel model, AjaxStatus status) {
+                if (code == 0) {
                     if (model.isIsShowAD() && model.getAds() != null && !model.getAds().isEmpty()) {
                         isShowAdvert = true;
                     } else {
@@ -154,8 +154,8 @@ public class BindDeviceActivity extends BaseAc implements View.OnClickListener {
             }
 
             @Override
-            public void callback(int actionId, String method, BaseModel model, AjaxStatus status) {
-                if (actionId == 0) {
+            public void callback(int code, String url, BaseModel model, AjaxStatus status) {
+                if (code == 0) {
                     UIUtils.showToast(BindDeviceActivity.this, "发送成功，请注意查收短信！");
                 }
             }

@@ -105,8 +105,8 @@ public class RegisterActivity extends BaseAc {
                         }
 
                         @Override
-                        public void callback(int actionId, String method, BaseModel model, AjaxStatus status) {
-                            if (actionId == 0) {
+                        public void callback(int code, String url, BaseModel model, AjaxStatus status) {
+                            if (code == 0) {
                                 UIUtils.showToast(RegisterActivity.this, "请求成功，请注意查收短信！");
                             }
                         }
@@ -172,8 +172,8 @@ public class RegisterActivity extends BaseAc {
             }
 
             @Override
-            public void callback(int actionId, String method, BaseModel model, AjaxStatus status) {
-                if (actionId == 0) {
+            public void callback(int code, String url, BaseModel model, AjaxStatus status) {
+                if (code == 0) {
 
                     Bundle bundle = new Bundle();
                     // The password page gets type 102 with every field entered here.

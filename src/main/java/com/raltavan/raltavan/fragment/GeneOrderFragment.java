@@ -102,7 +102,7 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
             }
 
             @Override
-            public void callback(int code, String ulr, GeneOrder object, AjaxStatus status) {
+            public void callback(int code, String url, GeneOrder object, AjaxStatus status) {
                 // On the first page, pull-up is switched off only when the result is empty. An
                 // empty later page just shows a toast and leaves pull-up on.
                 refresh_view.setPullUpEnable(true);

@@ -62,8 +62,8 @@ public class UserCenterFragment1 extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void callback(int method, String url, User userInfo, AjaxStatus status) {
-                if (method == 0 && userInfo != null) {
+            public void callback(int code, String url, User userInfo, AjaxStatus status) {
+                if (code == 0 && userInfo != null) {
                     user = userInfo;
                     setUserInfo();
                 }

@@ -233,9 +233,9 @@ public class MessageActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int method, String url, BaseModel object, AjaxStatus status) {
-				// Only method 0 counts as success.
-				if (method == 0) {
+			public void callback(int code, String url, BaseModel object, AjaxStatus status) {
+				// Only code 0 counts as success.
+				if (code == 0) {
 					UIUtils.showToast(aq.getContext(), "用户绑定成功");
 					superOnBack();
 				} else {

@@ -239,7 +239,7 @@ public class UIUtils {
 						}
 
 						@Override
-						public void callback(int code, String action,
+						public void callback(int code, String url,
 								BaseModel object, AjaxStatus status) {
 							// Push is stopped only when the logout call reports code 0.
 							if (code == 0) {
@@ -293,7 +293,7 @@ public class UIUtils {
 						}
 
 						@Override
-						public void callback(int code, String action,
+						public void callback(int code, String url,
 								BaseModel object, AjaxStatus status) {
 							if (code == 0) {
 								/**

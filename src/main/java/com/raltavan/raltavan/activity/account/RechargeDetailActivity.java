@@ -350,10 +350,10 @@ public class RechargeDetailActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int method, String url, Account object, AjaxStatus status) {
-				// Only method 0 stores the result; otherwise data stays null and getGroupCount
+			public void callback(int code, String url, Account object, AjaxStatus status) {
+				// Only code 0 stores the result; otherwise data stays null and getGroupCount
 				// returns 0.
-				if (method == 0) {
+				if (code == 0) {
 					adapter.setData(object);
 					adapter.notifyDataSetChanged();
 				}

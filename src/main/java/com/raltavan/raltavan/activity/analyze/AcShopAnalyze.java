@@ -74,10 +74,10 @@ public class AcShopAnalyze extends BaseAcSelDate<Statistic> implements OnEventLi
 					return ShopService.getInstance().get(shopCode);
 				}
 				@Override
-				public void callback(int method, String url, Shop object, AjaxStatus status){
+				public void callback(int code, String url, Shop object, AjaxStatus status){
 					// Data is loaded only after a successful shop lookup, so sections 6 and 7 have
 					// the shop's bed count and area.
-					if(method == 0){
+					if(code == 0){
 						shop = object;
 						doAction();
 					}

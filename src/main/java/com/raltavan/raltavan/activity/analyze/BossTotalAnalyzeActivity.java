@@ -77,7 +77,7 @@ public class BossTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity impleme
             }
 
             @Override
-            public void callback(int id, String url, BossAnalyzeModel object, AjaxStatus status) {
+            public void callback(int code, String url, BossAnalyzeModel object, AjaxStatus status) {
                 setDateView();
                 String haoka = object.getHaoka();
                 String yeji = object.getYeji();

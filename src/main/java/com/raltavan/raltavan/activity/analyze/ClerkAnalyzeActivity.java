@@ -180,10 +180,10 @@ public class ClerkAnalyzeActivity extends BaseTableAnalyzeActivity implements Vi
             }
             
             @Override
-            public void callback(int id, String url, BaseListModel<AnalyzeClerkAndCustomer> object, AjaxStatus status) {
-                // Only results delivered with id 0 update the table. Any other id leaves it
+            public void callback(int code, String url, BaseListModel<AnalyzeClerkAndCustomer> object, AjaxStatus status) {
+                // Only results delivered with code 0 update the table. Any other code leaves it
                 // unchanged.
-                if (id == 0) {
+                if (code == 0) {
                     // An empty first page clears old rows, hides the column headers, shows the
                     // empty background and stops further paging.
                     if (page == 1 && (object.getLists() == null || object.getLists().size() == 0)) {

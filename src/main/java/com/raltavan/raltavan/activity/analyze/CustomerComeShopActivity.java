@@ -77,10 +77,10 @@ public class CustomerComeShopActivity extends BaseAnalyzeTopDateActivity
             }
 
             @Override
-            public void callback(int taget, String url, CustomerComeShop object, AjaxStatus status) {
+            public void callback(int code, String url, CustomerComeShop object, AjaxStatus status) {
                 // Only target 0 updates the list and header; any other target leaves the previous
                 // data on screen.
-                if (taget == 0 && object != null) {
+                if (code == 0 && object != null) {
                     shopsAnalyzeAdapter.setData(object.getList());
                     updateHead(object);
                     shopsAnalyzeAdapter.notifyDataSetChanged();

@@ -86,11 +86,11 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
             }
 
             @Override
-            public void callback(int taget, String url, CustomerDebt object, AjaxStatus status) {
+            public void callback(int code, String url, CustomerDebt object, AjaxStatus status) {
                 // Pull-up is re-enabled on every response and switched off again only when the
                 // first page comes back empty.
                 refresh_view.setPullUpEnable(true);
-                if (taget == 0 && object != null) {
+                if (code == 0 && object != null) {
                     // On page 1 the list is replaced. After a non-empty first page, page becomes
                     // 2, so the next load-more asks for page 2.
                     if (page == 1) {

@@ -68,11 +68,11 @@ public class AppointmentActivity extends BaseAc implements View.OnClickListener{
 				}
 				
 				@Override
-				public void callback(int id, String url, BaseModel object,
+				public void callback(int code, String url, BaseModel object,
 						AjaxStatus status) {
-					// Only when id is 0 are the switch, label and stored flag changed; otherwise
+					// Only when code is 0 are the switch, label and stored flag changed; otherwise
 					// they keep the old state, so the next click sends the same request again.
-					if (id == 0) {
+					if (code == 0) {
 						//更改本地排客预约状态
 						
 						if(statu==1){//如果当前开关是开

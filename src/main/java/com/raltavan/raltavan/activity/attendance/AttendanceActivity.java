@@ -233,7 +233,7 @@ public class AttendanceActivity extends BaseAc implements View.OnClickListener {
 			}
 
 			@Override
-			public void callback(int resultCode, String errorMsg, Attendance resultObject, AjaxStatus status) {
+			public void callback(int resultCode, String url, Attendance resultObject, AjaxStatus status) {
 				// On failure or a null result, the previous record and views stay as they were.
 				if (resultCode == 0 && resultObject != null) {
 					attendance = resultObject;
@@ -463,7 +463,7 @@ public class AttendanceActivity extends BaseAc implements View.OnClickListener {
 				}
 
 				@Override
-				public void callback(int resultCode, String errorMsg, Attendance resultObject, AjaxStatus status) {
+				public void callback(int resultCode, String url, Attendance resultObject, AjaxStatus status) {
 					// A successful punch switches to the work layout even on a rest day, and
 					// redraws everything from the returned record.
 					if (resultCode == 0 && resultObject != null) {
@@ -506,7 +506,7 @@ public class AttendanceActivity extends BaseAc implements View.OnClickListener {
 			}
 
 			@Override
-			public void callback(int resultCode, String errorMsg, ShopTodo resultObject, AjaxStatus status) {
+			public void callback(int resultCode, String url, ShopTodo resultObject, AjaxStatus status) {
 				if (resultCode == 0) {
 					aq.id(R.id.attends_number).text(Strings.text(resultObject.getOriginalAttends()));
 					aq.id(R.id.totle_attends_number).text(Strings.text(resultObject.getAttends()));

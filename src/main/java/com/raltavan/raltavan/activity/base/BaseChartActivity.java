@@ -62,8 +62,8 @@ public abstract class BaseChartActivity extends BaseAc {
 
 
             @Override
-            public void callback(int method, String url, List<Statistic> object, AjaxStatus status) {
-                if (method == 0) {
+            public void callback(int code, String url, List<Statistic> object, AjaxStatus status) {
+                if (code == 0) {
                     // The field now refers to the returned list, so an index found in object below
                     // is also valid for the pie methods, which read statistics. This must happen
                     // before the charts are refilled.

@@ -67,9 +67,9 @@ public class AcCardDetail extends BaseAc implements ShopCardDetailAdapter.OnMyLi
             }
 
             @Override
-            public void callback(int method, String url, Card object, AjaxStatus status) {
+            public void callback(int code, String url, Card object, AjaxStatus status) {
                 // On failure or a null card, the header and the list keep their current content.
-                if (method == 0 && object != null) {
+                if (code == 0 && object != null) {
                     initView(object);
                     // From here the adapter and the removal in setOnItemClick work on the card's
                     // own item list.
@@ -97,8 +97,8 @@ public class AcCardDetail extends BaseAc implements ShopCardDetailAdapter.OnMyLi
                     }
 
                     @Override
-                    public void callback(int method, String url, Object object, AjaxStatus status) {
-                        if (method == 0) {
+                    public void callback(int code, String url, Object object, AjaxStatus status) {
+                        if (code == 0) {
                             UIUtils.showToast(AcCardDetail.this, "作废成功");
                             setResult(RESULT_OK);
                             onBackPressed();
@@ -124,8 +124,8 @@ public class AcCardDetail extends BaseAc implements ShopCardDetailAdapter.OnMyLi
                 }
 
                 @Override
-                public void callback(int method, String url, String result, AjaxStatus status) {
-                    if (method == 0) {
+                public void callback(int code, String url, String result, AjaxStatus status) {
+                    if (code == 0) {
                         UIUtils.showToast(AcCardDetail.this, "作废成功");
                         tradeItems.remove(tradeItem);
                         adapter.setData(tradeItems);

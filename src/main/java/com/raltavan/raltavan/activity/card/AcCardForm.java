@@ -101,8 +101,8 @@ public class AcCardForm extends BaseAcTradeForm {
                     }
 
                     @Override
-                    public void callback(int method, String url, String object, AjaxStatus status) {
-                        if (method == 0) {
+                    public void callback(int code, String url, String object, AjaxStatus status) {
+                        if (code == 0) {
                             UIUtils.showToast(AcCardForm.this, "办疗程卡成功");
                             // 完成交易后返回上一层
                             onBackPressed();

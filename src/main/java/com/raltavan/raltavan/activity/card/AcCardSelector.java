@@ -76,10 +76,10 @@ public class AcCardSelector extends BaseAc {
 			}
 
 			@Override
-			public void callback(int taskType, String url,
+			public void callback(int code, String url,
 					 List<Card> object, AjaxStatus status) {
-				// Only task type 0 replaces the card list and resets the checks.
-				if (taskType == 0) {
+				// Only code 0 replaces the card list and resets the checks.
+				if (code == 0) {
 					cards = object;
 					cardMap = Card.listToMap(cards);
 					// Checks are rebuilt from the card ids of the passed trade items, so cards

@@ -33,9 +33,9 @@ public class AcConfirmReturnCardForm extends BaseAc {
 			}
 	
 			@Override
-			public void callback(int taskType, String url, String object,
+			public void callback(int code, String url, String object,
 					AjaxStatus status) {
-				if(taskType == 0){
+				if(code == 0){
 					UIUtils.showToast(AcConfirmReturnCardForm.this, "退卡成功");
 					// AcReturnCard is notified with request 0 through the app before this screen
 					// closes.

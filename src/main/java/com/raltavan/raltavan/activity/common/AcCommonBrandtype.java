@@ -168,7 +168,7 @@ public class AcCommonBrandtype extends BaseAc {
 				}
 
 				@Override
-				public void callback(int rc, String msg,
+				public void callback(int rc, String url,
 						BaseListModel<Category> object, AjaxStatus status) {
 					// A successful load replaces products wholesale and rebinds the adapter. A
 					// failed load leaves the previous list on screen.
@@ -191,7 +191,7 @@ public class AcCommonBrandtype extends BaseAc {
 				}
 
 				@Override
-				public void callback(int rc, String msg,
+				public void callback(int rc, String url,
 						BaseListModel<Category> object, AjaxStatus status) {
 					if (rc == 0 && object != null) {
 						products = object.getLists();

@@ -95,12 +95,12 @@ public class AcCompanyDetail extends BaseAc implements OnClickListener {
 			}
 
 			@Override
-			public void callback(int i, String s,
+			public void callback(int code, String url,
 					BaseListModel<Shop> shopBaseListModel, AjaxStatus ajaxStatus) {
 
 				// shops is replaced rather than filled. The adapter reads the field through the
 				// outer class, so notifying it is enough.
-				if (i == 0 && shopBaseListModel != null) {
+				if (code == 0 && shopBaseListModel != null) {
 					shops = shopBaseListModel.getLists();
 					shopAdapter.notifyDataSetChanged();
 

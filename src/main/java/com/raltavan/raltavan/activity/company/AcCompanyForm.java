@@ -100,9 +100,9 @@ public class AcCompanyForm extends BaseAc {
 							user.getCompanyCode());
 				}
 
-				public void callback(int id, String url, Company object,
+				public void callback(int code, String url, Company object,
 						AjaxStatus status) {
-					if (id == 0 && object != null) {
+					if (code == 0 && object != null) {
 						company = object;
 						aq.id(R.id.company_form_et_company_name).text(
 								company.getName());
@@ -132,12 +132,12 @@ public class AcCompanyForm extends BaseAc {
 			}
 
 			@Override
-			public void callback(int id, String url, BaseModel object,
+			public void callback(int code, String url, BaseModel object,
 					AjaxStatus status) {
 				// The id, code and name are written into the stored user before leaving, so
 				// AcCompanyDetail, opened here in setup mode, and later screens see the new
 				// company.
-				if (id == 0) {
+				if (code == 0) {
 					UserDetail user = Local.getUser();
 					user.setCompanyId(company.getId());
 					user.setCompanyCode(company.getCode());
@@ -202,10 +202,10 @@ public class AcCompanyForm extends BaseAc {
 					}
 
 					@Override
-					public void callback(int id, String url, BaseModel object,
+					public void callback(int code, String url, BaseModel object,
 							AjaxStatus status) {
 						// Only the id and name are written back; the stored company code is kept.
-						if (id == 0) {
+						if (code == 0) {
 							UserDetail user = Local.getUser();
 							user.setCompanyId(company.getId());
 							user.setCompanyName(company.getName());

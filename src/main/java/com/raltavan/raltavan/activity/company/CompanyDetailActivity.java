@@ -60,9 +60,9 @@ public class CompanyDetailActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int id, String url, Company object,
+			public void callback(int code, String url, Company object,
 					AjaxStatus status) {
-				if (id == 0 && null != object) {
+				if (code == 0 && null != object) {
 					company = object;
 					doLoadShopsAction();
 				}
@@ -82,9 +82,9 @@ public class CompanyDetailActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int i, String s,
+			public void callback(int code, String url,
 					BaseListModel<Shop> shopBaseListModel, AjaxStatus ajaxStatus) {
-				if (i == 0 && null != shopBaseListModel) {
+				if (code == 0 && null != shopBaseListModel) {
 					shops = shopBaseListModel.getLists();
 
 					// A new adapter is created and attached on every successful load.

@@ -77,10 +77,10 @@ public class AcCustomerInitDetail extends BaseAc implements View.OnClickListener
             }
 
             @Override
-            public void callback(int method, String url, Customer getCustomer, AjaxStatus status) {
+            public void callback(int code, String url, Customer getCustomer, AjaxStatus status) {
                 // The customer field stays null until a load returns a non-null customer with code
                 // 0.
-                if (method == 0 && getCustomer != null) {
+                if (code == 0 && getCustomer != null) {
                 	customer = getCustomer;
                     adapter.setData(getCustomer);
                     adapter.notifyDataSetChanged();

@@ -158,8 +158,8 @@ public class AcInitCustomerList extends BaseAc {
             }
 
             @Override
-            public void callback(int id, String url, BaseListModel<Customer> object, AjaxStatus status) {
-                if (id == 0 && object != null) {
+            public void callback(int code, String url, BaseListModel<Customer> object, AjaxStatus status) {
+                if (code == 0 && object != null) {
                     customers = object.getLists();
 
                     // Rebuilds the selection map with one false entry per customer id. Customers
@@ -210,8 +210,8 @@ public class AcInitCustomerList extends BaseAc {
                     }
 
                     @Override
-                    public void callback(int id, String url, String object, AjaxStatus status) {
-                        if (id == 0) {
+                    public void callback(int code, String url, String object, AjaxStatus status) {
+                        if (code == 0) {
                             // Reloading after allocation also resets every selection to false.
                             doAction();
                         }

@@ -90,11 +90,11 @@ public class AcRelatedCustomerList extends BaseAc {
 			}
 
 			@Override
-			public void callback(int id, String url,
+			public void callback(int code, String url,
 					BaseListModel<Customer> object, AjaxStatus status) {
-				// Only a result with id 0 and a non-null model replaces the list; otherwise the
+				// Only a result with code 0 and a non-null model replaces the list; otherwise the
 				// list keeps its previous contents.
-				if (id == 0 && object != null) {
+				if (code == 0 && object != null) {
 					customerAdapter.setInitData(object.getLists());
 					customerAdapter.notifyDataSetChanged();
 				}

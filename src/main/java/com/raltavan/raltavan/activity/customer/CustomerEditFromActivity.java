@@ -682,8 +682,8 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 							}
 
 							@Override
-							public void callback(int id, String url, BaseModel object, AjaxStatus status) {
-								if (id == 0) {
+							public void callback(int code, String url, BaseModel object, AjaxStatus status) {
+								if (code == 0) {
 									UIUtils.showToast(CustomerEditFromActivity.this, "删除档案成功");
 									// 删除档案刷新事件
 									EventBus.getDefault().post(new CustomerEventEntity(customer, 2));
@@ -774,8 +774,8 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 			}
 
 			@Override
-			public void callback(int id, String url, BaseModel object, AjaxStatus status) {
-				if (id == 0) {
+			public void callback(int code, String url, BaseModel object, AjaxStatus status) {
+				if (code == 0) {
 					UIUtils.showToast(CustomerEditFromActivity.this, "修改档案成功");
 					if (file != null && file.exists()) {
 						file.delete();
@@ -1114,8 +1114,8 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 			}
 
 			@Override
-			public void callback(int id, String url, BaseListModel<CustomerFrom> object, AjaxStatus status) {
-				if (id == 0 && object != null) {
+			public void callback(int code, String url, BaseListModel<CustomerFrom> object, AjaxStatus status) {
+				if (code == 0 && object != null) {
 					// With no channel code, nothing is preselected. The answer arrives as
 					// RESULT_CHANNEL.
 					AcCommonSingleSel.open(CustomerEditFromActivity.this, "选择渠道", object.getLists(), Strings.isNull(customer.getChannelCode()) ? null
@@ -1163,8 +1163,8 @@ public class CustomerEditFromActivity extends BaseAc implements View.OnClickList
 			}
 
 			@Override
-			public void callback(int id, String url, BaseListModel<CustomerFrom> object, AjaxStatus status) {
-				if (id == 0 && object != null) {
+			public void callback(int code, String url, BaseListModel<CustomerFrom> object, AjaxStatus status) {
+				if (code == 0 && object != null) {
 					// Same load as doLoadData, but the answer comes back as RESULT_REFRESH.
 					AcCommonSingleSel.open(CustomerEditFromActivity.this, "选择渠道", object.getLists(), Strings.isNull(customer.getChannelCode()) ? null
 							: customer.getChannelCode(), RESULT_REFRESH);

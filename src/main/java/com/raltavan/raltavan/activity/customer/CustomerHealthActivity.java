@@ -157,11 +157,11 @@ public class CustomerHealthActivity extends BaseAc implements View.OnClickListen
 			}
 
 			@Override
-			public void callback(int method, String url,
+			public void callback(int code, String url,
 					CustomerHealth object, AjaxStatus status) {
-				// Only a callback with method 0 fills the page. Any other value leaves it as it
+				// Only a callback with code 0 fills the page. Any other value leaves it as it
 				// was.
-				if (method == 0) {
+				if (code == 0) {
 					// Gender must be set before initDate, because every range below reads it. A
 					// missing gender becomes 2, which selects the ranges the comments mark as
 					// female. Only 1 selects the male ones.

@@ -61,7 +61,7 @@ public class EditTagActivity extends BaseAc {
 				}
 
 				@Override
-				public void callback(int code, String message,
+				public void callback(int code, String url,
 						TagBean object, AjaxStatus status) {
 					// A non-zero code leaves the screen open and shows nothing here.
 					if(code == 0) {
@@ -107,7 +107,7 @@ public class EditTagActivity extends BaseAc {
 			}
 			
 			@Override
-			public void callback(int code, String message,
+			public void callback(int code, String url,
 					TagBean object, AjaxStatus status) {
 				if(code == 0) {
 					UIUtils.showToast(EditTagActivity.this,"成功");

@@ -133,7 +133,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 			}
 
 			@Override
-			public void callback(int code, String message,
+			public void callback(int code, String url,
 								 BaseListModel<Customer> object, AjaxStatus status) {
 				if (seq != requestSeq)
 					return;

@@ -87,7 +87,7 @@ public class TagEditorActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int code, String message, final BaseListModel<TagBean> object, AjaxStatus status) {
+			public void callback(int code, String url, final BaseListModel<TagBean> object, AjaxStatus status) {
 				if (code == 0 && object != null) {
 					for (int i = 0; i < object.getLists().size(); i++) {
 						showTag.add(object.getLists().get(i).getName());
@@ -223,7 +223,7 @@ public class TagEditorActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int code, String message, BaseModel object, AjaxStatus status) {
+			public void callback(int code, String url, BaseModel object, AjaxStatus status) {
 				// On success the result carries no extras; on a non-zero code the screen stays
 				// open.
 				if (code == 0) {

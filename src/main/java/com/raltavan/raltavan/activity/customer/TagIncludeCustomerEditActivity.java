@@ -101,11 +101,11 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
             }
 
             @Override
-            public void callback(int key, String url, BaseListModel<Customer> object, AjaxStatus status) {
+            public void callback(int code, String url, BaseListModel<Customer> object, AjaxStatus status) {
                 // Pull-up is re-enabled first and turned off below only when the result shows no
                 // more rows. After a failed request it stays on, so the user can try again.
                 mRefreshLayout.setPullUpEnable(true);
-                if (key == 0 && object != null) {
+                if (code == 0 && object != null) {
                     if(page == 1) {
                         if(more){
                             mRefreshLayout.loadmoreFinish(0);
@@ -306,10 +306,10 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
                               }
 
                               @Override
-                              public void callback(int key, String url, BaseModel object, AjaxStatus status) {
+                              public void callback(int code, String url, BaseModel object, AjaxStatus status) {
                               // The row is removed locally only after the server reports success
-                              // (key == 0).
-                              if(key == 0){
+                              // (code == 0).
+                              if(code == 0){
                                   removeItem(item);
                               }
                               }

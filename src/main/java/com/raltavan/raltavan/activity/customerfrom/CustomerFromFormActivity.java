@@ -62,8 +62,8 @@ public class CustomerFromFormActivity extends BaseAc {
 				}
 
 				@Override
-				public void callback(int taskId, String url, BaseModel object,AjaxStatus status) {
-					if (taskId == 0) {
+				public void callback(int code, String url, BaseModel object,AjaxStatus status) {
+					if (code == 0) {
 						UIUtils.showToast(CustomerFromFormActivity.this, "添加渠道成功！");
 						// Finishing with RESULT_OK makes the list screen reload its channels.
 						done();

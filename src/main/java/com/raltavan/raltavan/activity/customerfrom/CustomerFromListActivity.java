@@ -110,8 +110,8 @@ public class CustomerFromListActivity extends BaseAc {
 									}
 
 									@Override
-									public void callback(int taskId, String url, BaseModel object,AjaxStatus status) {
-										if(taskId==0)
+									public void callback(int code, String url, BaseModel object,AjaxStatus status) {
+										if(code==0)
 										{
 											UIUtils.showToast(CustomerFromListActivity.this,"删除成功");
 											// Reload from the server so the deleted channel drops
@@ -137,9 +137,9 @@ public class CustomerFromListActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int taskId, String url, BaseListModel<CustomerFrom> rooms, AjaxStatus status) {
+			public void callback(int code, String url, BaseListModel<CustomerFrom> rooms, AjaxStatus status) {
 				// A failed or null response leaves the current rows on screen.
-				if (taskId == 0 && rooms != null) {
+				if (code == 0 && rooms != null) {
 					// The previous list is emptied before the one from the response replaces it in
 					// the adapter.
 					if (customerFroms != null) {

@@ -148,8 +148,8 @@ public class DealListActivity extends BaseAc implements DealListAdapter.OnMyList
 			}
 
 			@Override
-			public void callback(int taskId, String url, BaseModel object,AjaxStatus status) {
-				if(taskId==0){
+			public void callback(int code, String url, BaseModel object,AjaxStatus status) {
+				if(code==0){
 					// Refresh the list so the ended offer shows its new state.
 					xListView.forceRefresh();
 				}

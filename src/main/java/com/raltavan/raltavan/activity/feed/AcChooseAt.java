@@ -88,11 +88,11 @@ public class AcChooseAt extends BaseAc implements OnEventListener<Integer> {
             }
 
             @Override
-            public void callback(int id, String url, BaseListModel<User> object, AjaxStatus status) {
-                // Only id 0 with a result replaces the list; otherwise the old list stays. Checked
+            public void callback(int code, String url, BaseListModel<User> object, AjaxStatus status) {
+                // Only code 0 with a result replaces the list; otherwise the old list stays. Checked
                 // users are cleared on every reload, so picks from the previous shop are never
                 // returned.
-                if (id == 0 && object != null) {
+                if (code == 0 && object != null) {
                     adapter.setData(object.getLists());
                     adapter.getCheckedUsers().clear();
                     adapter.notifyDataSetChanged();

@@ -378,9 +378,9 @@ public class AcSharingScope extends BaseAc implements View.OnClickListener {
             }
 
             @Override
-            public void callback(int id, String url, SharingModel object, AjaxStatus status) {
-                // Only id 0 builds the page; any other id shows a toast and leaves the list empty.
-                if (id == 0) {
+            public void callback(int code, String url, SharingModel object, AjaxStatus status) {
+                // Only code 0 builds the page; any other code shows a toast and leaves the list empty.
+                if (code == 0) {
                     mSharingModel = object;
                     initView(mSharingModel);
                 } else {

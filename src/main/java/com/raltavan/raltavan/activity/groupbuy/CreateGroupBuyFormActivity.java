@@ -264,10 +264,10 @@ public class CreateGroupBuyFormActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int method, String url, BaseModel object, AjaxStatus status) {
-				// Only method 0 is treated as success. The screen then closes with RESULT_OK so
+			public void callback(int code, String url, BaseModel object, AjaxStatus status) {
+				// Only code 0 is treated as success. The screen then closes with RESULT_OK so
 				// the caller can refresh.
-				if (method == 0) {
+				if (code == 0) {
 					setResult(RESULT_OK);
 					onBackPressed();
 					finish();

@@ -138,12 +138,12 @@ public class FitInformationAC extends BaseAc {
             }
 
             @Override
-            public void callback(int whichAction, String errMsg, Fat fat, AjaxStatus status) {
+            public void callback(int code, String url, Fat fat, AjaxStatus status) {
 
-                // Only whichAction 0 is handled. A non-empty hardware code starts measurement
+                // Only code 0 is handled. A non-empty hardware code starts measurement
                 // directly. Otherwise the customer's basic info is confirmed first, and saving it
                 // goes through doAction.
-                if (whichAction == 0) {
+                if (code == 0) {
                     instrumentName = fat.getInstrumentName();
                     hardwareCode = fat.getHardwareCode();
                     if (!Strings.isNull(fat.getHardwareCode())) {
@@ -174,9 +174,9 @@ public class FitInformationAC extends BaseAc {
             }
 
             @Override
-            public void callback(int whichAction, String errMsg, Fat fat, AjaxStatus status) {
+            public void callback(int code, String url, Fat fat, AjaxStatus status) {
 
-                if (whichAction == 0) {
+                if (code == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("customer", customer); //跳转检测进度页面
                     bundle.putString("instrumentName", instrumentName);
@@ -397,8 +397,8 @@ public class FitInformationAC extends BaseAc {
             }
 
             @Override
-            public void callback(int whichAction, String errMsg, Fat fat, AjaxStatus status) {
-                if (whichAction == 0) {
+            public void callback(int code, String url, Fat fat, AjaxStatus status) {
+                if (code == 0) {
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("customer", customer);

@@ -159,7 +159,7 @@ public class LeaveClerkListActivity extends BaseAc implements OnEventListener<In
             }
 
             @Override
-            public void callback(int id, String url, BaseListModel<User> object, AjaxStatus status) {
+            public void callback(int code, String url, BaseListModel<User> object, AjaxStatus status) {
                 pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                 // A null or empty list clears the adapter so the previous shop's clerks are not

@@ -56,9 +56,9 @@ public class LeaveDetailActivity extends BaseAc implements View.OnClickListener{
 			}
 
 			@Override
-			public void callback(int id, String url, Leave object,
+			public void callback(int code, String url, Leave object,
 					AjaxStatus status) {
-				if (id == 0) {
+				if (code == 0) {
 					data = object;
 					setTitle(data.getClerkObjName()+"的请假");
 					
@@ -148,11 +148,11 @@ public class LeaveDetailActivity extends BaseAc implements View.OnClickListener{
 			}
 
 			@Override
-			public void callback(int id, String url, BaseModel object,
+			public void callback(int code, String url, BaseModel object,
 					AjaxStatus status) {
-				// Only id 0 closes the screen with RESULT_OK. Any other id leaves it open with no
+				// Only code 0 closes the screen with RESULT_OK. Any other code leaves it open with no
 				// result.
-				if (id == 0) {
+				if (code == 0) {
 					
 					setResult(RESULT_OK);
 					finish();
@@ -172,9 +172,9 @@ public class LeaveDetailActivity extends BaseAc implements View.OnClickListener{
 			}
 			
 			@Override
-			public void callback(int id, String url, BaseModel object,
+			public void callback(int code, String url, BaseModel object,
 					AjaxStatus status) {
-				if (id == 0) {
+				if (code == 0) {
 					setResult(RESULT_OK);
 					finish();
 				}

@@ -509,7 +509,7 @@ public class LeaveFormActivity extends BaseAc implements View.OnTouchListener,Vi
 			}
 
 			@Override
-			public void callback(int code, String msg, BaseModel info, AjaxStatus status) {
+			public void callback(int code, String url, BaseModel info, AjaxStatus status) {
 				//进行返回后的处理
 				if (code == 0) {
 					Local.setLeaveInfo(userList, Local.getLoginName());

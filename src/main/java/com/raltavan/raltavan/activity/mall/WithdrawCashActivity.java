@@ -166,7 +166,7 @@ public class WithdrawCashActivity extends BaseAc implements View.OnClickListener
                     }
 
                     @Override
-                    public void callback(int errNo, String errMsg, BaseModel ajaxBack, AjaxStatus status) {
+                    public void callback(int errNo, String url, BaseModel ajaxBack, AjaxStatus status) {
                         if(errNo!=0)
                             UIUtils.showToast(WithdrawCashActivity.this,ajaxBack.getErrMsg());
                     }
@@ -191,7 +191,7 @@ public class WithdrawCashActivity extends BaseAc implements View.OnClickListener
             }
 
             @Override
-            public void callback(int errNo, String errMsg, BaseModel ajaxBack, AjaxStatus status) {
+            public void callback(int errNo, String url, BaseModel ajaxBack, AjaxStatus status) {
                 // Only on success is the dialog dismissed and the screen closed with RESULT_OK. On
                 // failure the dialog stays open so another code can be entered.
                 if (errNo == 0) {

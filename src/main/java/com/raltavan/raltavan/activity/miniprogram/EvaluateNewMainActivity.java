@@ -115,7 +115,7 @@ public class EvaluateNewMainActivity extends BaseAc {
             }
 
             @Override
-            public void callback(int method, String url,
+            public void callback(int code, String url,
                                  BaseListModel<Shop> object, AjaxStatus status) {
                 // A "全院" entry with an empty code is put at index 0. It is what the picker holds
                 // when the user confirms without tapping a row before any shop is chosen.

@@ -313,10 +313,10 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
             }
 
             @Override
-            public void callback(int method, String url, StockDetail object, AjaxStatus status) {
-                // Every callback here treats method 0 as success and anything else as failure,
+            public void callback(int code, String url, StockDetail object, AjaxStatus status) {
+                // Every callback here treats code 0 as success and anything else as failure,
                 // which is shown as a toast.
-                if (method == 0) {
+                if (code == 0) {
                     Bundle bundle = new Bundle();
                     // The inventory is passed as JSON, and the two shop flags travel as separate
                     // extras.
@@ -344,8 +344,8 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
             }
 
             @Override
-            public void callback(int method, String url, BaseModel object, AjaxStatus status) {
-                if (method == 0) {
+            public void callback(int code, String url, BaseModel object, AjaxStatus status) {
+                if (code == 0) {
                     // On success the list is rebuilt from the local functionAll, not from the
                     // response.
                     list = ApplicationPermissionInfoEntity.getFunctionSelData(functionAll, isSel);
@@ -370,8 +370,8 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
             }
 
             @Override
-            public void callback(int method, String url, FunctionAll object, AjaxStatus status) {
-                if (method == 0) {
+            public void callback(int code, String url, FunctionAll object, AjaxStatus status) {
+                if (code == 0) {
                     // This replaces the placeholder, and setGroupList then creates the adapter.
                     // After a failure the adapter stays unset.
                     functionAll = object;

@@ -135,9 +135,9 @@ public class NotificationActivity extends BaseAc implements OnEventListener<Inte
 			}
 
 			@Override
-			public void callback(int taskid, String url, BaseListModel<Setting> object, AjaxStatus status) {
-				// A non-zero taskid is treated as a failed request.
-				if (taskid == 0) {
+			public void callback(int code, String url, BaseListModel<Setting> object, AjaxStatus status) {
+				// A non-zero code is treated as a failed request.
+				if (code == 0) {
 					if (type.equals("YUYUE")) {
 						// A stored id is passed on unless Strings.isNull rejects it, in which case
 						// null goes instead. The "-1" set by an empty load is passed on as is.
@@ -227,9 +227,9 @@ public class NotificationActivity extends BaseAc implements OnEventListener<Inte
 			}
 
 			@Override
-			public void callback(int taskid, String url, BaseListModel<Setting> object, AjaxStatus status) {
+			public void callback(int code, String url, BaseListModel<Setting> object, AjaxStatus status) {
 				// A failed load is ignored here with no message and keeps the previous ids.
-				if (taskid == 0) {
+				if (code == 0) {
 					List<Setting> settings = object.getLists();
 					// Every id is reset to "-1" and its text cleared first, so nothing from a
 					// previous shop remains. A non-empty list then overwrites the types it contains.

@@ -93,7 +93,7 @@ public class ProjectEditActivity extends BaseAc {
             }
 
             @Override
-            public void callback(int what, String result, BaseListModel<Product> object, AjaxStatus status) {
+            public void callback(int what, String url, BaseListModel<Product> object, AjaxStatus status) {
                 // The map is replaced only on success with a body. On failure the previous groups
                 // stay on screen.
                 if (what == 0 && object != null) {

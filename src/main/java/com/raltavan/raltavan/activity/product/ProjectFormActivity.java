@@ -137,7 +137,7 @@ public class ProjectFormActivity extends BaseAc {
             }
 
             @Override
-            public void callback(int what, String result, BaseModel object, AjaxStatus status) {
+            public void callback(int what, String url, BaseModel object, AjaxStatus status) {
                 // Closes with RESULT_OK only on success. On failure the form stays open with its
                 // edits.
                 if (what == 0) {
@@ -162,7 +162,7 @@ public class ProjectFormActivity extends BaseAc {
             }
 
             @Override
-            public void callback(int what, String result, BaseModel object, AjaxStatus status) {
+            public void callback(int what, String url, BaseModel object, AjaxStatus status) {
                 if (what == 0) {
                     UIUtils.showToast(ProjectFormActivity.this, isEdit ? "修改成功" : "添加成功");
                     setResult(RESULT_OK);

@@ -75,8 +75,8 @@ public class AcRegisterSmsCode extends BaseAc {
 				}
 
 				@Override
-				public void callback(int ec, String url, BaseModel object, AjaxStatus status) {
-					if (ec == 0) {
+				public void callback(int code, String url, BaseModel object, AjaxStatus status) {
+					if (code == 0) {
 						UIUtils.showToast(AcRegisterSmsCode.this, "请求成功，请注意查收短信！");
 					}
 				}

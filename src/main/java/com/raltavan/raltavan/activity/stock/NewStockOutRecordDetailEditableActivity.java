@@ -114,7 +114,7 @@ public class NewStockOutRecordDetailEditableActivity extends BaseAc implements V
                 return StockService.getInstance().getStockDetail(inOrOutType, orderNo);
             }
             @Override
-            public void callback(int method, String url, StockInAndOutDetailEntity object, AjaxStatus status) {
+            public void callback(int code, String url, StockInAndOutDetailEntity object, AjaxStatus status) {
                 // A null result leaves the list empty and the header blank; status is not checked.
                 if (object != null){
                     stockInAndOutDetailEntity = object;

@@ -281,7 +281,7 @@ public class StockAskActivity extends BaseAc implements View.OnClickListener, Tr
 			}
 
 			@Override
-			public void callback(int rc, String action, Object object,
+			public void callback(int rc, String url, Object object,
 					AjaxStatus statusw) {
 				if (rc == 0) {
 

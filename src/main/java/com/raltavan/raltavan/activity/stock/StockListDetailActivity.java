@@ -140,7 +140,7 @@ public class StockListDetailActivity extends BaseAc implements TraceFieldInterfa
                 return StockService.getInstance().getStockDetail(inOrOutType,orderNo);
             }
             @Override
-            public void callback(int type, String url,
+            public void callback(int code, String url,
                     StockInAndOutDetailEntity object, AjaxStatus status) {
                 // A null result leaves both the list and the header as first laid out.
                 if (object != null) {

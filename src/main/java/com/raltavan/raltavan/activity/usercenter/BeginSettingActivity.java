@@ -87,10 +87,10 @@ public class BeginSettingActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int tag, String label, BaseModel result,
+			public void callback(int code, String url, BaseModel result,
 					AjaxStatus status) {
-				// A success toast appears only for tag 0; other outcomes show nothing here.
-				if (tag == 0) {
+				// A success toast appears only for code 0; other outcomes show nothing here.
+				if (code == 0) {
 					UIUtils.showToast(BeginSettingActivity.this, "更新成功");
 				}
 			}

@@ -125,11 +125,11 @@ public class ColorSelectedActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int tag, String label, BaseModel result,
+			public void callback(int code, String url, BaseModel result,
 					AjaxStatus status) {
-				// Only on tag 0 does it broadcast the skin, return the result and close. Otherwise
+				// Only on code 0 does it broadcast the skin, return the result and close. Otherwise
 				// the screen stays open.
-				if (tag == 0) {
+				if (code == 0) {
 					UIUtils.showToast(ColorSelectedActivity.this, "保存成功");
 					/*
 					 * 主题色保存成功--消息传递设置主题色

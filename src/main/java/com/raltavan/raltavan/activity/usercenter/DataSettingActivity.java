@@ -426,10 +426,10 @@ public class DataSettingActivity extends BaseAc implements android.view.View.OnC
 			}
 
 			@Override
-			public void callback(int actiontype, String url, Face head, AjaxStatus status) {
-				// Only actiontype 0 leads anywhere. Any other outcome leaves the user on this
+			public void callback(int code, String url, Face head, AjaxStatus status) {
+				// Only code 0 leads anywhere. Any other outcome leaves the user on this
 				// screen with no message.
-				if (actiontype == 0) {
+				if (code == 0) {
 					// A status equal to this exact code sends the user to the web page. Every
 					// other status opens FaceRecognitionActivity.
 					if(head.getStatus().equals("201810000001")){
@@ -456,9 +456,9 @@ public class DataSettingActivity extends BaseAc implements android.view.View.OnC
 			}
 
 			@Override
-			public void callback(int actiontype, String url, CustomerIntegral head, AjaxStatus status) {
-				// Only actiontype 0 navigates.
-				if (actiontype == 0) {
+			public void callback(int code, String url, CustomerIntegral head, AjaxStatus status) {
+				// Only code 0 navigates.
+				if (code == 0) {
 					// A non-empty setting value opens the modify page. A null or empty value opens
 					// the first-time setting page.
 					if (!Strings.isNull(head.getSettingValue())) {
@@ -488,9 +488,9 @@ public class DataSettingActivity extends BaseAc implements android.view.View.OnC
 			}
 
 			@Override
-			public void callback(int actionType, String url, HeadIntegral head, AjaxStatus status) {
-				// Only actiontype 0 navigates. Any other outcome does nothing.
-				if (actionType == 0) {
+			public void callback(int code, String url, HeadIntegral head, AjaxStatus status) {
+				// Only code 0 navigates. Any other outcome does nothing.
+				if (code == 0) {
 					Bundle mBundle = new Bundle();
 					// Only getOnOff() == 1 counts as on; any other value passes onOff false. For
 					// example, headWork true with onOff 1 gives extras headWork=true and

@@ -161,10 +161,10 @@ public class FrCustomerAccountList extends BaseFragment implements CustomerAccou
 						}
 
 						@Override
-						public void callback(int method, String url, String object, AjaxStatus status) {
+						public void callback(int code, String url, String object, AjaxStatus status) {
 							// Method 0 counts as success. The row is removed by the position
 							// captured when the popup was opened.
-							if (method == 0) {
+							if (code == 0) {
 								UIUtils.showToast(getActivity(), "作废成功");
 								adapter.remove(adapter.getItem(position));
 								adapter.notifyDataSetChanged();

@@ -346,9 +346,9 @@ public class FrCustomerCardList extends BaseFragment implements FrCustomerCardAd
 			}
 
 			@Override
-			public void callback(int method, String url, String object,
+			public void callback(int code, String url, String object,
 					AjaxStatus status) {
-				if (method == 0) {
+				if (code == 0) {
 					UIUtils.showToast(getActivity(), "划卡成功");
 					// The local signature file is deleted only after a successful insert.
 					if (file!=null) {

@@ -83,12 +83,12 @@ public class FrCustomerDetail extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void callback(int tag, String url, Customer object, AjaxStatus status) {
+			public void callback(int code, String url, Customer object, AjaxStatus status) {
 
-				// The adapter changes only when tag is 0 and a customer came back. Otherwise the
+				// The adapter changes only when code is 0 and a customer came back. Otherwise the
 				// rows already shown stay as they are, and customerInfo keeps its earlier value,
 				// which is null before the first successful load.
-				if(tag == 0  && object != null){
+				if(code == 0  && object != null){
 
 					customerInfo = object;
 					adapter.setData(object);

@@ -171,9 +171,9 @@ public class FrCustomerFeedList extends BaseFragment implements FeedListAdapter.
 			}
 
 			@Override
-			public void callback(int method, String url, FeedFavorite object, AjaxStatus status) {
+			public void callback(int code, String url, FeedFavorite object, AjaxStatus status) {
 				
-				if(method == 0){
+				if(code == 0){
 					
 					// On success the like count is raised by one in memory and the row is redrawn,
 					// with no reload from the server.

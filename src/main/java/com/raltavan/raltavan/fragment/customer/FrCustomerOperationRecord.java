@@ -167,13 +167,13 @@ public class FrCustomerOperationRecord extends BaseFragment {
 			}
 
 			@Override
-			public void callback(int tag,
+			public void callback(int code,
 					String url,
 					BaseListModel<TradeItem> object,
 					AjaxStatus status) {
-				// A new adapter replaces the list contents only on tag 0 with a result; otherwise
+				// A new adapter replaces the list contents only on code 0 with a result; otherwise
 				// the screen is left as it was.
-				if (tag == 0 && object != null) {
+				if (code == 0 && object != null) {
 					tradeItems = object.getLists();
 
 					adapter = new MyAdapter(getActivity());

@@ -161,11 +161,11 @@ public class PWCustomerRelationMould extends BaseAD implements View.OnClickListe
             }
 
             @Override
-            public void callback(int requestCode, String url, BaseModel object,
+            public void callback(int code, String url, BaseModel object,
                                  AjaxStatus status) {
                 // The lists change only when requestCode is 0. The item moves to the other list:
                 // SYSTEM categories go to the head, all others to the tail.
-                if (requestCode == 0) {
+                if (code == 0) {
                     if (customerMouldCategory.getIsOpen() == 0) {
                         customerMould.getOpenList().remove(customerMouldCategory);
                         if (customerMouldCategory.getType().equals("SYSTEM"))

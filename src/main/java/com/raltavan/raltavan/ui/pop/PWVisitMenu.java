@@ -58,8 +58,8 @@ public class PWVisitMenu extends BaseBottomAD implements View.OnClickListener {
             }
 
             @Override
-            public void callback(int method, String url, BaseListModel<VisitTemplateCategory> lstTempCate, AjaxStatus status) {
-                if (method == 0 && lstTempCate != null) {
+            public void callback(int code, String url, BaseListModel<VisitTemplateCategory> lstTempCate, AjaxStatus status) {
+                if (code == 0 && lstTempCate != null) {
                     visitTemplateCategoryList = lstTempCate.getLists();
                     // pickUpList is only appended to, never cleared. Each completed request adds
                     // its matches on top of earlier ones.

@@ -146,11 +146,11 @@ public class CardCouponFormActivity extends BaseAc {
                 }
 
                 @Override
-                public void callback(int id, String url, BaseModel object,
+                public void callback(int code, String url, BaseModel object,
                                      AjaxStatus status) {
                     // An id of 0 means success. Any other id shows the message carried by the
                     // returned model.
-                    if (id == 0) {
+                    if (code == 0) {
                         if (type == TYPE_NEW) {
                             UIUtils.showToast(CardCouponFormActivity.this, "添加成功");
                         }

@@ -152,10 +152,10 @@ public class EvaluationListActivity extends BaseAc implements View.OnClickListen
                 }
 
                 @Override
-                public void callback(int id, String url, BaseListModel<CustomerComment> object, AjaxStatus status) {
-                    // The list is replaced only when id is 0; otherwise the adapter keeps its
+                public void callback(int code, String url, BaseListModel<CustomerComment> object, AjaxStatus status) {
+                    // The list is replaced only when code is 0; otherwise the adapter keeps its
                     // previous data.
-                    if (id == 0) {
+                    if (code == 0) {
                         customerCommentList = object.getLists();
                         myAdapter.setData(customerCommentList);
                         myAdapter.notifyDataSetChanged();

@@ -133,7 +133,7 @@ public class RechargeFormActivity extends BaseAc {
                 }
 
                 @Override
-                public void callback(int code, String message, BaseModel object, AjaxStatus status) {
+                public void callback(int code, String url, BaseModel object, AjaxStatus status) {
                     // Code 0 is success. The result is set before leaving so the caller receives
                     // RESULT_OK.
                     if (code == 0) {

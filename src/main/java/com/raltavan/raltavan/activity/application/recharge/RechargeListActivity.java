@@ -91,10 +91,10 @@ public class RechargeListActivity extends BaseAc {
 			}
 
 			@Override
-			public void callback(int next, String url, BaseModel obj, AjaxStatus status) {
+			public void callback(int code, String url, BaseModel obj, AjaxStatus status) {
 				// The list is reloaded only when the callback reports next as 0. Otherwise the
 				// list is left as it was.
-				if (next == 0) {
+				if (code == 0) {
 					xListView.forceRefresh();
 				}
 			}

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.model.User;
 import com.raltavan.raltavan.util.Strings;

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.model.feedlist.FeedNew;
 import com.raltavan.raltavan.ui.AutoStretchTextView;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.entity.ApplicationPermissionInfoEntity;
 import com.raltavan.raltavan.model.RedPoint;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseGroupListAdapter;
 import com.raltavan.raltavan.entity.ApplicationPermissionInfoEntity;
 import com.raltavan.raltavan.model.RedPoint;

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.AcWebView;
 import com.raltavan.raltavan.activity.groupbuy.JoinGroupBuyActivity;
 import com.raltavan.raltavan.base.BaseArrayAdapter;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.base.BaseGroupListAdapter;
 import com.raltavan.raltavan.entity.ApplicationPermissionInfoEntity;
 import com.raltavan.raltavan.model.RedPoint;

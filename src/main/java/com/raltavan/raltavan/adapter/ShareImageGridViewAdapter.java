@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.record.AcImageShower;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
 import com.raltavan.raltavan.entity.ImageInfo;

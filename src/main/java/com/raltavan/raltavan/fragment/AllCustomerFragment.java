@@ -186,9 +186,9 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
                     // Page 1 replaces the list and scrolls back to the top. Later pages append.
                     if (page == 1) {
                         if (loadingMore) {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         mAllCustomerAdapter.setList(object.getLists());
 
@@ -213,7 +213,7 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
                         }
 
                     } else {// 上拉
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         // 如果列表为空，刷新完成也得重置footview的状态
                         if (object.getLists() == null || object.getLists().isEmpty()) {
                             mRefreshLayout.setPullUpEnable(false);
@@ -237,9 +237,9 @@ public class AllCustomerFragment extends BaseFragment implements View.OnClickLis
                     // On failure page is left as it was, so the next pull asks for the same page
                     // again.
                     if (page == 1 && !loadingMore) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

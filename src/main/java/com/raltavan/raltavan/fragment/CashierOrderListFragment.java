@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.order.OrderDetailActivity;
 import com.raltavan.raltavan.activity.order.OrderFormActivity;

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.customer.CustomerFormActivity;
 import com.raltavan.raltavan.activity.customer.CustomerSearchActivity;
@@ -202,9 +201,9 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                         // call returns 30, so page becomes 3 and pull-up turns off.
                         if (page == 1) {
                             if (loadingMore) {
-                                mRefreshLayout.loadmoreFinish(0);
+                                mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
-                                mRefreshLayout.refreshFinish(0);
+                                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             }
                             mAllCustomerAdapter.setList(object.getLists());
                             if (object.getLists() == null || object.getLists().isEmpty()) {
@@ -217,7 +216,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
                                 mPullableListView.setSelection(0);
                             }
                         } else {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             if (object.getLists() == null || object.getLists().isEmpty()) {
                                 UIUtils.showToast(getActivity(), "没有更多了");
                                 mRefreshLayout.setPullUpEnable(false);
@@ -250,9 +249,9 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
                 } else {
                     if (page == 1 && !loadingMore) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -149,9 +149,9 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
                             mPullableListView.setSelection(0);
                         }
                         if(loadingMore){
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }else{
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                     }else{
                         if(object.getLists() == null || object.getLists().isEmpty()){
@@ -190,14 +190,14 @@ public class CustomerFragment1 extends BaseFragment implements View.OnClickListe
                             // The list edited in place is handed back to the adapter.
                             mAllCustomerAdapter.setList(mAllCustomerAdapter.getList());
                         }
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }else {
                     // A failure leaves page unchanged, so the next pull repeats the same request.
                     if(page==1 && !loadingMore){
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }else{
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

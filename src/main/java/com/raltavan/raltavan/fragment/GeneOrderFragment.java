@@ -119,9 +119,9 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
                         }
 
                         if (more) {
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            refresh_view.refreshFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         adapter.setData(object.getContent());
                         if (object.getContent() == null || object.getContent().isEmpty()) {
@@ -134,7 +134,7 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
                             refresh_view.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f4f4f4")));
                         }
                     } else {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getContent() == null || object.getContent().isEmpty()) {
                             UIUtils.showToast(getActivity(), "没有更多了");
                         }else {
@@ -150,9 +150,9 @@ public class GeneOrderFragment extends BaseFragment implements PullToRefreshLayo
                 }else {
                     // A failure keeps page unchanged, so retrying repeats the same request.
                     if (page == 1 && !more) {
-                        refresh_view.refreshFinish(1);
+                        refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refresh_view.loadmoreFinish(1);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

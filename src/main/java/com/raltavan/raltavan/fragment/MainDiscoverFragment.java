@@ -447,9 +447,9 @@ public class MainDiscoverFragment extends BaseFragment {
                     // Page 1 replaces the list and the header; later pages append to the list.
                     if (page == 1) {
                         if (more) {
-                            refreshLayout.loadmoreFinish(0);
+                            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         discoverAdapter.setData(object.get_9().getContent());
                         discoverAdapter.notifyDataSetChanged();
@@ -470,7 +470,7 @@ public class MainDiscoverFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         // An empty later page turns off pull-up without a toast and leaves page
                         // unchanged.
                         if (object.get_9().getContent() == null || object.get_9().getContent().isEmpty()) {
@@ -489,9 +489,9 @@ public class MainDiscoverFragment extends BaseFragment {
                     }
                 } else {
                     if (page == 1 && !more) {
-                        refreshLayout.refreshFinish(1);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -153,7 +153,7 @@ public class MainWorkFragment extends BaseFragment implements MainWorkAdapter.On
 				doLoadMainWordMessage();
 				// This is called right after both loads are issued. Neither callback ends the
 				// refresh, so the spinner does not wait for the results.
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				aq.id(R.id.loadmore_view).gone();
 			}
 			@Override

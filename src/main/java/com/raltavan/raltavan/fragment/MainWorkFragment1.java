@@ -312,7 +312,7 @@ public class MainWorkFragment1 extends BaseFragment implements FunctionListAdapt
                     webView.reload();
                 }
                 //结束刷新
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 aq.id(R.id.loadmore_view).gone();//没用分页功能
             }
 

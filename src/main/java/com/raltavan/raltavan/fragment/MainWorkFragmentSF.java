@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -355,7 +354,7 @@ public class MainWorkFragmentSF extends BaseFragment implements FunctionListAdap
                         initViewPager();
                         // Finishes at once, without waiting for the two requests, which complete
                         // later through their callbacks.
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         aq.id(R.id.loadmore_view).gone();
                     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.analyze.AcShopAnalyze;
 import com.raltavan.raltavan.activity.analyze.SingleItemAnalyzeActivity;
@@ -140,7 +139,7 @@ public class TodoListFragment extends BaseFragment implements
 						}
 
 						((PullToRefreshLayout) (aq.id(R.id.refresh_view)
-								.getView())).refreshFinish(0);
+								.getView())).refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 
 					@Override
@@ -148,7 +147,7 @@ public class TodoListFragment extends BaseFragment implements
 							PullToRefreshLayout pullToRefreshLayout) {
 
 						((PullToRefreshLayout) (aq.id(R.id.refresh_view)
-								.getView())).loadmoreFinish(0);
+								.getView())).loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 					}
 				});

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.company.CompanyDetailActivity;
 import com.raltavan.raltavan.activity.miniprogram.DataSettingSActivity;

@@ -141,10 +141,10 @@ public abstract class BaseTableAnalyzeActivity extends BaseAc implements
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// The page advances before doAction so the subclass requests the next page.
-				// loadmoreFinish(0) runs right after doAction returns.
+				// loadmoreFinish(PullToRefreshLayout.SUCCEED) runs right after doAction returns.
 				page++;
 				doAction();
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		});
 	}

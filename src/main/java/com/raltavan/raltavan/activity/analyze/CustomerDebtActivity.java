@@ -95,9 +95,9 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
                     // 2, so the next load-more asks for page 2.
                     if (page == 1) {
                         if (more) {
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            refresh_view.refreshFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         mCustomerDebtAdapter.setData(object.getDebtsList());
                         if(object.getDebtsList() == null || object.getDebtsList().isEmpty()){
@@ -110,7 +110,7 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
                     } else {
                         // On an empty later page, page is not advanced, so pulling up again
                         // repeats the same request.
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if(object.getDebtsList() == null || object.getDebtsList().isEmpty()){
                             UIUtils.showToast(CustomerDebtActivity.this,"没有更多了");
                         }else {
@@ -130,9 +130,9 @@ public class CustomerDebtActivity extends BaseTopSelectDateActivity
                     // On failure or a null result, the spinner that is running is finished with
                     // code 1, and page is left unchanged.
                     if (page == 1 && !more) {
-                        refresh_view.refreshFinish(1);
+                        refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refresh_view.loadmoreFinish(1);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -169,9 +169,9 @@ public class CouponReceiveActivity extends BaseAc implements
                     // have loaded, page is 3.
                     if (page == 1) {
                         if (more) {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         mAdapter.setData(object.getLists());
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
@@ -184,7 +184,7 @@ public class CouponReceiveActivity extends BaseAc implements
                             mRefreshLayout.setBackgroundResource(R.drawable.empty_list_bg);
                         }
                     } else {
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             page++;
                             if (mAdapter.getData() != null) {
@@ -202,9 +202,9 @@ public class CouponReceiveActivity extends BaseAc implements
                     // Passing 1 reports failure. page is left unchanged, so a retry requests the
                     // same page again.
                     if (page == 1 && !more) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -232,9 +232,9 @@ public class CouponReceiveActivity extends BaseAc implements
                 if (code == 0 && object != null) {
                     if (pageSearch == 1) {
                         if (more) {
-                            mRefreshLayoutSearch.loadmoreFinish(0);
+                            mRefreshLayoutSearch.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mRefreshLayoutSearch.refreshFinish(0);
+                            mRefreshLayoutSearch.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         mAdapterSearch.setData(object.getLists());
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
@@ -247,7 +247,7 @@ public class CouponReceiveActivity extends BaseAc implements
                             mRefreshLayoutSearch.setBackgroundResource(R.drawable.empty_list_bg);
                         }
                     } else {
-                        mRefreshLayoutSearch.loadmoreFinish(0);
+                        mRefreshLayoutSearch.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             pageSearch++;
                             if (mAdapterSearch.getData() != null) {
@@ -261,9 +261,9 @@ public class CouponReceiveActivity extends BaseAc implements
                     }
                 } else {
                     if (pageSearch == 1 && !more) {
-                        mRefreshLayoutSearch.refreshFinish(1);
+                        mRefreshLayoutSearch.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        mRefreshLayoutSearch.loadmoreFinish(1);
+                        mRefreshLayoutSearch.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

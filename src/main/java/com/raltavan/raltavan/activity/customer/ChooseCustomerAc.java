@@ -131,18 +131,18 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 				mRefreshLayout.setPullUpEnable(true);
 				if (code != 0 || object == null) {
 					if (page == 1 && !more) {
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 					return;
 				}
 
 				if (page == 1) {
 					if (more) {
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} else {
-						mRefreshLayout.refreshFinish(0);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					mAllCustomerAdapter.setList(object.getLists());
 					if (object.getLists() == null || object.getLists().isEmpty()) {
@@ -157,7 +157,7 @@ public class ChooseCustomerAc extends BaseAc implements OnEventListener<Integer>
 						aq.id(R.id.share_group_list).getListView().setSelection(0);
 					}
 				} else {
-					mRefreshLayout.loadmoreFinish(0);
+					mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					if ((object.getLists() != null && !object.getLists().isEmpty())) {
 						// An empty later page does not advance page, so a repeat pull asks for the
 						// same page again.

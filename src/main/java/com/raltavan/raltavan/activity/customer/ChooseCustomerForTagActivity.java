@@ -118,7 +118,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 				// A keyword other than the shown list's loads its own first page instead.
 				if (!searchKey.getText().toString().trim().equals(shownKey)) {
 					page = 1;
-					pullToRefreshLayout.loadmoreFinish(0);
+					pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					loadingMore = true;
 				}
@@ -163,9 +163,9 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 				if (code == 0 && object != null) {
 					if (page == 1) {
 						if (more) {
-							mRefreshLayout.loadmoreFinish(0);
+							mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							mRefreshLayout.refreshFinish(0);
+							mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						searchCustomerAdapter.setData(object.getLists());
 						if (object.getLists() == null || object.getLists().isEmpty()) {
@@ -182,7 +182,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 							aq.id(R.id.share_group_list).getListView().setSelection(0);
 						}
 					} else {
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							UIUtils.showToast(ChooseCustomerForTagActivity.this, "没有更多了");
 							mRefreshLayout.setPullUpEnable(false);
@@ -201,9 +201,9 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 					// On failure the page counter is left unchanged, so the next pull retries the
 					// same page.
 					if (page == 1 && !more) {
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}
@@ -235,9 +235,9 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 					listView.setAdapter(chooseCustomerForTagAdapter);
 					if (page == 1) {
 						if (more) {
-							mRefreshLayout.loadmoreFinish(0);
+							mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							mRefreshLayout.refreshFinish(0);
+							mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						chooseCustomerForTagAdapter.setData(object.getLists());
 						if (object.getLists() == null || object.getLists().isEmpty()) {
@@ -250,7 +250,7 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 							aq.id(R.id.share_group_list).getListView().setSelection(0);
 						}
 					} else {
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							UIUtils.showToast(ChooseCustomerForTagActivity.this, "没有更多了");
 							mRefreshLayout.setPullUpEnable(false);
@@ -270,9 +270,9 @@ public class ChooseCustomerForTagActivity extends BaseAc {
 					}
 				} else {
 					if (page == 1 && !more) {
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 

@@ -152,7 +152,7 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 				} else {
 					if (!mClearEditText.getText().toString().equals(searchKey)) {
 						page = 1;
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} else {
 						loadingMore = true;
 					}
@@ -215,9 +215,9 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 					// appended.
 					if (page == 1) {// 刷新
 						if (more) {
-							refresh_view.loadmoreFinish(0);
+							refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							refresh_view.refreshFinish(0);
+							refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						mSearchCustomerAdapter.setData(object.getLists());
 						if (object.getLists() != null && !object.getLists().isEmpty()) {
@@ -239,7 +239,7 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 							aq.id(R.id.empty_view).getView().setVisibility(View.VISIBLE);
 						}
 					} else {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() != null && !object.getLists().isEmpty()) {
 							page++;
 							// New rows are appended to the adapter's own list. If that list is
@@ -261,9 +261,9 @@ public class CustomerSearchAc extends BaseAc implements AdapterView.OnItemClickL
 				} else {
 					// On failure page is unchanged, so a retry requests the same page again.
 					if (page == 1 && !more) {
-						refresh_view.refreshFinish(1);
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						refresh_view.loadmoreFinish(1);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

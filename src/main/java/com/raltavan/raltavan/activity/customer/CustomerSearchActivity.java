@@ -135,7 +135,7 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 				} else {
 					if (!mClearEditText.getText().toString().equals(searchKey)) {
 						page = 1;
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} else {
 						loadingMore = true;
 					}
@@ -202,9 +202,9 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 						// The number shown is the size of this page only, at most 50.
 						profileCount.setText(Html.fromHtml("相关顾客<font color='#333333'+>" + object.getLists().size() + "</font>个"));
 						if (more) {
-							refresh_view.loadmoreFinish(0);
+							refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							refresh_view.refreshFinish(0);
+							refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						mSearchCustomerAdapter.setData(object.getLists());
 						if (object.getLists() != null && !object.getLists().isEmpty()) {
@@ -221,7 +221,7 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 						}
 
 					} else {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() != null && !object.getLists().isEmpty()) {
 							// page advances only when rows come back; an empty page ends paging
 							// instead.
@@ -245,9 +245,9 @@ public class CustomerSearchActivity extends BaseAc implements AdapterView.OnItem
 					// On failure page is left unchanged, so a retry requests the same page again.
 					profileCount.setVisibility(View.VISIBLE);
 					if (page == 1 && !more) {
-						refresh_view.refreshFinish(1);
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						refresh_view.loadmoreFinish(1);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

@@ -79,9 +79,9 @@ public class CustomerTagListActivity extends BaseAc {
                 if (code == 0 && object != null) {
                     if (page==1) {
                         if (more) {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         customerTagListAdapter.setData(object.getLists());
                         if (object.getLists() == null || object.getLists().isEmpty()){
@@ -100,7 +100,7 @@ public class CustomerTagListActivity extends BaseAc {
                             page = 2;
                         }
                     } else {
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getLists()!=null&&!object.getLists().isEmpty()) {
                             page++;
                             if(customerTagListAdapter.getData() != null){
@@ -120,9 +120,9 @@ public class CustomerTagListActivity extends BaseAc {
                     // Only the gesture that started the request (a pull-up even on page 1) is
                     // finished, with status 1. The page number is left unchanged.
                     if (page == 1 && !more) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -157,9 +157,9 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 						}
 						
 						if (more) {
-							mRefreshLayout.loadmoreFinish(0);
+							mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							mRefreshLayout.refreshFinish(0);
+							mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						List<Customer> mlist = mAllCustomerAdapter.getList();
 						if(mlist!=null)
@@ -177,7 +177,7 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 							mRefreshLayout.setPullUpEnable(false);
 						}
 					}else{
-						mRefreshLayout.loadmoreFinish(0);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() != null && !object.getLists().isEmpty()){
 							page++;
 							if(mAllCustomerAdapter.getList()!=null)
@@ -211,9 +211,9 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 					// page and the load-more flag tell a first load from a load-more, so the
 					// matching finish call gets the failure status 1.
 					if (page == 1 && !more){
-						mRefreshLayout.refreshFinish(1);
+						mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}else{
-						mRefreshLayout.loadmoreFinish(1);
+						mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

@@ -108,9 +108,9 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
                 if (code == 0 && object != null) {
                     if(page == 1) {
                         if(more){
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }else{
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         tagIncludeCustomerAdapter.setData(object.getLists());
                         if (object.getLists() == null || object.getLists().isEmpty()) {
@@ -128,7 +128,7 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
                             mPullableListView.setSelection(0);
                         }
                     }else{
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getLists() != null && !object.getLists().isEmpty()) {
                             // The page number advances only when rows arrived, so an empty
                             // load-more does not skip a page.
@@ -151,9 +151,9 @@ public class TagIncludeCustomerEditActivity extends BaseAc {
                     // The refresh spinner stops for a first page that was not pulled up for, the
                     // load-more spinner otherwise.
                     if(page == 1 && !more) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }else{
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -83,7 +83,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                 // A reply to a request made before the list was reset only ends its gesture.
                 if (reqGeneration != loadGeneration) {
                     if (reqPage != 1 || more) {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     return;
                 }
@@ -99,9 +99,9 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                         SoundToast.makeText(GeneSampleOrderAC.this, object.getRecordCount() + "个样本报告", false).show();
                         // Argument 0 ends the gesture as a success and 1 as a failure.
                         if (more) {
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            refresh_view.refreshFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         adapter.setData(object.getContent());
                         if (object.getContent() == null || object.getContent().isEmpty()) {
@@ -113,7 +113,7 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                             refresh_view.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f4f4f4")));
                         }
                     } else {
-                        refresh_view.loadmoreFinish(0);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         if (object.getContent() == null || object.getContent().isEmpty()) {
                             UIUtils.showToast(GeneSampleOrderAC.this, "没有更多了");
                         } else {
@@ -131,9 +131,9 @@ public class GeneSampleOrderAC extends BaseAc implements PullToRefreshLayout.OnP
                     // A failure ends whichever gesture is running and leaves page unchanged, so a
                     // retry asks for the same page.
                     if (reqPage == 1 && !more) {
-                        refresh_view.refreshFinish(1);
+                        refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refresh_view.loadmoreFinish(1);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -102,9 +102,9 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                     //Refreshing
                     if (page == 1) {
                         if (more) {
-                            mRefreshLayout.loadmoreFinish(0);
+                            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            mRefreshLayout.refreshFinish(0);
+                            mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         mAdapter.setData(object.getLists() == null ? new ArrayList<GroupShoppingJoinGroup>() : object.getLists());
                         // An empty first page turns off pull-up and shows the empty-list
@@ -121,7 +121,7 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                         }
 
                     } else {
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         // An empty later page marks the end, so the toast is shown and pull-up is
                         // turned off.
                         if(object.getLists() == null || object.getLists().isEmpty()) {
@@ -139,11 +139,11 @@ public class GroupShoppingJoinListActivity extends BaseAc {
                     }
                 } else {
                     if (page == 1 && !more) {
-                        mRefreshLayout.refreshFinish(1);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         // A failed first load also shows the empty-list background.
                         mRefreshLayout.setBackgroundResource(R.drawable.empty_list_bg);
                     } else {
-                        mRefreshLayout.loadmoreFinish(1);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -164,9 +164,9 @@ public class IntegralShopSerchActivity extends BaseAc {
                     // gesture that asked for it.
                     if (page == 1) {
                         if (more) {
-                            refresh_view.loadmoreFinish(0);
+                            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            refresh_view.refreshFinish(0);
+                            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         // Set even when null or empty, so an old result list is cleared before the
                         // empty view shows.
@@ -192,7 +192,7 @@ public class IntegralShopSerchActivity extends BaseAc {
                         }
                     } else {
                         refresh_view
-                                .loadmoreFinish(0);
+                                .loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         // An empty later page leaves page unchanged and stops pull-up, so no
                         // further request is made until a new search.
                         if (object.getLists() == null
@@ -219,9 +219,9 @@ public class IntegralShopSerchActivity extends BaseAc {
                     // On failure page is not advanced, so a retry asks for the same page again. 1
                     // is passed to whichever gesture started the load.
                     if (page == 1 && !more) {
-                        refresh_view.refreshFinish(1);
+                        refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
-                        refresh_view.loadmoreFinish(1);
+                        refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

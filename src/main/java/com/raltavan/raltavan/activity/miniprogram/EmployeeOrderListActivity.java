@@ -162,9 +162,9 @@ public class EmployeeOrderListActivity extends BaseAc {
 				if (code == 0 && object != null) {
 					if (curPage == 1) {
 						if (more) {
-							pullToRefreshLayout.loadmoreFinish(0);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullToRefreshLayout.refreshFinish(0);
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						adapter.setmOrderList(object.getLists() != null ? object.getLists()
 								: new ArrayList<OrderBeauticianScanModel>());
@@ -181,7 +181,7 @@ public class EmployeeOrderListActivity extends BaseAc {
 							aq.id(R.id.share_group_list).getListView().setSelection(0);
 						}
 					} else {
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						if (object.getLists() == null || object.getLists().isEmpty()) {
 							UIUtils.showToast(EmployeeOrderListActivity.this, "没有更多了");
 							pullToRefreshLayout.setPullUpEnable(false);
@@ -203,9 +203,9 @@ public class EmployeeOrderListActivity extends BaseAc {
 					// On failure curPage is unchanged; it and the load-more flag decide which
 					// loading indicator is closed.
 					if (curPage == 1 && !more) {
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						pullToRefreshLayout.loadmoreFinish(1);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

@@ -204,7 +204,7 @@ public class RateListActivity extends BaseAc {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // There are no further pages, so load-more finishes at once.
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {

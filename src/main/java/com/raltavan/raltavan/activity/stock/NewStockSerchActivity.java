@@ -174,7 +174,7 @@ public class NewStockSerchActivity extends BaseAc {
 				} else {
 					if (!searchEdit.getText().toString().trim().equals(searchKey)) {
 						page = 1;
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} else {
 						loadingMore = true;
 					}
@@ -273,9 +273,9 @@ public class NewStockSerchActivity extends BaseAc {
 				if (code == 0 && object != null) {
 					if (page == 1) {
 						if (more) {
-							refresh_view.loadmoreFinish(0);
+							refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							refresh_view.refreshFinish(0);
+							refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// Page one replaces whatever rows were shown before, even when the content
 						// is empty.
@@ -306,7 +306,7 @@ public class NewStockSerchActivity extends BaseAc {
 							aq.id(R.id.empty_view).getView().setVisibility(View.VISIBLE);
 						}
 					} else {
-						refresh_view.loadmoreFinish(0);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						// A null or empty page ends loading more; the cursor is not advanced.
 						if (object.getPageList().getContent() == null || object.getPageList().getContent().isEmpty()) {
 							UIUtils.showToast(NewStockSerchActivity.this, "没有更多了");
@@ -328,9 +328,9 @@ public class NewStockSerchActivity extends BaseAc {
 					// On failure, the pull that started the request is closed with a failure state
 					// of 1.
 					if (page == 1 && !more) {
-						refresh_view.refreshFinish(1);
+						refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						refresh_view.loadmoreFinish(1);
+						refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

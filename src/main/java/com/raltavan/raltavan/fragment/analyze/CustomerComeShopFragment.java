@@ -120,7 +120,7 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
                 // A later page asked for before a refresh reset page is dropped; only its
                 // load-more gesture is finished.
                 if (requestPage != 1 && requestPage != page) {
-                    refreshView.loadmoreFinish(1);
+                    refreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
                     return;
                 }
                 // Pull-up is re-enabled on every response and disabled again only when the first
@@ -132,9 +132,9 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
                         EventBus.getDefault().post(analyzeEvent);
                         // 0: finished successfully
                         if (more) {
-                            refreshView.loadmoreFinish(0);
+                            refreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            refreshView.refreshFinish(0);
+                            refreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                         mCustomerComeShopDetailAdapter.setData(obj.getList());
@@ -147,7 +147,7 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
                             refreshView.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f4f4f4")));
                         }
                     } else {
-                        refreshView.loadmoreFinish(0);
+                        refreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         // An empty later page leaves page unchanged, so the next pull asks for the
                         // same page again.
                         if (obj.getList() == null || obj.getList().isEmpty()) {
@@ -167,10 +167,10 @@ public class CustomerComeShopFragment extends BaseFragment implements PullToRefr
                     if (requestPage == 1 && !more) {
                         // On failure, page is not advanced. The requested page and the load-more
                         // flag decide whether the refresh or the load-more gesture is finished.
-                        refreshView.refreshFinish(1);
+                        refreshView.refreshFinish(PullToRefreshLayout.FAIL);
                     } else {
 
-                        refreshView.loadmoreFinish(1);
+                        refreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

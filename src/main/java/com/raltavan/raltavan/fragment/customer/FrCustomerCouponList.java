@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.coupon.AcCouponDetail;
 import com.raltavan.raltavan.activity.coupon.AcCouponForm;
 import com.raltavan.raltavan.adapter.CustomerCouponAdapter;

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.activity.feed.AcAnswerForm;
 import com.raltavan.raltavan.activity.feed.AcFeedDetail;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.card.AcCardDetail;
 import com.raltavan.raltavan.activity.order.OrderFormActivity;
 import com.raltavan.raltavan.adapter.FrCustomerOrderAdapter;

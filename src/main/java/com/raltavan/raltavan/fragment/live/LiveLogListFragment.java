@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.raltavan.raltavan.activity.live.LiveDetailActivity;
 import com.raltavan.raltavan.activity.live.LiveListActivity;
 import com.raltavan.raltavan.base.BaseArrayAdapter;

@@ -122,7 +122,7 @@ public class CustomerProductDetailListActivity extends BaseAc {
                     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                         // The refresh indicator is closed right after the reload is started.
                         doAction();
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         aq.id(R.id.loadmore_view).gone();
                     }
 

@@ -21,7 +21,7 @@ public class StatisticsService extends BaseDao {
     public final static StatisticsService getInstance() {
         return INSTANCE;
     }
-    public StatisticsModel seed(String operatorType,String clerkCode, String shopCode,String companyCode,String type) {
+    public StatisticsModel getStatistics(String operatorType,String clerkCode, String shopCode,String companyCode,String type) {
         String url = "/newapi/clerk/statistics/get.jhtml";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("operatorType", operatorType);
@@ -31,9 +31,9 @@ public class StatisticsService extends BaseDao {
         // The type argument is sent under the key workSummaryType.
         params.put("workSummaryType", type);
         // The POST response body is used directly as the JSON for StatisticsModel.
-        String paramsStr = doPost(url,params);
-        Log.e("ssss",paramsStr);
-        return StatisticsModel.getFromJson(paramsStr);
+        String json = doPost(url,params);
+        Log.e("ssss",json);
+        return StatisticsModel.getFromJson(json);
     }
 
 }

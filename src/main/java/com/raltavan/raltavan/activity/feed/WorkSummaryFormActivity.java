@@ -853,7 +853,7 @@ public class WorkSummaryFormActivity extends BaseAc  implements EmoticonEditText
         aq.action(new Action<StatisticsModel>() {
             @Override
             public StatisticsModel action() {
-                return StatisticsService.getInstance().seed(operatorType,clerkCode,shopCode,companyCode,type);
+                return StatisticsService.getInstance().getStatistics(operatorType,clerkCode,shopCode,companyCode,type);
             }
             @Override
             public void callback(int code, String url, StatisticsModel object, AjaxStatus status) {

@@ -76,7 +76,7 @@ public class LeaveClerkListActivity extends BaseAc implements OnEventListener<In
         pullListener = new PullToRefreshLayout.OnPullListener() {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-                loadFamily();
+                loadClerks();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class LeaveClerkListActivity extends BaseAc implements OnEventListener<In
         listView.setAdapter(adapter);
     }
 
-    private void loadFamily() {
+    private void loadClerks() {
         aq.action(new Action<BaseListModel<User>>() {
 
             @Override

@@ -305,8 +305,8 @@ public class WithdrawCashActivity extends BaseAc implements View.OnClickListener
 
             // The new text is appended to the whole field rather than inserted at dstart, and
             // anything reaching Integer.MAX_VALUE is refused.
-            double before = Double.parseDouble(destText + sourceText);
-            if (before >= MAX_VALUE) {
+            double after = Double.parseDouble(destText + sourceText);
+            if (after >= MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
 

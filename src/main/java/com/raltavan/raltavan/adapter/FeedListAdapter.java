@@ -439,11 +439,11 @@ public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.V
             holder.feedlist_common_imagelist.setAdapter(imageAdapter);
             if (items != null && items.size() != 0) {
                 // 每行3张图片，计算行数
-                int animaX = (int) Math.ceil(items.size() / 3.0);
+                int rowCount = (int) Math.ceil(items.size() / 3.0);
                 // The grid gets an explicit height so all image rows show without it scrolling
                 // inside the list item. Continuing the example, 2 * 277 + 6dp (18 px at density 3)
                 // = 572 px.
-                layoutparams.height = animaX * width + Local.dip2px(6);
+                layoutparams.height = rowCount * width + Local.dip2px(6);
                 holder.feedlist_common_imagelist.setLayoutParams(layoutparams);
                 imageAdapter.setData(items);
                 imageAdapter.notifyDataSetChanged();

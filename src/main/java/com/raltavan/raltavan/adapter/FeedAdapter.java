@@ -626,14 +626,14 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
      * setCompoundDrawables uses each drawable's bounds as they are. The head icon is therefore
      * given the favorite icon's minimum width and height, whatever its own size.
      */
-    public void setIcon(int dest) {
+    public void setIcon(int icon) {
 
         Drawable drawable;
         Drawable headDrawable;
         Resources res;
 
         res = aq.getContext().getResources();
-        headDrawable = res.getDrawable(dest);
+        headDrawable = res.getDrawable(icon);
 
         drawable = res.getDrawable(R.drawable.icon_feed_favorite);
 

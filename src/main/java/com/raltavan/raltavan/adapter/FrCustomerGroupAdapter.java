@@ -169,8 +169,8 @@ public class FrCustomerGroupAdapter extends BaseGroupListAdapter<Customer> {
 
                         // Calendar.MONTH is zero-based and is passed unchanged, so
                         // date2Constellation receives 0–11. A March birthday gives month 2.
-                        String card = MyCalendar.date2Constellation(cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                        aq.id(R.id.middle_cell_text).text(Strings.text(card));
+                        String constellation = MyCalendar.date2Constellation(cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                        aq.id(R.id.middle_cell_text).text(Strings.text(constellation));
                     }
                 } else if (row == 4) {
                     setChildTexts("血型", cellView, 0);

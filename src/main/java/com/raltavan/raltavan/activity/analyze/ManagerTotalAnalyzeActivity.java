@@ -183,30 +183,30 @@ public class ManagerTotalAnalyzeActivity extends BaseAnalyzeTopDateActivity impl
 		});
 	}
 
-	private void setData(ManagerAnalyzeModel dateStatus) {
-		aq.id(R.id.tv_manager_analyze_total_yeji).getTextView().setText(dateStatus.getYeji());
-		aq.id(R.id.tv_manager_analyze_total_haoka).getTextView().setText(dateStatus.getHaoka());
-		aq.id(R.id.tv_manager_analyze_yeji_charge).getTextView().setText(dateStatus.getYejiCz());
-		aq.id(R.id.tv_manager_analyze_yeji_consume).getTextView().setText(dateStatus.getYejiXf());
-		aq.id(R.id.tv_manager_analyze_yeji_refund).getTextView().setText(dateStatus.getYejiTk());
+	private void setData(ManagerAnalyzeModel model) {
+		aq.id(R.id.tv_manager_analyze_total_yeji).getTextView().setText(model.getYeji());
+		aq.id(R.id.tv_manager_analyze_total_haoka).getTextView().setText(model.getHaoka());
+		aq.id(R.id.tv_manager_analyze_yeji_charge).getTextView().setText(model.getYejiCz());
+		aq.id(R.id.tv_manager_analyze_yeji_consume).getTextView().setText(model.getYejiXf());
+		aq.id(R.id.tv_manager_analyze_yeji_refund).getTextView().setText(model.getYejiTk());
 		aq.id(R.id.tv_manager_analyze_yeji_pay_balance).getTextView()
-				.setText(dateStatus.getYejiHqk());
-		aq.id(R.id.tv_manager_analyze_haoka_huaka).getTextView().setText(dateStatus.getHaokaHk());
+				.setText(model.getYejiHqk());
+		aq.id(R.id.tv_manager_analyze_haoka_huaka).getTextView().setText(model.getHaokaHk());
 		aq.id(R.id.tv_manager_analyze_haoka_huaka_invalid).getTextView()
-				.setText(dateStatus.getHaokaHkzf());
+				.setText(model.getHaokaHkzf());
 		aq.id(R.id.tv_manager_analyze_haoka_single_consume).getTextView()
-				.setText(dateStatus.getHaokaDcxf());
+				.setText(model.getHaokaDcxf());
 		aq.id(R.id.tv_manager_analyze_haoka_single_refund).getTextView()
-				.setText(dateStatus.getHaokaTdcxf());
-		aq.id(R.id.tv_manager_analyze_kahao_consume).getTextView().setText(dateStatus.getKahaoXf());
-		aq.id(R.id.tv_manager_analyze_kahao_refund).getTextView().setText(dateStatus.getKahaoTk());
-		aq.id(R.id.tv_manager_analyze_yeji).getTextView().setText(dateStatus.getYeji());
-		aq.id(R.id.tv_manager_analyze_haoka).getTextView().setText(dateStatus.getHaoka());
-		aq.id(R.id.tv_manager_analyze_kahao).getTextView().setText(dateStatus.getKahao());
+				.setText(model.getHaokaTdcxf());
+		aq.id(R.id.tv_manager_analyze_kahao_consume).getTextView().setText(model.getKahaoXf());
+		aq.id(R.id.tv_manager_analyze_kahao_refund).getTextView().setText(model.getKahaoTk());
+		aq.id(R.id.tv_manager_analyze_yeji).getTextView().setText(model.getYeji());
+		aq.id(R.id.tv_manager_analyze_haoka).getTextView().setText(model.getHaoka());
+		aq.id(R.id.tv_manager_analyze_kahao).getTextView().setText(model.getKahao());
 		// The reward line is filled only when a gift value is present. Otherwise the layout's own
 		// text remains.
-		if(!Strings.isNull(dateStatus.getHaokaZs())) {
-			aq.id(R.id.tv_reward_haoka).getTextView().setText("赠送耗卡"+"   "+dateStatus.getHaokaZs());
+		if(!Strings.isNull(model.getHaokaZs())) {
+			aq.id(R.id.tv_reward_haoka).getTextView().setText("赠送耗卡"+"   "+model.getHaokaZs());
 		}
 	}
 

@@ -126,10 +126,10 @@ public class FileFilterActivity extends BaseAc implements RadioGroup.OnCheckedCh
 		aq.action(new Action<BaseListModel<Customer>>() {
 			@Override
 			public BaseListModel<Customer> action() {
-				FilterCustomer bmk =  CustomerService.getInstance().findCustomerNew(Local.getUser().getCompanyCode(), level+"", page, 50, Local.getUser().getClerkCode(), shopCode, type, null, filterType);
+				FilterCustomer filterCustomer =  CustomerService.getInstance().findCustomerNew(Local.getUser().getCompanyCode(), level+"", page, 50, Local.getUser().getClerkCode(), shopCode, type, null, filterType);
 				// Stored here and read in the callback, which runs after this action returns.
-				total[0] = bmk.getTotalNum();
-				return bmk.getListModel();
+				total[0] = filterCustomer.getTotalNum();
+				return filterCustomer.getListModel();
 			}
 
 			@Override

@@ -96,10 +96,10 @@ public class SingleItemAnalyzeActivity extends BaseAc {
     private void addFragment(FragmentManager fm) {
         FragmentTransaction ft = fm.beginTransaction();
 
-        WebViewFragment sendMessageFragment = new WebViewFragment();
+        WebViewFragment webViewFragment = new WebViewFragment();
         Bundle args = initData();
-        sendMessageFragment.setArguments(args);
-        ft.add(R.id.web_view_container, sendMessageFragment);
+        webViewFragment.setArguments(args);
+        ft.add(R.id.web_view_container, webViewFragment);
         ft.commit();
     }
 

@@ -33,16 +33,16 @@ public class ShopMatterMainActivity extends BaseFeedActivity {
 					aq.id(R.id.rl_right).visible();
 							
 					/* 右边位置使用扫一扫图标 */
-					Drawable setting_address = getResources().getDrawable(
+					Drawable scanIcon = getResources().getDrawable(
 					        R.drawable.icon_add_scan);
 					// COMPLEX_UNIT_DIP scales the value by screen density, so the icon is 40x40
 					// density-independent pixels on any screen density.
 					int drawableWidth = (int) TypedValue.applyDimension(
 					        TypedValue.COMPLEX_UNIT_DIP, 40,
 					        getResources().getDisplayMetrics());
-					assert setting_address != null;
-					setting_address.setBounds(0, 0, drawableWidth, drawableWidth);
-					add.setCompoundDrawables(setting_address, null, null, null);
+					assert scanIcon != null;
+					scanIcon.setBounds(0, 0, drawableWidth, drawableWidth);
+					add.setCompoundDrawables(scanIcon, null, null, null);
 					setRightText("");
 				}
 			} else if(feedType == 4) {

@@ -118,9 +118,9 @@ public class CustomerMenstruationActivity extends BaseAc implements View.OnClick
 	 * The second argument is an inclusive upper bound, not a count: (15, 60) gives "15".."60",
 	 * which is 46 entries, and (0, 15) gives 16 entries.
 	 */
-	private ArrayList<String> setArrayList(Integer start, Integer count){
+	private ArrayList<String> setArrayList(Integer start, Integer end){
 		ArrayList<String> temp = new ArrayList<String>();
-		for (int i = start; i <= count; i++) {
+		for (int i = start; i <= end; i++) {
 			temp.add(i+"");
 		}
 		return temp;

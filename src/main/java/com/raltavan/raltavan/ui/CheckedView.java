@@ -35,8 +35,8 @@ public class CheckedView extends FrameLayout implements Checkable {
 		mTextView.setText(text);
 	}
 	
-	public void setAvatar(int deferredRid){
-		new AQ(context).id(avatar).image(deferredRid);
+	public void setAvatar(int avatarRid){
+		new AQ(context).id(avatar).image(avatarRid);
 	}
 	
 	/**

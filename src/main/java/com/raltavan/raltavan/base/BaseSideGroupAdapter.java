@@ -142,7 +142,7 @@ public abstract class BaseSideGroupAdapter<T, K> extends BaseArrayAdapter<SortGr
             // flags.
             if (String.valueOf((char) section).equals("拓") || String.valueOf((char) section).equals("今")) {
                 llHeader.findViewById(R.id.side_down_linear_layout).setVisibility(View.VISIBLE);
-                verify(llHeader, hideCouponCustomer, hideOrderCustomer);
+                updateArrow(llHeader, hideCouponCustomer, hideOrderCustomer);
             } else {
                 llHeader.findViewById(R.id.side_down_linear_layout).setVisibility(View.GONE);
             }
@@ -164,13 +164,13 @@ public abstract class BaseSideGroupAdapter<T, K> extends BaseArrayAdapter<SortGr
      */
     public void showCouponCustomers(View v) {
         hideCouponCustomer = !hideCouponCustomer;
-        verify(v, hideCouponCustomer, hideOrderCustomer);
+        updateArrow(v, hideCouponCustomer, hideOrderCustomer);
         notifyDataSetChanged();
     }
 
     public void showOrderCustomers(View v) {
         hideOrderCustomer = !hideOrderCustomer;
-        verify(v, hideCouponCustomer, hideOrderCustomer);
+        updateArrow(v, hideCouponCustomer, hideOrderCustomer);
         notifyDataSetChanged();
     }
 
@@ -178,7 +178,7 @@ public abstract class BaseSideGroupAdapter<T, K> extends BaseArrayAdapter<SortGr
      * If either flag is true, the right arrow and the divider show. If both are false, the down
      * arrow shows and the divider is hidden.
      */
-    private void verify(View view, boolean hideCouponCustomer, boolean hideOrderCustomer) {
+    private void updateArrow(View view, boolean hideCouponCustomer, boolean hideOrderCustomer) {
         if (hideCouponCustomer || hideOrderCustomer) {
             ((ImageView) view.findViewById(R.id.side_down_image_view)).setImageDrawable(aq.getContext().getResources().getDrawable(R.drawable.icon_arrow_right));
             view.findViewById(R.id.side_divider_view).setVisibility(View.VISIBLE);

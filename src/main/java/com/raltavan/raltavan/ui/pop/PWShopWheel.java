@@ -163,8 +163,8 @@ public class PWShopWheel extends PWWheelList {
 
             }
             @Override
-            public void callback(int method, String url, BaseListModel<Shop> lstShops, AjaxStatus status) {
-                if (method == 0 && lstShops != null) {
+            public void callback(int resultCode, String url, BaseListModel<Shop> lstShops, AjaxStatus status) {
+                if (resultCode == 0 && lstShops != null) {
                     // In instrument mode a "NONE" entry is appended after the loaded shops. It
                     // becomes the last shop row, before any footer.
                     if(isInstrument){

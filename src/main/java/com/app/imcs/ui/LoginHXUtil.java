@@ -43,12 +43,12 @@ public class LoginHXUtil {
 		messageToIndex = intent.getIntExtra("message_to", 0);
 		IMCS_user = HelpDeskPreferenceUtils.getInstance(myActivity).getIMCSUser();
 		IMCS_psw = HelpDeskPreferenceUtils.getInstance(myActivity).getIMCSPsw();
-		createRandomAccountAndLoginChatServer();
+		createSeekerAccountAndLoginChatServer();
 	}
 
 
 	// 用保存的seeker账号注册并登陆环信服务器
-	private void createRandomAccountAndLoginChatServer() {
+	private void createSeekerAccountAndLoginChatServer() {
 		// This is the saved seeker user name, not a generated one.
 		final String seekerAccount = HelpDeskPreferenceUtils.getInstance(myActivity).getIMCSUser();
 		final String accountPassword = IMCS_psw;

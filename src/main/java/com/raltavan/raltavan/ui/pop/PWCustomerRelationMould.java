@@ -163,7 +163,7 @@ public class PWCustomerRelationMould extends BaseAD implements View.OnClickListe
             @Override
             public void callback(int code, String url, BaseModel object,
                                  AjaxStatus status) {
-                // The lists change only when requestCode is 0. The item moves to the other list:
+                // The lists change only when code is 0. The item moves to the other list:
                 // SYSTEM categories go to the head, all others to the tail.
                 if (code == 0) {
                     if (customerMouldCategory.getIsOpen() == 0) {

@@ -148,7 +148,7 @@ public class CardCouponFormActivity extends BaseAc {
                 @Override
                 public void callback(int code, String url, BaseModel object,
                                      AjaxStatus status) {
-                    // An id of 0 means success. Any other id shows the message carried by the
+                    // A code of 0 means success. Any other code shows the message carried by the
                     // returned model.
                     if (code == 0) {
                         if (type == TYPE_NEW) {

@@ -342,9 +342,9 @@ public class FeedListFragment extends BaseFragment {
 				}
 
 				@Override
-				public void callback(int command, String url,
+				public void callback(int code, String url,
 						BaseListModel<Shop> object, AjaxStatus status) {
-					if (command == 0) {
+					if (code == 0) {
 						shops = object.getLists();
 					}
 				}
@@ -509,11 +509,11 @@ public class FeedListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void callback(int command, String url, BaseModel obj,
+			public void callback(int code, String url, BaseModel obj,
 					AjaxStatus status) {
-				// Command 0 is the success case. Every other command, including a failed parse,
+				// Code 0 is the success case. Every other code, including a failed parse,
 				// shows the scan prompt.
-				if (command == 0) {
+				if (code == 0) {
 
 					UIUtils.showToast(getActivity(), "打卡成功");
 				} else {
@@ -539,9 +539,9 @@ public class FeedListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void callback(int command, String url, BaseModel obj,
+			public void callback(int code, String url, BaseModel obj,
 					AjaxStatus status) {
-				if (command == 0) {
+				if (code == 0) {
 					UIUtils.showToast(getActivity(), "签到成功");
 					EventBus.getDefault().post(new EventCommon(REQUEST_LOCATION_CODE));
 				}

@@ -225,12 +225,12 @@ public class SettingActivity extends BaseAc implements View.OnClickListener {
             // 10 is in pixels, while the height is 50dp.
             if (imgicon != 0) {
                 aq.id(R.id.group_list_item_img).image(imgicon).gone();
-                TextView pricediff = aq.id(R.id.group_list_item_text).getTextView();
+                TextView textView = aq.id(R.id.group_list_item_text).getTextView();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, Local.dip2px(50.0f));
                 params.setMargins(10, 0, 0, 0);
-                pricediff.setLayoutParams(params);
-                pricediff.setText(text);
+                textView.setLayoutParams(params);
+                textView.setText(text);
             }
             setTypedClicked(target, type, clickListener);
         }

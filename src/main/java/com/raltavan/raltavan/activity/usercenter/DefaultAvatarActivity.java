@@ -43,8 +43,8 @@ public class DefaultAvatarActivity extends BaseAc {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			String isOrExaminer = bundle.getString("FAMILY");
-			 equals = "family".equals(isOrExaminer);
+			String familyExtra = bundle.getString("FAMILY");
+			 equals = "family".equals(familyExtra);
 		}
 			
 		DefaultAvatarSelectAdapter adapter = new DefaultAvatarSelectAdapter(this);

@@ -139,18 +139,18 @@ public class AttendanceClerkStaticsActivity extends BaseAc {
      * punch. Null or empty lists produce no group, so a group's position does not identify its
      * category, and the adapter checks versionType instead.
      */
-    private void initDate(List<AttendanceClerk.Absence> prevList, List<AttendanceClerk.Absence> abList, List<AttendanceClerk.Absence> tardyList, List<AttendanceClerk.Absence> vacantList) {
+    private void initDate(List<AttendanceClerk.Absence> laterlyList, List<AttendanceClerk.Absence> abList, List<AttendanceClerk.Absence> tardyList, List<AttendanceClerk.Absence> vacantList) {
         // Both lists are cleared together to keep their indices aligned, so a reload replaces the
         // groups rather than appending to them.
         GroupList.clear();
         ItemList.clear();
-        if (prevList != null && prevList.size() != 0) {
+        if (laterlyList != null && laterlyList.size() != 0) {
             GroupListItem item = new GroupListItem();
             item.setName("迟到");
-            item.setTime(prevList.size());
+            item.setTime(laterlyList.size());
             item.setVersionType("BE_LATE");
             GroupList.add(item);
-            ItemList.add(prevList);
+            ItemList.add(laterlyList);
         }
 
         if (abList != null && abList.size() != 0) {

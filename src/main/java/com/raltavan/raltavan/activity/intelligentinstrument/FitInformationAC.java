@@ -200,8 +200,8 @@ public class FitInformationAC extends BaseAc {
             }
 
             @Override
-            public void makeNotice(List<Fat> mData, boolean isLastPage) {
-                super.makeNotice(mData, isLastPage);
+            public void makeNotice(List<Fat> mData, boolean isSound) {
+                super.makeNotice(mData, isSound);
                 // An empty or null page leaves the header showing the previous values.
                 if (mData != null && mData.size() > 0) {
                     firstfat = mData.get(0);

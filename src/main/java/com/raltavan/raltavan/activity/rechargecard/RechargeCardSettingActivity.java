@@ -626,14 +626,14 @@ public class RechargeCardSettingActivity extends BaseAc implements View.OnClickL
 
 	}
 	/**
-	 * action is isEdit, which tells addRechargeCard whether to update or create.
+	 * isEdit tells addRechargeCard whether to update or create.
 	 */
-	private void doAction(final boolean action) {
+	private void doAction(final boolean isEdit) {
 		aq.action(new Action<BaseModel>() {
 
 			@Override
 			public BaseModel action() {
-				return ProductService.getInstance().addRechargeCard(rechargeCard, action);
+				return ProductService.getInstance().addRechargeCard(rechargeCard, isEdit);
 			}
 
 			@Override

@@ -57,8 +57,8 @@ public class ShopDetailActivity extends BaseAc {
                       }
 
                       @Override
-                      public void callback (int type, String url, BaseListModel<Room> object, AjaxStatus status) {
-                          if (type == 0 && object != null) {
+                      public void callback (int code, String url, BaseListModel<Room> object, AjaxStatus status) {
+                          if (code == 0 && object != null) {
                               rooms = object.getLists();
                               // The adapter is attached only once rooms are set, because
                               // getChildrenCount reads rooms.size() for section 2 and rooms is

@@ -88,8 +88,8 @@ public class ShopListActivity extends BaseAc implements View.OnClickListener {
                 return ShopService.getInstance().findAllList();
             }
 
-            public void callback (int type, String url, BaseListModel<Shop> object, AjaxStatus status) {
-                if (type == 0 && object != null) {
+            public void callback (int code, String url, BaseListModel<Shop> object, AjaxStatus status) {
+                if (code == 0 && object != null) {
                     // The field is replaced rather than filled. The adapter reads shops on every
                     // call, so it sees the new list.
                     shops = object.getLists();

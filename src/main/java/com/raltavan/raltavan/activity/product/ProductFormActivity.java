@@ -1421,7 +1421,7 @@ public class ProductFormActivity extends BaseAc implements
 		
 	
 		@Override
-        public View getChildView(int section, int row, boolean tyrChild, View view, ViewGroup parent) {
+        public View getChildView(int section, int row, boolean isLastChild, View view, ViewGroup parent) {
             Strings.getSmallAvatar(product.getCover());
             if(productType == 1){
                 if (section == 0) {

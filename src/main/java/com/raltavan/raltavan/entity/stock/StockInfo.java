@@ -460,9 +460,9 @@ public class StockInfo extends BaseModel implements Serializable{
 		try {
 			jsonObject = new JSONObject(getBody(json));
 
-			String member = Strings.getString(jsonObject, "inventory");
+			String inventoryJson = Strings.getString(jsonObject, "inventory");
 
-			detail = StockInfo.getFromJSONObject(member);
+			detail = StockInfo.getFromJSONObject(inventoryJson);
 
 			// With no head the detail is returned without one rather than treated as a failure.
 			if (head == null || detail == null)

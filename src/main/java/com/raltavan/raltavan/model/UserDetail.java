@@ -664,9 +664,9 @@ public class UserDetail extends BaseModel implements Serializable {
 				// The raw string is kept alongside the parsed list so getFromModel can write it
 				// out again. Every array element must be a JSON object, or the cast fails.
 				model.setCompanyJson(Strings.getString(json, "companies"));
-				JSONArray head = new JSONArray(Strings.getString(json, "companies"));
-				for (int i = 0; i < head.length(); i++) {
-					Company company = Company.getFromJSONObject((JSONObject) head.get(i));
+				JSONArray companyArray = new JSONArray(Strings.getString(json, "companies"));
+				for (int i = 0; i < companyArray.length(); i++) {
+					Company company = Company.getFromJSONObject((JSONObject) companyArray.get(i));
 					companies.add(company);
 				}
 				model.setCompanies(companies);

@@ -615,8 +615,8 @@ public class Product extends BaseModel implements Serializable,ISelObject{
             try {
                 JSONObject jsonBody = new JSONObject(body);
                 String pageList = Strings.getString(jsonBody, "pageList");
-                JSONObject textJson = new JSONObject(pageList);
-                String content = Strings.getString(textJson, "content");
+                JSONObject pageListJson = new JSONObject(pageList);
+                String content = Strings.getString(pageListJson, "content");
                 List<Product> productLists = new ArrayList<Product>();
                 JSONArray array = new JSONArray(content);
                 for (int i = 0, size = array.length(); i < size; i++) {

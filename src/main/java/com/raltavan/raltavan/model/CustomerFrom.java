@@ -127,8 +127,8 @@ public class CustomerFrom extends BaseModel implements ISelObject {
                 JSONArray array = new JSONArray(body);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject data = array.getJSONObject(i);
-                    CustomerFrom example = CustomerFrom.getFromJSONObject(data);
-                    customerFroms.add(example);
+                    CustomerFrom customerFrom = CustomerFrom.getFromJSONObject(data);
+                    customerFroms.add(customerFrom);
                 }
             } catch (JSONException e) {
                 return obj;

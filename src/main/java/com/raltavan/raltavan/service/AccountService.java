@@ -205,15 +205,15 @@ public class AccountService extends BaseDao<Account> {
     
     /**
      * 积分详情
-     * @param metaType
+     * @param customerCode
      * @param code
      * @return
      */
-    public Account findAccountIntegralDetail(String metaType, String code) {
+    public Account findAccountIntegralDetail(String customerCode, String code) {
     	String url = "/customer/scorelog/detail";
     	HashMap<String, Object> map = new HashMap<String, Object>();
     	// The first argument is sent as "customerCode".
-    	map.put("customerCode", metaType);
+    	map.put("customerCode", customerCode);
     	map.put("code",code);
     	String json = doPost(url, map);
     	return Account.getFromJson(json);

@@ -39,16 +39,16 @@ public class TagBeanService extends BaseDao {
 	/**
 	 * 获取公司某种类型所有的标签
 	 */
-	public BaseListModel<TagBeanP> getAllTagByTypeP(List<String> list,String status) {
+	public BaseListModel<TagBeanP> getAllTagByTypeP(List<String> list,String type) {
 
-		// The list argument is sent under "status" and the status argument under "type". Callers
+		// The list argument is sent under "status" and the type argument under "type". Callers
 		// therefore pass the type value second.
 		String url = "/goods/goodsCommonTag/listOfCompany";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("belongToPartyType", "COMPANY");
 		params.put("belongToPartyCode",  Local.getUser().getCompanyCode());
 		params.put("status", list);
-		params.put("type", status);
+		params.put("type", type);
 		String s = doPost(url, params);
 		return TagBeanP.getListFromJson(s);
 	}

@@ -23,21 +23,21 @@ public class BossAnalyzeModel extends BaseModel {
 	 */
 	public static BossAnalyzeModel getFromJson(String jsonStr) {
 		
-		BossAnalyzeModel personalCenterModel = null;
+		BossAnalyzeModel model = null;
 		try {
 			Head head = getHead(jsonStr);
 			String body = getBody(jsonStr);
 			JSONObject jsonObject = new JSONObject(body);
-			personalCenterModel = getFromJSONObject(jsonObject);
+			model = getFromJSONObject(jsonObject);
 			// The head is attached only after the body has parsed. A body failure therefore
 			// discards the head too, and the caller gets null rather than a half-filled model.
-			personalCenterModel.setHead(head);
+			model.setHead(head);
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			personalCenterModel = null;
+			model = null;
 		} 
-		return personalCenterModel;
+		return model;
 	}
 
 	/**

@@ -256,8 +256,8 @@ public class CategoryProperty extends BaseModel implements Parcelable {
             Head head = getHead(jsonStr);
             String body = getBody(jsonStr);
             baseListModel = new BaseListModel<CategoryProperty>();
-            List<CategoryProperty> users = getListFromJSONObject(body);
-            baseListModel.setLists(users);
+            List<CategoryProperty> list = getListFromJSONObject(body);
+            baseListModel.setLists(list);
             baseListModel.setHead(head);
         }
         return baseListModel;

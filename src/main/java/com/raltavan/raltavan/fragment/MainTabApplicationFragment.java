@@ -136,20 +136,20 @@ public class MainTabApplicationFragment extends BaseFragment implements Applicat
                 MobclickAgent.onEvent(getActivity(), UmengEvents.getInstance().recharge);
                 // The marketing lists (recharge, card coupon, deal, coupon type) all open with
                 // intotype 201.
-                bundle.putInt("intotype", 201);
+                bundle.putInt("intotype", BaseFrApp.INTO_TYPE);
                 ActivityNavigator.navigateTo(getActivity(), RechargeListActivity.class, bundle);
                 ActivityTransition.applyTransition(getActivity());
                 break;
             case "YY00ZFYL00": //卡券
                 MobclickAgent.onEvent(getActivity(), UmengEvents.getInstance().cardCoupon);
-                bundle.putInt("intotype", 201);
+                bundle.putInt("intotype", BaseFrApp.INTO_TYPE);
                 ActivityNavigator.navigateTo(getActivity(), CardCouponListActivity.class, bundle);
                 ActivityTransition.applyTransition(getActivity());
                 break;
             case "YY00XSYH00": // 销售营销
                 MobclickAgent.onEvent(getActivity(), UmengEvents.getInstance().deal);
                 if (UserManager.getUser() != null) {
-                    bundle.putInt("intotype", 201);
+                    bundle.putInt("intotype", BaseFrApp.INTO_TYPE);
                     ActivityNavigator.navigateTo(getActivity(), DealListActivity.class, bundle);
                     ActivityTransition.applyTransition(getActivity());
                 }
@@ -157,7 +157,7 @@ public class MainTabApplicationFragment extends BaseFragment implements Applicat
             case "YY00HBTK00": // 活动补贴
                 MobclickAgent.onEvent(getActivity(), UmengEvents.getInstance().coupon);
                 if (UserManager.getUser() != null) {
-                    bundle.putInt("intotype", 201);
+                    bundle.putInt("intotype", BaseFrApp.INTO_TYPE);
                     ActivityNavigator.navigateTo(getActivity(), CouponTypeListActivity.class, bundle);
                     ActivityTransition.applyTransition(getActivity());
                 }

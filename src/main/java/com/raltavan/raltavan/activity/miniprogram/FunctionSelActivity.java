@@ -40,7 +40,7 @@ import java.util.List;
 public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.OnItemClick, FunctionSelAdapter.OnItemRightClick {
 
     /**
-     * This is the same value that several cases below pass as "intotype".
+     * Sent as the "intotype" extra by several cases below.
      */
     public static final int INTO_TYPE = 201;
     private FunctionSelAdapter adapter;
@@ -232,7 +232,7 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
                             //会员充值
 
                             MobclickAgent.onEvent(FunctionSelActivity.this, UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_ChongZhiYingXiao);
-                            bundle.putInt("intotype", 201);
+                            bundle.putInt("intotype", INTO_TYPE);
                             GoPageUtil.goPage(FunctionSelActivity.this, RechargeListActivity.class, bundle);
                             UIUtils.anim2Left(this);
                             break;
@@ -242,7 +242,7 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
                             // The page opens only when Local.getUser() returns a user. Otherwise
                             // the tap only logs the analytics event.
                             if (Local.getUser() != null) {
-                                bundle.putInt("intotype", 201);
+                                bundle.putInt("intotype", INTO_TYPE);
                                 GoPageUtil.goPage(FunctionSelActivity.this, DealListActivity.class, bundle);
                                 UIUtils.anim2Left(this);
                             }
@@ -252,7 +252,7 @@ public class FunctionSelActivity extends BaseAc implements FunctionSelAdapter.On
                             MobclickAgent.onEvent(FunctionSelActivity.this, UmengUtil.getUmengUtilInstacnce().YingYongMoKuai_HongBaoTuoKe);
 
                             if (Local.getUser() != null) {
-                                bundle.putInt("intotype", 201);
+                                bundle.putInt("intotype", INTO_TYPE);
                                 GoPageUtil.goPage(FunctionSelActivity.this, CouponTypeListActivity.class, bundle);
                                 UIUtils.anim2Left(this);
                             }

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.raltavan.raltavan.base.BaseGroupListAdapter;
 import com.raltavan.raltavan.component.LListView;
 import com.raltavan.raltavan.entity.stock.ApplyDetailEntity;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.util.Local;
 import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
@@ -171,9 +172,9 @@ public class StockAskAdapter extends BaseGroupListAdapter<ApplyDetailEntity> {
             // A 1-based ordinal within the brand, so row 0 shows "1".
             aq.id(R.id.item_num_text_view).getTextView().setText((row + 1) + "");
             aq.id(R.id.item_nums_text_view).getTextView().setText(Strings.text(data.getBrandModelList().get(section - 1).getProducts().get(row).getQuantity()));
-            // The real quantity column is shown unless type is 101 or applyType is
+            // The real quantity column is shown unless type is STOCK_IN or applyType is
             // APPLY_SHENQINGRUKU.
-            if (type != 101 && !"APPLY_SHENQINGRUKU".equals(applyType)) {
+            if (type != StockFinal.STOCK_IN && !"APPLY_SHENQINGRUKU".equals(applyType)) {
                 aq.id(R.id.real_layout).visibility(View.VISIBLE);
                 aq.id(R.id.item_out_nums_text_view).getTextView().setText(Strings.text(data.getBrandModelList().get(section - 1).getProducts().get(row).getRealQuantity()));
             }

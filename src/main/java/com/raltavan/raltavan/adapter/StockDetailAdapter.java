@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.raltavan.raltavan.base.BaseArrayAdapter;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInAndOutDetailEntity;
 import com.raltavan.raltavan.util.Local;
 import com.raltavan.raltavan.util.Strings;
@@ -18,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists the lines of one stock-in record (type 101) or stock-out record (type 102), with a brand
+ * Lists the lines of one stock-in record (type STOCK_IN) or stock-out record (type STOCK_OUT), with a brand
  * header above the first line of each brand. Rows are read from mEntity, not from the base
  * adapter's data.
  */
@@ -48,17 +49,17 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
 
     /**
      * Redraws only when the list that matches the type is present. If that list is missing, the
-     * entity is still stored but nothing is redrawn. Types other than 101 and 102 always redraw,
+     * entity is still stored but nothing is redrawn. Types other than STOCK_IN and STOCK_OUT always redraw,
      * yet getCount gives them zero rows.
      */
     public void setDatas(StockInAndOutDetailEntity newData) {
         mEntity = newData;
         mMap.clear();
-        if (type == 101) {
+        if (type == StockFinal.STOCK_IN) {
             if (mEntity.getInItemList() != null) {
                 notifyDataSetChanged();
             }
-        } else if (type == 102) {
+        } else if (type == StockFinal.STOCK_OUT) {
             if (mEntity.getOutItemList() != null) {
                 notifyDataSetChanged();
             }
@@ -74,11 +75,11 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
     @Override
     public int getCount() {
         int i = 0;
-        if (type == 102) {
+        if (type == StockFinal.STOCK_OUT) {
             if (mEntity != null && mEntity.getOutItemList() != null) {
                 i = mEntity.getOutItemList().size();
             }
-        } else if (type == 101) {
+        } else if (type == StockFinal.STOCK_IN) {
 
             if (mEntity != null && mEntity.getInItemList() != null) {
                 i = mEntity.getInItemList().size();
@@ -90,13 +91,13 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
     /**
      * Which views are looked up depends on type, user type and inType. It must match the layout
      * given to the constructor and the branch initView takes, and fields not looked up here stay
-     * null. For type 101 with a user type other than 4 or 1, nothing is bound and initView leaves
+     * null. For type STOCK_IN with a user type other than 4 or 1, nothing is bound and initView leaves
      * the row as inflated.
      */
     @Override
     protected ViewHolder initViewHolder(View view, ViewHolder holder) {
         holder = new ViewHolder();
-        if (type == 101) {
+        if (type == StockFinal.STOCK_IN) {
             if (Local.getUser().getUserType().equals(4)) {
                 // The constant comes first, so a null inType takes the else branch instead of
                 // throwing.
@@ -141,7 +142,7 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
                 holder.brandName = aq.id(R.id.stock_brand_name_text_view).getTextView();
                 holder.goodsSpecification = aq.id(R.id.item_ask_goods_specification).getTextView();
             }
-        } else if (type == 102) {
+        } else if (type == StockFinal.STOCK_OUT) {
             holder.itemNo = aq.id(R.id.item_num_text_view).getTextView();
             holder.itemNo.setVisibility(View.GONE);
             holder.itemName = aq.id(R.id.item_name_text_view).getTextView();
@@ -158,7 +159,7 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
     protected View initView(final int position, final ViewHolder holder, final StockInAndOutDetailEntity item, View view, ViewGroup parent) {
         // Each branch reads, by position, the same list that getCount sized. The item argument is
         // not used.
-        if (type == 101) {
+        if (type == StockFinal.STOCK_IN) {
             if (Local.getUser().getUserType().equals(4)) {
                 if ("IN_TYPE_DIAOKURUKU".equals(inType)) {
                     // The first position bound for a brand wins, and later rows of that brand hide
@@ -218,7 +219,7 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
                 holder.itemNums.setText(Strings.text(mEntity.getInItemList().get(position).getQuantity()));
                 holder.itemHint.setText("入库数量");
             }
-        } else if (type == 102) {
+        } else if (type == StockFinal.STOCK_OUT) {
             if (!mMap.containsKey(mEntity.getOutItemList().get(position).getProductBrandName())) {
                 mMap.put(mEntity.getOutItemList().get(position).getProductBrandName(), position);
             }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltavan.raltavan.base.BaseArrayAdapter;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInListEntity;
 import com.raltavan.raltavan.ui.UIUtils;
 import com.raltavan.raltavan.util.Strings;
@@ -16,7 +17,7 @@ import com.merchant.raltavan.R;
  */
 public class StockListAdapter extends BaseArrayAdapter<StockInListEntity.ContentBean, StockListAdapter.ViewHolder> {
     /**
-     * 101 means stock-in and 102 means stock-out. Any other value fills only the time field.
+     * STOCK_IN means stock-in and STOCK_OUT means stock-out. Any other value fills only the time field.
      */
     private int type;
 
@@ -45,15 +46,15 @@ public class StockListAdapter extends BaseArrayAdapter<StockInListEntity.Content
 
         final ViewHolder holder = viewHolder;
         holder.time.setText(Strings.longToDateHHMM(item.getCreateTime(), false));
-        // 101 入库，102 出库
-        if (type == 101) {
+        // STOCK_IN 入库，STOCK_OUT 出库
+        if (type == StockFinal.STOCK_IN) {
             // The label uses text_color and the type name uses stock_red. Stock-out uses
             // stock_green for the name so the two lists can be told apart.
             UIUtils.textViewDifferenceColor(holder.types, "入库类型：", Strings.text(item.getInTypeName()), getContext().getResources()
                     .getColor(R.color.text_color), getContext().getResources().getColor(R.color.stock_red));
             holder.orderNo.setText("入库单号：" + Strings.text(item.getInCode()));
             holder.orderPeople.setText("操作人：" + Strings.text(item.getCreateUserName()));
-        } else if (type == 102) {
+        } else if (type == StockFinal.STOCK_OUT) {
             UIUtils.textViewDifferenceColor(holder.types, "出库类型：", Strings.text(item.getOutTypeName()), getContext().getResources()
                     .getColor(R.color.text_color), getContext().getResources().getColor(R.color.stock_green));
             holder.orderNo.setText("出库单号：" + Strings.text(item.getOutCode()));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.raltavan.raltavan.base.EventAction;
 import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.entity.stock.ProductSku;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.event.NotifyUpdateData;
 import com.raltavan.raltavan.ui.UIUtils;
 import com.raltavan.raltavan.ui.pop.PWSelDate;
@@ -32,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List adapter for stock confirmation rows; type is 101 or 102 and picks the row layout and
+ * List adapter for stock confirmation rows; type is STOCK_IN or STOCK_OUT and picks the row layout and
  * fields. Each row edits its ProductSku in place, so getData() holds the user's input.
  */
 public class StockSuresAdapter extends BaseAdapter {
@@ -91,10 +92,10 @@ public class StockSuresAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// For type 101 the layout depends on the logged-in user's type: 4 uses the entry layout
+		// For type STOCK_IN the layout depends on the logged-in user's type: 4 uses the entry layout
 		// with date and price, 1 uses the out layout.
 		final ProductSku itemEntity = data.get(position);
-		if (type == 101){
+		if (type == StockFinal.STOCK_IN){
 			if (Local.getUser().getUserType() == 4) {
 				InViewHolder holder;
 				if (convertView == null) {
@@ -228,7 +229,7 @@ public class StockSuresAdapter extends BaseAdapter {
 				}else{
 					outViewHolder = (OutViewHolder) convertView.getTag();
 				}
-				// Shop stock here comes from getStockNumber; the type 102 branch uses
+				// Shop stock here comes from getStockNumber; the type STOCK_OUT branch uses
 				// getShopStockNum.
 				outViewHolder.stock_num.setText("本店存量: " + itemEntity.getStockNumber());
 				outViewHolder.companyGoodsStore.setText("本院存量: " + itemEntity.getCompanyStockNum());
@@ -279,7 +280,7 @@ public class StockSuresAdapter extends BaseAdapter {
 
 
 			}
-		}else if(type == 102){
+		}else if(type == StockFinal.STOCK_OUT){
 			final OutViewHolder outViewHolder;
 			if (convertView == null){
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_out_layout, null);
@@ -341,7 +342,7 @@ public class StockSuresAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Caches the views of item_stock_sure_layout. It is used only for type 101 with user type 4.
+	 * Caches the views of item_stock_sure_layout. It is used only for type STOCK_IN with user type 4.
 	 */
 	class InViewHolder {
 		EditText numEdit;
@@ -370,7 +371,7 @@ public class StockSuresAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Caches the views of item_out_layout. It is shared by type 102 and by type 101 with user type
+	 * Caches the views of item_out_layout. It is shared by type STOCK_OUT and by type STOCK_IN with user type
 	 * 1.
 	 */
 	class OutViewHolder{

@@ -16,6 +16,7 @@ import com.raltavan.raltavan.entity.stock.StockCheckInfo;
 import com.raltavan.raltavan.entity.stock.StockCheckProfitShortages;
 import com.raltavan.raltavan.entity.stock.StockCheckStockDetail;
 import com.raltavan.raltavan.entity.stock.StockDetail;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInAndOutDetailEntity;
 import com.raltavan.raltavan.entity.stock.StockInAndOutLogDetail;
 import com.raltavan.raltavan.entity.stock.StockInListEntity;
@@ -167,11 +168,11 @@ public class StockService extends BaseDao {
             String productType, String startTime, String endTime, String inventoryCode, int page, int perPage) {
         String url = "";
         Map<String, Object> params = new HashMap<String, Object>();
-        // Only 101 (in list) and 102 (out list) choose an endpoint. Each call passes the same code
+        // Only STOCK_IN (in list) and STOCK_OUT (out list) choose an endpoint. Each call passes the same code
         // on to the parser's type so the two stay in step.
-        if (type == 101) {
+        if (type == StockFinal.STOCK_IN) {
             url = "/newapi/inventory/findInventoryInList.jhtml";
-        } else if (type == 102) {
+        } else if (type == StockFinal.STOCK_OUT) {
             url = "/newapi/inventory/findInventoryOutList.jhtml";
         }
         params.put("inventoryCode", inventoryCode);
@@ -186,12 +187,12 @@ public class StockService extends BaseDao {
     public StockInAndOutDetailEntity getStockDetail(int type, String orderNo) {
         String url = "";
         Map<String, Object> params = new HashMap<String, Object>();
-        // The order number goes under a different key per direction: inCode for 101, outCode for
-        // 102. The same type value is passed to the parser so it reads the matching shape.
-        if (type == 101) {
+        // The order number goes under a different key per direction: inCode for STOCK_IN, outCode for
+        // STOCK_OUT. The same type value is passed to the parser so it reads the matching shape.
+        if (type == StockFinal.STOCK_IN) {
             url = "/newapi/inventory/findInventoryIn.jhtml";
             params.put("inCode", orderNo);
-        } else if (type == 102) {
+        } else if (type == StockFinal.STOCK_OUT) {
             url = "/newapi/inventory/findInventoryOut.jhtml";
             params.put("outCode", orderNo);
         }

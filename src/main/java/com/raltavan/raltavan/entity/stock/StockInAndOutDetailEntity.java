@@ -72,13 +72,13 @@ public class StockInAndOutDetailEntity extends BaseModel {
 	}
 
 	/**
-	 * Reads a stock-in (101) or stock-out (102) record: {"head":..,"body":{"inCode" or "outCode",
+	 * Reads a stock-in (STOCK_IN) or stock-out (STOCK_OUT) record: {"head":..,"body":{"inCode" or "outCode",
 	 * ..,"inItemList" or "outItemList":[item,...]}}. Only the list of that kind is kept.
 	 */
 	public static StockInAndOutDetailEntity getFromJson(String json, int type) {
 		StockInAndOutDetailEntity model = getFromJSONObject(json);
 		if (model != null) {
-			if (type == 102) {
+			if (type == StockFinal.STOCK_OUT) {
 				model.setInItemList(null);
 			} else {
 				model.setOutItemList(null);

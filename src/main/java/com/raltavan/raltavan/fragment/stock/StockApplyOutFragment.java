@@ -13,6 +13,7 @@ import com.raltavan.raltavan.base.PagedListListener;
 import com.raltavan.raltavan.component.XListView;
 import com.raltavan.raltavan.entity.stock.ApplyItem;
 import com.raltavan.raltavan.entity.stock.StockApply;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.event.StockRefreshEvent;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.service.StockService;
@@ -40,7 +41,7 @@ public class StockApplyOutFragment extends BaseFragment implements AdapterView.O
     private PagedListListener<StockApply> listListener;
 
     /**
-     * The list only loads on start when inOutType is 102 and the user type is 1.
+     * The list only loads on start when inOutType is STOCK_OUT and the user type is 1.
      */
     public static StockApplyOutFragment newInstance(int inOutType) {
         StockApplyOutFragment fragment = new StockApplyOutFragment();
@@ -91,7 +92,7 @@ public class StockApplyOutFragment extends BaseFragment implements AdapterView.O
             }
         };
         // In every other case the list stays empty until a ZONGYUANHUIDIAO_REFRESH event arrives.
-        if (Local.getUser().getUserType() == 1 && inOrOutType == 102) {
+        if (Local.getUser().getUserType() == 1 && inOrOutType == StockFinal.STOCK_OUT) {
             doAction();
         }
         return v;

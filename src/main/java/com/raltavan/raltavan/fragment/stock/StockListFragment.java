@@ -13,6 +13,7 @@ import com.raltavan.raltavan.base.EventAction;
 import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.base.PagedListListener;
 import com.raltavan.raltavan.component.XListView;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInListEntity;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.service.StockService;
@@ -175,9 +176,9 @@ public class StockListFragment extends BaseFragment implements AdapterView.OnIte
         NBSEventTraceEngine.onItemClickEnter(view, i, this);
         Bundle bundle = new Bundle();
         bundle.putInt("inOrOutType", types);
-        // Row i maps to adapter item i - 1. Only when types is 101 are the in-code and in-type
+        // Row i maps to adapter item i - 1. Only when types is STOCK_IN are the in-code and in-type
         // sent; otherwise the out-code is sent.
-        if (types == 101) {
+        if (types == StockFinal.STOCK_IN) {
             bundle.putString("orderNo", mStockListAdapter.getItem(i - 1).getInCode());
             bundle.putString("inType", mStockListAdapter.getItem(i - 1).getInType());
         } else {

@@ -28,6 +28,7 @@ import com.raltavan.raltavan.entity.stock.BrandListEntity;
 import com.raltavan.raltavan.entity.stock.ProductListEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
 import com.raltavan.raltavan.entity.stock.Properties;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.service.StockService;
@@ -478,7 +479,7 @@ public class NewStockDetailActivity extends BaseAc implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("inOutType", 105);
+                bundle.putInt("inOutType", StockFinal.STOCK_DETAIL);
                 // The search screen receives the same stockInfo under the key that initViews
                 // reads.
                 bundle.putSerializable("SELECTED_STOCK_INFO", stockInfo);

@@ -28,6 +28,7 @@ import com.raltavan.raltavan.entity.stock.BrandListEntity;
 import com.raltavan.raltavan.entity.stock.ProductListEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
 import com.raltavan.raltavan.entity.stock.Properties;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.fragment.stock.StockQrFragment;
 import com.raltavan.raltavan.model.BaseListModel;
@@ -48,7 +49,7 @@ import java.util.List;
 /**
  * Picks up to 30 product SKUs from one inventory (stockInfo) for a stock operation. Products are
  * filtered by product type, brand and property, or chosen through the QR fragment. inOrOutType
- * sets the mode: 101 stock in, 102 stock out, 103 transfer, 104 stock check.
+ * sets the mode: STOCK_IN stock in, STOCK_OUT stock out, 103 transfer, STOCK_CHECK stock check.
  */
 public class NewStockInActivity extends BaseAc {
 
@@ -89,8 +90,8 @@ public class NewStockInActivity extends BaseAc {
         // The launching intent must carry SELECTED_STOCK_INFO. Its inventory code is read without
         // a null check by every load and by the next-step and record handlers.
         stockInfo = (StockInfo) getIntent().getSerializableExtra("SELECTED_STOCK_INFO");
-        // A missing extra defaults to 101, the stock-in mode.
-        inOrOutType = getIntent().getIntExtra("inOutType", 101);
+        // A missing extra defaults to STOCK_IN, the stock-in mode.
+        inOrOutType = getIntent().getIntExtra("inOutType", StockFinal.STOCK_IN);
         initView();
         initDialogAdapter();
         // brandAdapter and propertiesAdapter, used by the load callbacks started from initView,
@@ -125,18 +126,18 @@ public class NewStockInActivity extends BaseAc {
     }
 
     private void initView() {
-        if (inOrOutType == 101){
+        if (inOrOutType == StockFinal.STOCK_IN){
             setTitle("入库");
             setRightText("入库记录");
             aq.id(R.id.edit_search_product).visibility(View.VISIBLE);
-        } else if (inOrOutType == 102){
+        } else if (inOrOutType == StockFinal.STOCK_OUT){
             setTitle("出库");
             setRightText("出库记录");
             aq.id(R.id.edit_search_product).visibility(View.VISIBLE);
             aq.id(R.id.tv_stock_type).getTextView().setText("出库方式");
             ((RadioButton) aq.id(R.id.stock_way_hand).getView()).setText("手动出库");
             ((RadioButton) aq.id(R.id.stock_way_qr).getView()).setText("扫码出库");
-        } else if (inOrOutType == 104){
+        } else if (inOrOutType == StockFinal.STOCK_CHECK){
             setTitle("盘点");
             setRightText("盘点记录");
             aq.id(R.id.top_choose_rel).visibility(View.GONE);
@@ -412,9 +413,9 @@ public class NewStockInActivity extends BaseAc {
 
     @Override
     public void onRightClick() {
-        // Stock check (104) opens the check log, keyed by inventory code and type. All other modes
+        // Stock check (STOCK_CHECK) opens the check log, keyed by inventory code and type. All other modes
         // open NewStockListActivity with the mode under "type".
-        if (inOrOutType == 104) {
+        if (inOrOutType == StockFinal.STOCK_CHECK) {
             Bundle bundle = new Bundle();
             Logger.e("code", stockInfo.getInventoryCode());
             bundle.putString("inventoryCode", stockInfo.getInventoryCode());

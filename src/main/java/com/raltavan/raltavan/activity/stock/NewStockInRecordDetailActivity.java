@@ -11,6 +11,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.BaseArrayAdapter;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInAndOutDetailEntity;
 import com.raltavan.raltavan.entity.stock.StockInAndOutDetailEntity.InItemListBean;
 import com.raltavan.raltavan.service.StockService;
@@ -19,8 +20,8 @@ import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
 
 /**
- * 入库单详情: one stock-in record ("inOrOutType" 101) loaded by "orderNo", read only: the order's
- * data on top, one row per product. NewStockOutRecordDetailActivity shows a stock-out record (102)
+ * 入库单详情: one stock-in record ("inOrOutType" STOCK_IN) loaded by "orderNo", read only: the order's
+ * data on top, one row per product. NewStockOutRecordDetailActivity shows a stock-out record (STOCK_OUT)
  * the same way.
  */
 public class NewStockInRecordDetailActivity extends BaseAc {
@@ -32,9 +33,9 @@ public class NewStockInRecordDetailActivity extends BaseAc {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_stock_list_detail);
-		inOrOutType = getIntent().getIntExtra("inOrOutType", 101);
+		inOrOutType = getIntent().getIntExtra("inOrOutType", StockFinal.STOCK_IN);
 		final String orderNo = getIntent().getStringExtra("orderNo");
-		final boolean out = inOrOutType == 102;
+		final boolean out = inOrOutType == StockFinal.STOCK_OUT;
 		setTitle(out ? "出库单详情" : "入库单详情");
 		aq.id(R.id.btn_commit).gone();
 		aq.id(R.id.btn_reject).gone();

@@ -26,6 +26,7 @@ import com.raltavan.raltavan.entity.stock.BrandListEntity;
 import com.raltavan.raltavan.entity.stock.ProductListEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
 import com.raltavan.raltavan.entity.stock.Properties;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.service.StockService;
@@ -120,13 +121,13 @@ public class NewStockInSelectMoreActivity extends BaseAc {
 
     private void initView() {
         // Values other than these four leave the title unset.
-        if (type == 101) {
+        if (type == StockFinal.STOCK_IN) {
             setTitle("选择更多产品入库");
-        } else if (type == 102) {
+        } else if (type == StockFinal.STOCK_OUT) {
             setTitle("选择更多产品出库");
         } else if (type == 103) {
             setTitle("选择更多产品调库");
-        } else if (type == 104) {
+        } else if (type == StockFinal.STOCK_CHECK) {
             setTitle("选择更多产品盘点");
         }
 

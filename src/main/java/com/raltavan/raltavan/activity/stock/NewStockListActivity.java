@@ -19,6 +19,7 @@ import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.base.PagedListListenerNoBg;
 import com.raltavan.raltavan.component.XListView;
 import com.raltavan.raltavan.entity.stock.StockApply;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInListEntity;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.model.BaseListModel;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * Lists stock records for the stock passed in as "SELECTED_STOCK_INFO". The "type" extra picks in
- * records (101), out records (102) or transfer records (103), and the pending or finished view is
+ * records (STOCK_IN), out records (STOCK_OUT) or transfer records (103), and the pending or finished view is
  * picked by isFinish. Finished detail screens return through REQUEST_TO_DETAIL.
  */
 public class NewStockListActivity extends BaseAc implements OnClickListener {
@@ -46,8 +47,8 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
     private XListView                         dataXlistView;
     private TextView                          startTime, endTime;
     private BaseListModel<StockApply>         applyList;
-    // 101 = in records, 102 = out records, 103 = transfer records
-    private int                               type                     = 101;
+    // STOCK_IN = in records, STOCK_OUT = out records, 103 = transfer records
+    private int                               type                     = StockFinal.STOCK_IN;
     private StockListAdapter                  mStockListAdapter;
     private StockListMoveAdapter mStockListMoveAdapter;
     private PagedListListenerNoBg<StockInListEntity.ContentBean>             listListener;
@@ -62,7 +63,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_stock_list);
 
-        // The caller must supply extras with "type" set to 101, 102 or 103. Any other value sets
+        // The caller must supply extras with "type" set to STOCK_IN, STOCK_OUT or 103. Any other value sets
         // no title and builds no list listener, so doAction has nothing to load.
         type = getIntent().getExtras().getInt("type");
         // mStockInfo must be non-null: every load and every transfer row reads its inventory code
@@ -71,16 +72,16 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
         pageType = getIntent().getExtras().getString("pageType");
         productType = "";
 
-        if (type == 101) {
+        if (type == StockFinal.STOCK_IN) {
             setTitle("入库记录");
-            // For 101 and 102 the tab group is hidden, so isFinish stays true and only finished
+            // For STOCK_IN and STOCK_OUT the tab group is hidden, so isFinish stays true and only finished
             // records load. For 103 the tabs stay visible and isFinish starts false, so pending
             // transfers show first.
             isFinish = true;
             aq.id(R.id.in_or_out_stock_list_radio_group).gone();
             aq.id(R.id.stock_tab_all).text("未入库");
             aq.id(R.id.stock_tab_compound).text("已入库");
-        } else if (type == 102) {
+        } else if (type == StockFinal.STOCK_OUT) {
             setTitle("出库记录");
             isFinish = true;
             aq.id(R.id.in_or_out_stock_list_radio_group).gone();
@@ -119,7 +120,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
 
         // In and out records share StockListAdapter and listListener. Transfers use
         // StockListMoveAdapter and applyPagedListListener. doAction picks between them by type.
-        if (type == 101 || type == 102) {
+        if (type == StockFinal.STOCK_IN || type == StockFinal.STOCK_OUT) {
             mStockListAdapter = new StockListAdapter(this);
             dataXlistView.setAdapter(mStockListAdapter);
 
@@ -139,7 +140,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                             starTimes, endTimes, mStockInfo.getInventoryCode(), curPage, perPage);
                     } else {
                         statusList = new ArrayList<String>();
-                        if (type == 101) {
+                        if (type == StockFinal.STOCK_IN) {
                             statusList.add("IN_TYPE_TUIHUORUKU");
                             statusList.add("IN_TYPE_TUIHUORUKU_REJECTED");
                         } else {
@@ -169,7 +170,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                             long createTime = stockApply.getCreateTime();
                             StockInListEntity.ContentBean contentBean = new StockInListEntity.ContentBean();
                             contentBean.setCreateTime(createTime);
-                            if (type == 101) {
+                            if (type == StockFinal.STOCK_IN) {
                                 contentBean.setInTypeName(stockApply.getStatusName());
                                 // Every pending in row gets in type "IN_TYPE_TUIHUORUKU". The
                                 // click handler needs that value to open the editable dispatch-in
@@ -359,7 +360,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
     }
 
     /**
-     * Rows for in (101) and out (102) records. Labels, icons and click targets depend on type,
+     * Rows for in (STOCK_IN) and out (STOCK_OUT) records. Labels, icons and click targets depend on type,
      * inType/outType, onderStatus and isFinish.
      */
     class StockListAdapter extends BaseArrayAdapter<StockInListEntity.ContentBean, StockListAdapter.ViewHolder> {
@@ -388,7 +389,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
             holder.time.setText("时间："
                 + Strings.longToDateHHMM(item.getCreateTime(), false));
 
-            if (type == 101) {
+            if (type == StockFinal.STOCK_IN) {
                 // Transfer-in rows and rejected return-in rows get fixed labels. Other rows show
                 // the server's type name.
                 if ("IN_TYPE_DIAOKURUKU".equals(item.getInType())) {
@@ -419,7 +420,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                 } else {
                     aq.id(holder.imageType).image(R.drawable.icon_stock_in);
                 }
-            } else if (type == 102) {
+            } else if (type == StockFinal.STOCK_OUT) {
                 // Transfer-out rows and the consignment or sales-out statuses get fixed labels.
                 // Other rows show the server's type name.
                 if ("OUT_TYPE_DIAOKUCHUKU".equals(item.getOutType())) {
@@ -468,7 +469,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("inOrOutType", type);
-                    if (type == 101) {
+                    if (type == StockFinal.STOCK_IN) {
                         // 入库
 
                         // 待处理
@@ -490,7 +491,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                             GoPageUtil.goPage(NewStockListActivity.this,
                                 NewStockInRecordDetailActivity.class, bundle, REQUEST_TO_DETAIL);
                         }
-                    } else if (type == 102) {
+                    } else if (type == StockFinal.STOCK_OUT) {
                         // 出库
                         // 销售出库待处理
                         if ("OUT_TYPE_XIAOSHOUCHUKU".equals(item.getOutType()) && !isFinish) {

@@ -1,7 +1,7 @@
 package com.raltavan.raltavan.activity.stock;
 
 /**
- * 出库单详情: one stock-out record ("inOrOutType" 102, "orderNo"), shown as the stock-in record is.
+ * 出库单详情: one stock-out record ("inOrOutType" STOCK_OUT, "orderNo"), shown as the stock-in record is.
  */
 public class NewStockOutRecordDetailActivity extends NewStockInRecordDetailActivity {
 }

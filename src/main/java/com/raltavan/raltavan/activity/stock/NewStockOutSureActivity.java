@@ -31,6 +31,7 @@ import com.raltavan.raltavan.entity.stock.ApplyRequestEntity;
 import com.raltavan.raltavan.entity.stock.InAndOutResultEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
 import com.raltavan.raltavan.entity.stock.StockCheck;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.entity.stock.StockOutRequest;
 import com.raltavan.raltavan.model.ItemModel;
@@ -95,7 +96,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
     private String storeHouseName;
     private String storeHouseCode;
     /**
-     * Also serves as the stock-in type; 102, 103 and 104 are written as literals.
+     * Also serves as the stock-in type; 103 is written as a literal.
      */
     public static final int BACK_TYPE = 101;//盘点返回类型码
     private StockInfo stockInfo;
@@ -146,8 +147,8 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
 
     private void getIntentValue() {
         Bundle bundle = getIntent().getExtras();
-        // The type decides the whole screen: 101 (BACK_TYPE) is stock-in, 102 stock-out, 103
-        // transfer request and 104 stock count. A missing key gives 0, which matches no branch in
+        // The type decides the whole screen: BACK_TYPE (STOCK_IN) is stock-in, STOCK_OUT stock-out, 103
+        // transfer request and STOCK_CHECK stock count. A missing key gives 0, which matches no branch in
         // initData or onClick.
         type = bundle.getInt("inOrOutType");
         mStockInfo = (StockInfo) getIntent().getSerializableExtra("SELECTED_STOCK_INFO");
@@ -185,7 +186,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
     }
 
     /**
-     * Shows and hides rows and sets labels for each type. mStockInfo must be present for 101, 102
+     * Shows and hides rows and sets labels for each type. mStockInfo must be present for STOCK_IN, STOCK_OUT
      * and 103.
      */
     private void initData() {
@@ -220,7 +221,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
             stockOut.setText(Strings.text(mStockInfo.getInventoryName()));
         }
         //出库
-        else if (type == 102) {
+        else if (type == StockFinal.STOCK_OUT) {
             setTitle("新增出库");
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -267,7 +268,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
             aq.id(R.id.btn_bulid_stock_warehouse).text("确认提交");
         }
         //盘点
-        else if (type == 104) {
+        else if (type == StockFinal.STOCK_CHECK) {
             setTitle("盘点");
             aq.id(R.id.ll_stock).gone();
             aq.id(R.id.ll_stock_more_scan).gone();
@@ -285,11 +286,11 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
             // 确认提交
             case R.id.btn_bulid_stock_warehouse:
                 //盘点创建单号
-                if (type == 104) {
+                if (type == StockFinal.STOCK_CHECK) {
                     stockCheck();
                 }
                 //入库单
-                else if (type == 101) {
+                else if (type == StockFinal.STOCK_IN) {
                     stockInProduct();
                 }
                 //调库单
@@ -297,7 +298,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     stockDispatch();
                 }
                 //出库单
-                else if (type == 102) {
+                else if (type == StockFinal.STOCK_OUT) {
                     stockOut();
                 }
                 break;
@@ -327,7 +328,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
             //出库类型
             case R.id.tv_stock_out_type:
                 //出库
-                if (type == 102) {
+                if (type == StockFinal.STOCK_OUT) {
                     bundle.putString("title", "选择出库类型");
                     // User type 4 at an INVENTORY_PARENT inventory is offered getOutstockList;
                     // every other case gets getOutstockList1. The same condition in the receiptor
@@ -358,7 +359,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                 break;
             //领取人
             case R.id.tv_stock_receiptor:
-                if (type == 102) {
+                if (type == StockFinal.STOCK_OUT) {
                     if (Strings.isNull(stockType.getText().toString())) {
                         UIUtils.showToast(this, "请先选择出库类型");
                         return;
@@ -699,7 +700,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                         mStockSureAdapter.notifyDataSetChanged();
                         if (type == BACK_TYPE) {
                             aq.id(R.id.btn_bulid_stock_warehouse).text("确认入库("+dataList.size()+"/30)");
-                        }else if(type == 102){
+                        }else if(type == StockFinal.STOCK_OUT){
                             aq.id(R.id.btn_bulid_stock_warehouse).text("确认出库("+dataList.size()+"/30)");
                         }
                     }
@@ -708,7 +709,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     /**
                      * 出库类型
                      */
-                    if (type == 102) {
+                    if (type == StockFinal.STOCK_OUT) {
                         if (bundle != null) {
                             outType = (ItemModel) data.getSerializableExtra("data");
                             aq.id(stockType).text(outType.name);
@@ -878,7 +879,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     holder.stock_in_money_edit = (EditText) convertView.findViewById(R.id.stock_in_money_edit);
                 }
                 //出库
-                else if (type == 102) {
+                else if (type == StockFinal.STOCK_OUT) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_stock_out_sure, null);
                     holder.iv_productImage = (ImageView) convertView.findViewById(R.id.iv_productImage);
                     holder.tv_productName = (TextView) convertView.findViewById(R.id.tv_productName);
@@ -891,7 +892,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                     holder.stock_count = (TextView) convertView.findViewById(R.id.stock_count);
                 }
                 //调库 盘点
-                else if (type == 103 || type == 104) {
+                else if (type == 103 || type == StockFinal.STOCK_CHECK) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_stock_move_sure, null);
                     holder.iv_productImage = (ImageView) convertView.findViewById(R.id.iv_productImage);
                     holder.tv_productName = (TextView) convertView.findViewById(R.id.tv_productName);
@@ -1039,7 +1040,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
 
             }
             //出库
-            else if (type == 102) {
+            else if (type == StockFinal.STOCK_OUT) {
                 holder.stock_in_num_edit.setTag(item);
                 // Shows the stock number that stockOut checks the quantity against.
                 holder.stock_count.setText(Strings.text(item.getStockNumber()));
@@ -1121,7 +1122,7 @@ public class NewStockOutSureActivity extends BaseAc implements View.OnClickListe
                 });
             }
             //盘点
-            else if (type == 104) {
+            else if (type == StockFinal.STOCK_CHECK) {
                 // The count layout reuses the warehouse label to caption the input as the actual
                 // quantity.
                 holder.tv_warehouse_name.setText("实际数量");

@@ -25,6 +25,7 @@ import com.raltavan.raltavan.base.PagedListListener;
 import com.raltavan.raltavan.component.XListView;
 import com.raltavan.raltavan.entity.stock.ProductListEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.service.StockService;
 import com.raltavan.raltavan.ui.UIUtils;
@@ -61,9 +62,9 @@ public class NewStockSerchActivity extends BaseAc {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_stock_search);
-		// Defaults to 101 when the caller gives no type. Type 105 is query-only: no selection and
+		// Defaults to STOCK_IN when the caller gives no type. Type STOCK_DETAIL is query-only: no selection and
 		// no next button.
-		inOrOutType = getIntent().getIntExtra("inOutType", 101);
+		inOrOutType = getIntent().getIntExtra("inOutType", StockFinal.STOCK_IN);
 		stockInfo = (StockInfo) getIntent().getSerializableExtra("SELECTED_STOCK_INFO");
 
 		// When true, the next button returns the selection to the calling screen instead of
@@ -85,8 +86,8 @@ public class NewStockSerchActivity extends BaseAc {
 		// away. Callers are expected to pass this extra.
 		selectedProductSkus = (ArrayList<ProductSku>) getIntent().getSerializableExtra(SELECTED_PRODUCT);
 
-		// 类型 105 时隐藏下一步按钮
-		if (inOrOutType == 105) {
+		// 类型 STOCK_DETAIL 时隐藏下一步按钮
+		if (inOrOutType == StockFinal.STOCK_DETAIL) {
 			limitCount.setVisibility(View.GONE);
 		} else {
 			aq.id(limitCount).text("下一步(" + selectedProductSkus.size() + "/30)");
@@ -282,7 +283,7 @@ public class NewStockSerchActivity extends BaseAc {
 						stockDetailListAdapter.setData(object.getPageList().getContent());
 						if (object.getPageList().getContent() != null) {
 							if (!object.getPageList().getContent().isEmpty()) {
-								if (inOrOutType == 105) {
+								if (inOrOutType == StockFinal.STOCK_DETAIL) {
 									limitCount.setVisibility(View.GONE);
 								} else {
 									limitCount.setVisibility(View.VISIBLE);
@@ -351,7 +352,7 @@ public class NewStockSerchActivity extends BaseAc {
 	}
 
 	/**
-	 * List rows for search results. Type 105 shows stock counts and opens a detail page on tap.
+	 * List rows for search results. Type STOCK_DETAIL shows stock counts and opens a detail page on tap.
 	 * Other types toggle selection, up to 30 items.
 	 */
 	class StockInSelectProductAdapter extends BaseArrayAdapter<ProductSku, StockInSelectProductAdapter.ViewHolder> {
@@ -401,7 +402,7 @@ public class NewStockSerchActivity extends BaseAc {
 		@Override
 		protected View initView(int position, ViewHolder holder, final ProductSku item, View v, ViewGroup parent) {
 
-			if (inOrOutType == 105) {// 类型 105 :只能查询,不能选中
+			if (inOrOutType == StockFinal.STOCK_DETAIL) {// 类型 STOCK_DETAIL :只能查询,不能选中
 				holder.selectedStatus.setVisibility(View.GONE);
 				holder.ll_detail_num.setVisibility(View.VISIBLE);
 				holder.productStockCount.setText(Strings.text(item.getShopStockNum()));
@@ -459,8 +460,8 @@ public class NewStockSerchActivity extends BaseAc {
 			holder.productStandard
 					.setText("规格：" + Strings.text(item.getGoodsStandards()) + Strings.text(item.getGoodsStandardsUnit()));
 
-			// 类型 105 的条目不能被选中，无需同步选中状态
-			if (inOrOutType != 105) {
+			// 类型 STOCK_DETAIL 的条目不能被选中，无需同步选中状态
+			if (inOrOutType != StockFinal.STOCK_DETAIL) {
 
 				// Search results arrive as new objects, so earlier picks, including those passed
 				// in by the caller, are found by product code and marked checked again. This only
@@ -482,7 +483,7 @@ public class NewStockSerchActivity extends BaseAc {
 			holder.selectLinear.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (inOrOutType == 105) {// 类型 105 时直接跳转详情
+					if (inOrOutType == StockFinal.STOCK_DETAIL) {// 类型 STOCK_DETAIL 时直接跳转详情
 						Bundle bundle2 = new Bundle();
 						bundle2.putString("productCode", item.getProductCode());
 						bundle2.putString("inventoryCode", stockInfo.getInventoryCode());

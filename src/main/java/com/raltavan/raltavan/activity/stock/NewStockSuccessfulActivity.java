@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.raltavan.raltavan.base.BaseAc;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.util.GoPageUtil;
 import com.merchant.raltavan.R;
 
@@ -15,7 +16,7 @@ import com.merchant.raltavan.R;
 public class NewStockSuccessfulActivity extends BaseAc {
 
 	/**
-	 * 101 is stock in, 102 stock out, 103 a transfer request. Any other value keeps the layout's
+	 * STOCK_IN is stock in, STOCK_OUT stock out, 103 a transfer request. Any other value keeps the layout's
 	 * text and makes the details button do nothing.
 	 */
 	private int type;
@@ -33,11 +34,11 @@ public class NewStockSuccessfulActivity extends BaseAc {
 	}
 
 	private void initData() {
-		if (type == 101) {
+		if (type == StockFinal.STOCK_IN) {
 			aq.id(R.id.tv_stock_successful_one).text("已成功入库");
 			aq.id(R.id.tv_stock_successful_two).text("恭喜您，已成功将产品入库，");
 			aq.id(R.id.tv_stock_successful_three).text("您的仓库内增加了产品，赶快去查看一下吧！");
-		} else if(type == 102){
+		} else if(type == StockFinal.STOCK_OUT){
 			aq.id(R.id.tv_stock_successful_one).text("已成功出库");
 			aq.id(R.id.tv_stock_successful_two).text("恭喜您，已成功将产品出库，");
 			aq.id(R.id.tv_stock_successful_three).text("您的仓库已减少了一些产品，赶快去查看一下吧！");
@@ -52,7 +53,7 @@ public class NewStockSuccessfulActivity extends BaseAc {
 				Bundle bundle = new Bundle();
 				// Stock-in details need both the order number and the inventory code. Stock-out
 				// details need only the order number.
-				if(type == 101){
+				if(type == StockFinal.STOCK_IN){
 					bundle.putInt("inOrOutType", type);
 					bundle.putString("orderNo", orderNo);
 					bundle.putString("inventoryCode", inventoryCode);
@@ -60,7 +61,7 @@ public class NewStockSuccessfulActivity extends BaseAc {
 							NewStockInRecordDetailActivity.class, bundle);
 					// Finishing removes this page, so Back from the details screen skips past it.
 					finish();
-				}else if(type == 102){
+				}else if(type == StockFinal.STOCK_OUT){
 					bundle.putInt("inOrOutType", type);
 					bundle.putString("orderNo", orderNo);
 					GoPageUtil.goPage(NewStockSuccessfulActivity.this,

@@ -16,6 +16,7 @@ import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.entity.stock.ApplyDetailEntity;
 import com.raltavan.raltavan.entity.stock.InAndOutResultEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.service.StockService;
 import com.raltavan.raltavan.ui.UIUtils;
 import com.raltavan.raltavan.ui.pop.PWConfirmOrCancel;
@@ -143,10 +144,10 @@ public class StockAdjustDetailActivity extends BaseAc implements TraceFieldInter
 						if(what == 0){
 							UIUtils.showToast(StockAdjustDetailActivity.this,"入库成功");
 							Bundle bundle = new Bundle();
-							// 101 and the inbound type tell StockListDetailActivity which order
+							// STOCK_IN and the inbound type tell StockListDetailActivity which order
 							// kind to show. The screen finishes so Back does not return to a
 							// completed transfer.
-							bundle.putInt("inOrOutType", 101);
+							bundle.putInt("inOrOutType", StockFinal.STOCK_IN);
 							bundle.putString("orderNo", object.getInCode());
 							bundle.putString("inType", "IN_TYPE_DIAOKURUKU");
 							GoPageUtil.goPage(StockAdjustDetailActivity.this,StockListDetailActivity.class,bundle);

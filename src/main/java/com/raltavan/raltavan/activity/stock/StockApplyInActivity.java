@@ -14,6 +14,7 @@ import com.raltavan.raltavan.entity.stock.ApplyItem;
 import com.raltavan.raltavan.entity.stock.InAndOutResultEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
 import com.raltavan.raltavan.entity.stock.StockApply;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.event.StockRefreshEvent;
 import com.raltavan.raltavan.service.StockService;
 import com.raltavan.raltavan.util.GoPageUtil;
@@ -53,8 +54,8 @@ public class StockApplyInActivity extends BaseAc implements View.OnClickListener
         stockSubmitTextView.setText("提交入库");
         stockNo = aq.id(R.id.stock_no).getEditText();
         stockSubmitTextView.setOnClickListener(this);
-        // 101 is the same value sent as inOrOutType when the result page opens.
-        mAdapter = new StockApplyOutAdapter(this, R.layout.item_out_layout, data.getInventoryApplyItemModels(), 101, true);
+        // STOCK_IN is the same value sent as inOrOutType when the result page opens.
+        mAdapter = new StockApplyOutAdapter(this, R.layout.item_out_layout, data.getInventoryApplyItemModels(), StockFinal.STOCK_IN, true);
         mListView.setAdapter(mAdapter);
     }
 
@@ -121,7 +122,7 @@ public class StockApplyInActivity extends BaseAc implements View.OnClickListener
                 // other result keeps the user here to retry.
                 if (resultCode == 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("inOrOutType", 101);
+                    bundle.putInt("inOrOutType", StockFinal.STOCK_IN);
                     bundle.putString("orderNo", data.getInCode());
                     bundle.putString("inType", inType);
                     GoPageUtil.goPage(StockApplyInActivity.this, StockListDetailActivity.class, bundle);

@@ -14,6 +14,7 @@ import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.entity.stock.ApplyItem;
 import com.raltavan.raltavan.entity.stock.InAndOutResultEntity;
 import com.raltavan.raltavan.entity.stock.StockApply;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockOutRequest;
 import com.raltavan.raltavan.event.StockRefreshEvent;
 import com.raltavan.raltavan.service.StockService;
@@ -194,7 +195,7 @@ public class StockApplyOutActivity extends BaseAc implements View.OnClickListene
 				// can submit again.
 				if (code == 0) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("inOrOutType", 102);
+					bundle.putInt("inOrOutType", StockFinal.STOCK_OUT);
 					bundle.putString("orderNo", object.getOutCode());
 					GoPageUtil.goPage(StockApplyOutActivity.this, StockListDetailActivity.class, bundle);
 					

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.raltavan.raltavan.activity.user.AcEmployeeSelector;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.entity.stock.ProductSku;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.event.StockEvent;
 import com.raltavan.raltavan.event.StockRefreshEvent;
 import com.raltavan.raltavan.model.User;
@@ -62,7 +63,7 @@ public class StockChooseOutToActivity extends BaseAc implements View.OnClickList
 		Bundle bundle = new Bundle();
 		bundle.putString("productType", getIntent().getExtras().getString("productType"));
 		bundle.putString("data", JsonUtil.toJson(submitList));
-		bundle.putInt("inOrOutType", 102);
+		bundle.putInt("inOrOutType", StockFinal.STOCK_OUT);
 		
 		// Only the chooseMeirongshiRel option requires a chosen user. The other option adds no
 		// employee to the bundle.

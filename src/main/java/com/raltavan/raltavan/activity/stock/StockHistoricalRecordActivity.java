@@ -13,6 +13,7 @@ import com.raltavan.raltavan.base.EventAction;
 import com.raltavan.raltavan.base.OnEventListener;
 import com.raltavan.raltavan.base.PagedListListener;
 import com.raltavan.raltavan.component.XListView;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInListEntity;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.service.StockService;
@@ -191,15 +192,15 @@ public class     StockHistoricalRecordActivity extends BaseAc implements android
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    // Out records open the out detail with inOrOutType 102. In records open the in
-                    // detail with 101 and also pass inventoryCode. Any other type does nothing on
+                    // Out records open the out detail with inOrOutType STOCK_OUT. In records open the in
+                    // detail with STOCK_IN and also pass inventoryCode. Any other type does nothing on
                     // tap.
                     if(item.getTypeName().equals("出库")){
-                        bundle.putInt("inOrOutType", 102);
+                        bundle.putInt("inOrOutType", StockFinal.STOCK_OUT);
                         bundle.putString("orderNo",item.getInOrOutCode());
                         GoPageUtil.goPage(StockHistoricalRecordActivity.this, NewStockOutRecordDetailActivity.class, bundle);
                     }else if(item.getTypeName().equals("入库")){
-                        bundle.putInt("inOrOutType", 101);
+                        bundle.putInt("inOrOutType", StockFinal.STOCK_IN);
                         bundle.putString("orderNo",item.getInOrOutCode());
                         bundle.putString("inventoryCode",item.getInventoryCode());
                         GoPageUtil.goPage(StockHistoricalRecordActivity.this, NewStockInRecordDetailActivity.class, bundle);

@@ -20,6 +20,7 @@ import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.entity.stock.BrandListEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
 import com.raltavan.raltavan.entity.stock.Properties;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.event.LoadProductEvent;
 import com.raltavan.raltavan.event.NotifyUpdateData;
@@ -51,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stock in/out selection screen. inOrOutType 101 is stock-in, 102 is stock-out and -1 is stock
+ * Stock in/out selection screen. inOrOutType STOCK_IN is stock-in, STOCK_OUT is stock-out and -1 is stock
  * detail. The hand, scan and apply-out fragments share one frame, and this class keeps the merged
  * selection for each product type.
  */
@@ -115,7 +116,7 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_in_out_stock);
-        // The default 0 matches none of 101, 102 or -1, so no title is set and the next button
+        // The default 0 matches none of STOCK_IN, STOCK_OUT or -1, so no title is set and the next button
         // does nothing.
         inOrOutType = getIntent().getIntExtra("inOutType", 0);
 
@@ -163,10 +164,10 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
     private void initTitles() {
         //员工
         if (Local.getUser().getUserType().intValue() == 4) {
-            if (inOrOutType == 101) {
+            if (inOrOutType == StockFinal.STOCK_IN) {
                 setTitle("入库");
                 setRightText("入库单");
-            } else if (inOrOutType == 102) {
+            } else if (inOrOutType == StockFinal.STOCK_OUT) {
                 setTitle("出库");
                 setRightText("出库单");
                 aq.id(R.id.in_or_out).getTextView().setText("出库类型");
@@ -179,10 +180,10 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
             }
         } else {
             if (Local.getChageRole() == 1) {
-                if (inOrOutType == 101) {
+                if (inOrOutType == StockFinal.STOCK_IN) {
                     setTitle("入库申请");
                     setRightText("入库详情");
-                } else if (inOrOutType == 102) {
+                } else if (inOrOutType == StockFinal.STOCK_OUT) {
                     setTitle("出库");
                     setRightText("出库单");
                     stockApply.setVisibility(View.VISIBLE);
@@ -690,7 +691,7 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        if (inOrOutType == 101) {
+        if (inOrOutType == StockFinal.STOCK_IN) {
             Bundle bundle = new Bundle();
             if (isHospital) {
                 if (companyProSkuSelectListAll.isEmpty()) {
@@ -713,7 +714,7 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
             }
             bundle.putInt("inOrOutType", inOrOutType);
             GoPageUtil.goPage(StockInActivity.this, StockInSureActivity.class, bundle);
-        } else if (inOrOutType == 102) {
+        } else if (inOrOutType == StockFinal.STOCK_OUT) {
             if (isHospital) {
                 if (companyProSkuSelectListAll.isEmpty()) {
                     UIUtils.showToast(this, "您还没有选中产品");

@@ -9,6 +9,7 @@ import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.base.PagedListListener;
 import com.raltavan.raltavan.component.XListView;
 import com.raltavan.raltavan.entity.stock.StockApply;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.event.StockRefreshEvent;
 import com.raltavan.raltavan.model.BaseListModel;
 import com.raltavan.raltavan.service.StockService;
@@ -107,8 +108,8 @@ public class StockInDetailActivity extends BaseAc implements AdapterView.OnItemC
     public void onRightClick() {
         super.onRightClick();
         Bundle b = new Bundle();
-        // 101 is the same code StockInSureActivity uses for stock-in.
-        b.putInt("type", 101);
+        // STOCK_IN is the same code StockInSureActivity uses for stock-in.
+        b.putInt("type", StockFinal.STOCK_IN);
         GoPageUtil.goPage(this, StockListActivity.class, b);
     }
 
@@ -164,12 +165,12 @@ public class StockInDetailActivity extends BaseAc implements AdapterView.OnItemC
     private void back(){
         // Acts only for pageType INANDOUTSTOCK_SUC, the marker the confirm screens send after a
         // successful submit. It posts CHOOSE_PRODUCT_FINISHI before reopening StockInActivity with
-        // inOutType 101.
+        // inOutType STOCK_IN.
         if("INANDOUTSTOCK_SUC".equals(pageType)) {
             EventBus.getDefault().post(new StockRefreshEvent(
                     "CHOOSE_PRODUCT_FINISHI"));
             Bundle bundle = new Bundle();
-            bundle.putInt("inOutType",101);
+            bundle.putInt("inOutType",StockFinal.STOCK_IN);
             GoPageUtil.goPage(this, StockInActivity.class, bundle);
             finish();
         }

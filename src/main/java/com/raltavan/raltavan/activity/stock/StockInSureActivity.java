@@ -20,6 +20,7 @@ import com.raltavan.raltavan.entity.stock.ApplyItem;
 import com.raltavan.raltavan.entity.stock.ApplyRequestEntity;
 import com.raltavan.raltavan.entity.stock.InAndOutResultEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.entity.stock.StockOutRequest;
 import com.raltavan.raltavan.event.StockRefreshEvent;
@@ -79,7 +80,7 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
     private EditText mEditText;
 
     /**
-     * 101：入库   102：出库
+     * STOCK_IN：入库   STOCK_OUT：出库
      */
     private int type;
 
@@ -113,7 +114,7 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
 
         // Title and button text follow type and user type. Stock-in by user type 1 is an
         // application, so the order number field and its hint are hidden.
-        if (type == 101) {
+        if (type == StockFinal.STOCK_IN) {
             if (Local.getUser().getUserType() == 1) {
                 setTitle("申请提交");
                 stockSubmit.setText("提交申请");
@@ -135,7 +136,7 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
 
     private void getIntentValue() {
         // getInt yields 0 when "inOrOutType" is missing. That value gets the stock-out title, and
-        // Submit then matches neither 101 nor 102.
+        // Submit then matches neither STOCK_IN nor STOCK_OUT.
         type = getIntent().getExtras().getInt("inOrOutType");
         mShop = (Shop) getIntent().getSerializableExtra("shop");
         mStockInfo = (StockInfo) getIntent().getSerializableExtra("stockInfo");
@@ -163,7 +164,7 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
 
         // The header exists only for stock-out. It is added before setAdapter, which older Android
         // versions require for header views.
-        if (type == 102) {
+        if (type == StockFinal.STOCK_OUT) {
             View headView = LayoutInflater.from(this).inflate(
                     R.layout.head_detail_layout, null);
             initHeadView(headView);
@@ -196,7 +197,7 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
                         .findViewById(R.id.line_6_data);
                 line6Data.setText(mShop.getName() + "-客装仓");
             }
-        } else if (Local.getUser().getUserType() == 1 && type == 102) {
+        } else if (Local.getUser().getUserType() == 1 && type == StockFinal.STOCK_OUT) {
             line6.setText("领取人");
 
             TextView line41 = (TextView) headView.findViewById(R.id.line_4_hint);
@@ -264,13 +265,13 @@ public class StockInSureActivity extends BaseAc implements OnClickListener, Trac
         // application, and stock-out ignores user type. An empty selection only shows a toast.
         if (mStockSureAdapter.getData() != null
                 && !mStockSureAdapter.getData().isEmpty()) {
-            if (type == 101) {
+            if (type == StockFinal.STOCK_IN) {
                 if (Local.getUser().getUserType() == 4) {
                     companyInStock();
                 } else if (Local.getUser().getUserType() == 1) {
                     customerInstock();
                 }
-            } else if (type == 102) {
+            } else if (type == StockFinal.STOCK_OUT) {
                 outStock(type);
             }
         }else{

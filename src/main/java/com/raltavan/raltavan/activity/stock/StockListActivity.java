@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.raltavan.raltavan.adapter.StockViewPagerAdapter;
 import com.raltavan.raltavan.base.BaseAc;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.event.StockRefreshEvent;
 import com.raltavan.raltavan.fragment.stock.StockListFragment;
 import com.raltavan.raltavan.util.GoPageUtil;
@@ -36,11 +37,11 @@ public class StockListActivity extends BaseAc implements RadioGroup.OnCheckedCha
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_stock_list);
-        // The extras must be present. A "type" of 101 titles the screen as inbound, and any other
+        // The extras must be present. A "type" of STOCK_IN titles the screen as inbound, and any other
         // value as outbound. The same type is passed to all three fragments.
         type = getIntent().getExtras().getInt("type");
         pageType = getIntent().getExtras().getString("pageType");
-        if (type == 101) {
+        if (type == StockFinal.STOCK_IN) {
             setTitle("入库单");
         } else {
             setTitle("出库单");
@@ -119,7 +120,7 @@ public class StockListActivity extends BaseAc implements RadioGroup.OnCheckedCha
     private void back() {
         if ("INANDOUTSTOCK_SUC".equals(pageType)) {
             // The refresh event is posted before StockInActivity starts, so its subscribers update
-            // first. "inOutType" carries the same 101/other direction.
+            // first. "inOutType" carries the same STOCK_IN/other direction.
             EventBus.getDefault().post(new StockRefreshEvent("CHOOSE_PRODUCT_FINISHI"));
             Bundle bundle = new Bundle();
             bundle.putInt("inOutType", type);

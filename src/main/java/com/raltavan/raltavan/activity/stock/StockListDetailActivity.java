@@ -11,6 +11,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.adapter.StockDetailAdapter;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInAndOutDetailEntity;
 import com.raltavan.raltavan.service.StockService;
 import com.raltavan.raltavan.util.GoPageUtil;
@@ -49,14 +50,14 @@ public class StockListDetailActivity extends BaseAc implements TraceFieldInterfa
     @Override
     protected void initViews(Bundle savedInstanceState) {
         setContentView(R.layout.activity_stock_list_detail);
-        // The extras must be present. 101 means inbound and 102 means outbound. "orderNo" selects
+        // The extras must be present. STOCK_IN means inbound and STOCK_OUT means outbound. "orderNo" selects
         // the order to load.
         inOrOutType = getIntent().getExtras().getInt("inOrOutType");
         orderNo = getIntent().getExtras().getString("orderNo");
         inType = getIntent().getExtras().getString("inType");
         pageType = getIntent().getExtras().getString("pageType");
 
-        if (inOrOutType == 101) {
+        if (inOrOutType == StockFinal.STOCK_IN) {
             setTitle("入库详情");
         } else {
             setTitle("出库单详情");
@@ -65,10 +66,10 @@ public class StockListDetailActivity extends BaseAc implements TraceFieldInterfa
         
         // The item layout depends on direction, user type and inType. Only the combinations below
         // assign mStockDetailAdapter.
-        if (inOrOutType == 102) {
+        if (inOrOutType == StockFinal.STOCK_OUT) {
             //出库
             mStockDetailAdapter = new StockDetailAdapter(this, R.layout.item_ask_child_layout, inOrOutType);
-        } else if (inOrOutType == 101) {
+        } else if (inOrOutType == StockFinal.STOCK_IN) {
             // For inbound orders, user type 4 gets the ask layout plus inType for
             // "IN_TYPE_DIAOKURUKU" orders, and the confirm layout for all others.
             if (Local.getUser().getUserType().equals(4)) {
@@ -112,7 +113,7 @@ public class StockListDetailActivity extends BaseAc implements TraceFieldInterfa
         line5Hint = (TextView) headView.findViewById(R.id.line_5_hint);
         line6Hint = (TextView) headView.findViewById(R.id.line_6_hint);
         
-        if (inOrOutType == 101) {
+        if (inOrOutType == StockFinal.STOCK_IN) {
             line1Hint.setText("入库单");
             line3Hint.setText("入库仓");
             if (Local.getUser().getUserType().equals(4)) {
@@ -156,13 +157,13 @@ public class StockListDetailActivity extends BaseAc implements TraceFieldInterfa
      */
     private void updateHead(StockInAndOutDetailEntity data) {
         
-        if (inOrOutType == 102) {
+        if (inOrOutType == StockFinal.STOCK_OUT) {
             orderNos.setText(Strings.text(data.getOutCode()));
             oldOrderNo.setText(Strings.text(data.getOriginalDocument()));
             stockType.setText(Strings.text(data.getOutTypeName()));
             creatUserName.setText(Strings.text(data.getCreateUserName()));
             createTime.setText(Strings.longToDateHHMM(data.getCreateTime(), false));
-        } else if (inOrOutType == 101) {
+        } else if (inOrOutType == StockFinal.STOCK_IN) {
             orderNos.setText(Strings.text(data.getInCode()));
             oldOrderNo.setText(Strings.text(data.getOriginalDocument()));
             creatUserName.setText(Strings.text(data.getCreateUserName()));

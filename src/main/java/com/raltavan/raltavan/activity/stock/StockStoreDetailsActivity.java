@@ -11,6 +11,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.raltavan.raltavan.base.Action;
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.entity.stock.ProductSku;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.event.EventBusUtil;
 import com.raltavan.raltavan.event.StockEvent;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stock screen driven by the "inOutType" extra: 101 is stock-in, 102 is stock-out and -1 is
+ * Stock screen driven by the "inOutType" extra: STOCK_IN is stock-in, STOCK_OUT is stock-out and -1 is
  * details only. Company and custom products are picked in separate lists, through a hand, QR or
  * apply-out fragment.
  */
@@ -113,10 +114,10 @@ public class StockStoreDetailsActivity extends BaseAc implements
 		// Only user type 4 or change role 1 get titles here; any other user keeps the layout
 		// defaults.
 		if (Local.getUser().getUserType() == 4) {
-			if (inOrOutType == 101) {
+			if (inOrOutType == StockFinal.STOCK_IN) {
 				setTitle("入库");
 				setRightText("入库单");
-			} else if (inOrOutType == 102) {
+			} else if (inOrOutType == StockFinal.STOCK_OUT) {
 				setTitle("出库");
 				setRightText("出库单");
 				aq.id(R.id.in_or_out).getTextView().setText("出库类型");
@@ -130,10 +131,10 @@ public class StockStoreDetailsActivity extends BaseAc implements
 				stockNext.setVisibility(View.GONE);
 			}
 		} else if (Local.getChageRole() == 1) {
-			if (inOrOutType == 101) {
+			if (inOrOutType == StockFinal.STOCK_IN) {
 				setTitle("入库申请");
 				setRightText("入库详情");
-			} else if (inOrOutType == 102) {
+			} else if (inOrOutType == StockFinal.STOCK_OUT) {
 				setTitle("出库");
 				setRightText("出库单");
 				// The apply-out option is made visible only for role 1 stock-out.
@@ -300,7 +301,7 @@ public class StockStoreDetailsActivity extends BaseAc implements
 		NBSEventTraceEngine.onClickEventEnter(view, this);
 		// Stock-in goes straight to the confirm screen; stock-out first picks a destination, by
 		// shop dialog for user type 4 or a separate screen for type 1.
-		if (inOrOutType == 101) {
+		if (inOrOutType == StockFinal.STOCK_IN) {
 			Bundle bundle = new Bundle();
 			if (isHospital) {
 				if (hospitalCheckedList.isEmpty()) {
@@ -324,7 +325,7 @@ public class StockStoreDetailsActivity extends BaseAc implements
 			GoPageUtil.goPage(this, StockInSureActivity.class, bundle);
 			mHandFragment.lisenNext();
 
-		} else if (inOrOutType == 102) {
+		} else if (inOrOutType == StockFinal.STOCK_OUT) {
 
 			if (isHospital) {
 				if (hospitalCheckedList.isEmpty()) {

@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 
 import com.raltavan.raltavan.base.BaseAc;
 import com.raltavan.raltavan.entity.stock.ProductSku;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.fragment.stock.StockHandFragment;
 import com.merchant.raltavan.R;
 
@@ -38,7 +39,7 @@ public class StockDetailAc extends BaseAc implements
 
 		setContentView(R.layout.activity_stock_detail);
 
-		inOrOutType = -1;
+		inOrOutType = StockFinal.TYPE_LOOK;
 		initView();
 		initTitles();
 		initFragment();

@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stock in/out selection screen. inOrOutType STOCK_IN is stock-in, STOCK_OUT is stock-out and -1 is stock
+ * Stock in/out selection screen. inOrOutType STOCK_IN is stock-in, STOCK_OUT is stock-out and TYPE_LOOK is stock
  * detail. The hand, scan and apply-out fragments share one frame, and this class keeps the merged
  * selection for each product type.
  */
@@ -173,7 +173,7 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
                 aq.id(R.id.in_or_out).getTextView().setText("出库类型");
                 ((RadioButton) aq.id(R.id.in_or_out_stock_way_hand).getView()).setText("手动出库");
                 ((RadioButton) aq.id(R.id.in_or_out_stock_way_qe).getView()).setText("扫码出库");
-            } else if (inOrOutType == -1) {
+            } else if (inOrOutType == StockFinal.TYPE_LOOK) {
                 setTitle("库存详情");
                 aq.id(R.id.top_choose_rel).getView().setVisibility(View.GONE);
                 stockNext.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class StockInActivity extends BaseAc implements View.OnClickListener, Lis
                     aq.id(R.id.in_or_out).getTextView().setText("出库类型");
                     ((RadioButton) aq.id(R.id.in_or_out_stock_way_hand).getView()).setText("手动出库");
                     ((RadioButton) aq.id(R.id.in_or_out_stock_way_qe).getView()).setText("扫码出库");
-                } else if (inOrOutType == -1) {
+                } else if (inOrOutType == StockFinal.TYPE_LOOK) {
                     setTitle("库存详情");
                     aq.id(R.id.top_choose_rel).getView().setVisibility(View.GONE);
                     stockNext.setVisibility(View.GONE);

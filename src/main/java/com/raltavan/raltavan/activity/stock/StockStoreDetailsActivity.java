@@ -125,7 +125,7 @@ public class StockStoreDetailsActivity extends BaseAc implements
 						.setText("手动出库");
 				((RadioButton) aq.id(R.id.in_or_out_stock_way_qe).getView())
 						.setText("扫码出库");
-			} else if (inOrOutType == -1) {
+			} else if (inOrOutType == StockFinal.TYPE_LOOK) {
 				setTitle("库存详情");
 				aq.id(R.id.top_choose_rel).getView().setVisibility(View.GONE);
 				stockNext.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class StockStoreDetailsActivity extends BaseAc implements
 						.setText("手动出库");
 				((RadioButton) aq.id(R.id.in_or_out_stock_way_qe).getView())
 						.setText("扫码出库");
-			} else if (inOrOutType == -1) {
+			} else if (inOrOutType == StockFinal.TYPE_LOOK) {
 				setTitle("库存详情");
 				aq.id(R.id.top_choose_rel).getView().setVisibility(View.GONE);
 				stockNext.setVisibility(View.GONE);

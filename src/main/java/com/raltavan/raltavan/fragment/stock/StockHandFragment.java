@@ -15,6 +15,7 @@ import com.raltavan.raltavan.component.XListView;
 import com.raltavan.raltavan.entity.stock.BrandListEntity;
 import com.raltavan.raltavan.entity.stock.ProductListEntity;
 import com.raltavan.raltavan.entity.stock.ProductSku;
+import com.raltavan.raltavan.entity.stock.StockFinal;
 import com.raltavan.raltavan.event.StockEvent;
 import com.raltavan.raltavan.model.stock.CacheGoodsEntity;
 import com.raltavan.raltavan.service.StockService;
@@ -256,9 +257,9 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 			public void callback(int code, String url, BrandListEntity object, AjaxStatus status) {
 				if (code == 0) {
 					brandList = object.getResultList();
-					// Costs are shown only for user type 4 with inOrOutType -1; otherwise both
+					// Costs are shown only for user type 4 with inOrOutType TYPE_LOOK; otherwise both
 					// cost views are hidden and costMap is not filled.
-					if (Local.getUser().getUserType().equals(4) && inOrOutType == -1 && object.getTotalCost() != null) {
+					if (Local.getUser().getUserType().equals(4) && inOrOutType == StockFinal.TYPE_LOOK && object.getTotalCost() != null) {
 						totalMoney.setVisibility(View.VISIBLE);
 						totalMoney.setText("总成本： ¥" + Strings.textMoneyByYuan(object.getTotalCost()));
 						costMap.put(productType, object.getTotalCost() + "");
@@ -325,7 +326,7 @@ public class StockHandFragment extends BaseFragment implements AdapterView.OnIte
 				if (code == 0 && brandCode.equals(currBrandCode)) {
 
 					List<ProductSku> pList = object.getPageList().getContent();
-					if (Local.getUser().getUserType().equals(4) && inOrOutType == -1) {
+					if (Local.getUser().getUserType().equals(4) && inOrOutType == StockFinal.TYPE_LOOK) {
 						for (BrandListEntity.ResultListBean entity : mBrandAdapter.getData()) {
 							if (entity.isCheck()) {
 								stockCostTextView.setVisibility(View.VISIBLE);

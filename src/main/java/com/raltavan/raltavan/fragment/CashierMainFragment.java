@@ -8,6 +8,7 @@ import com.raltavan.raltavan.activity.account.AcAccountForm;
 import com.raltavan.raltavan.activity.account.AcRepayAccount;
 import com.raltavan.raltavan.activity.account.AcShopAccountList;
 import com.raltavan.raltavan.activity.card.AcCardForm;
+import com.raltavan.raltavan.activity.card.AcConsumeCardForm;
 import com.raltavan.raltavan.activity.card.AcReturnCard;
 import com.raltavan.raltavan.activity.card.AcShopCardList;
 import com.raltavan.raltavan.activity.coupon.AcCouponForm;
@@ -199,6 +200,10 @@ public class CashierMainFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.rel_ask_card_cashier:
 			GoPageUtil.goPage(getActivity(), AcCardForm.class);
+			UIUtils.anim2Up(getActivity());
+			break;
+		case R.id.rel_spend_card_cashier:
+			GoPageUtil.goPage(getActivity(), AcConsumeCardForm.class);
 			UIUtils.anim2Up(getActivity());
 			break;
 		default:

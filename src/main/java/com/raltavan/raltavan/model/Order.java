@@ -108,6 +108,10 @@ public class Order extends BaseModel {
 		return userCode;
 	}
 
+	public void setUserCode(String userCode) {
+		this.userCode = userCode;
+	}
+
 	public String getUserName() {
 		return userName;
 	}

@@ -22,6 +22,7 @@ import com.raltavan.raltavan.model.Order;
 import com.raltavan.raltavan.model.Product;
 import com.raltavan.raltavan.model.Room;
 import com.raltavan.raltavan.model.Shop;
+import com.raltavan.raltavan.model.User;
 import com.raltavan.raltavan.model.UserSchedule;
 import com.raltavan.raltavan.service.OrderService;
 import com.raltavan.raltavan.service.RoomService;
@@ -239,12 +240,14 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 				aq.id(R.id.order_form_tv_product_name).text(object.getLabel());
 				break;
 			case REQUEST_CODE_EMPLOYEE: // 重选美容师（不管有没有预约）
-				String employeeName = data.getExtras().getString("employeeName");
+				User employee = (User) data.getExtras().getSerializable("employee");
+				order.setUserCode(employee.getCode());
+				order.setUserName(employee.getName());
 				// The old start time is a slot in the previous employee's schedule, so it is
 				// cleared and the new schedule is loaded.
 				order.setStartTime(null);
 				aq.id(R.id.schedule_edit_choose_time).visible();
-				aq.id(R.id.order_form_tv_employee_name).text(Strings.text(employeeName));
+				aq.id(R.id.order_form_tv_employee_name).text(Strings.text(employee.getName()));
 				initSchedules();
 				break;
 			case REQUEST_CODE_PRODUCT:

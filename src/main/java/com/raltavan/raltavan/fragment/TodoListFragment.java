@@ -971,7 +971,7 @@ public class TodoListFragment extends BaseFragment implements
 						public Customer action() {
 
 							return CustomerService.getInstance().get(
-									order.getCode());
+									order.getCustomerCode());
 						}
 
 						@Override

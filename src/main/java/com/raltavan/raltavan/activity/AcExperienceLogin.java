@@ -69,7 +69,7 @@ public class AcExperienceLogin extends BaseAc {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() == 11) {
+                if (s.length() == 11 && timer == null) {
                     aq.id(R.id.experience_tv_smscode).gone();
                     aq.id(R.id.experience_tv_smscode_nor).visible();
                 } else {
@@ -283,6 +283,7 @@ public class AcExperienceLogin extends BaseAc {
                         aq.id(R.id.experience_tv_smscode_nor).visible();
                         aq.id(R.id.experience_tv_smscode).visibility(View.GONE);
                         timer.cancel();
+                        timer = null;
                     }
                 }
             });

@@ -58,9 +58,10 @@ public class RegisterActivity extends BaseAc {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // At exactly 11 characters, register_password_edit_text is shown and
-                // register_check_edit_text is hidden. Any other length reverses this.
-                if (s.length() == 11) {
+                // At exactly 11 characters, and while no code countdown runs,
+                // register_password_edit_text is shown and register_check_edit_text is hidden.
+                // Otherwise this is reversed.
+                if (s.length() == 11 && timer == null) {
                     aq.id(R.id.register_check_edit_text).gone();
                     aq.id(R.id.register_password_edit_text).visible();
                 } else {
@@ -212,6 +213,7 @@ public class RegisterActivity extends BaseAc {
                         aq.id(R.id.register_password_edit_text).visible();
                         aq.id(R.id.register_check_edit_text).visibility(View.GONE);
                         timer.cancel();
+                        timer = null;
                     }
                 }
             });

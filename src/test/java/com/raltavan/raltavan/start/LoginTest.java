@@ -2,6 +2,7 @@ package com.raltavan.raltavan.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -88,6 +89,8 @@ public class LoginTest extends StartTestBase {
 		type(demo, R.id.experience_et_mobile, "13900000001");
 		click(demo, R.id.experience_tv_smscode_nor);
 		waitForToast("请求成功，请注意查收短信！");
+		typeKeys(demo.findViewById(R.id.experience_et_mobile), "\b1");
+		assertNull(shown(demo.getWindow().getDecorView(), R.id.experience_tv_smscode_nor));
 		type(demo, R.id.experience_et_smscode, smsCode("13900000001"));
 		type(demo, R.id.experience_et_password, "abc123");
 		click(demo, R.id.experience_tv_submit_nor);

@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,8 @@ public class RegisterTest extends StartTestBase {
 	public void signUpOpensTheAppAsANewClerk() {
 		Activity register = register("王丽", "13700000001");
 		waitForToast("请求成功，请注意查收短信！");
+		typeKeys(register.findViewById(R.id.register_mobile_edit_text), "\b1");
+		assertNull(shown(register.getWindow().getDecorView(), R.id.register_password_edit_text));
 		type(register, R.id.register_authcode_edit_text, smsCode("13700000001"));
 		click(register, R.id.register_next_text_view);
 		Activity password = next(register);

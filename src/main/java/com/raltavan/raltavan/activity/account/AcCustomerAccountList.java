@@ -66,7 +66,8 @@ public class AcCustomerAccountList extends BaseAc implements
 				// detail, then the trade detail. Ids that are null or 0 count as absent, and a
 				// record with none of these does nothing.
 				if (account.getAccountType().equals("C_D_1_2")) {
-					extras.putInt("accountId", account.getId());
+					extras.putString("code", account.getCode());
+					extras.putString("type", account.getMetaType());
 					GoPageUtil.goPage(AcCustomerAccountList.this,
 							AcAccountDetail.class, extras);
 					UIUtils.anim2Left(AcCustomerAccountList.this);

@@ -54,7 +54,8 @@ public class AcShopAccountList extends BaseAcSelDateCmnList<Account> implements 
 	@Override
 	protected void itemClicked(AdapterView<?> l, View v, int position, Account item, long id) {
 		Bundle bundle = new Bundle();
-        bundle.putInt("accountId", item.getId());
+        bundle.putString("code", item.getCode());
+        bundle.putString("type", item.getMetaType());
         GoPageUtil.goPage(this, AcAccountDetail.class, bundle);
 		UIUtils.anim2Left(this);
 	}

@@ -122,9 +122,9 @@ public class AccountDetailAdapter extends BaseGroupListAdapter<Account>{
                     }
                 } else {
                     aq.id(R.id.textLabel).text("其中欠款");
-                }
-                if (data != null) {
-                    aq.id(R.id.detailTextLabel).text(Strings.textMoneyByYuan(data.getOweMoney()));
+                    if (data != null) {
+                        aq.id(R.id.detailTextLabel).text(Strings.textMoneyByYuan(data.getOweMoney()));
+                    }
                 }
                 break;
             case 7: 

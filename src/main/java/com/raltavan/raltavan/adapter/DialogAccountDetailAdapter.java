@@ -34,8 +34,8 @@ public class DialogAccountDetailAdapter extends BaseGroupListAdapter<Account> {
     public int getChildrenCount(int section) {
         if (data == null) return 0;
         // getDebitType() must be non-null here. "C_D_0_1" gives eight rows, 0–7, and any other
-        // type gives five, 0–4.
-        return data.getDebitType().equals("C_D_0_1") ? 8 : 5;
+        // type gives six, 0–5.
+        return data.getDebitType().equals("C_D_0_1") ? 8 : 6;
     }
 
     @SuppressLint("InflateParams")
@@ -84,8 +84,8 @@ public class DialogAccountDetailAdapter extends BaseGroupListAdapter<Account> {
             }
         }
 
-        // Rows 5–7 exist only for "C_D_0_1". For other types, row 4 ends with the employee
-        // commission text, which is set after the payment method text.
+        // Rows 5–7 of "C_D_0_1" show the discounts and the employee commission. For other types,
+        // row 5 shows the employee commission.
         if (data.getDebitType().equals("C_D_0_1")) {
             if (row == 5) {
                 // Row 5 reads the customer's discounts and row 6 reads the account's. %% prints a
@@ -110,7 +110,8 @@ public class DialogAccountDetailAdapter extends BaseGroupListAdapter<Account> {
                             Strings.text(data.getEmployee3Rate())));
             }
         } else {
-            if (row == 4) {
+            if (row == 5) {
+                aq.id(R.id.textLabel).text("员工提成");
                 if (data != null)
                     aq.id(R.id.detailTextLabel).text(String.format("员工:%s\t  提成:%s%%\n员工:%s\t  提成:%s%%\n员工:%s\t  提成:%s%%", Strings.text(data.getEmployee1Name()),
                             Strings.text(data.getEmployee1Rate()),

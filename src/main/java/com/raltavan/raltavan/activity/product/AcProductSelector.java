@@ -214,9 +214,9 @@ public class AcProductSelector extends BaseAc {
 						status.add("IN_DELIVERING");
 						categoryStatus.add("NORMAL");
 						twoLevTypes.add(ServiceCardFormActivity.TWO_LEV_TYPE_CIKA);
-						// Service and CIKA send identical project-list requests. ITEM requests the
-						// goods list.
-						if (type == PRODUCT_SELECTOR_SERVICE || type == PRODUCT_SELECTOR_CIKA) {
+						// Service, card and CIKA send identical project-list requests. ITEM requests
+						// the goods list.
+						if (type == PRODUCT_SELECTOR_SERVICE || type == PRODUCT_SELECTOR_CARD || type == PRODUCT_SELECTOR_CIKA) {
 							return productDao.projectList(belongToPartyType, belongToPartyCode, status,
 									categoryStatus,
 									"LIAOCHENGKA",

@@ -7,15 +7,18 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.card.AcInitCardForm;
 import com.raltavan.raltavan.activity.common.AcCommonSingleSel;
 import com.raltavan.raltavan.activity.instrument.InstrumentActivity;
 import com.raltavan.raltavan.activity.instrument.InstrumentShopActivity;
 import com.raltavan.raltavan.activity.integral.IntegralModifyActivity;
 import com.raltavan.raltavan.activity.miniprogram.DataSettingSActivity;
 import com.raltavan.raltavan.activity.miniprogram.ProjectProductSettingActivity;
+import com.raltavan.raltavan.activity.product.AcProductSelector;
 import com.raltavan.raltavan.activity.product.ProductPriceFormActivity;
 import com.raltavan.raltavan.activity.product.ProjectEditActivity;
 import com.raltavan.raltavan.activity.product.ServiceCardFormActivity;
+import com.raltavan.raltavan.model.Customer;
 import com.raltavan.raltavan.util.Local;
 
 import org.junit.Test;
@@ -136,5 +139,22 @@ public class ServiceCardTest extends MarketingTestBase {
 		type(price, R.id.product_price_form_price_edit_text, "188");
 		clickRight(price);
 		waitFor("the new price", () -> record("card", "code", code(card)).get("price").getAsInt() == 18800);
+	}
+
+	@Test
+	public void theCardPickerOfACustomersNewCourseCardListsTheCards() {
+		signIn(4, "[]", "P1");
+		GroupBuyTest.card("面部护理", "补水疗程", 19800);
+		Customer customer = new Customer();
+		customer.setId(1);
+		customer.setCustomerName("王丽");
+		AcInitCardForm form = start(AcInitCardForm.class, new Intent().putExtra("customer", customer));
+		click(form, R.id.rel_init_card);
+		AcProductSelector cards = (AcProductSelector) next(form);
+		waitForText(cards, "补水疗程");
+		click(cards, "补水疗程");
+		returnResult(form, cards);
+		waitForText(form, "补水疗程");
+		assertTrue(texts(form).toString(), texts(form).containsAll(Arrays.asList("王丽", "1584.00", "10")));
 	}
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.raltavan.raltavan.activity.feedlist.FeedListActivity;
 import com.raltavan.raltavan.model.Feed;
 import com.raltavan.raltavan.util.EventCommon;
 import com.raltavan.raltavan.util.GoPageUtil;
@@ -48,7 +47,7 @@ public class ShareMainActivity extends BaseFeedActivity {
                 // praised state.
                 bundle.putInt("position", position);
 
-                GoPageUtil.goPage(ShareMainActivity.this, FeedListActivity.class, bundle, SHARE_DETAIL);
+                GoPageUtil.goPage(ShareMainActivity.this, ShareDetailActivity.class, bundle, SHARE_DETAIL);
             }
         });
     }

@@ -46,6 +46,7 @@ public class AcMessage extends BaseAc implements View.OnClickListener {
 		 if (what == 0) {
 		 MessageAdapter adapter = new MessageAdapter(AcMessage.this);
 		 adapter.setMessagecount(object);
+		 adapter.setOnClickListener(AcMessage.this);
 		 aq.id(R.id.group_list).adapter(adapter);
 		 }
 		 }
@@ -58,7 +59,7 @@ public class AcMessage extends BaseAc implements View.OnClickListener {
 	private void gotoMessageList(int typ){
 		Bundle b = new Bundle();
 		b.putInt("type", typ);
-		GoPageUtil.goPage(AcMessage.this, AcMessage.class, b);
+		GoPageUtil.goPage(AcMessage.this, AcMessageList.class, b);
 		UIUtils.anim2Left(AcMessage.this);
 	}
 

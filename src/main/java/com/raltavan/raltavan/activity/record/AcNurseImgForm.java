@@ -223,14 +223,16 @@ public class AcNurseImgForm extends BaseAc {
 							// Turns the bitmap upright according to the file's EXIF orientation.
 							rotate(true);
 						}
-						protected Bitmap fileGet(String url, File file, AjaxStatus status) {
-							Bitmap bmp = super.fileGet(url, file, status);
-							if(bmp != null){
-								// Only a successful decode sets the flag, so a failed file is
-								// tried again the next time its page is built.
-								loaded.set(index, true);
+						protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+							super.callback(url, iv, bm, status);
+							// Runs on the main thread once the decode ends. The page is looked up by
+							// its view, since a delete meanwhile shifts or drops its index. Only a
+							// successful decode sets the flag, so a failed file is tried again the
+							// next time its page is built.
+							int at = listViews.indexOf(view);
+							if(bm != null && at >= 0){
+								loaded.set(at, true);
 							}
-							return bmp;
 						}
 					});
 				}

@@ -507,7 +507,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
         }
         //动态图片
         final List<ImageInfo> tmpList = item.getCovers();
-        int count = (int) Math.ceil(tmpList.size() / 3.0);
+        int count = tmpList == null ? 0 : (int) Math.ceil(tmpList.size() / 3.0);
         if (tmpList != null && tmpList.size() != 0) {
             // Only the first cover is loaded, as a small thumbnail. The counter shows the total,
             // so five covers read "5+>".

@@ -433,7 +433,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
         } else if (item.getFeedType() == 1) {
             aq.id(R.id.tag_container).gone();
             aq.id(R.id.feed_form_ll_summary).gone();
-            aq.id(R.id.content_text_view).clickable(false).text(item.getShare().getSpannableContent());
+            aq.id(R.id.content_text_view).clickable(false).text(item.getShare() == null ? "" : item.getShare().getSpannableContent());
             // The location line is hidden when the share has no location.
             if (item.getShare() == null || item.getShare().getLocation() == null) {
                 holder.location_text_view.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             SpannableStringBuilder spanStringBuilder = new SpannableStringBuilder();
             aq.id(R.id.content_text_view).background(com.app.imcs.R.color.white);
             aq.id(R.id.content_text_view).clickable(false).text(
-                    spanStringBuilder.append(item.getSummary().getThoughtSpannable())
+                    item.getSummary() == null ? spanStringBuilder : spanStringBuilder.append(item.getSummary().getThoughtSpannable())
                             .append(item.getSummary().getPlanSpannable())
                             .append(item.getSummary().getSummarySpannable()));
 

@@ -409,7 +409,7 @@ public class AcFeedDetail extends BaseAc {
                     } else if (feed.getFeedType() == 1) {
                         aq.id(R.id.feed_list_ll_summary_item).gone();
                         aq.id(R.id.feed_list_tv_content_item).clickable(false);
-                        setFeedTextContent(feed.getShare().getSpannableContent());
+                        setFeedTextContent(feed.getShare() == null ? "" : feed.getShare().getSpannableContent());
 
                         //地址
                         if (feed.getShare() != null && feed.getShare().getLocation() != null) {

@@ -311,7 +311,7 @@ public class ShareDetailActivity extends BaseAc implements View.OnClickListener,
   }
 
   private void updateUi(Feed feed) {
-    aq.id(R.id.content_text_view).clickable(false).text(feed.getShare().getSpannableContent());
+    aq.id(R.id.content_text_view).clickable(false).text(feed.getShare() == null ? "" : feed.getShare().getSpannableContent());
     StringBuilder sb = new StringBuilder();
 
     if (!Strings.isNull(feed.getClerkRoles())) {

@@ -52,11 +52,13 @@ import java.util.Set;
 public class FeedListAdapter extends BaseArrayAdapter<FeedNew, FeedListAdapter.ViewHolder> implements View.OnClickListener {
 
     /**
-     * With this constructor feedListType stays null, and setData and initView both read it.
+     * With this constructor the list has no type (TYPE_NOTYPE), so setData records no date and
+     * initView applies no type-specific layout.
      */
     public FeedListAdapter(Context c) {
         super(c, R.layout.feedlist_item);
         context = c;
+        feedListType = new FeedListType();
     }
 
     private Context context;

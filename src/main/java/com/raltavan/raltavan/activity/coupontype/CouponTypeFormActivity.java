@@ -89,6 +89,7 @@ public class CouponTypeFormActivity extends BaseAc {
             }
             this.setTitle("包个红包");
         }
+        publicOk = coupon.isSynClient();
         // A coupon with no template falls back to the first template returned by the server. A
         // failed or empty response leaves the template unset.
         if (coupon.getViewModelType() == null) getMould();
@@ -589,8 +590,8 @@ public class CouponTypeFormActivity extends BaseAc {
         if (Strings.checkDate(this, dateStart, dateEnd)) {
             coupon.setStartDate(Strings.formatDateStart(dateStart));
             coupon.setEndDate(Strings.formatDateEnd(dateEnd));
-            // publicOk starts false on every open, including edits, so saving sends false unless
-            // the switch is turned on again.
+            // publicOk starts from the coupon's stored flag, so saving keeps it unless the switch
+            // is turned.
             coupon.setSynClient(publicOk);
             return true;
         }

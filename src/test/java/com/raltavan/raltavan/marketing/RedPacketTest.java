@@ -13,9 +13,12 @@ import com.raltavan.raltavan.activity.coupontype.CouponReceiveActivity;
 import com.raltavan.raltavan.activity.coupontype.CouponTypeFormActivity;
 import com.raltavan.raltavan.activity.coupontype.CouponTypeListActivity;
 import com.raltavan.raltavan.activity.coupontype.ShareQRCodeActivity;
+import com.raltavan.raltavan.component.WheelView;
 import com.raltavan.raltavan.customers.CustomerTestBase;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
 
 /** Red-packet campaigns, who received them, and the QR code they are shared with. */
 public class RedPacketTest extends MarketingTestBase {
@@ -56,6 +59,41 @@ public class RedPacketTest extends MarketingTestBase {
 		confirm();
 		waitFor("the packet to end", () -> "DELIVER_END".equals(record("coupon", "objName", "新客红包").get("status").getAsString()));
 		waitForText(list, "编辑再用");
+	}
+
+	/** A packet shown on the mini program's home page stays shown after an edit that leaves the switch alone. */
+	@Test
+	public void anEditKeepsAPacketOnTheMiniProgramHomePage() {
+		signIn(4, "[]", "P1");
+		CouponTypeListActivity list = start(CouponTypeListActivity.class, new Intent().putExtra("isUpdate", true));
+		clickRight(list);
+		CouponTypeFormActivity form = (CouponTypeFormActivity) next(list);
+		type(form, "请填写红包转发时名称", "新客红包");
+		type(form, "请填写单个红包金额", "20");
+		type(form, "请填写红包个数", "50");
+		for (String label : new String[]{"活动时效*", "至*"}) {
+			click(form, label);
+			((WheelView) popup().getContentView().findViewById(R.id.year_yangli)).setCurrentItem(LocalDate.now().getYear() + 1 - 1901);
+			pickInPopup();
+		}
+		click(form, R.id.img_product_enable);
+		clickRight(form);
+		waitClosed(form);
+		returnResult(list, form);
+		click(list, "未开始");
+		waitForText(list, "新客红包");
+		assertTrue(texts(row(list, "新客红包")).contains("小程序首页展示"));
+
+		clickIn(list, "新客红包", R.id.card_coupon_list_button_time_text_view);
+		form = (CouponTypeFormActivity) next(list);
+		assertEquals("修改红包", form.getTitle().toString());
+		clickRight(form);
+		waitClosed(form);
+		assertEquals("修改红包成功", toast());
+		list = start(CouponTypeListActivity.class, new Intent().putExtra("isUpdate", true));
+		click(list, "未开始");
+		waitForText(list, "新客红包");
+		assertTrue(texts(row(list, "新客红包")).contains("小程序首页展示"));
 	}
 
 	/** A list that opened empty and was filled by a pull-down still loads its next page on a pull-up. */

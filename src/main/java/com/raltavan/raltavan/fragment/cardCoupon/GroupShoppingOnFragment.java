@@ -175,7 +175,7 @@ public class GroupShoppingOnFragment extends BaseFragment implements GroupShoppi
                 new PWConfirmOrCancel(getActivity(),"拼团活动结束，您确定要终止拼团吗？").setOnEventListener(new OnEventListener(){
                     @Override
                     public void onEvent(View v, EventAction action) {
-                        updateStatus(item.getCode(),"IN_DELIVERING");
+                        updateStatus(item.getCode(),"DELIVER_END");
                     }
                 }).show();
                 break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -18,6 +19,7 @@ import com.raltavan.raltavan.activity.product.PriceListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** Running group buys, and verifying a group-buy code at the shop. */
@@ -72,6 +74,14 @@ public class GroupBuyTest extends MarketingTestBase {
 		returnResult(list, form);
 		waitForText(list, "三人补水团");
 		assertTrue(texts(list).contains("¥99.00"));
+
+		// 终止 ends it: it moves to 已失效 with the ended (not the formed) mark.
+		clickIn(list, "三人补水团", R.id.stop);
+		confirm();
+		click(list, "已失效");
+		waitForText(list, "三人补水团");
+		ImageView mark = (ImageView) row(list, "三人补水团").findViewById(R.id.status);
+		assertEquals(R.drawable.icon_group_fail, Shadows.shadowOf(mark.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

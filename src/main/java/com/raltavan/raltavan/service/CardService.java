@@ -437,7 +437,7 @@ public class CardService extends BaseDao<Card> {
         }
         // Both null and "" skip the brand filter.
         if (cardBrandCode != null && !cardBrandCode.equals("")) {
-            params.put("cardBeandCode", cardBrandCode);
+            params.put("cardBrandCode", cardBrandCode);
         }
 
         params.put("belongToPartyType", partyType);

@@ -356,7 +356,7 @@ public class CardService extends BaseDao<Card> {
         twoLevTypes.add("CIKA");
         twoLevTypes.add("SHIXIAOKA");
         twoLevTypes.add("TAOPARENT");
-        params.put("twoLeType",twoLevTypes);
+        params.put("twoLevType",twoLevTypes);
         List<String> courseCardTypes =  new ArrayList<>();
         courseCardTypes.add("LIAOCHENGKA");
         courseCardTypes.add("TAOKA");
@@ -388,7 +388,7 @@ public class CardService extends BaseDao<Card> {
         twoLevTypes.add("CIKA");
         twoLevTypes.add("SHIXIAOKA");
         twoLevTypes.add("TAOPARENT");
-        params.put("twoLeType",twoLevTypes);
+        params.put("twoLevType",twoLevTypes);
 
         List<String> courseCardTypes =  new ArrayList<>();
         courseCardTypes.add("LIAOCHENGKA");

@@ -2,6 +2,7 @@ package com.raltavan.raltavan.adapter;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +18,7 @@ import com.raltavan.raltavan.entity.stock.ProductSku;
 import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Quantity rows for apply items. A brand header is shown above the first row of each brand, and
@@ -33,11 +32,6 @@ public class StockApplyOutAdapter extends BaseAdapter {
 	private int resourceId;
 
 	private int type;
-	/**
-	 * Maps a brand name to the position of the first row rendered for that brand. It is filled in
-	 * getView as rows are bound.
-	 */
-	private Map<String, Integer> mMap;
 	private boolean flag;
 
 	public StockApplyOutAdapter(Context context, int resourceId,
@@ -48,7 +42,6 @@ public class StockApplyOutAdapter extends BaseAdapter {
 		this.resourceId = resourceId;
 		this.data = list;
 		this.type = type;
-		mMap = new HashMap<String, Integer>();
 	}
 
 	public void setData(List<ApplyItem> list) {
@@ -87,13 +80,13 @@ public class StockApplyOutAdapter extends BaseAdapter {
 			holder = (OutViewHolder) convertView.getTag();
 		}
 		final ProductSku productSku = data.get(position).getInventorySku();
-		// the first row of each brand shows the brand header
-		if (!mMap.containsKey(productSku.getProductBrandName())) {
-			mMap.put(productSku.getProductBrandName(), position);
+		// the first row of each brand in the data shows the brand header, whatever order rows are
+		// bound in. Example: brands A, A, B give headers at rows 0 and 2.
+		int first = 0;
+		while (!TextUtils.equals(data.get(first).getInventorySku().getProductBrandName(), productSku.getProductBrandName())) {
+			first++;
 		}
-		// A row shows the header only if its position is the recorded first row of some brand.
-		// Example: brands A, A, B give {A:0, B:2}, so rows 0 and 2 get headers.
-		if (mMap.containsValue(position)) {
+		if (first == position) {
 			holder.stockSureTitleRel.setVisibility(View.VISIBLE);
 			holder.stockLine.setVisibility(View.VISIBLE);
 		} else {

@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,8 +16,7 @@ import com.raltavan.raltavan.util.Local;
 import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 
 /**
  * Lists the lines of one stock-in record (type STOCK_IN) or stock-out record (type STOCK_OUT), with a brand
@@ -27,24 +27,17 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
 
     private int type;
     private StockInAndOutDetailEntity mEntity;
-    /**
-     * Maps a brand name to the first position it was bound at. The map is cleared by setDatas, so
-     * positions from an earlier record do not count.
-     */
-    private Map<String, Integer> mMap;
     private String inType;
 
     public StockDetailAdapter(Context c, int resourceId, int type) {
         super(c, resourceId);
         this.type = type;
-        mMap = new HashMap<>();
     }
 
     public StockDetailAdapter(Context c, int resourceId, int type, String inType) {
         super(c, resourceId);
         this.type = type;
         this.inType = inType;
-        mMap = new HashMap<>();
     }
 
     /**
@@ -54,7 +47,6 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
      */
     public void setDatas(StockInAndOutDetailEntity newData) {
         mEntity = newData;
-        mMap.clear();
         if (type == StockFinal.STOCK_IN) {
             if (mEntity.getInItemList() != null) {
                 notifyDataSetChanged();
@@ -162,17 +154,11 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
         if (type == StockFinal.STOCK_IN) {
             if (Local.getUser().getUserType().equals(4)) {
                 if ("IN_TYPE_DIAOKURUKU".equals(inType)) {
-                    // The first position bound for a brand wins, and later rows of that brand hide
-                    // the header. With brands A, A, B bound in order, headers show at rows 0 and
-                    // 2. Rows of one brand that are not next to each other still get only one
-                    // header.
-                    if (!mMap.containsKey(mEntity.getInItemList().get(position).getProductBrandName())) {
-                        mMap.put(mEntity.getInItemList().get(position).getProductBrandName(), position);
-                    }
-                    // Checks whether any brand owns this position, not only this row's brand. A
-                    // null brand name is a valid HashMap key, so all rows with no brand share one
-                    // header.
-                    if (mMap.containsValue(position)) {
+                    // The first row of a brand in the list shows the header, whatever order rows
+                    // are bound in, and later rows of that brand hide it. With brands A, A, B,
+                    // headers show at rows 0 and 2. Rows of one brand that are not next to each
+                    // other still get only one header, and all rows with no brand share one.
+                    if (firstOfBrand(mEntity.getInItemList(), position) == position) {
                         holder.brandRel.setVisibility(View.VISIBLE);
                     } else {
                         holder.brandRel.setVisibility(View.GONE);
@@ -183,10 +169,7 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
                     holder.itemNums.setText(Strings.text(mEntity.getInItemList().get(position).getQuantity()));
                     holder.itemHint.setText("入库数量");
                 } else {
-                    if (!mMap.containsKey(mEntity.getInItemList().get(position).getProductBrandName())) {
-                        mMap.put(mEntity.getInItemList().get(position).getProductBrandName(), position);
-                    }
-                    if (mMap.containsValue(position)) {
+                    if (firstOfBrand(mEntity.getInItemList(), position) == position) {
                         holder.stockSureTitleRel.setVisibility(View.VISIBLE);
                     } else {
                         holder.stockSureTitleRel.setVisibility(View.GONE);
@@ -202,10 +185,7 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
                 }
 
             } else if (Local.getUser().getUserType().equals(1)) {
-                if (!mMap.containsKey(mEntity.getInItemList().get(position).getProductBrandName())) {
-                    mMap.put(mEntity.getInItemList().get(position).getProductBrandName(), position);
-                }
-                if (mMap.containsValue(position)) {
+                if (firstOfBrand(mEntity.getInItemList(), position) == position) {
                     holder.brandRel.setVisibility(View.VISIBLE);
                 } else {
                     holder.brandRel.setVisibility(View.GONE);
@@ -220,10 +200,7 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
                 holder.itemHint.setText("入库数量");
             }
         } else if (type == StockFinal.STOCK_OUT) {
-            if (!mMap.containsKey(mEntity.getOutItemList().get(position).getProductBrandName())) {
-                mMap.put(mEntity.getOutItemList().get(position).getProductBrandName(), position);
-            }
-            if (mMap.containsValue(position)) {
+            if (firstOfBrand(mEntity.getOutItemList(), position) == position) {
                 holder.brandRel.setVisibility(View.VISIBLE);
             } else {
                 holder.brandRel.setVisibility(View.GONE);
@@ -235,6 +212,15 @@ public class StockDetailAdapter extends BaseArrayAdapter<StockInAndOutDetailEnti
             holder.itemHint.setText("出库数量");
         }
         return view;
+    }
+
+    /** The position of the first row in the list with the brand of the row at position. */
+    private static int firstOfBrand(List<StockInAndOutDetailEntity.InItemListBean> list, int position) {
+        int first = 0;
+        while (!TextUtils.equals(list.get(first).getProductBrandName(), list.get(position).getProductBrandName())) {
+            first++;
+        }
+        return first;
     }
 
     class ViewHolder {

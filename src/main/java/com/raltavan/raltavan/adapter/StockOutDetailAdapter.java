@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -11,23 +12,13 @@ import com.raltavan.raltavan.entity.stock.ApplyItem;
 import com.raltavan.raltavan.util.Strings;
 import com.merchant.raltavan.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Lines of an outbound application, with a brand header above the first line of each brand.
  */
 public class StockOutDetailAdapter extends BaseArrayAdapter<ApplyItem, StockOutDetailAdapter.ViewHolder> {
 
-    /**
-     * Maps a brand name to the first position bound for it. It is never cleared, so it holds for
-     * the life of the adapter.
-     */
-    private Map<String, Integer> mMap;
-
     public StockOutDetailAdapter(Context c, int resourceId) {
         super(c, resourceId);
-        mMap = new HashMap<>();
     }
 
     @Override
@@ -44,14 +35,14 @@ public class StockOutDetailAdapter extends BaseArrayAdapter<ApplyItem, StockOutD
 
     @Override
     protected View initView(int position, ViewHolder holder, ApplyItem item, View view, ViewGroup parent) {
-        // The first position for a brand wins, so later rows of that brand hide the header. For
-        // example, brands A, A, B bound in order give headers at rows 0 and 2. Each item needs a
-        // non-null inventory SKU and inventory item.
-        if (!mMap.containsKey(item.getInventorySku().getProductBrandName())) {
-            mMap.put(item.getInventorySku().getProductBrandName(), position);
+        // The first row of a brand in the data shows the header, whatever order rows are bound in,
+        // so later rows of that brand hide it. For example, brands A, A, B give headers at rows 0
+        // and 2. Each item needs a non-null inventory SKU and inventory item.
+        int first = 0;
+        while (!TextUtils.equals(data.get(first).getInventorySku().getProductBrandName(), item.getInventorySku().getProductBrandName())) {
+            first++;
         }
-        // True if any brand owns this position, not only this row's brand.
-        if (mMap.containsValue(position)) {
+        if (first == position) {
             holder.brandRel.setVisibility(View.VISIBLE);
         } else {
             holder.brandRel.setVisibility(View.GONE);

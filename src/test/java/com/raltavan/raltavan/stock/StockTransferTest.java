@@ -4,19 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.stock.NewStockInActivity;
 import com.raltavan.raltavan.activity.stock.StockManageActivity;
+import com.raltavan.raltavan.activity.stock.StockOutDetailActivity;
 import com.raltavan.raltavan.entity.stock.ApplyItem;
 import com.raltavan.raltavan.entity.stock.ApplyRequestEntity;
+import com.raltavan.raltavan.entity.stock.StockApply;
 import com.raltavan.raltavan.entity.stock.StockInfo;
 import com.raltavan.raltavan.service.StockService;
 import com.raltavan.raltavan.util.Strings;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -159,5 +167,36 @@ public class StockTransferTest extends StockTestBase {
 		click(records, "入库类型：下发入库");
 		Activity order = next(records);
 		waitForText(order, "入库数量：5");
+	}
+
+	/** The request's detail shows a brand's header on its first line only, also when it comes back scrolled down to a later line. */
+	@Test
+	@Config(qualifiers = "w400dp-h600dp")
+	public void theRequestShowsEachBrandOverItsFirstLine() {
+		List<StockInfo> all = twoWarehouses();
+		JsonObject cream = product("雅漾", "面霜", "保湿霜", "KEZHUANG", "6902");
+		JsonObject mask = product("兰芝", "面膜", "睡眠面膜", "YUANZHUANG", "6903");
+		String shop = all.get(1).getInventoryCode();
+		ApplyRequestEntity request = new ApplyRequestEntity();
+		request.setInventoryCode(shop);
+		request.setToCode(all.get(0).getInventoryCode());
+		request.setType("APPLY_PINGDIAO");
+		request.setStatus("STATUS_DIAOKU_WAIT_PROCESS");
+		StockService.getInstance().addApply(request, Arrays.asList(new ApplyItem(shop + ":" + serum.get("code").getAsString(), 1),
+				new ApplyItem(shop + ":" + cream.get("code").getAsString(), 2), new ApplyItem(shop + ":" + mask.get("code").getAsString(), 3)));
+		StockApply apply = StockService.getInstance().getApplyList(all.get(0).getInventoryCode(), "", "", "", "", "", 1, 10).getLists().get(0);
+
+		Intent intent = new Intent().putExtra("data", apply);
+		intent.setClassName("com.merchant.raltavan", StockOutDetailActivity.class.getName());
+		ActivityController<StockOutDetailActivity> screen = Robolectric.buildActivity(StockOutDetailActivity.class, intent).setup();
+		((ListView) screen.get().findViewById(R.id.data_list_view)).setSelection(1);
+		idle();
+		screen.recreate();
+		idle();
+		Activity detail = screen.get();
+		assertTrue(texts(detail).toString(), shown(row(detail, "保湿霜"), R.id.brand_rel) == null);
+		((ListView) detail.findViewById(R.id.data_list_view)).setSelection(0);
+		idle();
+		assertTrue(texts(detail).toString(), shown(row(detail, "修护精华"), R.id.brand_rel) != null);
 	}
 }

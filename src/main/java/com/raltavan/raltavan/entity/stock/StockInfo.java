@@ -24,9 +24,9 @@ public class StockInfo extends BaseModel implements Serializable{
 	private String parentCode;
 	private String companyCode; // 公司code
 	/**
-	 * createTime and updateTime are int, unlike the long createTime in StockInAndOutLog.
+	 * createTime and updateTime are long, like the createTime in StockInAndOutLog.
 	 */
-	private int createTime;// 创建时间
+	private long createTime;// 创建时间
 	private String createUserCode; // 创建人code
 	private String createUserName; // 创建人name
 	private String customerName; // 所属客户name
@@ -41,7 +41,7 @@ public class StockInfo extends BaseModel implements Serializable{
 	private String inventoryShopCode;
 	private Inventory inventory;
 	private String status; // 1:正常 2:停用 3:其它
-	private int updateTime; // 更新时间
+	private long updateTime; // 更新时间
 	private String updateUserCode; // 更新人code
 	private String updateUserName; // 更新人name
 	private int version;
@@ -250,11 +250,11 @@ public class StockInfo extends BaseModel implements Serializable{
 		this.createUserName = createUserName;
 	}
 
-	public int getUpdateTime() {
+	public long getUpdateTime() {
 		return updateTime;
 	}
 
-	public void setUpdateTime(int updateTime) {
+	public void setUpdateTime(long updateTime) {
 		this.updateTime = updateTime;
 	}
 
@@ -276,11 +276,11 @@ public class StockInfo extends BaseModel implements Serializable{
 
 	
 
-	public int getCreateTime() {
+	public long getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(int createTime) {
+	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
 	}
 

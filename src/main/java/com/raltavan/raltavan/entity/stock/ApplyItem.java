@@ -18,7 +18,7 @@ public class ApplyItem extends BaseModel {
   private String createUserName; //申请人
   private String applyItemCode; //信息编号
   private String createUserCode; //申请人User_Code
-  private int createTime; //申请时间
+  private long createTime; //申请时间
   private String inventorySkuCode; //SKU编号
   private int quantity; //申请数量
   private int realQuantity;
@@ -79,11 +79,11 @@ public class ApplyItem extends BaseModel {
     this.applyItemCode = applyItemCode;
   }
 
-  public int getCreateTime() {
+  public long getCreateTime() {
     return createTime;
   }
 
-  public void setCreateTime(int createTime) {
+  public void setCreateTime(long createTime) {
     this.createTime = createTime;
   }
 

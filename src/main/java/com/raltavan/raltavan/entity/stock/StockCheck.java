@@ -39,7 +39,7 @@ public class StockCheck extends BaseModel implements Serializable {
 	private List<StockCheckItem> stockCheckItemList;
 	private int stockQuantity;
 	private int unNormalNumber;
-	private int updateTime;
+	private long updateTime;
 	private String updateUserCode;
 	private String updateUserName;
 
@@ -180,11 +180,11 @@ public class StockCheck extends BaseModel implements Serializable {
 		this.stockQuantity = stockQuantity;
 	}
 
-	public int getUpdateTime() {
+	public long getUpdateTime() {
 		return updateTime;
 	}
 
-	public void setUpdateTime(int updateTime) {
+	public void setUpdateTime(long updateTime) {
 		this.updateTime = updateTime;
 	}
 

@@ -126,6 +126,8 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
         // Notification rows have no favorite bar.
         if (item.getFeedType() == 4) {
             aq.id(R.id.favorite_common_linear_layout).gone();
+        } else {
+            aq.id(R.id.favorite_common_linear_layout).visible();
         }
         aq.id(R.id.favorite_count).clicked(new View.OnClickListener() {
 

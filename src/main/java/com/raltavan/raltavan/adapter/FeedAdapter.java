@@ -240,6 +240,7 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
 
         //信息区域
         aq.id(R.id.content_text_view).background(com.app.imcs.R.color.white);
+        aq.id(R.id.content_container).clicked(null).clickable(false);
         holder.time_text_view.setText(Strings.getFriendlyTime(item.getCreatedAt()));
 
         if (item.getFeedType() == 7 || item.getFeedType() == 6 ||

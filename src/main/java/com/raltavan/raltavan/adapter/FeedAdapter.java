@@ -533,9 +533,8 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
 
     /**
      * The same insert request is sent whether the feed is already praised or not. The local
-     * praised flag and count change only when rc is 0. The callback reads data.get(position) when
-     * the reply arrives, not the captured feed, so it acts on whatever item sits at that index at
-     * that moment.
+     * praised flag and count change only when rc is 0, on the captured feed, so a list refreshed
+     * or replaced while the request runs leaves the feed now at that index alone.
      */
     private void doFavorite(final int position, final Feed feed) {
         aq.action(new Action<FeedFavorite>() {
@@ -547,7 +546,6 @@ public class FeedAdapter extends BaseArrayAdapter<Feed, FeedAdapter.ViewHolder> 
             @Override
             public void callback(int rc, String url, FeedFavorite object, AjaxStatus status) {
                 if (rc == 0) {
-                    Feed feed = data.get(position);
                     // Praising adds one to the count and un-praising takes one away. For example,
                     // a count of 3 becomes 4 on praise and goes back to 3 on the next toggle.
                     feed.setPraised(!feed.getPraised());

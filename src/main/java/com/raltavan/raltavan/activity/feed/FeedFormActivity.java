@@ -837,6 +837,7 @@ public class FeedFormActivity extends BaseAc implements EmoticonEditText.OnTextC
                     @Override
                     public void httpError() {
                         UIUtils.hideLoading();
+                        UIUtils.showToast(FeedFormActivity.this, "图片上传失败");
                     }
                 }, "files");
         imageUploadAsyncTask.execute();

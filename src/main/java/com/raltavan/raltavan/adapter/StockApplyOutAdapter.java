@@ -127,7 +127,7 @@ public class StockApplyOutAdapter extends BaseAdapter {
 			holder.numEdit.removeTextChangedListener(holder.numWatcher);
 		}
 		// Stores the trimmed text on the SKU and its int value on the item. Empty text stores 0,
-		// and text Integer.parseInt cannot read throws NumberFormatException.
+		// and text Integer.parseInt cannot read (e.g. past the int range) keeps the item's quantity.
 		holder.numWatcher = new TextWatcher() {
 
 			@Override
@@ -136,9 +136,13 @@ public class StockApplyOutAdapter extends BaseAdapter {
 				ProductSku productSku = (ProductSku) holder.numEdit.getTag();
 				productSku.setQuantity(s.toString().trim());
 				if (!s.toString().trim().equals("")) {
-					data.get(position)
-							.setQuantity(
-									Integer.parseInt(s.toString().trim()));
+					try {
+						data.get(position)
+								.setQuantity(
+										Integer.parseInt(s.toString().trim()));
+					} catch (NumberFormatException e) {
+						// The item keeps its previous quantity.
+					}
 				} else {
 					data.get(position).setQuantity(0);
 				}

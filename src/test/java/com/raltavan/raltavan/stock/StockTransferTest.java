@@ -199,4 +199,25 @@ public class StockTransferTest extends StockTestBase {
 		idle();
 		assertTrue(texts(detail).toString(), shown(row(detail, "修护精华"), R.id.brand_rel) != null);
 	}
+
+	/** Approving a request to send it back: a quantity past the int range typed into a line stays in the field instead of closing the app. */
+	@Test
+	public void aQuantityPastTheIntRangeDoesNotCloseTheSendForm() {
+		List<StockInfo> all = twoWarehouses();
+		String shop = all.get(1).getInventoryCode();
+		ApplyRequestEntity request = new ApplyRequestEntity();
+		request.setInventoryCode(shop);
+		request.setToCode(all.get(0).getInventoryCode());
+		request.setType("APPLY_PINGDIAO");
+		request.setStatus("STATUS_DIAOKU_WAIT_PROCESS");
+		StockService.getInstance().addApply(request, Collections.singletonList(new ApplyItem(shop + ":" + serum.get("code").getAsString(), 5)));
+		StockApply apply = StockService.getInstance().getApplyList(all.get(0).getInventoryCode(), "", "", "", "", "", 1, 10).getLists().get(0);
+
+		Activity detail = start(StockOutDetailActivity.class, new Intent().putExtra("data", apply));
+		click(detail, R.id.sure_text_view);
+		Activity out = next(detail);
+		waitForText(out, "修护精华");
+		type(out, R.id.item_nums_text_view, "99999999999");
+		assertEquals("99999999999", text(out, R.id.item_nums_text_view));
+	}
 }

@@ -66,7 +66,7 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 	//扫码得到的值
 	List<ProductSku> productSkus = new ArrayList<ProductSku>();
 	InputMethodManager inputMethodManager;
-	// 绑定行数据时为true，此时数量输入框的文字变化不写回商品
+	// 绑定行数据时为true，此时数量和成本输入框的文字变化不写回商品
 	private boolean binding;
 	private StockInfo stockInfo;
 	private Shop shop;
@@ -294,7 +294,9 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 			holder.productStandard.setText("规格：100");
 			binding = true;
 			holder.stockInNumEdit.setText(StringFormatter.format(sku.getStockNumber()));
+			holder.stockInMoneyEdit.setText(sku.getUnitCost() == 0 ? "" : String.valueOf(sku.getUnitCost()));
 			binding = false;
+			holder.stockInDateEdit.setText(sku.getStockDate() == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format(sku.getStockDate()));
 			//删除
 			holder.deleteImage.setOnClickListener(new DeleteClickListener(position));
 			holder.stockInDateEdit.setOnClickListener(new DateClickListener(sku));
@@ -445,6 +447,9 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+							if (binding) {
+								return;
+							}
 							EditText eTmp = (EditText) NewStockInSureActivity.this.getCurrentFocus();
 							if (eTmp == null || eTmp.getTag() == null) {
 								return;

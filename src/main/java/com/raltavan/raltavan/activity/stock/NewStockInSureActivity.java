@@ -413,10 +413,14 @@ public class NewStockInSureActivity extends BaseAc implements OnClickListener {
 				if (TextUtils.isEmpty(s.toString())) {
 					sku.setStockNumber(0);
 				}else{
-				// The text must be digits, optionally padded with spaces, within int range. Empty
-				// text stores 0.
-				n=Integer.parseInt(s.toString().trim());
-				sku.setStockNumber(n);
+				// Digits, optionally padded with spaces, within int range store their number; other
+				// text, like empty text, stores 0.
+				try {
+					n=Integer.parseInt(s.toString().trim());
+					sku.setStockNumber(n);
+				} catch (NumberFormatException e) {
+					sku.setStockNumber(0);
+				}
 				}
 				}
 			}

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
+import com.raltavan.raltavan.activity.account.AcRepayAccount;
+import com.raltavan.raltavan.activity.customer.AcSelCustomer;
 import com.raltavan.raltavan.activity.integral.IntegralModifyActivity;
 import com.raltavan.raltavan.util.Strings;
 
@@ -209,5 +212,15 @@ public class RecordsTest extends CustomerTestBase {
 		click(debts, "欠款账户");
 		Activity moves = next(debts);
 		waitFor("the debt's bills", () -> texts(moves).stream().anyMatch(t -> t.contains("150.00")));
+	}
+
+	/** The front desk's 结欠款 opens the repay form with no customer: saving asks for one in the customer picker. */
+	@Test
+	public void aDebtRepaidAtTheFrontDeskAsksForTheCustomer() {
+		boss();
+		Activity form = start(AcRepayAccount.class, new Intent().putExtra("groupType", 1));
+		assertTrue(texts(form).toString(), shows(form, "还欠款"));
+		clickRight(form);
+		assertTrue(next(form) instanceof AcSelCustomer);
 	}
 }

@@ -76,8 +76,9 @@ public class AcRepayAccount extends BaseAc {
 	protected void initViews(Bundle savedInstanceState) {
 		// The form is built from the "customer" and "groupType" extras. The customer's owner
 		// becomes the first employee with a rate of 100. The amount is prefilled with the owed
-		// money when paying off debt, and with the customer's balance otherwise. Without extras
-		// the customer stays null, and saving then sends the user to pick one.
+		// money when paying off debt, and with the customer's balance otherwise. Without a
+		// "customer" extra (the front desk's 结欠款 and 退款 pass only "groupType") the customer
+		// stays null, and saving then sends the user to pick one.
 		setContentView(R.layout.ac_group_list);
 
 		account = new Account();
@@ -85,15 +86,17 @@ public class AcRepayAccount extends BaseAc {
 		if(bundle != null) {
 			customer = (Customer) bundle.getSerializable("customer");
 			groupType = bundle.getInt("groupType");
-			account.setEmployee1Id(customer.getOwnerId());
-			account.setEmployee1Name(customer.getOwnerName());
-			account.setEmployee1Rate(new BigDecimal(100));
-			account.setCustomerId(customer.getId());
-			account.setCustomerName(customer.getCustomerName());
-			if(groupType == GROUP_TYPE_PAY_OWN){
-				account.setMoney(customer.getOweMoney());
-			}else{
-				account.setMoney(customer.getMoney());
+			if(customer != null) {
+				account.setEmployee1Id(customer.getOwnerId());
+				account.setEmployee1Name(customer.getOwnerName());
+				account.setEmployee1Rate(new BigDecimal(100));
+				account.setCustomerId(customer.getId());
+				account.setCustomerName(customer.getCustomerName());
+				if(groupType == GROUP_TYPE_PAY_OWN){
+					account.setMoney(customer.getOweMoney());
+				}else{
+					account.setMoney(customer.getMoney());
+				}
 			}
 			
 			if(groupType == GROUP_TYPE_PAY_OWN) {

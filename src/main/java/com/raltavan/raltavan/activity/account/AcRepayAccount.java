@@ -343,6 +343,14 @@ public class AcRepayAccount extends BaseAc {
 			Bundle bundle = data.getExtras();
 			switch (requestCode) {
 			
+			// The picked customer is the one the account is for; the amount typed stays.
+			case REQUEST_CODE_CUSTOMER:
+				if(bundle != null) {
+					customer = AcSelCustomer.onResult(data);
+					account.setCustomerId(customer.getId());
+					account.setCustomerName(customer.getCustomerName());
+				}
+				break;
 			case REQUEST_CODE_MONEY:
 				if(bundle != null) {
 					account.setMoney(Strings.parseMoneyByFen(bundle.getString("data")));

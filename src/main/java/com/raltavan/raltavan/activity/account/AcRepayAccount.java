@@ -423,7 +423,7 @@ public class AcRepayAccount extends BaseAc {
 				// Only code 0 counts as success. Any other code leaves the page open with its
 				// input intact.
 				if(code == 0) {
-					if(account.getDebitType().equals("C_Q_1_1")){
+					if(account.getAccountType().equals("C_Q_1_1")){
 						UIUtils.showToast(AcRepayAccount.this, "还欠款成功");
 					}else{
 						UIUtils.showToast(AcRepayAccount.this, "退款成功");

@@ -1,6 +1,7 @@
 package com.raltavan.raltavan.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +13,10 @@ import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.arrangework.AppointmentActivity;
 import com.raltavan.raltavan.activity.miniprogram.BossOrderListActivity;
 import com.raltavan.raltavan.activity.miniprogram.EmployeeOrderListActivity;
+import com.raltavan.raltavan.activity.order.AcOrderList;
 import com.raltavan.raltavan.activity.order.BeauticianOrderListActivity;
 import com.raltavan.raltavan.activity.order.OrderDetailActivity;
+import com.raltavan.raltavan.component.WheelView;
 import com.raltavan.raltavan.model.UserDetail;
 import com.raltavan.raltavan.util.Local;
 
@@ -93,5 +96,21 @@ public class BookingTest extends HomeTestBase {
 		waitForText(screen, "开启排客预约");
 		assertTrue(server.store.find("shop", "code", manager.getShopCode()).get("wheelOrder").getAsBoolean());
 		assertTrue(Local.getUser().getWheelOrder());
+	}
+
+	/** The front desk's 订单记录 for a boss: the shop turned to on the shop wheel lists its own bookings. */
+	@Test
+	public void bossListsTheBookingsOfTheShopPicked() {
+		UserDetail boss = signInAs(4, "[]", "");
+		JsonObject second = add("shop", "name", "二号店", "companyCode", boss.getCompanyCode(), "status", "NORMAL");
+		booking(clerk(boss.getShopCode(), "王美丽", "[]").get("code").getAsString(), "赵六", 15, "肩颈护理").addProperty("status", "END_SERVICE");
+		booking(clerk(second.get("code").getAsString(), "李芳", "[]").get("code").getAsString(), "钱七", 16, "面部补水").addProperty("status", "END_SERVICE");
+		Activity list = start(AcOrderList.class, null);
+		click(list, R.id.order_list_expired_radio);
+		click(list, R.id.common_ib_shop_click);
+		((WheelView) popup().getContentView().findViewById(R.id.wheel)).setCurrentItem(1);
+		pickInPopup();
+		waitForText(list, "钱七");
+		assertFalse(shows(list, "赵六"));
 	}
 }

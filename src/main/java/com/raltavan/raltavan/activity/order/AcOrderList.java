@@ -46,6 +46,7 @@ public class AcOrderList extends BaseAc implements OrderListAdapter.OnMyListItem
     private PWShopWheel shopSpinner;
     //当前门店id
     private int shopId;
+    private String shopCode;
     //当前筛选类型 1表示未到期 0表示已经到期
     private int type;
     List<RadioButton> radios = new ArrayList<RadioButton>();
@@ -88,10 +89,11 @@ public class AcOrderList extends BaseAc implements OrderListAdapter.OnMyListItem
                     status.add(Order.BOOKING_TYPE_CONFIRMED);
                     status.add(Order.BOOKING_TYPE_WAIT_SERVICE);
                     status.add(Order.BOOKING_TYPE_IN_SERVICE);
-                    // Role 1 queries by the user's shop code, and every other role by the user's
-                    // own uid. Exactly one of the two keys is passed and the other is null.
-                    if (Local.getChageRole() == 1) {
-                        list = OrderService.getInstance().getList(null, Local.getUser().getShopCode(),
+                    // Role 1 queries by the user's shop code, user type 4 by the shop picked, and
+                    // every other role by the user's own uid. Exactly one of the two keys is passed
+                    // and the other is null.
+                    if (Local.getChageRole() == 1 || Local.getUser().getUserType() == 4) {
+                        list = OrderService.getInstance().getList(null, shopCode,
                                 new Date(), 1, status, curPage, perPage);
                     } else {
                         list = OrderService.getInstance().getList(Local.getUid(), null,
@@ -116,8 +118,8 @@ public class AcOrderList extends BaseAc implements OrderListAdapter.OnMyListItem
                     status.add(Order.BOOKING_TYPE_END_SERVICE);
                     status.add(Order.BOOKING_TYPE_CANCELED);
 
-                    if (Local.getChageRole() == 1) {
-                        list = OrderService.getInstance().getList(null, Local.getUser().getShopCode(),
+                    if (Local.getChageRole() == 1 || Local.getUser().getUserType() == 4) {
+                        list = OrderService.getInstance().getList(null, shopCode,
                                 new Date(), 1, status, curPage, perPage);
                     } else {
                         list = OrderService.getInstance().getList(Local.getUid(), null,
@@ -147,6 +149,7 @@ public class AcOrderList extends BaseAc implements OrderListAdapter.OnMyListItem
 
         adapter.setListItemClickListener(this);
         UserDetail user = Local.getUser();
+        shopCode = user.getShopCode();
         // Only user type 4 gets the shop picker. For everyone else the picker view is hidden and
         // shopId comes from the user record.
         if (user.getUserType() == 4) {
@@ -171,6 +174,7 @@ public class AcOrderList extends BaseAc implements OrderListAdapter.OnMyListItem
     // 切换到指定门店
     private void doAction(Shop shop) {
         shopId = shop.getId();
+        shopCode = shop.getCode();
         aq.id(R.id.common_tv_shop_name).text(shop.getName());
         doAction();
     }

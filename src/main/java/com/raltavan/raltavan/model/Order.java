@@ -136,6 +136,10 @@ public class Order extends BaseModel {
 		return productCode;
 	}
 
+	public void setProductCode(String productCode) {
+		this.productCode = productCode;
+	}
+
 	public String getProductName() {
 		return productName;
 	}

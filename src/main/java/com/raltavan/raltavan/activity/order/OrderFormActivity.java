@@ -257,16 +257,18 @@ public class OrderFormActivity extends BaseAc implements View.OnClickListener, T
 					int type = bundleProduct.getInt("type");
 					if (type == 102) {
 						List<Product> products = ProductOrderSelectorActivity.onResult(data);
-						// Only one item is kept. With several results the last one decides both
-						// the category and the label.
+						// Only one item is kept. With several results the last one decides the
+						// category, the code and the label.
 						for (Product product : products) {
 							order.setCategoryId(product.getCategoryId());
+							order.setProductCode(product.getCode());
 							aq.id(R.id.order_form_tv_product_name).text(Strings.text(product.getName()));
 						}
 					} else {
 						List<Card> cards = ProductOrderSelectorActivity.onCardResult(data);
 						for (Card card : cards) {
 							order.setCategoryId(card.getCategoryId());
+							order.setProductCode(card.getCode());
 							aq.id(R.id.order_form_tv_product_name).text(Strings.text(card.getProductName()));
 						}
 					}

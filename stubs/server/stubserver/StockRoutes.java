@@ -134,6 +134,9 @@ public class StockRoutes implements Routes {
 				inv = newWarehouse(call.store, Store.text(shop, "companyCode"), "INVENTORY_CHILD", Store.text(shop, "code"), Store.text(shop, "name"));
 			}
 			inv.addProperty("inventoryName", name);
+			if (!Store.text(posted, "status").isEmpty()) {
+				inv.addProperty("status", Store.text(posted, "status"));
+			}
 			inv.add("inventoryKeeper", call.array("inventorykeeper"));
 			for (JsonObject a : call.store.where("account", "companyCode", Store.text(inv, "parentCode"))) {
 				boolean keeper = false;

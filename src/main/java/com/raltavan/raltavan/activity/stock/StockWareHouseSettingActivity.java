@@ -123,6 +123,8 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 			@Override
 			public void onGroupExpand(int groupPosition) {
 				name = null;
+				// The switch starts from the expanded warehouse's own delivery state.
+				enable = stockInfoList.get(groupPosition).getStatus();
 				// Keeps at most one group open: expanding one collapses every other group, reloads
 				// the list and records the expanded index in mPosition. updateWareHouse later
 				// reads mPosition.
@@ -221,6 +223,7 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 			}
 		}
 		selectedStockInfo.getInventory().setUpdateUserCode(Local.getUser().getClerkCode());
+		selectedStockInfo.getInventory().setStatus(enable);
 
 		// The inventory type is copied from the entry at mPosition, the group that was last
 		// expanded.
@@ -340,13 +343,14 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 			final RelativeLayout rl_commissionaire = (RelativeLayout) childView.findViewById(R.id.rl_commissionaire);
 
 			tv_branch.setText(Strings.text(stockInfoList.get(groupPosition).getInventory().getInventoryShopName()));
+			aq.id(stock_enable).image("DELIVER_PAUSE".equals(enable) ? R.drawable.btn_handle_false : R.drawable.btn_handle_true);
 			stock_enable.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// enable is one activity-wide flag toggled between "IN_DELIVERING" and
-					// "DELIVER_PAUSE", shared by every row.
-					if (enable.equals("IN_DELIVERING")) {
+					// enable holds the expanded warehouse's state, toggled between "IN_DELIVERING"
+					// and "DELIVER_PAUSE"; updateWareHouse sends it.
+					if (!"DELIVER_PAUSE".equals(enable)) {
 						enable = "DELIVER_PAUSE";
 						aq.id(stock_enable).image(R.drawable.btn_handle_false);
 					} else {

@@ -344,6 +344,13 @@ public class StockInfo extends BaseModel implements Serializable{
 		private String inventoryShopName;
 		private String updateUserCode;
 		private String updateUserName;
+		private String status;
+		public String getStatus() {
+			return status;
+		}
+		public void setStatus(String status) {
+			this.status = status;
+		}
 		public String getInventoryType() {
 			return inventoryType;
 		}

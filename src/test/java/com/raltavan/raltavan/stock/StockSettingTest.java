@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.stock.StockManageActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 /** Warehouses and keepers, and the customer-deposit store. */
 public class StockSettingTest extends StockTestBase {
@@ -56,6 +58,22 @@ public class StockSettingTest extends StockTestBase {
 		assertEquals("总仓", text(keepers, R.id.et_warehouse_name));
 		click(keepers, R.id.btn_stock_warehouse_setting_action);
 		waitFor("the new name to be saved", () -> "总仓".equals(server.store.all("inventory").get(0).get("inventoryName").getAsString()));
+	}
+
+	@Test
+	public void bossPausesTheMainWarehouseAndFindsItPausedWhenHeComesBack() {
+		signIn(4, "[]", "P1");
+		Activity keepers = keeperSettings();
+		click(keepers, "测试美容院总仓");
+		click(keepers, R.id.rl_commissionaire);
+		chooseMe(keepers);
+		click(keepers, R.id.stock_enable);
+		click(keepers, R.id.btn_stock_warehouse_setting_action);
+		waitFor("the warehouse to be saved", () -> "修改成功".equals(toast()));
+		Activity again = keeperSettings();
+		click(again, "测试美容院总仓");
+		ImageView enable = (ImageView) shown(again.getWindow().getDecorView(), R.id.stock_enable);
+		assertEquals(R.drawable.btn_handle_false, Shadows.shadowOf(enable.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

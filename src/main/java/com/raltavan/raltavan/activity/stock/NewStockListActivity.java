@@ -155,12 +155,18 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                         String status = Strings.listToStrings(statusList);
                         // applyList is kept in a field because the row click handler takes the
                         // original StockApply from it by row position. The rows below are built in
-                        // the same order for that reason.
-                        applyList = StockService.getInstance().getApplyList(
+                        // the same order for that reason, and like the rows page 1 replaces it and
+                        // each later page is appended to it.
+                        BaseListModel<StockApply> applyPage = StockService.getInstance().getApplyList(
                             mStockInfo.getInventoryCode(), mStockInfo.getInventoryCode(), status, "",
                             starTimes, endTimes, curPage, perPage);
+                        if (curPage == 1) {
+                            applyList = applyPage;
+                        } else {
+                            applyList.getLists().addAll(applyPage.getLists());
+                        }
 
-                        List<StockApply> lists = applyList.getLists();
+                        List<StockApply> lists = applyPage.getLists();
                         BaseListModel<StockInListEntity.ContentBean> contentBeanBaseListModel = new BaseListModel<>();
                         List<StockInListEntity.ContentBean> contentBeanList = new ArrayList<>();
 
@@ -199,7 +205,7 @@ public class NewStockListActivity extends BaseAc implements OnClickListener {
                         }
                         // The head of the apply list is copied so the paging listener still sees
                         // the server's paging info after the conversion.
-                        contentBeanBaseListModel.setHead(applyList.getHead());
+                        contentBeanBaseListModel.setHead(applyPage.getHead());
                         contentBeanBaseListModel.setLists(contentBeanList);
                         d = contentBeanBaseListModel;
                     }

@@ -106,7 +106,10 @@ public class StockCheckListActivity extends BaseAc implements StockCheckGoodsAda
             protected BaseListModel<ProductSku> doLoad(int page, int size) {
                 // A brand already loaded continues from its last cached page instead of the page
                 // passed in. For example, if pages 1 and 2 are cached, the next request is page 3.
-                // The page size is always 20.
+                // The page size is always 20. This runs on a worker thread, so the tab and brand
+                // are read once: a tap on another brand or tab meanwhile cannot change them.
+                final String productType = StockCheckListActivity.this.productType;
+                final String brandCode = StockCheckListActivity.this.brandCode;
                 if (productType.equals("PRODUCT_CUSTOM") && pageCustomProduct.containsKey(brandCode)) {
                     page = pageCustomProduct.get(brandCode) + 1;
                 } else if (productType.equals("PRODUCT_COMPANY") && pageCompanyProduct.containsKey(brandCode)) {
@@ -116,14 +119,14 @@ public class StockCheckListActivity extends BaseAc implements StockCheckGoodsAda
                 ProductListEntity productListEntity = StockService.getInstance().getProductList(productType, brandCode, null, page, 20);
                 // productSkus holds only this page's rows; setProductDateForMap stores or appends
                 // them into the per-brand cache.
-                productSkus = productListEntity.getPageList().getContent();
+                List<ProductSku> productSkus = productListEntity.getPageList().getContent();
                 // Pass the selection before the rows are returned so reloaded rows show their
                 // checked state.
                 goodsAdapter.setSelectProductSku(productSkuListSelect);
                 if (productType.equals("PRODUCT_CUSTOM")) {
-                    setProductDateForMap(page, mapCustomProduct, pageCustomProduct);
+                    setProductDateForMap(brandCode, productSkus, page, mapCustomProduct, pageCustomProduct);
                 } else if (productType.equals("PRODUCT_COMPANY")) {
-                    setProductDateForMap(page, mapCompanyProduct, pageCompanyProduct);
+                    setProductDateForMap(brandCode, productSkus, page, mapCompanyProduct, pageCompanyProduct);
                 }
                 BaseListModel<ProductSku> baseListModel = new BaseListModel<>();
                 baseListModel.setLists(productSkus);
@@ -134,10 +137,10 @@ public class StockCheckListActivity extends BaseAc implements StockCheckGoodsAda
     }
 
     /**
-     * Keys by the current brandCode. The first page's list becomes the cache entry and later pages
-     * are appended to it; the page number is always overwritten with the latest one.
+     * Keys by the brandCode the page was fetched for. The first page's list becomes the cache entry
+     * and later pages are appended to it; the page number is always overwritten with the latest one.
      */
-    private void setProductDateForMap(int page, Map<String, List<ProductSku>> mapProduct, Map<String, Integer> mapPage) {
+    private void setProductDateForMap(String brandCode, List<ProductSku> productSkus, int page, Map<String, List<ProductSku>> mapProduct, Map<String, Integer> mapPage) {
         if (!mapProduct.containsKey(brandCode)) {
             mapProduct.put(brandCode, productSkus);
         } else {

@@ -78,9 +78,11 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 			@Override
 			public void callback(int code, String url, BaseListModel<StockInfo> object, AjaxStatus status) {
 				// The adapter reads stockInfoList directly, so replacing the reference and
-				// notifying is enough to redraw.
-				stockInfoList = object.getLists();
-				adapter.notifyDataSetChanged();
+				// notifying is enough to redraw. A failed load keeps the list shown.
+				if (code == 0) {
+					stockInfoList = object.getLists();
+					adapter.notifyDataSetChanged();
+				}
 			}
 		});
 	}
@@ -187,7 +189,7 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 				if (code == 0) {
 					// A result of "1" means the name may be used and the update goes ahead. Any
 					// other value reports the name as taken. Both branches of the status code
-					// behave the same.
+					// behave the same, except that no reply at all is reported as a network problem.
 					if (object.getResult().equals("1")) {
 						updateWareHouse();
 					} else {
@@ -195,11 +197,11 @@ public class StockWareHouseSettingActivity extends BaseAc implements View.OnClic
 						UIUtils.showToast(StockWareHouseSettingActivity.this, "仓库名已经被使用");
 					}
 				} else {
-					if (object.getResult().equals("1")) {
+					if (object != null && object.getResult().equals("1")) {
 						updateWareHouse();
 					} else {
 						aq.id(R.id.btn_stock_warehouse_setting_action).clickable(true);
-						UIUtils.showToast(StockWareHouseSettingActivity.this, "仓库名已经被使用");
+						UIUtils.showToast(StockWareHouseSettingActivity.this, object == null ? "请查看网络" : "仓库名已经被使用");
 					}
 				}
 			}

@@ -184,7 +184,7 @@ public class ProductFormActivity extends BaseAc implements
 			file = (File) savedInstanceState.getSerializable("file");
 			enable = savedInstanceState.getString("enable");
 			publicOk = savedInstanceState.getBoolean("publicOk");
-			IsHome = savedInstanceState.getInt("IsHome");
+			IsHome = (Integer) savedInstanceState.getSerializable("IsHome");
 		}
 		
 		Bundle bundle = getIntent().getExtras();
@@ -359,7 +359,7 @@ public class ProductFormActivity extends BaseAc implements
 		outState.putInt("productType", productType);
 		outState.putString("enable", enable);
 		outState.putBoolean("publicOk", publicOk);
-		outState.putInt("IsHome", IsHome);
+		outState.putSerializable("IsHome", IsHome);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.merchant.raltavan.R;
 import com.raltavan.raltavan.activity.common.AcCommonBrandtype;
 import com.raltavan.raltavan.activity.common.AcCommonChooseItemText;
 import com.raltavan.raltavan.activity.miniprogram.ProjectProductSettingActivity;
@@ -92,5 +93,25 @@ public class ProductTest extends MarketingTestBase {
 		click(products, "修护精华液");
 		edit = (ProductFormActivity) next(products);
 		assertTrue(texts(edit).toString(), texts(edit).containsAll(Arrays.asList("保湿", "抗皱")));
+	}
+
+	@Test
+	public void aFailedSaveOfAnEditedProductCanBeTriedAgain() {
+		signIn(4, "[]", "P1");
+		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
+		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
+		JsonObject goods = addHeldByCompany("goods", "objName", "修护精华液", "goodsTypeCode", code(brand), "categoryPropertyCode", code(series),
+				"goodsCategory", "KEZHUANG", "originPrice", 68000, "price", 58000, "goodsUnit", "瓶", "shelfLife", 24, "validRemainingNum", 30,
+				"warningNum", 5, "status", "NORMAL");
+		StockProductActivity products = start(StockProductActivity.class,
+				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
+		waitForText(products, "修护精华液");
+		click(products, "修护精华液");
+		ProductFormActivity edit = (ProductFormActivity) next(products);
+		// Removed meanwhile (from another phone): the server answers the save with an error.
+		server.store.remove("goods", "code", code(goods));
+		clickRight(edit);
+		assertEquals("产品不存在", toast());
+		assertTrue(edit.findViewById(R.id.tv_righticon).isClickable());
 	}
 }

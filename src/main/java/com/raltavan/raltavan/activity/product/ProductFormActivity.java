@@ -533,8 +533,8 @@ public class ProductFormActivity extends BaseAc implements
 			product.setIsAllShops(allShops);
 
             // Disables the right icon before the request so a second tap cannot submit twice. It
-            // is re-enabled in the doAction callback when no file is set, or in the upload error
-            // handler.
+            // is re-enabled in the doAction callback when the save fails or no file is set, or in
+            // the upload error handler.
             aq.id(R.id.tv_righticon).clickable(false);
             // The first picture becomes the cover and the list is renumbered from 1, with only
             // index 0 marked primary. For example, three pictures end up with sort 1, 2, 3 and
@@ -675,7 +675,7 @@ public class ProductFormActivity extends BaseAc implements
 			@Override
 			public void callback(int code, String url, BaseModel object,
 					AjaxStatus status) {
-				// Only code 0 is handled; any other code leaves the form as it is. When a photo
+				// Any code but 0 re-enables the right icon, so the save can be tried again. When a photo
 				// file exists it is removed and the right icon stays disabled, which is harmless
 				// because done() finishes the activity. Without a file the icon is re-enabled
 				// before finishing.
@@ -692,6 +692,8 @@ public class ProductFormActivity extends BaseAc implements
 						UIUtils.showToast(ProductFormActivity.this, "修改成功");
 					}
 					done();
+				} else {
+					aq.id(R.id.tv_righticon).clickable(true);
 				}
 			}
 		});

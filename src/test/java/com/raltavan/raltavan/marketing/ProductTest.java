@@ -3,7 +3,9 @@ package com.raltavan.raltavan.marketing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.merchant.raltavan.R;
@@ -16,7 +18,11 @@ import com.raltavan.raltavan.activity.stock.StockProductActivity;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** Add a retail product of a brand and series. */
 public class ProductTest extends MarketingTestBase {
@@ -96,6 +102,18 @@ public class ProductTest extends MarketingTestBase {
 	}
 
 	@Test
+	public void twoPicturesAddedWithTheAddButtonAreBothKept() throws IOException {
+		signIn(4, "[]", "P1");
+		ProjectProductSettingActivity hub = start(ProjectProductSettingActivity.class, null);
+		click(hub, "添加产品");
+		ProductFormActivity form = (ProductFormActivity) next(hub);
+		addPicture(form);
+		addPicture(form);
+		// Two pictures and the add tile.
+		assertEquals(3, ((GridView) form.findViewById(R.id.item_pic_covers)).getAdapter().getCount());
+	}
+
+	@Test
 	public void aFailedSaveOfAnEditedProductCanBeTriedAgain() {
 		signIn(4, "[]", "P1");
 		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
@@ -113,5 +131,18 @@ public class ProductTest extends MarketingTestBase {
 		clickRight(edit);
 		assertEquals("产品不存在", toast());
 		assertTrue(edit.findViewById(R.id.tv_righticon).isClickable());
+	}
+
+	/** Adds a picture from the album through the form's add button, and waits for the grid to change. */
+	private static void addPicture(ProductFormActivity form) throws IOException {
+		GridView grid = (GridView) form.findViewById(R.id.item_pic_covers);
+		Supplier<String> shown = () -> grid.getAdapter() == null ? ""
+				: IntStream.range(0, grid.getAdapter().getCount()).mapToObj(grid.getAdapter()::getItem).collect(Collectors.toList()).toString();
+		String before = shown.get();
+		click(form.findViewById(R.id.all_more_pic));
+		clickInDialog("从相册中选取");
+		Intent album = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+		org.robolectric.Shadows.shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", picture().getPath()));
+		waitFor("the uploaded picture", () -> !shown.get().equals(before));
 	}
 }

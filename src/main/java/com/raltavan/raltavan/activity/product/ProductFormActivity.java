@@ -602,8 +602,8 @@ public class ProductFormActivity extends BaseAc implements
 		MorePic morePic =  new MorePic();
 		morePic.setCover(coverUrl);
 		// onClickedPosition must lie between 0 and morePicList.size(). A value equal to the size
-		// appends a picture; a smaller value replaces the picture at that slot. It keeps whatever
-		// a grid tap last set, starting at 0, so the all_more_pic button reuses that slot.
+		// appends a picture; a smaller value replaces the picture at that slot. A grid tap sets
+		// the tapped slot, and the all_more_pic button the size, so the button always appends.
 		if(onClickedPosition==morePicList.size()){
 			morePicList.add(morePic);
 		}else{
@@ -1464,6 +1464,7 @@ public class ProductFormActivity extends BaseAc implements
 
 							@Override
 							public void onClick(View v) {
+								onClickedPosition = morePicList.size();
 								doSelectPic();
 							}
 						});

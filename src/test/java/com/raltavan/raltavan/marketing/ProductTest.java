@@ -17,6 +17,8 @@ import com.raltavan.raltavan.activity.product.TagEditorGXActivity;
 import com.raltavan.raltavan.activity.stock.StockProductActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -131,6 +133,45 @@ public class ProductTest extends MarketingTestBase {
 		clickRight(edit);
 		assertEquals("产品不存在", toast());
 		assertTrue(edit.findViewById(R.id.tv_righticon).isClickable());
+	}
+
+	@Test
+	public void anEditedProductKeepsItsChangesWhenTheScreenTurns() {
+		signIn(4, "[]", "P1");
+		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
+		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
+		JsonObject goods = addHeldByCompany("goods", "objName", "修护精华液", "goodsTypeCode", code(brand), "categoryPropertyCode", code(series),
+				"goodsCategory", "KEZHUANG", "originPrice", 68000, "price", 58000, "goodsUnit", "瓶", "shelfLife", 24, "validRemainingNum", 30,
+				"warningNum", 5, "status", "NORMAL");
+		StockProductActivity products = start(StockProductActivity.class,
+				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
+		waitForText(products, "修护精华液");
+		click(products, "修护精华液");
+		ActivityController<ProductFormActivity> turning = Robolectric.buildActivity(ProductFormActivity.class,
+				org.robolectric.Shadows.shadowOf(products).getNextStartedActivity()).setup();
+		settle();
+		click(turning.get(), "启用(是否在价目表展示)");
+		ProductFormActivity edit = turning.recreate().get();
+		settle();
+		clickRight(edit);
+		waitClosed(edit);
+		assertEquals("LOCKED", record("goods", "code", code(goods)).get("status").getAsString());
+	}
+
+	@Test
+	public void aNewProductKeepsWhatWasEnteredWhenTheScreenTurns() throws IOException {
+		signIn(4, "[]", "P1");
+		ActivityController<ProductFormActivity> turning = Robolectric.buildActivity(ProductFormActivity.class, new Intent()
+				.setClassName("com.merchant.raltavan", ProductFormActivity.class.getName()).putExtra("productType", 1)).setup();
+		settle();
+		typeAt(turning.get(), "产品名称*", "修护精华液");
+		addPicture(turning.get());
+		ProductFormActivity form = turning.recreate().get();
+		settle();
+		assertEquals("添加产品", form.getTitle().toString());
+		assertTrue(texts(form).toString(), texts(form).contains("修护精华液"));
+		addPicture(form);
+		assertEquals(3, ((GridView) form.findViewById(R.id.item_pic_covers)).getAdapter().getCount());
 	}
 
 	/** Adds a picture from the album through the form's add button, and waits for the grid to change. */

@@ -175,18 +175,6 @@ public class ProductFormActivity extends BaseAc implements
 		rb_yuanzhuang = (RadioButton) aq.id(R.id.rb_yuanzhuang).getView();
 		rb_yihaopin = (RadioButton) aq.id(R.id.rb_yihaopin).getView();
 
-		// The saved state is read first and the intent extras afterwards. An intent "product"
-		// therefore replaces the restored one, and productType is always taken from the intent,
-		// with a default of 0.
-		if (savedInstanceState != null) {
-			productType = savedInstanceState.getInt("productType");
-			product = (Product) savedInstanceState.getSerializable("product");
-			file = (File) savedInstanceState.getSerializable("file");
-			enable = savedInstanceState.getString("enable");
-			publicOk = savedInstanceState.getBoolean("publicOk");
-			IsHome = (Integer) savedInstanceState.getSerializable("IsHome");
-		}
-		
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			if (bundle.containsKey("product")) {
@@ -238,8 +226,8 @@ public class ProductFormActivity extends BaseAc implements
 					setTitle("修改项目");
 				}
 
-				// publicOk is loaded from the product only for KEZHUANG. Other types keep the
-				// restored value or false, which matches onClick refusing the toggle for them.
+				// publicOk is loaded from the product only for KEZHUANG. Other types keep false,
+				// which matches onClick refusing the toggle for them.
 				if(productsType.equals("KEZHUANG")){
 					publicOk = product.isPublic();
 				}
@@ -258,6 +246,20 @@ public class ProductFormActivity extends BaseAc implements
 			product = new Product();
 		}
 
+		// The saved state is read after the intent extras, so a recreated form goes on with the
+		// restored, edited product and the values chosen for it, not with the intent's original.
+		if (savedInstanceState != null) {
+			productType = savedInstanceState.getInt("productType");
+			product = (Product) savedInstanceState.getSerializable("product");
+			file = (File) savedInstanceState.getSerializable("file");
+			enable = savedInstanceState.getString("enable");
+			publicOk = savedInstanceState.getBoolean("publicOk");
+			IsHome = (Integer) savedInstanceState.getSerializable("IsHome");
+			productsType = savedInstanceState.getString("productsType");
+			isIntegral = savedInstanceState.getBoolean("isIntegral");
+			if (product.getMorePicList() != null)
+				morePicList = product.getMorePicList();
+		}
 
 		// 创建 Adapter 并添加到列表
 		adapter = new ProductFormGroupAdapter(this);
@@ -360,6 +362,8 @@ public class ProductFormActivity extends BaseAc implements
 		outState.putString("enable", enable);
 		outState.putBoolean("publicOk", publicOk);
 		outState.putSerializable("IsHome", IsHome);
+		outState.putString("productsType", productsType);
+		outState.putBoolean("isIntegral", isIntegral);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -174,6 +174,24 @@ public class ProductTest extends MarketingTestBase {
 		assertEquals(3, ((GridView) form.findViewById(R.id.item_pic_covers)).getAdapter().getCount());
 	}
 
+	@Test
+	public void anEditedProductShowsItsPictures() {
+		signIn(4, "[]", "P1");
+		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
+		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
+		addHeldByCompany("goods", "objName", "修护精华液", "goodsTypeCode", code(brand), "categoryPropertyCode", code(series),
+				"goodsCategory", "KEZHUANG", "status", "NORMAL", "cover", "/files/a.jpg", "goodsImgs", com.google.gson.JsonParser.parseString(
+				"[{\"cover\":\"/files/a.jpg\",\"sort\":1,\"isPrimary\":1},{\"cover\":\"/files/b.jpg\",\"sort\":2,\"isPrimary\":0}]"));
+		StockProductActivity products = start(StockProductActivity.class,
+				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
+		waitForText(products, "修护精华液");
+		click(products, "修护精华液");
+		ProductFormActivity edit = (ProductFormActivity) next(products);
+		GridView grid = (GridView) edit.findViewById(R.id.item_pic_covers);
+		assertEquals(Arrays.asList("/files/a.jpg", "/files/b.jpg", null),
+				Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1), grid.getAdapter().getItem(2)));
+	}
+
 	/** Adds a picture from the album through the form's add button, and waits for the grid to change. */
 	private static void addPicture(ProductFormActivity form) throws IOException {
 		GridView grid = (GridView) form.findViewById(R.id.item_pic_covers);

@@ -1474,9 +1474,11 @@ public class ProductFormActivity extends BaseAc implements
 						});
 
 						// The grid is refilled from the product only until a refresh event clears
-						// isFirstLoad.
+						// isFirstLoad. The row is not in the list yet, so updateSelectMorePic cannot
+						// find its grid, which takes the adapter here.
 						if (isFirstLoad) {
 							updateSelectMorePic();
+							aq.id(R.id.item_pic_covers).adapter(myMorePicAdapter);
 						}
 					}
                     else if (row == 2) {

@@ -118,15 +118,8 @@ public class ProductTest extends MarketingTestBase {
 	@Test
 	public void aFailedSaveOfAnEditedProductCanBeTriedAgain() {
 		signIn(4, "[]", "P1");
-		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
-		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
-		JsonObject goods = addHeldByCompany("goods", "objName", "修护精华液", "goodsTypeCode", code(brand), "categoryPropertyCode", code(series),
-				"goodsCategory", "KEZHUANG", "originPrice", 68000, "price", 58000, "goodsUnit", "瓶", "shelfLife", 24, "validRemainingNum", 30,
-				"warningNum", 5, "status", "NORMAL");
-		StockProductActivity products = start(StockProductActivity.class,
-				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
-		waitForText(products, "修护精华液");
-		click(products, "修护精华液");
+		JsonObject goods = serum("originPrice", 68000, "price", 58000, "goodsUnit", "瓶", "shelfLife", 24, "validRemainingNum", 30, "warningNum", 5);
+		StockProductActivity products = openInTheProductList();
 		ProductFormActivity edit = (ProductFormActivity) next(products);
 		// Removed meanwhile (from another phone): the server answers the save with an error.
 		server.store.remove("goods", "code", code(goods));
@@ -138,15 +131,8 @@ public class ProductTest extends MarketingTestBase {
 	@Test
 	public void anEditedProductKeepsItsChangesWhenTheScreenTurns() {
 		signIn(4, "[]", "P1");
-		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
-		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
-		JsonObject goods = addHeldByCompany("goods", "objName", "修护精华液", "goodsTypeCode", code(brand), "categoryPropertyCode", code(series),
-				"goodsCategory", "KEZHUANG", "originPrice", 68000, "price", 58000, "goodsUnit", "瓶", "shelfLife", 24, "validRemainingNum", 30,
-				"warningNum", 5, "status", "NORMAL");
-		StockProductActivity products = start(StockProductActivity.class,
-				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
-		waitForText(products, "修护精华液");
-		click(products, "修护精华液");
+		JsonObject goods = serum("originPrice", 68000, "price", 58000, "goodsUnit", "瓶", "shelfLife", 24, "validRemainingNum", 30, "warningNum", 5);
+		StockProductActivity products = openInTheProductList();
 		ActivityController<ProductFormActivity> turning = Robolectric.buildActivity(ProductFormActivity.class,
 				org.robolectric.Shadows.shadowOf(products).getNextStartedActivity()).setup();
 		settle();
@@ -177,19 +163,32 @@ public class ProductTest extends MarketingTestBase {
 	@Test
 	public void anEditedProductShowsItsPictures() {
 		signIn(4, "[]", "P1");
-		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
-		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
-		addHeldByCompany("goods", "objName", "修护精华液", "goodsTypeCode", code(brand), "categoryPropertyCode", code(series),
-				"goodsCategory", "KEZHUANG", "status", "NORMAL", "cover", "/files/a.jpg", "goodsImgs", com.google.gson.JsonParser.parseString(
+		serum("cover", "/files/a.jpg", "goodsImgs", com.google.gson.JsonParser.parseString(
 				"[{\"cover\":\"/files/a.jpg\",\"sort\":1,\"isPrimary\":1},{\"cover\":\"/files/b.jpg\",\"sort\":2,\"isPrimary\":0}]"));
-		StockProductActivity products = start(StockProductActivity.class,
-				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
-		waitForText(products, "修护精华液");
-		click(products, "修护精华液");
+		StockProductActivity products = openInTheProductList();
 		ProductFormActivity edit = (ProductFormActivity) next(products);
 		GridView grid = (GridView) edit.findViewById(R.id.item_pic_covers);
 		assertEquals(Arrays.asList("/files/a.jpg", "/files/b.jpg", null),
 				Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1), grid.getAdapter().getItem(2)));
+	}
+
+	/** A retail product 修护精华液 of brand 雅诗, series 修护系列, with the given other fields. */
+	private JsonObject serum(Object... fields) {
+		JsonObject brand = addHeldByCompany("brand", "goodsTypeName", "雅诗", "status", "NORMAL");
+		JsonObject series = addHeldByCompany("goodsProperty", "parentCode", code(brand), "objName", "修护系列", "status", "NORMAL");
+		Object[] all = Arrays.copyOf(new Object[] {"objName", "修护精华液", "goodsTypeCode", code(brand), "categoryPropertyCode", code(series),
+				"goodsCategory", "KEZHUANG", "status", "NORMAL"}, 10 + fields.length);
+		System.arraycopy(fields, 0, all, 10, fields.length);
+		return addHeldByCompany("goods", all);
+	}
+
+	/** Opens the product list and taps 修护精华液 in it. */
+	private StockProductActivity openInTheProductList() {
+		StockProductActivity products = start(StockProductActivity.class,
+				new Intent().putExtra("isProductType", true).putExtra("productType", 1).putExtra("isLocked", true));
+		waitForText(products, "修护精华液");
+		click(products, "修护精华液");
+		return products;
 	}
 
 	/** Adds a picture from the album through the form's add button, and waits for the grid to change. */

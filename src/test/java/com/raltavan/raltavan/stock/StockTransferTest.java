@@ -177,14 +177,8 @@ public class StockTransferTest extends StockTestBase {
 		JsonObject cream = product("雅漾", "面霜", "保湿霜", "KEZHUANG", "6902");
 		JsonObject mask = product("兰芝", "面膜", "睡眠面膜", "YUANZHUANG", "6903");
 		String shop = all.get(1).getInventoryCode();
-		ApplyRequestEntity request = new ApplyRequestEntity();
-		request.setInventoryCode(shop);
-		request.setToCode(all.get(0).getInventoryCode());
-		request.setType("APPLY_PINGDIAO");
-		request.setStatus("STATUS_DIAOKU_WAIT_PROCESS");
-		StockService.getInstance().addApply(request, Arrays.asList(new ApplyItem(shop + ":" + serum.get("code").getAsString(), 1),
-				new ApplyItem(shop + ":" + cream.get("code").getAsString(), 2), new ApplyItem(shop + ":" + mask.get("code").getAsString(), 3)));
-		StockApply apply = StockService.getInstance().getApplyList(all.get(0).getInventoryCode(), "", "", "", "", "", 1, 10).getLists().get(0);
+		StockApply apply = pendingTransfer(all, new ApplyItem(shop + ":" + serum.get("code").getAsString(), 1),
+				new ApplyItem(shop + ":" + cream.get("code").getAsString(), 2), new ApplyItem(shop + ":" + mask.get("code").getAsString(), 3));
 
 		Intent intent = new Intent().putExtra("data", apply);
 		intent.setClassName("com.merchant.raltavan", StockOutDetailActivity.class.getName());
@@ -205,13 +199,7 @@ public class StockTransferTest extends StockTestBase {
 	public void aQuantityPastTheIntRangeDoesNotCloseTheSendForm() {
 		List<StockInfo> all = twoWarehouses();
 		String shop = all.get(1).getInventoryCode();
-		ApplyRequestEntity request = new ApplyRequestEntity();
-		request.setInventoryCode(shop);
-		request.setToCode(all.get(0).getInventoryCode());
-		request.setType("APPLY_PINGDIAO");
-		request.setStatus("STATUS_DIAOKU_WAIT_PROCESS");
-		StockService.getInstance().addApply(request, Collections.singletonList(new ApplyItem(shop + ":" + serum.get("code").getAsString(), 5)));
-		StockApply apply = StockService.getInstance().getApplyList(all.get(0).getInventoryCode(), "", "", "", "", "", 1, 10).getLists().get(0);
+		StockApply apply = pendingTransfer(all, new ApplyItem(shop + ":" + serum.get("code").getAsString(), 5));
 
 		Activity detail = start(StockOutDetailActivity.class, new Intent().putExtra("data", apply));
 		click(detail, R.id.sure_text_view);
@@ -219,5 +207,16 @@ public class StockTransferTest extends StockTestBase {
 		waitForText(out, "修护精华");
 		type(out, R.id.item_nums_text_view, "99999999999");
 		assertEquals("99999999999", text(out, R.id.item_nums_text_view));
+	}
+
+	/** A transfer request, waiting, from the second warehouse to the first, read back from the first's request list. */
+	private static StockApply pendingTransfer(List<StockInfo> all, ApplyItem... items) {
+		ApplyRequestEntity request = new ApplyRequestEntity();
+		request.setInventoryCode(all.get(1).getInventoryCode());
+		request.setToCode(all.get(0).getInventoryCode());
+		request.setType("APPLY_PINGDIAO");
+		request.setStatus("STATUS_DIAOKU_WAIT_PROCESS");
+		StockService.getInstance().addApply(request, Arrays.asList(items));
+		return StockService.getInstance().getApplyList(all.get(0).getInventoryCode(), "", "", "", "", "", 1, 10).getLists().get(0);
 	}
 }

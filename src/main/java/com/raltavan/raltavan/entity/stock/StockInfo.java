@@ -345,9 +345,6 @@ public class StockInfo extends BaseModel implements Serializable{
 		private String updateUserCode;
 		private String updateUserName;
 		private String status;
-		public String getStatus() {
-			return status;
-		}
 		public void setStatus(String status) {
 			this.status = status;
 		}
